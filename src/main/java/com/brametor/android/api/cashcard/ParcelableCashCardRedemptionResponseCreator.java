@@ -1,0 +1,31 @@
+package com.brametor.android.api.cashcard;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator for the API response class
+ */
+final class ParcelableCashCardRedemptionResponseCreator implements Parcelable.Creator<ParcelableCashCardRedemptionResponse> {
+
+    /**
+     * Creates the response from Parcelable
+     * @param in  Parcel reference
+     * @return the response object
+     */
+    public final ParcelableCashCardRedemptionResponse createFromParcel(Parcel in) {
+        // Delegates to the protected Parcel constructor, which is reachable because this creator
+        // shares its package.
+        return new ParcelableCashCardRedemptionResponse(in);
+    }
+
+    /**
+     * Creates a  new array of the response.
+     * @param size the size of the array.
+     * @return an array of created items.
+     */
+    public final ParcelableCashCardRedemptionResponse[] newArray(int size) {
+        // Every element of the returned array starts out null.
+        return new ParcelableCashCardRedemptionResponse[size];
+    }
+}

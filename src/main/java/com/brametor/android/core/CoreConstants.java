@@ -1,0 +1,4 @@
+package com.brametor.android.core;
+
+public final class CoreConstants {
+}

@@ -1,0 +1,34 @@
+package com.brametor.android.core.auth;
+
+/**
+ *   Wrapper around the client id and the client secret.
+ */
+public class ClientCredentials
+{
+    /**
+     * The class has no setters and no constructor arguments, so both getters return null until the
+     * fields are filled from outside.
+     */
+    @com.c.a.a.b(a = "client_id")
+    private String clientId;
+
+    @com.c.a.a.b(a = "client_secret")
+    private String clientSecret;
+
+    /**
+     * Gets the Client Id
+     * @return The Client Id
+     */
+    public final String getClientId()
+    {
+        return clientId;
+    }
+
+    /**
+     * @return The Client Secret
+     */
+    public final String getClientSecret()
+    {
+        return clientSecret;
+    }
+}

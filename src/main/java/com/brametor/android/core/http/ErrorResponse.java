@@ -1,0 +1,13 @@
+package com.brametor.android.core.http;
+
+/**
+ * This is POJO corresponding to the message body in an error response from the server.
+ */
+public class ErrorResponse {
+    @com.c.a.a.b(a = "error")
+    private String error;
+
+    public final String getError() {
+        return error;
+    }
+}

@@ -1,0 +1,1666 @@
+package com.brametor.android.core.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.brametor.android.api.IItsOnService;
+import com.brametor.android.api.ParcelableAccountActivationFee;
+import com.brametor.android.api.ParcelableAccountBalance;
+import com.brametor.android.api.ParcelableAccountInformation;
+import com.brametor.android.api.ParcelableAccountLineFee;
+import com.brametor.android.api.ParcelableAddress;
+import com.brametor.android.api.ParcelableAppList;
+import com.brametor.android.api.ParcelableAuthenticationData;
+import com.brametor.android.api.ParcelableBasePlanPackage;
+import com.brametor.android.api.ParcelableCachedPlanHistory;
+import com.brametor.android.api.ParcelableCurfew;
+import com.brametor.android.api.ParcelableCurfewStatus;
+import com.brametor.android.api.ParcelableError;
+import com.brametor.android.api.ParcelableNotificationButton;
+import com.brametor.android.api.ParcelableNotificationResult;
+import com.brametor.android.api.ParcelableOffer;
+import com.brametor.android.api.ParcelableOrder;
+import com.brametor.android.api.ParcelableOrderItem;
+import com.brametor.android.api.ParcelablePaymentMethod;
+import com.brametor.android.api.ParcelablePlanCatalogTab;
+import com.brametor.android.api.ParcelablePlanInformationRecord;
+import com.brametor.android.api.ParcelablePortCarrier;
+import com.brametor.android.api.ParcelablePortingInformation;
+import com.brametor.android.api.ParcelablePromotionalBanner;
+import com.brametor.android.api.ParcelablePurchaseCookie;
+import com.brametor.android.api.ParcelablePurchaseTransactionStatus;
+import com.brametor.android.api.ParcelableSecurityQuestion;
+import com.brametor.android.api.ParcelableSecurityQuestionAnswers;
+import com.brametor.android.api.ParcelableShortcut;
+import com.brametor.android.api.ParcelableSubscriber;
+import com.brametor.android.api.ParcelableTopUpConfiguration;
+import com.brametor.android.api.ParcelableUpsellPlan;
+import com.brametor.android.api.ServiceConstants.InitializationStatus;
+import com.brametor.android.api.ServiceConstants.TaskState;
+import com.brametor.android.api.cashcard.ParcelableCashCardRedemptionRequest;
+import com.brametor.android.api.cashcard.ParcelableCreditCardTopUpRequest;
+import com.brametor.android.api.subscriptions.ParcelablePlanAllowance;
+import com.brametor.android.api.subscriptions.ParcelableSubscriberAllowance;
+import com.brametor.android.api.unlimited.ParcelableProratedRequest;
+import com.brametor.android.api.unlimited.ParcelableUnlimitedItem;
+import com.brametor.android.core.http.HttpTask;
+import com.brametor.android.core.service.billings.ParentalPaymentHelper;
+import com.brametor.android.core.service.manage.ManageDeviceHelper;
+import com.brametor.android.core.util.CatalogUtils;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+// The ItsOnService is the backend of the client.  It maintains the session data
+// and exposes the service api through its stub.
+
+public class ItsOnService extends Service
+{
+	private static final String TAG = "ParentalService";
+
+	// identifiers of message regarding initialization progress
+	public static final int REQUEST_INIT_PLAN = 1;
+    /**
+     * Message codes handled by initHandler. Any negative value is treated as a failure, and the
+     * timeout posts -1.
+     */
+    public static final int REQUEST_INIT_SUBCRIBER = 2;
+    public static final int INIT_DATA_OK = 0;
+    public static final int CREDENTIAL_CHANGED = 99;
+
+    // the current context
+    public static Context myContext;
+    
+	// Flag to determine whether the ItsOn service has started.
+	boolean isCoreStart = false;
+
+	// Flag to determine whether service activities have been initiated.
+	boolean isStartUpCompleted = false;
+	/**
+	 * Starts true. The stub's purchase and manage calls check it before delegating.
+	 */
+	boolean isCanManage = true;
+	
+	// flag to indicate initdata is ok
+	boolean flagInitDataOK = false;
+	
+	// the initialization status
+	InitializationStatus initStatus = InitializationStatus.INIT_NO_ACCOUNT;	
+	
+    // The single ItsOnServiceStub object used by the various IBinder interfaces.
+    private static ItsOnServiceStub serviceStub;
+	
+	// Make references to a number of helper objects.
+	AccountHelper accountHelper;
+	PlanHelper planHelper;
+	ParentalPaymentHelper paymentHelper;
+	ManageDeviceHelper manageDeviceHelper;
+	WalletHelper walletHelper;
+	
+	// Used to receive broadcasted intents.
+	private BroadcastReceiver commonReceiver = new BroadcastReceiver()
+	{
+		// Handle broadcast receipt.
+	    @Override
+	    public void onReceive(Context context, Intent intent)
+	    {
+	    }
+	};
+	
+	@Override
+    public void onCreate()
+    {
+        // Order: ConfigAPI gets its context first, then sharedText is set, then HttpTask is
+        // initialized, and only then are the helpers created. myContext is assigned last, so on
+        // the first creation it is still null while initHelpers() runs.
+        super.onCreate();
+        // Init Config API.
+        ConfigAPI api = ConfigAPI.getInstance();
+        api.initContext(this);
+        
+        CatalogUtils.sharedText = CatalogUtils.getAndroidId(this);
+        
+        // Init http task.
+        HttpTask.initialize(this);
+               
+        // Inits helpers
+        initHelpers();
+        isCoreStart = true;
+        myContext = getApplicationContext();
+    }
+	
+	// Sets up the service when it is first bound.
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		Log.e(TAG, "Binding service");
+		
+		// serviceStub is static, so one stub per process serves every bind. It keeps the
+		// ItsOnService it was constructed with.
+		if (serviceStub == null) {
+		    serviceStub = new ItsOnServiceStub(this);
+		}
+
+        // Register for broadcast intents for several common functions.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.brametor.android.add.payment.method");
+        filter.addAction("com.brametor.android.delete.payment.method");
+        filter.addAction("com.brametor.android.add.payment.method");
+
+		// Only broadcasters holding the USE_ITSON_SERVICE permission can reach commonReceiver.
+		// Because onUnbind() returns true, binds that follow a full unbind go to onRebind(), and
+		// this registration is not repeated for them.
+		registerReceiver(commonReceiver, filter, "com.brametor.android.permission.USE_ITSON_SERVICE", null);
+		
+		return serviceStub;
+	}
+	
+	 @Override
+	 public boolean onUnbind(Intent intent)
+	 {
+	  
+	     // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
+	     // and that case is swallowed here.
+	     try {
+	         unregisterReceiver(commonReceiver);
+	     }
+	     catch (Exception ex)
+	     {
+	         
+	     }
+	     
+	  // Returning true makes the system call onRebind() when clients bind again after all of them
+	  // have unbound.
+	  return true;
+	 }
+
+	 // Handles messages from helper objects indicating the completion of an initialization step.
+    Timer timeoutTimer = null;
+    /**
+     * Set when step 1 starts and cleared when INIT_DATA_OK arrives.
+     */
+    boolean initializeInprogress = false;
+    
+	/**
+	 * Runs on the main thread, because the service is created there and the no-argument Handler
+	 * binds to the current looper. Initialization is a chain of messages. REQUEST_INIT_SUBCRIBER
+	 * (2) fetches subscribers and arms a timeout, REQUEST_INIT_PLAN (1) updates the catalog
+	 * fingerprint, and INIT_DATA_OK (0) finishes. Any negative code is a failure, and
+	 * CREDENTIAL_CHANGED (99) resets the session. The handler is passed to accountHelper and
+	 * planHelper, so messages they post are handled here.
+	 */
+	Handler initHandler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            super.handleMessage(msg);
+
+            
+  	        // Credentials changed: stop the timeout and reset the session state
+	        if (msg.what == CREDENTIAL_CHANGED)
+	        {	  
+	            if (timeoutTimer != null)
+	            {
+	                try
+	                {	                                 
+	                    timeoutTimer.cancel();
+	                }
+	                catch (Exception ex)
+	                {	            
+	                }	                
+	            }
+
+	            isStartUpCompleted = false;
+	            planHelper.resetSession();
+	            accountHelper.resetSession();
+	            CatalogUtils.setStarted(getBaseContext(), false);
+	            initStatus = InitializationStatus.INIT_NO_ACCOUNT;
+	       
+	        }
+	        else if (msg.what < 0) {
+                if (timeoutTimer != null) {
+                    try {
+                        timeoutTimer.cancel();
+                    } catch (Exception ex) {
+
+                    }
+                }
+                if (!CatalogUtils.isStarted(getBaseContext())) {
+                    if (msg.obj != null)
+                        Log.e(TAG, "Error when initing plan: " + msg.obj.toString());
+                    else
+                        Log.e(TAG, "Error when initing plan: Timeout");                    
+                    // Tells listeners to show the account join screen. INIT_ERROR marks that this
+                    // follows a failed initialization.
+                    Intent intent = new Intent("com.brametor.android.INTENT_SHOW_ACCOUNT_JOIN");
+                    intent.putExtra("INIT_ERROR", true);
+                    sendBroadcast(intent);
+
+                    planHelper.resetSession();
+                    accountHelper.resetSession();
+                    CatalogUtils.setStarted(getBaseContext(), false);
+                    initStatus = InitializationStatus.INIT_PLANS_LOAD_FAILED;
+                    // Wipes the stored account, default, hint and OAuth preferences, so the
+                    // previous account's data does not carry into the next start.
+                    initError();
+                }
+            	        
+            } else if (msg.what == REQUEST_INIT_SUBCRIBER) {
+            	initializeInprogress = true;
+                // Step 1 of 3. The status set here is what getInitializationStatus() reports while
+                // subscribers are fetched.
+                initStatus = InitializationStatus.INIT_INITIALIZING_SYSTEM;
+                Log.e(TAG, "==============INIT STEP 1");
+                planHelper.fetchSubcribers(initHandler);        
+                
+                // start a timer to make sure all initialization will be completed
+        		// initialization MUST be finished in 5 minutes
+        		timeoutTimer = new Timer();
+		         	            
+		        // Fires once, after 1000 * 60 * 5 = 300000 ms (5 minutes), on the Timer's own
+		        // thread. It changes no state itself. It posts -1 so that the failure branch runs
+		        // on the handler's thread. If INIT_DATA_OK has already set flagInitDataOK, nothing
+		        // is sent.
+		        timeoutTimer.schedule(new TimerTask()
+		        {
+		            @Override
+		            public void run()
+		            {
+		               if (!ItsOnService.this.flagInitDataOK) {
+		            	   ItsOnService.this.initHandler.sendEmptyMessage(-1);
+		               }
+		            }
+		        }, 1000 * 60 * 5);
+                Log.d(TAG, "Init subscriblers complete, starting init catalog");
+            } else if (msg.what == REQUEST_INIT_PLAN) {
+            	// Step 2 of 3. initHandler is passed along, so the catalog update's result comes
+            	// back to this handler.
+            	initStatus = InitializationStatus.INIT_LOADING_PLANS;
+            	Log.e(TAG, "==============INIT STEP 2");
+                planHelper.updateCatalogFingerprint(initHandler, false);                             
+                Log.d(TAG, "Init catalog complete, starting init profile");
+            } else if (msg.what == INIT_DATA_OK)
+            {                
+	            // Completion step. Setting flagInitDataOK makes a pending timeout task send
+	            // nothing, although the timer itself stays scheduled. isStartUpCompleted is
+	            // persisted through CatalogUtils.setStarted(), so initHelpers() reads it back when
+	            // the service is created again.
+	            initializeInprogress = false;
+                Log.e(TAG, "==============INIT STEP 3");
+                accountHelper.initSuccess();
+                                    
+                //get cache payment methods
+                paymentHelper.fetchPaymentProfile();                         
+                Log.d(TAG, "Getting fetching parental control");
+                manageDeviceHelper.fetchAccountParentalControl(planHelper.getSubscribers());
+                flagInitDataOK = true;
+            	isCoreStart = true;
+                isStartUpCompleted = true;
+                    
+                Intent intent = new Intent("com.brametor.android.INTENT_JOIN_ACCOUNT_RESULT");
+                intent.putExtra("INTENT_JOIN_ACCOUNT_RESULT", "JOIN OK");
+                sendBroadcast(intent);
+                CatalogUtils.setStarted(getBaseContext(),isStartUpCompleted);
+                initStatus = InitializationStatus.INIT_INITIALIZATION_COMPLETE; 
+            } 
+		}
+	};
+		
+	private void initHelpers() {
+        // Only accountHelper receives initHandler at construction; planHelper gets it per call
+        // from the handler. paymentHelper and manageDeviceHelper are built with planHelper, so
+        // planHelper has to exist before them.
+        accountHelper = AccountHelper.getInstance(this, initHandler);
+        planHelper = new PlanHelper(this);
+        paymentHelper = ParentalPaymentHelper.getInstance(this, planHelper);
+        manageDeviceHelper = new ManageDeviceHelper(this, planHelper);
+        walletHelper = new WalletHelper(this);
+                
+        // Starts from the started flag last persisted through CatalogUtils.setStarted().
+        isStartUpCompleted = CatalogUtils.isStarted(this);
+    }
+
+	// Calls the broadcastUIError() message with a null message and a null stage.
+	private void broadcastUIError(ParcelableError.Type code) {
+        broadcastUIError(code, null, null);
+    }
+
+	// Broadcasts a user interface error.
+	final void broadcastUIError(ParcelableError.Type code, String message, String stage) {
+	    // Listeners receive the error as a ParcelableError in the UI_ERROR_PARCELABLE extra of a
+	    // UI_ERROR broadcast. The stub reports refused calls this way instead of throwing back to
+	    // the caller.
+	    ParcelableError error = new ParcelableError(code, message, stage);        
+            
+        Intent intent = new Intent("com.brametor.android.UI_ERROR");
+        intent.putExtra("UI_ERROR_PARCELABLE", error);            
+        sendBroadcast(intent);
+	}
+
+	// Gives a toast.
+	private void showToast(final String message) {
+        // Toasts need a looper thread. Posting to the main looper lets this be called from Binder
+        // or Timer threads.
+        new Handler(getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ItsOnService.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+	private static final long ONE_MIN = 1000 * 60;
+    
+	// Clears the stored account, default, hint and OAuth preferences.
+    final void initError() {
+        
+    	// commit() writes synchronously, so each store is empty before the next one is cleared and
+    	// before initError() returns.
+    	SharedPreferences settings = getSharedPreferences("ACCOUNT_INFO", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.clear();
+        editor.commit();
+
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        editor = settings.edit();
+        editor.clear();
+        editor.commit();
+        
+        settings = getSharedPreferences("HINT", MODE_PRIVATE);
+        editor = settings.edit();
+        editor.clear();
+        editor.commit();
+
+        settings = getSharedPreferences("OAUTH_ITSON",MODE_PRIVATE);
+        editor = settings.edit();
+        editor.clear();
+        editor.commit();
+    
+    }
+
+    // The stub is the implementor of the api interface.
+    public static class ItsOnServiceStub extends IItsOnService.Stub
+    {
+        /**
+         * Static nested class, so it holds no implicit outer reference and reaches the service
+         * only through this field. Calls from other processes run on Binder threads, while
+         * initHandler changes the same fields on the main thread. Calls refused for lack of
+         * management rights broadcast a UI error and return normally. Unsupported calls return
+         * null, false or 0, and clients must handle those values.
+         */
+        final ItsOnService service;
+
+        public ItsOnServiceStub(ItsOnService service) {
+            this.service = service;
+        }
+        
+    	// retrieves the currency code
+    	@Override
+    	public String getCurrencyCode() {
+    		Log.e(ItsOnService.TAG, "getCurrencyCode()");
+    		
+    		return service.accountHelper.getCurrencyCode();
+    	}
+    	
+    	// retrieve an icon
+    	@Override
+        public byte[] getImage(String iconURL)
+    	{
+    		Log.e(ItsOnService.TAG, "getImage()");
+
+    		return IconHelper.getInstance(service).getIcon(iconURL);
+    	}
+
+    	// retrieve audio associated with an item
+    	@Override
+    	public byte[] getAudible(String audibleURL) {
+    	    Log.e(ItsOnService.TAG, "getAudible()");
+
+    	    return null;
+    	}
+    	
+    	// application overall history request.
+    	@Override
+    	public void requestServicePlanHistory(String accountId, int page, int numberPerPage, boolean disablePastUsage) {
+    		Log.e(ItsOnService.TAG, "requestServicePlanHistory()");
+    		
+    		// History is refused only when management is not allowed and past usage is to be
+    		// disabled. In that case NOT_SIGNED_IN is reported through a UI_ERROR broadcast.
+    		if (!isCanManage() && disablePastUsage) {
+    			// not available request for ParentalControl
+    			service.broadcastUIError(ParcelableError.Type.NOT_SIGNED_IN);
+            }
+    		else {
+    	        service.planHelper.requestServicePlanHistory(accountId, page, numberPerPage, disablePastUsage);
+    		}
+    	}
+
+    	// Not supported; no cached plan history is kept
+    	@Override
+    	public ParcelableCachedPlanHistory getCachedPlanHistory(String deviceId, int page) {
+    		Log.e(ItsOnService.TAG, "getCachedPlanHistory()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public void clearCachedPlanHistory(String deviceId) {
+    		Log.e(ItsOnService.TAG, "clearCachedPlanHistory()");
+    		
+    		
+    	}
+
+    	// plan information record
+    	@Override
+    	public List<ParcelablePlanInformationRecord> getPlanInformationRecords() {
+    		Log.e(ItsOnService.TAG, "getPlanInformationRecords() OK");
+
+    		return service.planHelper.getPlanInformationRecords();
+    	}
+
+    	// plan information record for type
+    	@Override
+    	public List<ParcelablePlanInformationRecord> getPlanInformationRecordsForType(String type) {
+    		Log.e(ItsOnService.TAG, "getPlanInformationRecordsForType() :: " + type);
+
+    		return service.planHelper.getPlanInformationRecordsForType(type);
+    	}
+    	
+    	// account plan information records
+    	@Override
+    	public List<ParcelablePlanInformationRecord> getAccountPlanInformationRecords() {
+    		Log.e(ItsOnService.TAG, "getAccountPlanInformationRecords() OK");
+
+    		return service.planHelper.getAccountPlanInformationRecords();
+    	}
+
+    	// Not supported
+    	@Override
+    	public void sendLogsToServer() {
+    		Log.e(ItsOnService.TAG, "sendLogsToServer()");
+    		
+    		
+    	}
+
+    	// Not supported
+    	@Override
+    	public void enableNotifications() {
+    		Log.e(ItsOnService.TAG, "enableNotifications()");
+    		
+
+    	}
+
+    	// Not supported
+    	@Override
+    	public void disableNotifications() {
+    		Log.e(ItsOnService.TAG, "disableNotifications()");
+    		
+
+    	}
+
+    	// Not supported
+    	@Override
+    	public void fetchPlans() {
+    		Log.e(ItsOnService.TAG, "fetchPlans()");
+    		
+    		
+    	}
+
+    	// retrieves the catalog tabs
+    	@Override
+    	public List<ParcelablePlanCatalogTab> getCatalogTabs() {
+    	    Log.e(ItsOnService.TAG, "getCatalogTabs() : OK");
+    	    
+    	    return service.planHelper.getCatalogTabs();
+    	}
+    	
+    	// retrieve the catalog offers down near the lowest level of hierarchy.
+    	@Override
+    	public List<ParcelableOffer> getCatalogOfferSublist(long offerID) {
+    		Log.e(ItsOnService.TAG, "getCatalogOfferSublist() : OK " + offerID);
+    		return service.planHelper.getCatalogOfferSubList(offerID);
+    	}
+
+    	// Gets a complete list of catalog offers.
+    	@Override
+    	public List<ParcelableOffer> getCatalogAllOffers() {
+    		Log.e(ItsOnService.TAG, "getCatalogAllOffers()");
+    		
+    		return service.planHelper.getCatalogAllOffers();
+    	}
+
+    	// Gets a list of featured catalog offers.
+    	@Override
+    	public List<ParcelableOffer> getCatalogFeaturedOffers() {
+    	    Log.e(ItsOnService.TAG, "getCatalogFeaturedOffers() OK ");
+    		return service.planHelper.getCatalogFeaturedOffers();
+    	}
+
+    	// Gets the ParcelableOffer entry matching a designated sku string.
+    	@Override
+    	public ParcelableOffer getCatalogOfferForSku(String sku) {
+    		Log.e(ItsOnService.TAG, "getCatalogOfferForSku() :: " + sku);
+    		return service.planHelper.getCatalogOfferForSku(sku);
+    	}
+
+    	// Not supported; no upsells are provided.
+    	@Override
+    	public List<ParcelableUpsellPlan> getCatalogUpsells() {
+    		Log.e(ItsOnService.TAG, "getCatalogUpsells()");
+    		
+    		
+    		return null;
+    	}
+    	
+    	@Override
+    	public List<ParcelableBasePlanPackage> getBasePackges()
+    	{
+    		Log.e(ItsOnService.TAG, "getBasePackges() : OK");
+    		return service.planHelper.getBasePackges();
+    	}
+    	
+    	@Override
+    	public List<ParcelableOffer> getBaseOffers(String iccid)
+    	{
+    		Log.e(ItsOnService.TAG, "getBaseOffers() : OK");
+    		return service.planHelper.getBaseOffers(iccid);
+    	}
+
+    	@Override
+    	public void updateCatalog() {
+    		Log.e(ItsOnService.TAG, "updateCatalog() OK");
+    		// Passes initHandler, so messages from the catalog update go through the
+    		// initialization chain, including its failure path.
+    		service.planHelper.updateCatelog(service.initHandler);
+    	}
+    	
+    	@Override
+    	public ParcelableBasePlanPackage getCurrentBasePackage()
+    	{
+    		Log.e(ItsOnService.TAG, "getCurrentBasePackage()");
+    		return service.planHelper.getCurrentBasePackage();
+    	}
+
+    	// change base plans
+    	@Override
+    	public void changeBasePlans(ParcelableOffer baseOffer, List<ParcelablePlanAllowance> baseAllocations,
+    			                    ParcelableOffer messageOffer, List<ParcelablePlanAllowance> messageAllocations,
+    			                    ParcelableOffer dataOffer, List<ParcelablePlanAllowance> dataAllocations,
+    			                    String iccid, ParcelablePurchaseCookie cookie)
+    	{
+    		Log.e(ItsOnService.TAG, "changeBasePlans()");
+    		service.planHelper.changeBasePlans(baseOffer, baseAllocations,
+    										   messageOffer, messageAllocations,
+    										   dataOffer, dataAllocations, iccid, cookie);
+    	}
+
+    	// change a recurring add on
+    	@Override
+    	public void changeRecurringAddon(long offerID, String destinationSubscriberid, String password, String lco) {
+    		Log.e(ItsOnService.TAG, "changeRecurringAddon() : OK");
+    		
+    	    // Without management rights nothing is sent to planHelper. The caller learns of the
+    	    // refusal only through the UI_ERROR broadcast.
+    	    if (!isCanManage()) {
+    	        service.broadcastUIError(ParcelableError.Type.NO_PURCHASE_PERMISSIONS_CANNOT_PURCHASE);	    	
+    	    }
+    	    else {
+                service.planHelper.changeRecurringAddon(offerID, destinationSubscriberid, password, lco);
+    	    }
+    	}
+
+    	// purchase an offer
+    	@Override
+    	public void purchaseOffer(ParcelableOffer offer, String destinationAccount,
+    			ParcelablePurchaseCookie cookie,
+    			List<ParcelablePlanAllowance> plans) {
+    		Log.e(ItsOnService.TAG, "purchaseOffer() OK");
+    		
+            if (!isCanManage()) {
+                service.broadcastUIError(ParcelableError.Type.NO_PURCHASE_PERMISSIONS_CANNOT_PURCHASE);        
+            }
+            else {
+               service.planHelper.purchaseOffer(offer, destinationAccount, cookie, plans);
+            }
+    		
+    	}
+
+    	// Not supported
+    	@Override
+    	public void fetchBaseSubscriptionSet() {
+    		Log.e(ItsOnService.TAG, "fetchBaseSubscriptionSet()");		
+    	}
+
+    	// the Eula is always treated as accepted
+    	@Override
+    	public boolean isEulaAccepted() {
+    		Log.e(ItsOnService.TAG, "isEulaAccepted()");
+    		
+    		
+    		return true;
+    	}
+
+    	@Override
+    	public void reallocateSubscriberAllowances(String accountID, List<ParcelableSubscriberAllowance> allocations)
+    	{
+    		Log.e(ItsOnService.TAG, "reallocateSubscriberAllowances() : OK");
+    		service.planHelper.reallocateSubscriberAllowances(accountID, allocations);
+    	}
+    	
+    	// Not supported
+    	@Override
+    	public void acceptEula() {
+    		Log.e(ItsOnService.TAG, "acceptEula()");
+    		
+    		
+
+    	}
+    	
+    	// Resets the session state.
+    	@Override
+    	public void restartService() {
+    		Log.e(ItsOnService.TAG, "restartService()");
+    		
+            ItsOnService service = this.service;
+    		// Clears the session without touching initStatus or the timeout timer. The static
+    		// payment method cache is dropped too, so getPaymentMethods() returns null afterwards.
+    		service.isStartUpCompleted = false;
+            ParentalPaymentHelper.paymentMethods = null;
+            service.planHelper.resetSession();
+            service.accountHelper.resetSession();
+
+            // Persists the false started flag, so a later initHelpers() starts with
+            // isStartUpCompleted false.
+            CatalogUtils.setStarted(service.getBaseContext(),service.isStartUpCompleted);
+    	}
+
+    	// Not supported
+    	@Override
+    	public List<ParcelableShortcut> getFreeApps() {
+    		Log.e(ItsOnService.TAG, "getFreeApps()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public List<ParcelableShortcut> getPaidApps() {
+    		Log.e(ItsOnService.TAG, "getPaidApps()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public List<ParcelableShortcut> getFreeUrls() {
+    		Log.e(ItsOnService.TAG, "getFreeUrls()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public List<ParcelableShortcut> getPaidUrls() {
+    		Log.e(ItsOnService.TAG, "getPaidUrls()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public List<ParcelableShortcut> getUniqueShortcuts() {
+    		Log.e(ItsOnService.TAG, "getUniqueShortcuts()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public void performLaunch(ParcelableNotificationButton button) {
+    		Log.e(ItsOnService.TAG, "performLaunch()");
+    		
+    		
+    	}
+
+    	// Not supported
+    	@Override
+    	public void sendNotificationResult(ParcelableNotificationResult result) {
+    		Log.e(ItsOnService.TAG, "sendNotificationResult()");
+    		
+    		
+    	}
+
+    	// background notifications are never shown
+    	@Override
+    	public boolean isShowBackgroundNotifications() {
+    		Log.e(ItsOnService.TAG, "isShowBackgroundNotifications()");
+    		
+    		
+    		return false;
+    	}
+
+    	// Not supported
+    	@Override
+    	public void setShowBackgroundNotifications(boolean bool) {
+    		Log.e(ItsOnService.TAG, "setShowBackgroundNotifications()");
+    		
+    		
+    	}
+
+    	@Override
+    	public void resetNotificationSettings() {
+    		Log.e(ItsOnService.TAG, "resetNotificationSettings()");
+    		
+    		
+    	}
+
+    	// Not supported
+    	@Override
+    	public void refreshDevice() {
+    		Log.e(ItsOnService.TAG, "refreshDevice()");
+    		
+    		
+    	}
+
+    	// determine the current state of initialization of the service
+    	@Override
+    	public String getInitializationStatus() {
+    		Log.e(ItsOnService.TAG, "getInitializationStatus() :: " + service.initStatus.name());
+    		
+    		
+    		// Returns the enum constant's name, for example "INIT_LOADING_PLANS" during step 2, so
+    		// clients compare against InitializationStatus names.
+    		return service.initStatus.name();
+    	}
+    	
+    	@Override
+    	public boolean isStatusFailure()
+    	{
+    		Log.e(ItsOnService.TAG, "isStatusFailure()");
+    		
+    		
+    		return false;
+    	}
+    	
+    	// determine if adequate initialization has completed
+    	@Override
+    	public boolean isStatusComplete()
+    	{
+    		// The log shows isSignedIn(), but the result depends only on isStartUpCompleted. A
+    		// signed-in account that has not finished initialization returns false.
+    		Log.e(ItsOnService.TAG, "isStatusComplete() :: " + isSignedIn());
+    		
+    		
+    		return service.isStartUpCompleted;
+    	}
+
+    	// Not supported
+    	@Override
+    	public void setSystemDate(long date) {
+    		Log.e(ItsOnService.TAG, "setSystemDate()");
+    		
+    		
+    	}
+
+    	// Not supported; no notification history is kept
+    	@Override
+    	public List getNotificationHistoryList() {
+    		Log.e(ItsOnService.TAG, "getNotificationHistoryList()");
+    		
+    		
+    		return null;
+    	}
+
+    	// Not supported
+    	@Override
+    	public void clearNotificationHistoryList() {
+    		Log.e(ItsOnService.TAG, "clearNotificationHistoryList()");
+    		
+    		
+    		
+    	}
+
+    	// Not supported
+    	@Override
+    	public long getNotificationHistorySpan() {
+    		Log.e(ItsOnService.TAG, "getNotificationHistorySpan()");
+    		
+    		
+    		return 0;
+    	}
+
+    	// Not supported
+    	@Override
+    	public void setNotificationHistorySpan(long days) {
+    		Log.e(ItsOnService.TAG, "setNotificationHistorySpan()");
+    		
+    		
+    		
+    	}
+    	
+    	// Not supported
+    	@Override
+    	public String getSubscriberId() {
+    		Log.e(ItsOnService.TAG, "getSubscriberId() :: ");
+    		
+    		
+    		return null;
+    	}
+
+    	@Override
+    	public Map getNetworkInfoMap() {
+    		Log.e(ItsOnService.TAG, "getNetworkInfoMap()");
+    		
+    		
+    		return null;
+    	}
+
+    	// retrieves the version
+    	@Override
+    	public String getVersion() {
+    		// Just return client version
+    		return ConfigHelper.getBuildNumber(service);
+    	}
+    	
+        // When the user enters a password, the application must invoke this method.
+    	// Provides the result of the user entry of the password and an indication
+    	// whether the user has indicated that the apk should store the password.
+    	@Override
+    	public void sendPasswordEntryResult(ParcelableAuthenticationData authData, String password, boolean isStored) {
+    	    Log.d("DEBUG", "CALL: sendPasswordEntryResult");
+    	    service.accountHelper.sendPasswordEntryResult(authData, password, isStored);
+    	}
+    	
+    	// retrieves whether core has been started
+    	@Override
+    	public boolean isCoreStarted() {
+    		Log.e(ItsOnService.TAG, "isCoreStarted() :: " + service.isCoreStart);
+
+    		return service.isCoreStart;
+    	}
+
+    	// requests the authentication
+    	@Override
+    	public long requestAuthentication(String login) {
+    		Log.e(ItsOnService.TAG, "requestAuthentication()" + login);
+
+    		return service.accountHelper.requestAuthentication(login);
+    	}
+
+    	// determines if the user is signed in
+    	@Override
+    	public boolean isSignedIn() {		
+    		Log.e(ItsOnService.TAG, "isSignedIn() : " + service.accountHelper.isSignedIn());		
+    		return service.accountHelper.isSignedIn();
+    	}
+
+    	// signs out the current user
+    	@Override
+    	public void signOut() {
+    		Log.e(ItsOnService.TAG, "signOut()");
+    		service.accountHelper.signOut();
+    	}
+
+    	// retrieves the in process transactions
+    	@Override
+    	public Map getInProcessTransactions() {
+    		Log.e(ItsOnService.TAG, "getInProcessTransactions()");
+    		
+    		return null;
+    	}
+
+    	// retrieves the in process purchase transactions
+    	@Override
+    	public List<ParcelablePurchaseTransactionStatus> getInProcessPurchaseTransactions() {
+    		Log.e(ItsOnService.TAG, "getInProcessPurchaseTransactions()");
+    		
+    		// Returns a new empty list on every call, never null.
+    		return new ArrayList<ParcelablePurchaseTransactionStatus>();
+    	}
+
+    	// Gets a list of the promotional banners
+    	@Override
+    	public List<ParcelablePromotionalBanner> getPromotionalBanners() {
+    		Log.e(ItsOnService.TAG, "getPromotionalBanners() : OK");
+    		return service.planHelper.getPromotionalBanners();	
+    	}
+
+    	// gets the account information
+    	@Override
+    	public ParcelableAccountInformation getAccountInformation() {
+    		Log.e(ItsOnService.TAG, "getAccountInformation()");
+    		
+    		return service.accountHelper.getAccountInfomation();    
+    	}
+
+    	// Not supported
+    	@Override
+    	public void createAccount(ParcelableAccountInformation accountInfo, ParcelableSecurityQuestionAnswers answers) {
+    		Log.e(ItsOnService.TAG, "createAccount()");
+    		
+    		
+    	}
+
+    	// updates the account
+    	@Override
+    	public void updateAccount(ParcelableAccountInformation accountInfo, String password, ParcelableAddress address) {
+    		
+    		service.accountHelper.updateAccount(accountInfo, password, address);
+    	    Log.e(ItsOnService.TAG, "updateAccount()");		
+    	}
+
+    	// fetch account
+    	@Override
+    	public void fetchAccount() {
+    	    service.accountHelper.fetchAccountDetailTask();
+        }
+
+    	// joins the account
+    	@Override
+    	public void joinAccount(String authCode, String nickName,String host) {
+    		Log.e(ItsOnService.TAG, "joinAccount()");
+    		
+    		// Set before the join request, so a status query made during the join sees
+    		// INIT_JOINING.
+    		service.initStatus = InitializationStatus.INIT_JOINING;
+    		
+    		// Clear last data of previous account
+    		service.manageDeviceHelper.getAccountAppListMap().clear();
+    	    service.accountHelper.joinAccount(authCode, nickName, host);
+    	}
+
+    	// checks if account exists
+    	@Override
+    	public void checkIfAccountExists(String host) {
+    	    Log.e(ItsOnService.TAG, "checkIfAccountExists()");
+    	    service.accountHelper.checkIfAccountExists(host);
+    	}
+    	
+    	// Not supported
+    	@Override
+    	public void createOrder(ParcelableOrder order, String orderUniqueIdentifier) {
+    		Log.e(ItsOnService.TAG, "createOrder()");
+    				
+    		
+    	}
+
+    	// calculates the tax for the order items
+    	@Override
+    	public void calculateTax(List<ParcelableOrderItem> item) {
+    	    // Logs an error and does nothing when accountHelper is not set.
+    	    if(service.accountHelper != null){
+    	        Log.d(ItsOnService.TAG, "calculateTax()");
+    	        service.accountHelper.calculateTax(item);
+    	    } else {
+    	        Log.e(ItsOnService.TAG, "calculateTax - accountHelper is not ready");
+    	    }
+    	}
+
+    	@Override
+    	public void fetchSecurityQuestions() {
+    		Log.e(ItsOnService.TAG, "fetchSecurityQuestions()");
+    		
+    				
+    	}
+
+    	@Override
+    	public List<ParcelableSecurityQuestion> getSecurityQuestionsCache() {
+    		Log.e(ItsOnService.TAG, "getSecurityQuestionsCache()");
+    		
+    		return null;
+    	}
+    	
+    	@Override
+    	public void updateSubscriberNickname(String accountID,String nickName)
+    	{
+    		service.manageDeviceHelper.updateSubscriberNickname(accountID, nickName);
+    		Log.e(ItsOnService.TAG, "updateSubscriberNickname()");
+    	}
+
+    	@Override
+    	public void verifyAccountAddress(ParcelableAccountInformation info) {
+    		Log.e(ItsOnService.TAG, "verifyAccountAddress()");
+    		
+
+    		return;
+    	}
+
+    	@Override
+    	public void fetchAccountActivationFee() {
+    		Log.e(ItsOnService.TAG, "fetchAccountActivationFee()");
+    		
+    		
+    	}
+
+    	@Override
+    	public ParcelableAccountActivationFee getAccountActivationFeeCache() {
+    		Log.e(ItsOnService.TAG, "getAccountActivationFeeCache()");
+    		
+    		return null;
+    	}
+
+    	@Override
+    	public void fetchAccountLineFee() {
+    		
+    		service.walletHelper.fetchAccountLineFee();
+    	}
+
+    	@Override
+    	public ParcelableAccountLineFee getAccountLineFeeCache() {
+    		Log.e(ItsOnService.TAG, "getAccountLineFeeCache()");	
+    		
+    		// A null fee is replaced by BigDecimal.ZERO on the returned object, so callers never
+    		// receive a null fee.
+    		ParcelableAccountLineFee accountFee = service.walletHelper.getAccountLineFeeCache();	
+    		
+    		//protect return value is null
+    		if ( accountFee.getFee() == null)
+    		{
+    			accountFee.setFee(BigDecimal.ZERO);
+    		}
+    		return accountFee;
+    	}
+
+    	/*Devices methods*/
+    	
+    	@Override
+    	public List<ParcelableSubscriber> getSubscribers() {
+    		Log.e(ItsOnService.TAG, "getSubscribers() :: OK");
+    		return service.planHelper.getSubscribers();
+    	}
+
+    	@Override
+    	public void fetchSubscribers() {
+    		Log.e(ItsOnService.TAG, "fetchSubscribers() :: OK");
+    		// Passes no handler, unlike step 1 in initHandler, so this refresh cannot post into
+    		// the initialization chain.
+    		service.planHelper.fetchSubcribers(null);
+    	}
+
+    	@Override
+    	public void removeSubscriber(String accountId) {
+    		Log.e(ItsOnService.TAG, "removeSubscriber() :: OK");
+    		if(!isCanManage()){
+        		service.broadcastUIError(ParcelableError.Type.NO_MANAGE_PERMISSIONS);
+        	}else{
+        		service.accountHelper.removeSubscriber(accountId);
+        	}
+    	}
+    	
+    	@Override
+    	public void updateSubscriberRole(ParcelableSubscriber Subscriber) {
+    		Log.e(ItsOnService.TAG, "updateSubscriberRole() OK");	
+    		if(!isCanManage()){
+        		service.broadcastUIError(ParcelableError.Type.NO_MANAGE_PERMISSIONS);
+        	}else{
+        		service.accountHelper.updateSubscriberRole(Subscriber);	
+        	}
+    	}
+
+    	@Override
+    	public void updateSubscriberRoleSelf(int role) {
+    		Log.e(ItsOnService.TAG, "updateSubscriberRoleSelf()");
+    		
+    		
+    	}
+
+    	@Override
+    	public String getSubscriberNickname(String fuid) {
+    		Log.e(ItsOnService.TAG, "getSubscriberNickname()");
+    		
+    		
+    		return null;
+    	}
+    	
+    	
+    	/*End devices methods*/
+    	
+    	
+    	/* Parental Control API*/
+    	
+    	@Override
+    	public boolean isCanManage(){
+    		Log.e(ItsOnService.TAG, "isCanManage() :: " + service.isCanManage);
+    		
+    		return service.isCanManage;
+    	}
+    	
+    	// Whether the current subscriber has been removed.
+    	@Override
+    	public boolean isRemoved(){
+    		Log.e(ItsOnService.TAG, "isRemoved()");
+    		
+
+    		return false;
+    	}
+    	
+    	@Override
+    	public void topUpNow(String currency,ParcelablePaymentMethod method){
+    		Log.e(ItsOnService.TAG, "topUpNow()");
+
+    	}
+    	
+    	@Override
+    	public void updateTopUpConfig(ParcelableTopUpConfiguration config){
+    		Log.e(ItsOnService.TAG, "updateTopUpConfig()");
+
+    	}
+    	
+    	@Override
+    	public void removeTopUpConfig(){
+    		Log.e(ItsOnService.TAG, "removeTopUpConfig()");
+
+    	}
+    	
+    	@Override
+    	public ParcelableTopUpConfiguration fetchTopUpConfig(){
+    		Log.e(ItsOnService.TAG, "fetchTopUpConfig()");
+
+    		return null;
+    	}
+
+    	@Override
+    	public ParcelableAccountBalance fetchAccountBalance(){
+    		Log.e(ItsOnService.TAG, "fetchAccountBalance()");
+
+    		return null;
+    	}
+
+    	@Override
+    	public void updateAccountBalance(){
+    		Log.e(ItsOnService.TAG, "updateAccountBalance()");
+
+    	}
+    	
+    	@Override
+    	public void addPaymentMethod(ParcelablePaymentMethod paymentMthd){
+    		service.paymentHelper.addPaymentMethod(paymentMthd);
+    		Log.e(ItsOnService.TAG, "addPaymentMethod()");
+
+    	}
+    	
+    	@Override
+    	public void updatePaymentMethod(ParcelablePaymentMethod paymentMthd){
+    		service.paymentHelper.updatePaymentMethod(paymentMthd);
+    		Log.e(ItsOnService.TAG, "updatePaymentMethod()");
+
+    	}
+    	
+    	@Override
+    	public void removePaymentMethod(String methodId,String paymentId){
+    		service.paymentHelper.removePaymentMethod(methodId, paymentId);
+    		Log.e(ItsOnService.TAG, "removePaymentMethod()");
+
+    	}
+    	
+    	@Override
+    	public List<ParcelablePaymentMethod> getPaymentMethods(){
+    		Log.e(ItsOnService.TAG, "getPaymentMethods()");
+
+    		// Returns the shared static list as it is; it is null after restartService().
+    		return ParentalPaymentHelper.paymentMethods;
+    	}
+    	
+    	@Override
+    	public Map getAddresses(){
+    		Log.e(ItsOnService.TAG, "getAddresses()");
+
+    		return null;
+    	}
+    	
+    	@Override
+    	public void fetchPaymentMethods(){		
+    		// Uses the no-argument getInstance(), after initHelpers() has called getInstance(this,
+    		// planHelper).
+    		ParentalPaymentHelper.getInstance().fetchPaymentProfile();   
+    		Log.e(ItsOnService.TAG, "fetchPaymentMethods()");
+    	}
+
+    	@Override
+    	public void  setPrimaryPaymentMethod(String requestId){
+    		service.paymentHelper.setPrimaryPaymentMethod(requestId);
+    		Log.e(ItsOnService.TAG, "setPrimaryPaymentMethod()");
+
+    	}
+
+    	@Override
+    	public boolean isPaymentMethodAvailable(){
+    		Log.e(ItsOnService.TAG, "isPaymentMethodAvailable()");
+
+    		// A null list and an empty list both count as no payment method.
+    		return service.paymentHelper.paymentMethods != null && !service.paymentHelper.paymentMethods.isEmpty();
+    	}
+    	
+    	@Override
+    	public boolean isPaymentMethodCRUDInProcess(){
+    		Log.e(ItsOnService.TAG, "isPaymentMethodCRUDInProcess()");
+
+    		return false;
+    	}
+    	
+    	@Override
+    	public long getBaseVoiceUsageSeconds() {
+    		Log.e(ItsOnService.TAG, "getBaseVoiceUsageSeconds() : OK");
+    		return service.planHelper.getBaseVoiceUsageSeconds();
+    	}
+    	
+    	@Override
+    	public long getBaseTextUsageMessages() {
+    		Log.e(ItsOnService.TAG, "getBaseTextUsageMessages() : OK ");
+    		
+    		return service.planHelper.getBaseTextUsageMessages();
+    	}
+    	
+    	@Override
+    	public long getBaseDataUsageBytes() {
+    		Log.e(ItsOnService.TAG, "getBaseDataUsageBytes() : OK");
+    		
+    		return service.planHelper.getBaseDataUsageBytes();
+    	}
+    	
+    	@Override
+    	public void fetchAccountUsageSubscriptionBundle(boolean isReset) {
+    		Log.e(ItsOnService.TAG, "fetchAccountUsageSubscriptionBundle()");
+    		
+    		// No handler is passed, so the result does not reach initHandler.
+    		service.planHelper.fetchAccountUsageSubscriptionBundle(isReset, null);	    
+    	}
+
+    	@Override
+    	public void reallocateSubscription(long planId,List<ParcelablePlanAllowance> allowances) {
+    		Log.e(ItsOnService.TAG, "reallocateSubscription()");
+    		
+    		if (!isCanManage()) {
+                service.broadcastUIError(ParcelableError.Type.NO_MANAGE_PERMISSIONS);	    	
+    	    }
+    	    else {
+    	    	service.planHelper.reallocateSubscription(planId, allowances);
+    	    }
+    		
+    	}
+    	@Override
+    	public void reassignSubscription(long planSerialNumber,String destinationSubscriber){
+    		Log.e(ItsOnService.TAG, "reassignSubscription() : OK");
+    		if (!isCanManage()) {
+                service.broadcastUIError(ParcelableError.Type.NO_MANAGE_PERMISSIONS);	    	
+    	    }
+    	    else {
+    	    	service.planHelper.reassignSubscription(planSerialNumber, destinationSubscriber);
+    	    }
+    	}
+
+    	@Override
+    	public void fetchTransactionHistory(String subscriberId, int page,int pageSize) {
+    		service.paymentHelper.fetchTransactionHistory(subscriberId, page, pageSize);
+    		  Log.e(ItsOnService.TAG, "fetchTransactionHistory()");
+    	}
+
+    	@Override
+    	public void requestActivation(String code) {  
+    		Log.e(ItsOnService.TAG, "requestActivation()");
+    		
+    		
+    	}
+
+    	@Override
+    	public List<ParcelableShortcut> getCurfewShortcuts() {
+    		Log.e(ItsOnService.TAG, "getCurfewShortcuts()");
+    		
+    		return null;
+    	}
+
+    	@Override
+    	public void fetchAccountParentalControlAsync() {
+    		Log.e(ItsOnService.TAG, "fetchAccountParentalControlAsync()");
+    	}
+    	
+    	@Override
+    	public void fetchAccountParentalControl() {
+    		Log.e(ItsOnService.TAG, "fetchAccountParentalControl()");
+    		
+    		// Fetches parental controls for the subscribers planHelper currently holds, the same
+    		// call the completion step of initialization makes.
+    		service.manageDeviceHelper.fetchAccountParentalControl(service.planHelper.getSubscribers()); 		
+    	}
+    	
+    	@Override
+    	public ParcelableCurfewStatus getCurfewStatus() {
+    		Log.e(ItsOnService.TAG, "getCurfewStatus()");
+    		
+    		return null;
+    	}
+
+    	@Override
+    	public List<ParcelableCurfew> getSubscriberCurfews(String subscribername) {
+    		Log.e(ItsOnService.TAG, "getSubscriberCurfews() : OK");
+    		
+    		return service.manageDeviceHelper.getSubscriberCurfews(subscribername); 
+    	}
+
+    	@Override
+    	public void deleteCurfew(String subscribername, String policyId) {
+    		service.manageDeviceHelper.deleteCurfew(subscribername,policyId);
+    		
+    		Log.e(ItsOnService.TAG, "deleteCurfew()");
+    	}
+
+    	@Override
+    	public void editCurfew(String subscribername, ParcelableCurfew curfew) {
+    		service.manageDeviceHelper.editCurfew(subscribername, curfew);
+    		Log.e(ItsOnService.TAG, "editCurfew()");
+    	}
+    	
+    	@Override
+    	public ParcelableAppList getApplicationsList(String subscribername) {
+    		Log.e(ItsOnService.TAG, "getApplicationsList()");
+    		
+    		return service.manageDeviceHelper.getApplicationsList(subscribername);
+    		
+    	}
+
+    	
+    	/*Start porting*/
+    	
+    	@Override
+    	public void fetchPortInfo() {
+    		Log.e(ItsOnService.TAG, "fetchPortInfo()");
+    		
+    		
+    	}
+
+    	@Override
+    	public void startPort() {
+    		Log.e(ItsOnService.TAG, "startPort()");
+    		
+
+    	}
+    	
+    	@Override
+    	public void addUpdatePortInfo(ParcelablePortingInformation info) {
+    		Log.e(ItsOnService.TAG, "addUpdatePortInfo()");
+    		
+    		
+    	}
+
+    	@Override
+    	public ParcelablePortingInformation getPortInfoCache() {
+    		Log.e(ItsOnService.TAG, "getPortInfoCache()");
+    		
+    		return null;
+    	}
+    	
+    	@Override
+    	public void activateSubscriberInZip(String zipCode) {
+    		Log.e(ItsOnService.TAG, "activateSubscriberInZip()");
+    		
+
+    	}
+
+    	@Override
+    	public void verifyPortingAddress(ParcelablePortingInformation info) {
+    		Log.e(ItsOnService.TAG, "verifyPortingAddress()");
+    		
+
+    	}
+
+    	@Override
+    	public void fetchPortCarrierList() {
+    		Log.e(ItsOnService.TAG, "fetchPortCarrierList()");
+    		
+
+    	}
+
+    	@Override
+    	public List<ParcelablePortCarrier> getPortCarrierList() {
+    		Log.e(ItsOnService.TAG, "getPortCarrierList()");
+    		
+    		return null;
+    	}
+
+    	@Override
+    	public long getTime() {
+    		Log.e(ItsOnService.TAG, "getTime()");
+
+    		// return the service time of the current implied ItsOn platform
+    		// instance
+    		return TimeService.getInstance().getTime();
+    	}
+
+    	@Override
+    	public String getCatalogFingerprint() {
+    	    Log.e(ItsOnService.TAG, "getCatalogFingerprint() :: " + service.planHelper.getPlanCatalogFingerprint());
+    		
+    		return service.planHelper.getPlanCatalogFingerprint();
+    	}
+    	
+    	@Override
+    	public void retryActivation() {
+    		Log.e(ItsOnService.TAG, "retryActivation()");	
+    	}
+
+        @Override
+    	public void clearHistoryCache() {
+    		Log.e(ItsOnService.TAG, "clearHistoryCache()");
+    	}
+
+    	@Override
+    	public boolean sharePlansInprogress()
+        {	    
+            return service.planHelper.isSharePlansInprogress();            
+        }
+
+    	@Override
+    	public boolean isCreditCardLoaded() {
+    		return service.paymentHelper.isCreditCardLoaded();
+    	}
+
+    	@Override
+    	public void clearCache() {
+    	}
+
+    	@Override
+    	public String getBootstrapDomain() {
+    		return ConfigHelper.getBootstrapDomain(service);
+    	}
+
+    	@Override
+    	public String getBuildConfiguration() {
+    		return ConfigHelper.getBuildConfiguration(service);
+    	}
+
+    	@Override
+    	public String getBuildNumber() {
+    		// Returns the same value as getVersion().
+    		return ConfigHelper.getBuildNumber(service);
+    	}
+
+    	@Override
+    	public void triggerSCRTN() {
+    	}
+    	
+    	public void calculateUnlimitedProrated(ParcelableProratedRequest subscription) {
+    		
+
+    	}
+    	@Override
+    	public void fetchAccountSubscribersWithSubscriptions() {
+    		// Does nothing when accountHelper is not set.
+    		if (null != service.accountHelper) {
+    			service.accountHelper.fetchAccountSubscribersWithSubscriptions();
+    		}
+    	}
+
+    	@Override
+    	public long getCatalogId() {
+    		 return service.planHelper.getCatalogId();
+    	}
+
+    	@Override
+    	public ParcelableOffer getMessageUnlimitedPlan(){
+    		return service.planHelper.getUnlimitedMessagingOffer();
+    	}
+
+    	@Override
+    	public ParcelableUnlimitedItem getUnlimitedPlanStatusSubscriberId(String subscriberId) {
+    		// Returns null when accountHelper is not set.
+    		ParcelableUnlimitedItem ret=null ;
+    		if (null != service.accountHelper) {
+    			ret=service.accountHelper.getUnlimitedPlanStatusSubscriberId(subscriberId);
+    		}
+    		return ret;
+    	}
+
+    	@Override
+    	public ParcelableOffer getVoiceUnlimitedPlan(){
+    		return service.planHelper.getUnlimitedVoiceOffer();
+    	}
+
+    	@Override 
+    	public void redeemCashCard(ParcelableCashCardRedemptionRequest parcelableCashCardRedemptionRequest){
+    		service.walletHelper.redeemCashCard(parcelableCashCardRedemptionRequest);
+    	}
+
+    	@Override 
+    	public void addMoneyWithCreditCard(ParcelableCreditCardTopUpRequest parcelableCreditCardTopUpRequest){
+    		service.walletHelper.addMoneyWithCreditCard(parcelableCreditCardTopUpRequest);
+    	}
+
+    	@Override
+    	public void calculatePriceProrated(ParcelableProratedRequest subscription){
+    		service.walletHelper.calculatePriceProrated(subscription);
+    	}
+
+    	@Override
+    	public void changeBasePlansWithCreditCard(ParcelableOffer baseOffer, List<ParcelablePlanAllowance> baseAllocations,ParcelableOffer messageOffer, List<ParcelablePlanAllowance> messageAllocations,ParcelableOffer dataOffer,
+    			List<ParcelablePlanAllowance> dataAllocations,String iccid,ParcelablePurchaseCookie cookie,String methodID,ParcelablePaymentMethod paymentMethod){
+    	}
+
+    	@Override
+    	public void changeBasePlansWithProfileId(ParcelableOffer baseOffer, List<ParcelablePlanAllowance> baseAllocations,ParcelableOffer messageOffer, List<ParcelablePlanAllowance> messageAllocations,ParcelableOffer dataOffer,
+    			List<ParcelablePlanAllowance> dataAllocations,String iccid,ParcelablePurchaseCookie cookie,String profileId){
+    	}
+
+    	@Override
+    	public void fetchAccountInforWithBalance(){
+    		service.walletHelper.fetchAccountInforWithBalance();
+    	}
+
+    	@Override
+    	public void fetchPaymentMethodsWithoutSignedIn(){
+    		Log.d(ItsOnService.TAG, "fetchPaymentMethodsWithoutSignedIn");
+    		ParentalPaymentHelper.getInstance().fetchPaymentProfile();
+    	}
+
+    	@Override
+    	public ParcelablePaymentMethod fillSecurityDataToPaymentMethod(ParcelablePaymentMethod paymentMethod) {
+    		Log.d(ItsOnService.TAG, "fillSecurityDataToPaymentMethod");
+    		return ParentalPaymentHelper.getInstance().fillSecurityDataToPaymentMethod(paymentMethod);
+    	}
+
+    	@Override
+    	public ParcelableAccountInformation getAccountInformationWithBalanceCache(){
+    		return service.walletHelper.getAccountInformationWithBalance();
+    	}
+
+    	@Override
+    	public List<ParcelablePaymentMethod> getPaymentMethodsWithoutSignedIn(){
+    		Log.d(ItsOnService.TAG, "getPaymentMethodsWithoutSignedIn");
+    		return ParentalPaymentHelper.getInstance().getPaymentMethods();
+    	}
+
+    	@Override
+    	public ParcelableOffer getUnlimitedOffer(String typeValue){
+    		return null;
+    	}
+
+    	@Override
+    	public void purchaseOfferWithCreditCard(ParcelableOffer offer,String subscriptionId,ParcelablePurchaseCookie cookie,List<ParcelablePlanAllowance> allowances,String methodID, ParcelablePaymentMethod paymentMethod){
+    	}
+
+    	@Override
+    	public void purchaseOfferWithProfileId(ParcelableOffer offer,String subscriptionId,ParcelablePurchaseCookie cookie,List<ParcelablePlanAllowance> allowances,String profileID){
+    	}
+
+    	@Override
+    	public void updateAmountAccountBalance(double amount, boolean isTopUpBalance){}
+
+    	@Override
+    	public void fetchAccountStatus(){
+    		Log.d(ItsOnService.TAG, "fetchAccountStatus");
+    		service.accountHelper.fetchAccountDetailTask();
+    	}
+
+    	@Override
+    	public void resumeAccountSuspension(ParcelablePaymentMethod parcelablePaymentMethod) {
+    		Log.d(ItsOnService.TAG, "resumeAccountSuspension");
+    		ParcelablePaymentMethod paymentMethod = service.paymentHelper.getPrimaryPaymentMethod();
+    		// The profile id comes from the credit card of the stored primary payment method, not
+    		// from the argument. It is null when there is no primary method or the method has no
+    		// credit card.
+    		String profileId = null == paymentMethod ? null : (null == paymentMethod.getCreditCard() ? null :paymentMethod.getCreditCard().getId());
+    		service.accountHelper.resumeAccountSuspension(profileId);
+    		// Sent as soon as the request is handed to accountHelper, with TASK_STATE STARTED. It
+    		// says nothing about the outcome.
+    		Intent intent = new Intent("com.brametor.android.INTENT_SUSPENSION_ACCOUNT_RESUME");
+    		intent.putExtra("TASK_STATE", TaskState.STARTED.name());		
+    		service.sendBroadcast(intent);
+    	}
+    	
+    	@Override
+    	public void resumeSuspendedAccountPreview () {
+    		Log.d(ItsOnService.TAG, "resumeSuspendedAccountPreview");
+    		service.accountHelper.resumeSuspendedAccountPreview();
+    		// Sent as soon as the preview request is handed to accountHelper, with TASK_STATE
+    		// STARTED.
+    		Intent intent = new Intent("com.brametor.android.INTENT_SUSPENSION_ACCOUNT_PREVIEW");
+    		intent.putExtra("TASK_STATE", TaskState.STARTED.name());		
+    		service.sendBroadcast(intent);
+    		
+    	}
+    	
+    	@Override
+    	public void checkForSoftwareUpdate(){}
+
+    	@Override
+    	public void log(String message){
+    	}
+
+    	@Override
+    	public void disconnectAccount() {
+    		// Order: sign out, mark no account, reset both sessions, then disconnect. isCoreStart
+    		// stays true. Unlike restartService(), this leaves isStartUpCompleted and the stored
+    		// started flag unchanged.
+    		service.accountHelper.signOut();
+    		service.initStatus = InitializationStatus.INIT_NO_ACCOUNT;
+    		service.planHelper.resetSession();
+            service.accountHelper.resetSession();
+    	    service.accountHelper.disconnect();
+    	    service.isCoreStart = true;
+    	}
+    	
+
+    }
+        
+}

@@ -1,0 +1,36 @@
+package com.brametor.android.core.service.billings;
+
+import android.content.Intent;
+
+import com.b.a.b;
+import com.brametor.android.core.http.HttpTask;
+import com.brametor.android.core.http.TaskListener;
+
+class BrainTreeNoUpdateDelegate implements TaskListener {
+    BrainTreeNoUpdateDelegate(ParentalPaymentHelper parent)
+    {
+        this.parent=parent;
+    }
+    final ParentalPaymentHelper parent;
+
+    @Override
+    public void taskStart(HttpTask task) {
+    }
+
+    @Override
+    public void taskSuccess(HttpTask task) {
+        BrainTreePublicKey brainInfo =
+                (BrainTreePublicKey) task.getResult();
+        parent.braintree=new b(brainInfo.getPublicKey());
+
+    }
+
+    @Override
+    public void taskException(HttpTask task, Exception exception) {
+        Intent _intent=new Intent("com.brametor.android.INTENT_PAYMENT_CHANGE_STATUS");
+        _intent.putExtra("UI_ERROR_PARCELABLE",true);
+        parent.context.sendBroadcast(_intent);
+
+
+    }
+}

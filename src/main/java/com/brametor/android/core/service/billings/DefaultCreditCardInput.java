@@ -1,0 +1,31 @@
+package com.brametor.android.core.service.billings;
+
+import com.c.a.a.b;
+
+/**
+ * Pairs a card token with default-card details; both fields stay null until set.
+ */
+public class DefaultCreditCardInput {
+    // ccToken
+    @b(a = "ccToken")
+    private String ccToken;
+
+    @b(a = "creditCard")
+    private DefaultCreditCard creditCard;
+
+    public DefaultCreditCard getCreditCard() {
+        return creditCard;
+    }
+
+    public void setCreditCard(DefaultCreditCard c) {
+        creditCard = c;
+    }
+
+    public String getCcToken() {
+        return ccToken;
+    }
+
+    public void setCcToken(String tok) {
+        ccToken = tok;
+    }
+}

@@ -1,0 +1,1 @@
+package com.brametor.android.core.service.converters;

@@ -1,0 +1,24 @@
+package com.brametor.android.core.service.manage;
+
+import com.c.a.a.b;
+
+import java.util.Vector;
+
+/**
+ * Wraps the curfew Vector. The field stays null until it is set; it is never an empty Vector by
+ * default.
+ */
+public class CurfewList {
+
+    @b(a = "curfews")
+    private Vector<Curfew> curfews;
+
+    public Vector<Curfew> getCurfews() {
+        return curfews;
+    }
+
+    public void setCurfews(Vector<Curfew> curfews) {
+        this.curfews = curfews;
+    }
+    
+}

@@ -1,0 +1,7 @@
+package com.brametor.android.core.ui;
+
+/**
+ * Marker interface.
+ */
+public interface ActionMarker {
+}

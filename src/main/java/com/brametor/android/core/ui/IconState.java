@@ -1,0 +1,8 @@
+package com.brametor.android.core.ui;
+
+/**
+ * Usage row icon; GONE hides the icon view.
+ */
+public enum IconState {
+    ON, OFF, GONE
+}

@@ -1,0 +1,74 @@
+package com.brametor.android.core.ui.catalog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brametor.android.api.unlimited.ParcelableProratedPlanPriceItem;
+import com.brametor.android.api.unlimited.ParcelableProratedPlanPriceList;
+import com.brametor.android.core.unlimited.AmountFormatter;
+
+import java.math.BigDecimal;
+import java.util.Iterator;
+
+/**
+ * Receives the prorated price result and updates the owning summary screen. It only reacts to the
+ * "PRICE_PRORATE_RESULT" action.
+ */
+final class PriceProrateReceiver extends BroadcastReceiver {
+    final ConfirmPurchaseSumaryActivity activity;
+
+    private PriceProrateReceiver(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity) {
+        this.activity = paramConfirmPurchaseSumaryActivity;
+    }
+
+    PriceProrateReceiver(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity, byte paramByte) {
+        this(paramConfirmPurchaseSumaryActivity);
+    }
+
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent) {
+
+        // The activity is read once, so every branch below updates the same screen.
+        ConfirmPurchaseSumaryActivity localConfirmPurchaseSumaryActivity = activity;
+        if (paramIntent.getAction().equals("PRICE_PRORATE_RESULT")) {
+            ParcelableProratedPlanPriceList localParcelableProratedPlanPriceList;
+            // A success extra takes priority. The failure extra is only checked when no success
+            // extra is present.
+            if (paramIntent.hasExtra("PRICE_PRORATE_RESULT_OK")) {
+                localParcelableProratedPlanPriceList = (ParcelableProratedPlanPriceList) paramIntent.getParcelableExtra("PRICE_PRORATE_RESULT_OK");
+
+                // With a null or empty list, the total and prorate views keep their old values,
+                // but the call below still runs.
+                if (localParcelableProratedPlanPriceList != null && localParcelableProratedPlanPriceList.getProratedList().size() > 0) {
+                    double d = 0.0D;
+
+                    // Total of all prorated item prices
+                    for (Iterator localIterator = localParcelableProratedPlanPriceList.getProratedList().iterator(); localIterator.hasNext(); ) {
+                        ParcelableProratedPlanPriceItem localParcelableProratedPlanPriceItem = (ParcelableProratedPlanPriceItem) localIterator.next();
+                        // Prices are summed as doubles. For example, items of 5.0 and 2.5 give a
+                        // total of 7.5.
+                        d += localParcelableProratedPlanPriceItem.getProratedPrice();
+                    }
+
+                    localConfirmPurchaseSumaryActivity.summaryView.setTotal(new BigDecimal(d));
+                    // The end date shown comes only from the first item in the list, even when
+                    // there are several items.
+                    localConfirmPurchaseSumaryActivity.prorateView.setProratedPrice(new BigDecimal(d),
+                            AmountFormatter.formatDate(((ParcelableProratedPlanPriceItem) localParcelableProratedPlanPriceList.getProratedList().get(0)).getProratedEndDate()));
+                }
+
+                // This is called with false on success whether or not any prices arrived.
+                ConfirmPurchaseSumaryActivity.access$3200(localConfirmPurchaseSumaryActivity, false);
+                return;
+            }
+
+            if (paramIntent.hasExtra("PRICE_PRORATE_RESULT_FAILED")) {
+                // On failure this runs the same call as on success, then also shows dialog 8. An
+                // intent carrying neither extra changes nothing.
+                ConfirmPurchaseSumaryActivity.access$3200(localConfirmPurchaseSumaryActivity, false);
+                localConfirmPurchaseSumaryActivity.showDialog(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.brametor.android.core.ui.catalog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.brametor.android.api.ServiceConstants;
+import com.brametor.android.core.StringRes;
+import com.brametor.android.core.ui.AuthCallback;
+import com.brametor.android.core.ui.ItsOnActivity;
+import com.brametor.android.core.ui.account.EditCreditCardActivity;
+import com.brametor.android.core.util.DialogHelper;
+import com.brametor.android.core.util.UiHelper;
+
+import org.c.b_2;
+
+/**
+ * Builds the dialogs used when a purchase needs a payment card added.
+ */
+public class PurchaseDialogs {
+    static final b_2 LOG = org.c.c.a(PurchaseDialogs.class);
+
+
+
+    /**
+     * Asks for account access before opening the card editor. The request code is passed through
+     * to startActivityForResult, so the caller must handle its result under that code.
+     */
+    static void requestAccountAccess(final DialogInterface paramDialogInterface, final ItsOnActivity paramItsOnActivity, final int paramInt) {
+        paramItsOnActivity.registerAuthCallback(new AuthCallback() {
+            @Override
+            public final void onSuccess() {
+                b_2 localLogger = LOG;
+                Intent localIntent = new Intent(paramItsOnActivity, EditCreditCardActivity.class);
+                localIntent.setAction("add");
+                // The dialog is not dismissed on success, so it is still open when the card editor
+                // returns.
+                paramItsOnActivity.startActivityForResult(localIntent, paramInt);
+            }
+
+            @Override
+            public final void onFailure() {
+                b_2 localLogger = LOG;
+                // If authentication fails, only the dialog closes and no card editor opens.
+                paramDialogInterface.dismiss();
+            }
+        }
+                , ServiceConstants.AuthenticationRequestType.ACCOUNT_ACCESS);
+    }
+
+
+    /**
+     * The add button first checks for a network connection. Without one, it shows the settings
+     * prompt and leaves this dialog open.
+     */
+    public static Dialog createAuthDialog(final ItsOnActivity paramItsOnActivity, final int paramInt) {
+        return DialogHelper.createDialogFromResources(paramItsOnActivity, StringRes.add_card_title, StringRes.add_card_message,
+                StringRes.cancel, new DialogInterface.OnClickListener()
+        {
+            @Override
+            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                paramAnonymousDialogInterface.dismiss();
+            }
+        }
+                , StringRes.add_card, new DialogInterface.OnClickListener()
+        {
+            @Override
+            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                if (!UiHelper.isNetworkAvailable(paramItsOnActivity)) {
+                    DialogHelper.createSettingsPromptDialog(paramItsOnActivity).show();
+                    return;
+                }
+
+                PurchaseDialogs.requestAccountAccess(paramAnonymousDialogInterface, paramItsOnActivity, paramInt);
+            }
+        });
+    }
+
+    /**
+     * Same flow as the auth dialog but with confirm texts, and it skips the network check before
+     * requesting access.
+     */
+    public static Dialog createConfirmDialog(final ItsOnActivity paramItsOnActivity, final int paramInt) {
+        return DialogHelper.createDialogFromResources(paramItsOnActivity, StringRes.add_card_confirm_title, StringRes.add_card_message,
+                StringRes.cancel, new DialogInterface.OnClickListener()
+        {
+            @Override
+            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                paramAnonymousDialogInterface.dismiss();
+            }
+        }
+                , StringRes.add_card_confirm, new DialogInterface.OnClickListener()
+        {
+            @Override
+            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                PurchaseDialogs.requestAccountAccess(paramAnonymousDialogInterface, paramItsOnActivity, paramInt);
+            }
+        });
+    }
+
+    public static Dialog createNoticeDialog(Context paramContext) {
+        // The null listener means the notice dialog's button runs no extra action.
+        return DialogHelper.createDialogFromResourceIds(paramContext, StringRes.notice_title, StringRes.notice_message, null);
+    }
+
+}

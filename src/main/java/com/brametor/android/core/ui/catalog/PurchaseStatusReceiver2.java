@@ -1,0 +1,42 @@
+package com.brametor.android.core.ui.catalog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brametor.android.api.ParcelablePurchaseTransactionStatus;
+import com.brametor.android.api.ParcelableTransactionStatus;
+
+import org.c.b_2;
+
+/**
+ * Closes the summary screen once the matching purchase transaction completes.
+ */
+final class PurchaseStatusReceiver2 extends BroadcastReceiver {
+  final ConfirmPurchaseSumaryActivity activity;
+
+  private PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity)
+  {
+    this.activity = paramConfirmPurchaseSumaryActivity;
+  }
+
+  PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity, byte paramByte)
+  {
+    this(paramConfirmPurchaseSumaryActivity);
+  }
+
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent) {
+    b_2 logger = ConfirmPurchaseSumaryActivity.logger;
+    ParcelableTransactionStatus localParcelableTransactionStatus = (ParcelableTransactionStatus)paramIntent.getParcelableExtra("TRANSACTION_STATUS");
+
+    // All four checks must pass: the status exists, it is a purchase status, access$3300 accepts
+    // it for this activity, and it reached completed. Pending or failed updates leave the screen
+    // open.
+    if ((localParcelableTransactionStatus != null) && ((localParcelableTransactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (ConfirmPurchaseSumaryActivity.access$3300(this.activity, (ParcelablePurchaseTransactionStatus)localParcelableTransactionStatus)) && (localParcelableTransactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
+    {
+      b_2 finishLogger = ConfirmPurchaseSumaryActivity.logger;
+      this.activity.finish();
+    }
+  }
+}

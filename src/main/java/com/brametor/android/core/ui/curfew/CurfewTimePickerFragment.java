@@ -1,0 +1,55 @@
+package com.brametor.android.core.ui.curfew;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.widget.TimePicker;
+
+import com.brametor.android.core.IdRes;
+
+/**
+ * Fragment used to display a time picker dialog to select the start and end time
+ * of the curfew.  This version operates with Android compatibility version of fragments
+ * so it works with older versions of Android.
+ * 
+ *
+ */
+final class CurfewTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	final CurfewEditActivity owner;
+	private int pickerTarget;
+
+	public CurfewTimePickerFragment(CurfewEditActivity owner, int id) {
+		this.owner = owner;
+		this.pickerTarget = id;
+	}
+
+	/**
+	 * Create a time picker dialog with a title and buttons. 
+	 */
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		
+		// The time to set for the dialog.  This is extracted from either the start or end time.
+		// Based on which field is being edited.
+		int hour = CurfewSchedule.hourOf(pickerTarget == IdRes.startTime ? owner.schedule.getStart() : owner.schedule.getEnd());
+		int minute = CurfewSchedule.minuteOf(pickerTarget == IdRes.startTime ? owner.schedule.getStart() : owner.schedule.getEnd());
+
+		// The picker uses 12-hour mode to match the display format, while onTimeSet still stores a
+		// 24-hour "HH:mm" value.
+		return new TimePickerDialog(getActivity(), this, hour, minute, false);
+	}
+	
+	@Override
+	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		
+		// Set the time on the screen based on the field being edited.
+		if(pickerTarget == IdRes.startTime) {
+			owner.schedule.setStart(hourOfDay, minute);
+		} else if(pickerTarget == IdRes.endTime) {
+			owner.schedule.setEnd(hourOfDay, minute);
+		}
+		
+		owner.refreshSchedule(true);
+	}
+}

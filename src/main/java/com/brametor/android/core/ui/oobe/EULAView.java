@@ -1,0 +1,168 @@
+package com.brametor.android.core.ui.oobe;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brametor.android.core.ColorRes;
+import com.brametor.android.core.CoreDrawables;
+import com.brametor.android.core.IdRes;
+import com.brametor.android.core.LayoutRes;
+import com.brametor.android.core.StringRes;
+import com.brametor.android.core.ui.CustomUI;
+import com.brametor.android.core.util.LegalInfoHelper;
+import com.brametor.android.core.util.TextUtil;
+
+import org.c.b_2;
+
+/** View displaying the EULA and terms of service links */
+public class EULAView
+  extends FrameLayout
+{
+  private static final b_2 LOG = org.c.c.a("EULAView");
+  protected CustomUI customUi;
+
+  public EULAView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    setupView(paramContext);
+  }
+
+  public EULAView(Context paramContext, View.OnClickListener paramOnClickListener)
+  {
+    super(paramContext);
+    setupView(paramContext);
+  }
+
+  private void setupView(final Context context) {
+    LayoutInflater inflater = LayoutInflater.from(context);
+    inflater.inflate(LayoutRes.eulaView, this, true);
+
+    // The application object must be a CustomUI, or this cast throws ClassCastException.
+    customUi = ((CustomUI) context.getApplicationContext());
+
+    SpannableString local1 =
+        new SpannableString(context.getString(StringRes.eulaLink));
+    // The whole link text is clickable and opens the EULA dialog.
+    local1.setSpan(new ClickableSpan()
+    {
+        public final void onClick(View paramView) {
+          LegalInfoHelper.createEulaDialog(context).show();
+        }
+      }, 0, local1.length(), 33);
+
+    SpannableString local2 =
+        new SpannableString(context.getString(StringRes.termsOfServiceLink));
+    local2.setSpan(new ClickableSpan()
+    {
+        public final void onClick(View paramView) {
+          LegalInfoHelper.createTermsDialog(context).show();
+        }
+      }, 0, local2.length(), 33);
+    // Custom and HTML text are applied before the token replacement below. The final eulaText must
+    // contain ##EULA## and ##TOS## for the links to appear.
+    applyCustomText();
+    applyHtmlText();
+    TextView localTextView = (TextView)findViewById(IdRes.eulaText);
+    // Tokens and spans are paired by index.
+    localTextView.setText(TextUtils.replace(localTextView.getText(), new String[] { "##EULA##", "##TOS##" }, new SpannableString[] { local1, local2 }));
+
+    localTextView.setLinkTextColor(getResources().getColor(ColorRes.eulaLink));
+    // Without LinkMovementMethod, ClickableSpans do not receive taps.
+    localTextView.setMovementMethod(LinkMovementMethod.getInstance());
+
+    applyTextColors();
+    ImageView localImageView = (ImageView)findViewById(IdRes.eulaImage);
+    if (localImageView != null) {
+      localImageView.setImageDrawable(getResources().getDrawable(CoreDrawables.eulaImage));
+    }
+
+    // Styling runs last so it sees the final text with the link spans.
+    styleLinks(new TextView[] { localTextView });
+  }
+
+  private void applyTextColors()
+  {
+    int[] arrayOfInt1 = { ColorRes.eulaTitle , ColorRes.eulaText };
+    int[] arrayOfInt2 = { IdRes.eulaTitle, IdRes.eulaText };
+    for (int i = 0; i < arrayOfInt2.length; i++) {
+      TextView localTextView = (TextView)findViewById(arrayOfInt2[i]);
+      if (localTextView != null) {
+        localTextView.setTextColor(getResources().getColor(arrayOfInt1[i]));
+      }
+    }
+  }
+
+  private void applyCustomText()
+  {
+    if (this.customUi != null) {
+      int[] arrayOfInt = { IdRes.eulaTitle, IdRes.eulaText };
+
+      if (customUi.getBrandName().equals(getResources().getString(StringRes.defaultBrandName))) {
+        int[] ids = { StringRes.eulaTitle, StringRes.eulaText};
+
+        // Layout text is replaced only where customUi returns a non-null string. String ids and
+        // view ids are paired by index.
+        for (int i = 0; i < ids.length; i++) {
+          String str = customUi.getStringResource(ids[i]);
+          if (str != null) {
+            TextView localTextView = (TextView)findViewById(arrayOfInt[i]);
+            if (localTextView != null)
+              localTextView.setText(str);
+          }
+        }
+      } else {
+        int[] ids = { StringRes.eulaTitle, StringRes.eulaText};
+        for (int i = 0; i < ids.length; i++) {
+          String str = customUi.getStringResource(ids[i]);
+          if (str != null) {
+            TextView localTextView = (TextView)findViewById(arrayOfInt[i]);
+            if (localTextView != null)
+              localTextView.setText(str);
+          }
+        }
+      }
+    }
+  }
+
+  private void applyHtmlText()
+  {
+    int[] viewIds = { IdRes.eulaTitle };
+    int[] stringIds = { StringRes.eulaTitle };
+    for (int i = 0; i < stringIds.length; i++) {
+      // Only the title is parsed as HTML, which overrides any plain title set earlier.
+      if (customUi.hasString(stringIds[i])) {
+        String str = customUi.getStringResource(stringIds[i]);
+        if (str != null) {
+          TextView localTextView = (TextView)findViewById(viewIds[i]);
+          if (localTextView != null)
+            localTextView.setText(Html.fromHtml(str));
+        }
+      }
+    }
+  }
+
+  /**
+   * Null entries are skipped.
+   */
+  private static void styleLinks(TextView[] views) {
+    for (int i = 0; i < views.length; i++)
+      if (views[i] != null)
+        TextUtil.applyStyle(views[i]);
+  }
+
+  @Override
+  public int getId()
+  {
+    return IdRes.eulaView;
+  }
+}

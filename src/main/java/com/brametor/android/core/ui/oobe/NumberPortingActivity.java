@@ -1,0 +1,62 @@
+package com.brametor.android.core.ui.oobe;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.EnumMap;
+
+import org.c.b_2;
+
+public class NumberPortingActivity extends OOBEActivity
+{
+    /**
+     * Logger for this activity; the calls on it are not shown.
+     */
+    private static final b_2 log = org.c.c.a(NumberPortingActivity.class);
+
+    /**
+     * Ignores activation status and always starts at the transfer step.
+     */
+    @Override
+    protected final void routeByInitStatus(boolean isActivated)
+    {
+        navigate(OobeStep.ACCOUNT_JOIN_TRANSFER, null);
+    }
+
+    @Override
+    protected final void onRefresh()
+    {
+        // Create a mapping between each state and its handler
+        stateHandlers = new EnumMap<>(OobeStep.class);
+        stateHandlers.put(OobeStep.ACCOUNT_JOIN_TRANSFER, new PortingConfirmStep(
+                this, this));
+        stateHandlers.put(OobeStep.ACCOUNT_JOIN_NEW_NUMBER, new PortingEntryStep(
+                this, this));
+        stateHandlers.put(OobeStep.NUMBER_PORTING, new PortingPendingStep(
+                this, this));
+        stateHandlers.put(OobeStep.NUMBER_PORTING_PENDING, new PortingResultStep2(
+                this, this));
+        stateHandlers.put(OobeStep.NUMBER_PORTING_CONFIRMATION, new PortingProgressStep(
+                this, this));
+        stateHandlers.put(OobeStep.NUMBER_PORTING_RESULT, new PortingErrorStep(
+                this, this));
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+
+        // The soft keyboard is hidden only when something has focus. Both the focused view and the
+        // service may be null.
+        View view = NumberPortingActivity.this.getCurrentFocus();
+        InputMethodManager im = (InputMethodManager) NumberPortingActivity.this
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (im != null && view != null)
+        {
+            im.hideSoftInputFromWindow(view.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.brametor.android.core.ui.oobe;
+
+import android.content.DialogInterface;
+
+import com.brametor.android.api.ParcelableAddress;
+
+class OOBEActivity$15 implements DialogInterface.OnClickListener {
+
+    /**
+     * Keeps the address offered in the dialog so the click handler can copy it.
+     */
+    OOBEActivity$15(OOBEActivity activity,
+                    ParcelableAddress parcelableaddress) {
+        this.activity = activity;
+        address = parcelableaddress;
+    }
+
+    /**
+     * Copies all four address parts into portingInformation before navigating, so the confirmation
+     * step sees the chosen address.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.portingInformation.setZip(address.getPostalCode());
+        activity.portingInformation.setCity(address.getCity());
+        activity.portingInformation.setState(address.getStateOrProvince());
+        activity.portingInformation.setStreetAddress(address
+                .getStreetAddress());
+        OOBEActivity.access$6800(activity, true);
+        activity.navigate(OobeStep.NUMBER_PORTING_CONFIRMATION, null);
+    }
+
+    final ParcelableAddress address;
+    final OOBEActivity      activity;
+}

@@ -1,0 +1,17 @@
+package com.brametor.android.core.ui.oobe;
+
+import android.content.DialogInterface;
+
+class OOBEActivity$2 implements DialogInterface.OnClickListener {
+
+    OOBEActivity$2(OOBEActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Empty handler: clicking this button runs no further code.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {}
+
+    final OOBEActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.brametor.android.core.ui.oobe;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class PlansLoadedReceiver extends BroadcastReceiver {
+  final PlansSelectFragment fragment;
+
+  private PlansLoadedReceiver(PlansSelectFragment planFragment) {
+    fragment = planFragment;
+  }
+
+  /**
+   * The byte argument is unused and only selects this constructor.
+   */
+  PlansLoadedReceiver(PlansSelectFragment planFragment, byte ignored) {
+    this(planFragment);
+  }
+
+  @Override
+  public final void onReceive(Context context, Intent intent) {
+    // The pending flag is cleared on every broadcast, but only a ready fragment that is still
+    // LOADING moves to CUSTOMIZE.
+    fragment.loadPending = false;
+    if (fragment.isReady() && fragment.state.equals(PlansSelectState.LOADING)) {
+      fragment.setState(PlansSelectState.CUSTOMIZE);
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.brametor.android.core.ui.oobe;
+
+import android.view.View;
+
+import org.logging.Logger;
+
+final class TutorialChoiceListener
+  implements View.OnClickListener
+{
+  final TransferChoicePage page;
+  
+  TutorialChoiceListener(TransferChoicePage page)
+  {
+    this.page = page;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    // Choosing the tutorial restores the default next step, TUTORIAL.
+    this.page.selectedState = OobeStep.TUTORIAL;
+    Logger logger = OOBEActivity.log;
+    String message = "state = " + this.page.selectedState;
+  }
+}

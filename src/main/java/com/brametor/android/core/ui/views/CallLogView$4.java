@@ -1,0 +1,29 @@
+package com.brametor.android.core.ui.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Click handler for message summary rows: starts the sms: intent built by createMessageTotalView.
+ */
+final class CallLogView$4 implements android.view.View.OnClickListener
+{
+	final CallLogView owner;
+	final Context context;
+	final Intent intent;
+
+    CallLogView$4(CallLogView callLogView, Context ctx, Intent i)
+    {
+    	owner = callLogView;
+        context = ctx;
+        intent = i;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        context.startActivity(intent);
+    }
+
+}

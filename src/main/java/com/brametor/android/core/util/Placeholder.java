@@ -1,0 +1,8 @@
+package com.brametor.android.core.util;
+
+/**
+ * Empty placeholder class.
+ */
+public final class Placeholder {
+
+}

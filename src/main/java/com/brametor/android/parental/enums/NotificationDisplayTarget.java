@@ -1,0 +1,8 @@
+package com.brametor.android.parental.enums;
+
+/**
+ * Where a notification is presented: foreground, background or as sound.
+ */
+public enum NotificationDisplayTarget {
+    FOREGROUND, BACKGROUND, AUDIBLE;
+}

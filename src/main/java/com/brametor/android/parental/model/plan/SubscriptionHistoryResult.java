@@ -1,0 +1,29 @@
+package com.brametor.android.parental.model.plan;
+
+import com.c.a.a.b;
+import com.brametor.android.parental.model.BaseModel;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class SubscriptionHistoryResult extends BaseModel {
+  private static final long serialVersionUID = 3234995617672853119L;
+
+  @b(a = "startDate")
+  public Date startDate;
+
+  @b(a = "endDate")
+  public Date endDate;
+
+  @b(a = "records")
+  public List<HistoryRecord> records;
+
+  /**
+   * Starts records as an empty list, so a result with no history iterates over nothing.
+   */
+  public SubscriptionHistoryResult() {
+    records = new ArrayList<>();
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.brametor.android.parental.model.redeem;
+
+import com.c.a.a.b;
+import com.brametor.android.parental.model.BaseModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class CalculateTaxResponse extends BaseModel{
+    /**
+     * Starts as an empty list, not null, so it can be iterated at once.
+     */
+    @b(a="orderItems")
+    public Collection<OrderItem> orderItems = new ArrayList<OrderItem>();
+
+}

@@ -1,0 +1,19 @@
+package com.brametor.android.parental.model.unlimited;
+
+import com.c.a.a.b;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SubscriberSubscription extends BaseSubscription {
+    @b(a = "servicePolicyAllowances")
+    private Map<Long, Integer> servicePolicyAllowances = new HashMap<Long, Integer>();
+
+    public Map<Long, Integer> getServicePolicyAllowances() {
+        return servicePolicyAllowances;
+    }
+
+    public void setServicePolicyAllowances(Map<Long, Integer> servicePolicyAllowances) {
+        this.servicePolicyAllowances = servicePolicyAllowances;
+    }
+}

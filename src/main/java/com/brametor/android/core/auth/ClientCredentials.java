@@ -9,10 +9,10 @@ public class ClientCredentials
      * The class has no setters and no constructor arguments, so both getters return null until the
      * fields are filled from outside.
      */
-    @com.c.a.a.b(a = "client_id")
+    @com.google.gson.annotations.SerializedName("client_id")
     private String clientId;
 
-    @com.c.a.a.b(a = "client_secret")
+    @com.google.gson.annotations.SerializedName("client_secret")
     private String clientSecret;
 
     /**

@@ -10,13 +10,13 @@ public final class LoginCredentials
     /**
      * This is the password of the subscriber account for login
      */
-    @com.c.a.a.b(a = "password")
+    @com.google.gson.annotations.SerializedName("password")
     private String password;
 
     /**
      * This is the email of the subscriber account for login
      */
-    @com.c.a.a.b(a = "email")
+    @com.google.gson.annotations.SerializedName("email")
     private String email;
 
     /**

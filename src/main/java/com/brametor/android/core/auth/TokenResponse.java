@@ -11,20 +11,20 @@ public class TokenResponse extends BaseModel
      * Nothing here requires the tokens or the error to be set. A response can carry an error and
      * no tokens.
      */
-    @com.c.a.a.b(a = "access_token")
+    @com.google.gson.annotations.SerializedName("access_token")
     private String accessToken;
 
-    @com.c.a.a.b(a = "refresh_token")
+    @com.google.gson.annotations.SerializedName("refresh_token")
     private String refreshToken;
 
     /**
      * This is a primitive long, so it reads 0 when absent. A missing lifetime cannot be told apart
      * from a zero lifetime.
      */
-    @com.c.a.a.b(a = "expires_in")
+    @com.google.gson.annotations.SerializedName("expires_in")
     private long expiresIn;
     
-    @com.c.a.a.b(a = "error")
+    @com.google.gson.annotations.SerializedName("error")
     private String error;
 
     /**

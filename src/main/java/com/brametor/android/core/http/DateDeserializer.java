@@ -1,8 +1,8 @@
 package com.brametor.android.core.http;
 
-import com.c.a.k;
-import com.c.a.l;
-import com.c.a.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.brametor.android.core.util.CatalogUtils;
 
 import java.lang.reflect.Type;
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 /**
  * Date deserializer that converts a json string into a date object.
  */
-final class DateDeserializer implements l {
+final class DateDeserializer implements JsonDeserializer<Object> {
 
 	/**
 	 * Takes a json string and coverts into a date object.
@@ -24,8 +24,8 @@ final class DateDeserializer implements l {
 	 * @return the resulting date object
 	 */
 	@Override
-	public final Object a(m json, Type typeOfT, k context) {
-		return CatalogUtils.parseDate(json.b());
+	public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+		return CatalogUtils.parseDate(json.getAsString());
 	}
 
 }

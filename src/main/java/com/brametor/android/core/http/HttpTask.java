@@ -1,12 +1,13 @@
 package com.brametor.android.core.http;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.f;
-import com.c.a.h;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.brametor.android.core.auth.ClientCredentials;
 import com.brametor.android.core.auth.TokenResponse;
 import com.brametor.android.core.service.AccountHelper;
@@ -34,7 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
-import org.c.b_2;
+import org.slf4j.Logger;
 
 public class HttpTask extends AsyncTask<Void, Integer, Object> {
 	public static Oauth oauth;
@@ -43,7 +44,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 	private static String refreshTokenGrant = "refresh_token";
 	
 	private static Context context;
-	private static f gson;
+	private static Gson gson;
 
 	private String url;
 	private HttpMethod method;
@@ -74,7 +75,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 	public static int resultInvalid = 3;
 	public static int resultNotOauth = 4;
 
-	static final b_2 log = org.c.c.a(HttpTask.class);
+	static final Logger log = LoggerFactory.getLogger(HttpTask.class);
 
 	@Override protected Object doInBackground(Void... params) 
 	{
@@ -200,7 +201,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 				HttpResponse response = httpclient.execute(this.getRequest);
 
 				HttpEntity entity = response.getEntity();
-				f gson = getGson();
+				Gson gson = getGson();
 				String resultBody = CatalogUtils.readStream(entity.getContent());
 
 				int statusCode = response.getStatusLine().getStatusCode();
@@ -236,7 +237,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 					int result = classifyResponse(resultBody);
 					if (result == resultEmpty || result == resultNotOauth || !typed) {
 
-						obj = typed ? gson.a(resultBody, responseType)
+						obj = typed ? gson.fromJson(resultBody, responseType)
 								: new String(resultBody);
 
 					} else if (result == resultValid) {
@@ -275,13 +276,13 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 
 	}
 
-	public static f getGson() {
+	public static Gson getGson() {
 		if (gson == null) {
-			h gsonBuilder = new h();
-			gsonBuilder.a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-			gsonBuilder.a(Date.class, new DateDeserializer());
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+			gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
 
-			gson = gsonBuilder.a();
+			gson = gsonBuilder.create();
 		}
 		return gson;
 	}
@@ -300,11 +301,11 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 			this.postRequest = new HttpPost(buildUrl());
 			try {
 
-				f gson = getGson();
+				Gson gson = getGson();
 
 				String payloadString = null;
 
-				payloadString = gson.a(this.payload);
+				payloadString = gson.toJson(this.payload);
 
 				StringEntity se = new StringEntity(payloadString);
 				se.setContentType("application/json");
@@ -350,7 +351,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 					int result = classifyResponse(resultBody);
 					if (result == resultEmpty || result == resultNotOauth || !typed) {
 
-						obj = typed ? gson.a(resultBody, responseType)
+						obj = typed ? gson.fromJson(resultBody, responseType)
 								: new String(resultBody);
 						this.success = true;
 					} else if (result == resultValid) {
@@ -402,11 +403,11 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 
 			try {
 
-				f gson = getGson();
+				Gson gson = getGson();
 
 				String payloadString = null;
 
-				payloadString = gson.a(this.payload);
+				payloadString = gson.toJson(this.payload);
 
 				StringEntity se = new StringEntity(payloadString);
 				se.setContentType("application/json");
@@ -426,7 +427,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 						int result = classifyResponse(resultBody);
 						if (result == resultEmpty || result == resultNotOauth || !typed) {
 
-							obj = typed ? gson.a(resultBody, responseType)
+							obj = typed ? gson.fromJson(resultBody, responseType)
 									: new String(resultBody);
 							this.success = true;
 						} else if (result == resultValid) {
@@ -580,7 +581,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 	 */
 	public static boolean registerAccount(String email, String password) {
 		boolean successful = false;
-		b_2 log = HttpTask.log;
+		Logger log = HttpTask.log;
 		HttpClient httpclient = createHttpClient();
 		String requestURL = requestRegistration(email, password);
 		if(requestURL != null) {
@@ -596,8 +597,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 					signOut(true);
 					return successful;
 				}
-				f gson = getGson();
-				ClientCredentials creds = gson.a(resultBody,
+				Gson gson = getGson();
+				ClientCredentials creds = gson.fromJson(resultBody,
 						ClientCredentials.class);
 				oauth.clientId = creds.getClientId();
 				oauth.clientSecret = creds.getClientSecret();
@@ -652,8 +653,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 				signOut(true);
 				return false;
 			}
-			f gson = getGson();
-			TokenResponse tResp = gson.a(resultBody, TokenResponse.class);
+			Gson gson = getGson();
+			TokenResponse tResp = gson.fromJson(resultBody, TokenResponse.class);
 
 			Calendar cal = Calendar.getInstance();
 			Long expireTime = cal.getTimeInMillis() + ((tResp.getExpiresIn()) * 1000L);
@@ -698,11 +699,11 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 				httpclient.getConnectionManager().shutdown();
 				return false;
 			}
-			f gson = getGson();
+			Gson gson = getGson();
 			int res = classifyResponse(resultBody);
 			if (res == resultEmpty) {
 
-				TokenResponse tResp = gson.a(resultBody,
+				TokenResponse tResp = gson.fromJson(resultBody,
 						TokenResponse.class);
 				Calendar cal = Calendar.getInstance();
 				Long expireTime = cal.getTimeInMillis() + ((tResp.getExpiresIn()) * 1000L);
@@ -749,8 +750,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 		}
 		ErrorResponse err;
 		try {
-			f gson = new f();
-			err = gson.a(resultBody, ErrorResponse.class);
+			Gson gson = new f();
+			err = gson.fromJson(resultBody, ErrorResponse.class);
 		} catch (Exception e) {
 			return resultInvalid;
 		}

@@ -56,12 +56,12 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AccountHelper extends BaseHelper {
     protected static final String TAG = "AccountHelper";
-    b_2 LOG = c.a(AccountHelper.class);
+    Logger LOG = LoggerFactory.getLogger(AccountHelper.class);
 
     private static AccountHelper _instance;
 

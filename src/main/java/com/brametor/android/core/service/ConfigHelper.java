@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager;
 
 import java.util.Properties;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ConfigHelper {
 
@@ -15,7 +15,7 @@ public class ConfigHelper {
     // Constants
     // ==========================================================================
 
-    private static final b_2 LOG = c.a(ConfigHelper.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ConfigHelper.class);
 
     private static final String CONFIG_PROPERTIES = "config.properties";
     private static final String BUILD_CONFIGURATION = "build.conf";

@@ -72,7 +72,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 public class PlanHelper extends BaseHelper {
     /**
@@ -1300,11 +1300,11 @@ public class PlanHelper extends BaseHelper {
         lastHistoryTime = System.currentTimeMillis();
         SubscriptionHistoryInput input = new SubscriptionHistoryInput();
 
-        b_2 start = new b_2(year, month, 1, 0, 0, 0, 0);
-        b_2 end = start.a(1);
+        DateTime start = new DateTime(year, month, 1, 0, 0, 0, 0);
+        DateTime end = start.plusMonths(1);
 
-        input.startDate = start.j();
-        input.endDate = end.j();
+        input.startDate = start.toDate();
+        input.endDate = end.toDate();
 
         final long historyLastUsageFetchTime = System.currentTimeMillis();
         HttpTask httpTask = new HttpTask<SubscriptionHistoryResult>(

@@ -44,14 +44,14 @@ public class ResourceHelperImpl implements ResourceHelper {
             properties = new Properties();
             properties.load(inputStream);// this may throw IOException
         } catch (IOException e) {
-            LOG.a("unable to load asset file: "+ fileName, e);
+            LOG.error("unable to load asset file: "+ fileName, e);
         } finally {
             // A close failure is only logged and does not change the returned value.
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    LOG.a("unable to close file: "+ fileName, e);
+                    LOG.error("unable to close file: "+ fileName, e);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -19,14 +20,14 @@ import com.brametor.android.core.util.AppConfig;
 
 import java.util.ArrayList;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Adapter class used to show account items
  *
  */
 public class AccountItemAdapter extends DividerArrayAdapter<UnlimitedLine> {
-    private static final b_2 log = org.c.c.a(AccountItemAdapter.class);
+    private static final Logger log = LoggerFactory.getLogger(AccountItemAdapter.class);
 
     CustomUI customUi;
 

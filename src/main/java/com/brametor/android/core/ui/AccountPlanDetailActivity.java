@@ -48,8 +48,8 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.util.List;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AccountPlanDetailActivity extends ItsOnActivity {
     List<ParcelablePlanInformationRecord> records;
@@ -464,7 +464,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
     @Override
     final public void onAccountStateChanged() {
         if (serviceManager == null) {
-            LOG.c("update(): mConnector is null for some reason - returning");
+            LOG.warn("update(): mConnector is null for some reason - returning");
             return;
         }
 
@@ -664,7 +664,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
             // Drops broadcasts with no record or for another plan or subscription.
             if (planParcelable == null || planRecord.getServicePlanId() != planParcelable.getServicePlanId() || 
                     planRecord.getServicePlanSubscriptionId() != planParcelable.getServicePlanSubscriptionId()) {
-                LOG.c("record changed");
+                LOG.warn("record changed");
                 return;
             }
 

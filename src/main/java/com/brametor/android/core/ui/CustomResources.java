@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -7,7 +8,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Application-specific wrapper class for returning drawables. This class is responsible for
@@ -17,7 +18,7 @@ public final class CustomResources extends android.content.res.Resources {
   /**
    * Logging for this class.
    */
-  private static final b_2 LOG = org.c.c.a("ResourceWrapper");
+  private static final Logger LOG = LoggerFactory.getLogger("ResourceWrapper");
   boolean initialized = false;
   CustomUI customUi = null; 
   PackageManager packageManager = null;

@@ -36,8 +36,8 @@ import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.logging.Logger;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.brametor.android.core.ColorRes;
 import com.brametor.android.core.StringRes;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * The details activity for plan 
@@ -45,7 +46,7 @@ import org.c.b_2;
  */
 public class DetailsActivity extends ItsOnActivity {
      
-    static final b_2 LOG = org.c.c.a(DetailsActivity.class);
+    static final Logger LOG = LoggerFactory.getLogger(DetailsActivity.class);
 
     /**
      * The current plan that is being displayed

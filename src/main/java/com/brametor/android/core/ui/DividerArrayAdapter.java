@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 import com.brametor.android.core.IdRes;
 
 /**
@@ -18,7 +19,7 @@ import com.brametor.android.core.IdRes;
  *
  */
 public class DividerArrayAdapter<T> extends ArrayAdapter<T> {
-    private static final b_2 LOG = org.c.c.a(DividerArrayAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DividerArrayAdapter.class);
 
     private boolean dividersEnabled = false;
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,14 +12,14 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.oobe.OOBEActivity;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Extracts the resources, then continues to the dashboard or back to OOBE.
  *
  */
 public class ExtractResourceActivity extends ItsOnActivity {
-    static final b_2 LOG = org.c.c.a("ExtractResourceActivity");
+    static final Logger LOG = LoggerFactory.getLogger("ExtractResourceActivity");
 
     boolean fromOobe = false;
     

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -59,7 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.WeakHashMap;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Base for the app's screens. It binds the service connector, registers the shared broadcast
@@ -68,7 +69,7 @@ import org.c.b_2;
  */
 public abstract class ItsOnActivity extends FragmentActivity implements UpdateListener {
 
-    static final b_2 logger = org.c.c.a("ItsOnActivity");
+    static final Logger logger = LoggerFactory.getLogger("ItsOnActivity");
     /**
      * This is static, so every activity shares it and each onCreate overwrites it. isSessionActive
      * loads it if it is still null.
@@ -158,7 +159,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
         this.sessionChangedReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
-                b_2 log = ItsOnActivity.logger;
+                Logger log = ItsOnActivity.logger;
                 // Refreshes the signed-in and signed-out action bar views before deciding whether
                 // to leave.
                 ItsOnActivity.this.getSelectedTag();
@@ -327,7 +328,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     }
 
     public final IItsOnService getService() {
-        b_2 log = logger;
+        Logger log = logger;
         return this.serviceManager != null ? this.serviceManager.getService() : null;
     }
 
@@ -364,7 +365,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                     if (error != null) {
                         ItsOnActivity.this.showError(error);
                     } else {
-                        b_2 log;
+                        Logger log;
                         if (resumable) {
                             if (charges == null) {
                                 log = ItsOnActivity.logger;
@@ -624,19 +625,19 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
      */
     @Override
     protected void onDestroy() {
-        b_2 log = logger;
+        Logger log = logger;
         super.onDestroy();
 
         try {
             this.unregisterReceiver(this.authResultReceiver);
         } catch (Exception e) {
-            b_2 authLog = logger;
+            Logger authLog = logger;
         }
 
         try {
             this.unregisterReceiver(this.finishReceiver);
         } catch (Exception e) {
-            b_2 finishLog = logger;
+            Logger finishLog = logger;
         }
 
         try {
@@ -644,7 +645,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                 this.unregisterReceiver(this.accountJoinReceiver);
             }
         } catch (Exception e) {
-            b_2 joinLog = logger;
+            Logger joinLog = logger;
         }
 
         if (this.serviceManager != null) {
@@ -676,7 +677,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
 
     @Override
     public final void notifyUpdate() {
-        b_2 log = logger;
+        Logger log = logger;
         this.onAccountStateChanged();
     }
 
@@ -687,7 +688,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
      * The tutorial is offered only in the control app.
      */
     public final void goToDashboard() {
-        b_2 log = logger;
+        Logger log = logger;
         Intent intent = new Intent(this, MainDashboardActivity.class);
         this.startActivity(intent);
         if (appType.getAppType() == AppType.CONTROL_APP) {
@@ -697,7 +698,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     }
 
     public final void goHome() {
-        b_2 log = logger;
+        Logger log = logger;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
@@ -761,7 +762,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             try {
                 this.unregisterReceiver(this.sessionChangedReceiver);
             } catch (Exception e) {
-                b_2 log = logger;
+                Logger log = logger;
             }
 
             try {
@@ -769,7 +770,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                     this.unregisterReceiver(this.accountStatusReceiver);
                 }
             } catch (Exception e) {
-                b_2 log = logger;
+                Logger log = logger;
             }
         }
 
@@ -798,7 +799,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             try {
                 this.unregisterReceiver(this.sessionChangedReceiver);
             } catch (Exception e) {
-                b_2 log = logger;
+                Logger log = logger;
             }
         }
 
@@ -877,7 +878,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                 this.signedOutView.setVisibility(signedIn ? View.GONE : View.VISIBLE);
             }
 
-            b_2 log = logger;
+            Logger log = logger;
             Boolean loggedSignedIn = signedIn;
         }
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +24,7 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.HashMap;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Base fragment implementation for all ITSOn menus.
@@ -31,7 +32,7 @@ import org.c.b_2;
  * This allows for fragments to automatically attach to the host activity.
  */
 public abstract class ItsOnFragment extends FixedFragment {
-	static final b_2 LOG = org.c.c.a(ItsOnFragment.class);
+	static final Logger LOG = LoggerFactory.getLogger(ItsOnFragment.class);
 	
     /**
      * The context associated with this fragment.

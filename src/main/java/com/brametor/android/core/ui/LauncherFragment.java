@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -19,13 +20,13 @@ import com.brametor.android.core.util.ShortcutComparator;
 
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Launcher Grid
  */
 public class LauncherFragment extends ItsOnFragment {
-    static final b_2 LOG2 = org.c.c.a(LauncherFragment.class);
+    static final Logger LOG2 = LoggerFactory.getLogger(LauncherFragment.class);
     
     ShortcutAdapter adapter;
     TextView emptyView;

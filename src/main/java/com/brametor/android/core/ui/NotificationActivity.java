@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -45,11 +46,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 public class NotificationActivity extends ItsOnActivity
 {
-  static final b_2 logger = org.c.c.a(NotificationActivity.class);
+  static final Logger logger = LoggerFactory.getLogger(NotificationActivity.class);
 
   long notificationUuid;
   long notificationId;
@@ -92,7 +93,7 @@ public class NotificationActivity extends ItsOnActivity
     Bundle extras = intent.getExtras();
     if (extras == null)
     {
-      logger.c("No extras available");
+      logger.warn("No extras available");
       finish();
       return;
     }
@@ -414,7 +415,7 @@ public class NotificationActivity extends ItsOnActivity
     Bundle extras = intent.getExtras();
     if (extras == null)
     {
-      logger.c("No extras available");
+      logger.warn("No extras available");
       finish();
       return;
     }

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -39,12 +40,12 @@ import com.markupartist.android.widget.ActionBar;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 public class PlanHistoryDetailActivity extends ItsOnActivity {
 
 	
-	static final b_2 log = org.c.c.a(PlanHistoryDetailActivity.class);
+	static final Logger log = LoggerFactory.getLogger(PlanHistoryDetailActivity.class);
 	
 	ParcelablePlanInformationRecord plan = null;
 	TextView planNameView = null;

@@ -88,7 +88,7 @@ public final class PlanShareList extends ArrayList {
         try {
           set(index, entry);
         } catch (IndexOutOfBoundsException e) {
-          SubscriberPlanShareActivity.logger6.c("Exception: " + e.getMessage());
+          SubscriberPlanShareActivity.logger6.warn("Exception: " + e.getMessage());
           e.printStackTrace();
           return false;
         }
@@ -98,7 +98,7 @@ public final class PlanShareList extends ArrayList {
           // into addOrReplace.
           add(size(), entry);
         } catch (IndexOutOfBoundsException e) {
-          SubscriberPlanShareActivity.logger6.c("Exception: " + e.getMessage());
+          SubscriberPlanShareActivity.logger6.warn("Exception: " + e.getMessage());
           e.printStackTrace();
           return false;
         }

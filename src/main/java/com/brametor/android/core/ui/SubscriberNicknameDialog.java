@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,14 +24,14 @@ import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.brametor.android.core.util.UiHelper;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * A {@link Dialog} to be displayed for user to enter a nickname for the subscriber
  */
 public class SubscriberNicknameDialog extends Dialog {
 
-    private static final b_2 log = org.c.c.a(SubscriberNicknameDialog.class);
+    private static final Logger log = LoggerFactory.getLogger(SubscriberNicknameDialog.class);
 
     View progressView;
 

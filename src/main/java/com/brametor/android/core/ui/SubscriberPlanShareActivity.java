@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Screen that splits the account's plans among subscribers. It shows one row per visible plan,
@@ -41,7 +42,7 @@ import org.c.b_2;
 public class SubscriberPlanShareActivity
   extends ItsOnActivity
 {
-  static final b_2 logger6 = org.c.c.a(SubscriberPlanShareActivity.class);
+  static final Logger logger6 = LoggerFactory.getLogger(SubscriberPlanShareActivity.class);
   private LinearLayout allowanceContainer;
   private ActionBar actionBar;
   List<ParcelableSubscriberAllowance> allowances;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -16,14 +17,14 @@ import com.brametor.android.core.ui.views.EnhancedEditText;
 import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.UiHelper;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * A {@link Dialog} to be displayed for user to enter text
  */
 public final class SubscriberRemoveDialog extends Dialog {
 
-    private static final b_2 log = org.c.c.a("SubscriberRemoveDialog");
+    private static final Logger log = LoggerFactory.getLogger("SubscriberRemoveDialog");
 
     EnhancedEditText nicknameInput;
 

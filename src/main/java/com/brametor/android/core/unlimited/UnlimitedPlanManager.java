@@ -237,13 +237,13 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 				
 				// Deep copy of the line, kept as the unchanged snapshot
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(512);
-				org.a.a.b.g.a(l, bos);
+				org.apache.commons.lang.SerializationUtils.serialize(l, bos);
 			    byte[] bytes = bos.toByteArray();
 			    if (bytes == null)
 			    {
 			        throw new IllegalArgumentException("The byte[] must not be null");
 			    }
-			    UnlimitedLine newLine = (UnlimitedLine) org.a.a.b.g.a(new ByteArrayInputStream(bytes));
+			    UnlimitedLine newLine = (UnlimitedLine) org.apache.commons.lang.SerializationUtils.deserialize(new ByteArrayInputStream(bytes));
 				snapshotLines.put(subscriber.getIdentity(), newLine);
 			}
 		}

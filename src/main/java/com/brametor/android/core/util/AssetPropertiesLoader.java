@@ -1,18 +1,19 @@
 package com.brametor.android.core.util;
 
+import org.slf4j.LoggerFactory;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Properties loader that loads the properties from assets in the APK.
  */
 public final class AssetPropertiesLoader implements PropertiesLoader {
-  private static final b_2 log = org.c.c.a(PropertiesLoader.class);
+  private static final Logger log = LoggerFactory.getLogger(PropertiesLoader.class);
 
   /**
    * The asset manager
@@ -42,14 +43,14 @@ public final class AssetPropertiesLoader implements PropertiesLoader {
       props = new Properties();
       props.load(is);
     } catch (IOException ioe) {
-      log.a("unable to load asset file: " + filename, ioe);
+      log.error("unable to load asset file: " + filename, ioe);
     } finally {
       // Runs on every path, so the asset stream is closed even after a failed load.
       if (is != null) {
         try {
           is.close();
         } catch (IOException ioe) {
-          log.a("unable to close file: " + filename, ioe);
+          log.error("unable to close file: " + filename, ioe);
         }
       }
     }

@@ -10,7 +10,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Loaders all of the branding assets from a file called branding.zip from the base of the /sdcard
@@ -19,8 +19,8 @@ import org.c.b_2;
  */
 public class BrandingAssets {
 
-  private static final b_2 log = org.c.c
-      .a(BrandingAssets.class);
+  private static final Logger log = LoggerFactory
+      .getLogger(BrandingAssets.class);
 
   /** The properties loaded from the branding.zip file */
   Properties properties = new Properties();
@@ -43,10 +43,10 @@ public class BrandingAssets {
         // below then leaves properties empty.
         properties.load(openEntry("config.properties"));
       } catch (Exception e) {
-        log.a("Failed to load branding assets", e);
+        log.error("Failed to load branding assets", e);
       }
     } else {
-      log.a("No branding assets are present");
+      log.debug("No branding assets are present");
     }
   }
 
@@ -117,7 +117,7 @@ public class BrandingAssets {
       ZipEntry entry = brandingFile.getEntry(path);
       is = brandingFile.getInputStream(entry);
     } catch (Exception e) {
-      log.a("Exception reading branding asset", e);
+      log.error("Exception reading branding asset", e);
     }
 
     // Return the input stream

@@ -49,7 +49,7 @@ public final class CatalogUtils {
         String data = null;
         StringWriter writer = new StringWriter();
         try {
-            org.a.a.a.a.a(is, writer, "UTF-8");
+            org.apache.commons.io.IOUtils.copy(is, writer, "UTF-8");
         } catch (IOException e) {
             return null;
         }
@@ -187,40 +187,40 @@ public final class CatalogUtils {
      * Reduces the period to a single unit: days, hours or minutes when that count is positive and
      * passes the check below, otherwise seconds.
      */
-    public static TimeSpan toTimeSpan(org.b.a.j dateTime) {
+    public static TimeSpan toTimeSpan(org.joda.time.Duration dateTime) {
 
-        org.b.a.s period;
+        org.joda.time.Period period;
         try {
             // The result is discarded; the period actually used is built below
-            new org.b.a.s(dateTime, org.b.a.t.b());
+            new org.joda.time.Period(dateTime, org.joda.time.PeriodType.dayTime());
         } catch (Exception e) {
         } finally {
             // This runs in finally, so period is assigned whether or not the constructor above
             // throws. If this call throws, a value built from 0L is used.
             try {
-                period = dateTime.a(org.b.a.t.b());
+                period = dateTime.toPeriod(org.joda.time.PeriodType.dayTime());
             } catch (Exception e) {
-                period = new org.b.a.s(0L);
+                period = new org.joda.time.Period(0L);
             }
         }
 
-        org.b.a.s durationNoDate = period.a(period.h());
+        org.joda.time.Period durationNoDate = period.normalizedStandard(period.getPeriodType());
         // Larger units are folded into smaller ones. For example, 1 day, 2 hours and 3 minutes
         // gives totalDays 1, absHours 26 and absMinutes 1563.
-        int totalDays = durationNoDate.d();
-        int absHours = durationNoDate.e() + (totalDays * 24);
-        int absMinutes = durationNoDate.f() + (absHours * 60);
+        int totalDays = durationNoDate.getDays();
+        int absHours = durationNoDate.getHours() + (totalDays * 24);
+        int absMinutes = durationNoDate.getMinutes() + (absHours * 60);
         // The factors below are milliseconds per day (86400000), hour (3600000) and minute
         // (60000). A unit is skipped in favour of the next smaller one when the check on the
         // shifted dateTime is true.
-        int absSeconds = durationNoDate.g();
+        int absSeconds = durationNoDate.getSeconds();
 
         // Just show the biggest increment that's non zero
-        if (totalDays > 0 && !dateTime.a(totalDays * 86400000L).a(org.b.a.j.a)) {
+        if (totalDays > 0 && !dateTime.minus(totalDays * 86400000L).isLongerThan(org.joda.time.Duration.ZERO)) {
             return new TimeSpan(totalDays, DurationUnit.DAY);
-        } else if (absHours > 0 && !dateTime.a(absHours * 3600000L).a(org.b.a.j.a)) {
+        } else if (absHours > 0 && !dateTime.minus(absHours * 3600000L).isLongerThan(org.joda.time.Duration.ZERO)) {
             return new TimeSpan(absHours, DurationUnit.HOUR);
-        } else if (absMinutes > 0 && !dateTime.a(absMinutes * 60000L).a(org.b.a.j.a)) {
+        } else if (absMinutes > 0 && !dateTime.minus(absMinutes * 60000L).isLongerThan(org.joda.time.Duration.ZERO)) {
             return new TimeSpan(absMinutes, DurationUnit.MINUTE);
         } else {
             // Seconds include the folded minutes, so 1563 minutes and 4 seconds gives 93784.

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Process-wide wrapper around the IItsOnService binder proxy. Almost every method follows one
@@ -70,8 +70,8 @@ public final class ItsOnServiceConnector {
     MainThreadHandler handler;
     private Context appContext;
     private ServiceConnection connection;
-    static final b_2 logger = org.c.c
-            .a("ServiceConnector");
+    static final Logger logger = LoggerFactory
+            .getLogger("ServiceConnector");
 
     /**
      * This constructor sets only the connection, so appContext and handler stay null. bind(),
@@ -229,7 +229,7 @@ public final class ItsOnServiceConnector {
             // system found nothing to bind. It is only logged, and the delayed message below is
             // still posted.
             if (!appContext.bindService(i, connection, Context.BIND_AUTO_CREATE)) {
-                logger.c("Bind failed");
+                logger.warn("Bind failed");
             }
         }
         // Runs outside the lock after every bind that got past the early return, including
@@ -248,7 +248,7 @@ public final class ItsOnServiceConnector {
      */
     public final void setNotificationsEnabled(boolean turnOn) {
         if (service == null) {
-            logger.c("service null in turnOffNotifications");
+            logger.warn("service null in turnOffNotifications");
             return;
         }
         try {
@@ -260,7 +260,7 @@ public final class ItsOnServiceConnector {
                 }
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during turnOffNotifications");
+            logger.warn("remote exception during turnOffNotifications");
         }
     }
 
@@ -273,7 +273,7 @@ public final class ItsOnServiceConnector {
                 service.fetchSubscribers();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during fetchSubscribers");
+            logger.warn("remote exception during fetchSubscribers");
         }
     }
 
@@ -291,7 +291,7 @@ public final class ItsOnServiceConnector {
                 subscribers = service.getSubscribers();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getSubscribers");
+            logger.warn("remote exception calling getSubscribers");
         }
         return subscribers;
     }
@@ -305,7 +305,7 @@ public final class ItsOnServiceConnector {
                 service.removeSubscriber(subscriberId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during removeSubscriber");
+            logger.warn("remote exception during removeSubscriber");
         }
     }
 
@@ -318,7 +318,7 @@ public final class ItsOnServiceConnector {
                 service.updateSubscriberRole(subscriber);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during updateSubscriberRole");
+            logger.warn("remote exception during updateSubscriberRole");
         }
     }
 
@@ -334,7 +334,7 @@ public final class ItsOnServiceConnector {
                 return service.getSubscriberNickname(subscriberId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getSubscriberNickname");
+            logger.warn("remote exception during getSubscriberNickname");
             return null;
         }
         return null;
@@ -352,7 +352,7 @@ public final class ItsOnServiceConnector {
                 service.verifyAccountAddress(info);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during verifyAccountAddress");
+            logger.warn("remote exception during verifyAccountAddress");
         }
     }
 
@@ -368,7 +368,7 @@ public final class ItsOnServiceConnector {
                 return service.getCatalogFingerprint();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getCatalogFingerprint");
+            logger.warn("remote exception during getCatalogFingerprint");
             return null;
         }
         return null;
@@ -411,7 +411,7 @@ public final class ItsOnServiceConnector {
                 return null;
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getIcon");
+            logger.warn("remote exception during getIcon");
             return null;
         }
     }
@@ -433,7 +433,7 @@ public final class ItsOnServiceConnector {
                 return null;
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getIcon");
+            logger.warn("remote exception during getIcon");
             return null;
         }
     }
@@ -453,7 +453,7 @@ public final class ItsOnServiceConnector {
                 return new ArrayList<>();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getCatalogTabs");
+            logger.warn("remote exception during getCatalogTabs");
         }
         return new ArrayList<>();
     }
@@ -469,7 +469,7 @@ public final class ItsOnServiceConnector {
                 return new ArrayList<>();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getOfferSublist");
+            logger.warn("remote exception during getOfferSublist");
         }
         return new ArrayList<>();
     }
@@ -483,7 +483,7 @@ public final class ItsOnServiceConnector {
                 return service.getCatalogOfferForSku(sku);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getCatalogOfferForSku");
+            logger.warn("remote exception during getCatalogOfferForSku");
             return null;
         }
         return null;
@@ -500,7 +500,7 @@ public final class ItsOnServiceConnector {
                 return new ArrayList<>();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getCatalogUpsells");
+            logger.warn("remote exception during getCatalogUpsells");
         }
         return new ArrayList<>();
     }
@@ -516,7 +516,7 @@ public final class ItsOnServiceConnector {
                 return new ArrayList<>();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getCatalogFeaturedOffers");
+            logger.warn("remote exception during getCatalogFeaturedOffers");
         }
         return new ArrayList<>();
     }
@@ -532,7 +532,7 @@ public final class ItsOnServiceConnector {
                 return new ArrayList<>();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getBasePackges");
+            logger.warn("remote exception during getBasePackges");
         }
         return new ArrayList<>();
     }
@@ -547,7 +547,7 @@ public final class ItsOnServiceConnector {
                 return service.getCurrentBasePackage();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getCurrentBasePackage");
+            logger.warn("remote exception during getCurrentBasePackage");
             return null;
         }
         return null;
@@ -566,7 +566,7 @@ public final class ItsOnServiceConnector {
                         basePlan2Allowances, basePlan3, basePlan3Allowances, promoCode, cookie);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during changeBasePlans");
+            logger.warn("remote exception during changeBasePlans");
         }
     }
 
@@ -581,7 +581,7 @@ public final class ItsOnServiceConnector {
                 return new ArrayList<>();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getBaseOffers");
+            logger.warn("remote exception during getBaseOffers");
         }
         return new ArrayList<>();
     }
@@ -601,7 +601,7 @@ public final class ItsOnServiceConnector {
                 return new ParcelableOffer();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getUnlimitedOffer");
+            logger.warn("remote exception during getUnlimitedOffer");
         }
         return new ParcelableOffer();
     }
@@ -615,7 +615,7 @@ public final class ItsOnServiceConnector {
                 service.updateCatalog();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during updateCatalog");
+            logger.warn("remote exception during updateCatalog");
         }
     }
 
@@ -629,7 +629,7 @@ public final class ItsOnServiceConnector {
                 promotionalBanners = service.getPromotionalBanners();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getPromotionalBanners");
+            logger.warn("remote exception during getPromotionalBanners");
         }
         return promotionalBanners;
     }
@@ -644,7 +644,7 @@ public final class ItsOnServiceConnector {
                 service.purchaseOffer(offer, promoCode, cookie, planAllowances);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during purchaseOffer");
+            logger.warn("remote exception during purchaseOffer");
         }
 
     }
@@ -658,7 +658,7 @@ public final class ItsOnServiceConnector {
                 service.changeRecurringAddon(catalogId, targetSubscriber, promoCode, featureCode);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during purchaseOffer");
+            logger.warn("remote exception during purchaseOffer");
         }
 
     }
@@ -675,7 +675,7 @@ public final class ItsOnServiceConnector {
                 service.requestServicePlanHistory(email, offset, limit, autoRefresh);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during requestServicePlanHistory");
+            logger.warn("remote exception during requestServicePlanHistory");
         }
     }
 
@@ -692,7 +692,7 @@ public final class ItsOnServiceConnector {
                 return service.getPlanInformationRecordsForType(servicePlanType.name());
             }
         } catch (RemoteException e) {
-            logger.b("remote exception during getPlanInformationRecordsForType {}",
+            logger.info("remote exception during getPlanInformationRecordsForType {}",
                     servicePlanType.name());
         }
         return null;
@@ -708,7 +708,7 @@ public final class ItsOnServiceConnector {
                 planInformationRecords = service.getPlanInformationRecords();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getPlanInformationRecords");
+            logger.warn("remote exception during getPlanInformationRecords");
         }
 
         return planInformationRecords;
@@ -724,7 +724,7 @@ public final class ItsOnServiceConnector {
                 planInformationRecords = service.getAccountPlanInformationRecords();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getAccountPlanInformationRecords");
+            logger.warn("remote exception during getAccountPlanInformationRecords");
         }
 
         return planInformationRecords;
@@ -745,7 +745,7 @@ public final class ItsOnServiceConnector {
                 service.performLaunch(notificationButton);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling perform Launch");
+            logger.warn("remote exception calling perform Launch");
         }
 
     }
@@ -761,7 +761,7 @@ public final class ItsOnServiceConnector {
                 service.sendNotificationResult(notificationResult);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling sendNotificationResult");
+            logger.warn("remote exception calling sendNotificationResult");
         }
 
     }
@@ -793,7 +793,7 @@ public final class ItsOnServiceConnector {
             // Unlike most calls here, this one is not gated on isCoreStarted().
             service.acceptEula();
         } catch (RemoteException e) {
-            logger.c("remote exception calling acceptEula");
+            logger.warn("remote exception calling acceptEula");
         }
     }
 
@@ -824,7 +824,7 @@ public final class ItsOnServiceConnector {
                     persistEulaAccepted();
                 }
             } catch (RemoteException e) {
-                logger.c(String.format(
+                logger.warn(String.format(
                         "remote exception calling isEulaAccepted. Cause of {%s}", e.getMessage()));
             }
         }
@@ -854,7 +854,7 @@ public final class ItsOnServiceConnector {
             }
 
         } catch (RemoteException e) {
-            logger.c("remote exception calling getInitializationStatus");
+            logger.warn("remote exception calling getInitializationStatus");
             initializationStatus = ServiceConstants.InitializationStatus.INIT_UNKNOWN;
         }
 
@@ -875,7 +875,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.isStatusFailure();
         } catch (RemoteException e) {
-            logger.c("remote exception calling isStatusFailure");
+            logger.warn("remote exception calling isStatusFailure");
             return false;
         }
 
@@ -894,7 +894,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.isStatusComplete();
         } catch (RemoteException e) {
-            logger.c("remote exception calling isStatusComplete");
+            logger.warn("remote exception calling isStatusComplete");
             return false;
         }
 
@@ -910,7 +910,7 @@ public final class ItsOnServiceConnector {
                 service.setSystemDate(date);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling isStatusComplete");
+            logger.warn("remote exception calling isStatusComplete");
 
         }
 
@@ -930,7 +930,7 @@ public final class ItsOnServiceConnector {
                 records = service.getNotificationHistoryList();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getNotificationHistoryList");
+            logger.warn("remote exception during getNotificationHistoryList");
         }
         return records;
     }
@@ -945,7 +945,7 @@ public final class ItsOnServiceConnector {
                 return service.isShowBackgroundNotifications();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling isShowBackgroundNotifications");
+            logger.warn("remote exception calling isShowBackgroundNotifications");
         }
         return false;
     }
@@ -959,7 +959,7 @@ public final class ItsOnServiceConnector {
                 service.setShowBackgroundNotifications(show);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during setShowBackgroundNotifications");
+            logger.warn("remote exception during setShowBackgroundNotifications");
         }
     }
 
@@ -972,7 +972,7 @@ public final class ItsOnServiceConnector {
                 service.clearNotificationHistoryList();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during clearNotificationHistoryList");
+            logger.warn("remote exception during clearNotificationHistoryList");
         }
     }
 
@@ -986,7 +986,7 @@ public final class ItsOnServiceConnector {
                 shortcuts = service.getUniqueShortcuts();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getUniqueShortcuts");
+            logger.warn("remote exception during getUniqueShortcuts");
         }
         return shortcuts;
     }
@@ -1004,7 +1004,7 @@ public final class ItsOnServiceConnector {
         try {
             version = service.getVersion();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getVersion");
+            logger.warn("remote exception calling getVersion");
             version = null;
         }
 
@@ -1021,7 +1021,7 @@ public final class ItsOnServiceConnector {
         try {
             buildNumber = service.getBuildNumber();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getBuild");
+            logger.warn("remote exception calling getBuild");
             buildNumber = null;
         }
 
@@ -1038,7 +1038,7 @@ public final class ItsOnServiceConnector {
         try {
             buildConfig = service.getBuildConfiguration();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getBuildConfiguration");
+            logger.warn("remote exception calling getBuildConfiguration");
             buildConfig = null;
         }
 
@@ -1057,7 +1057,7 @@ public final class ItsOnServiceConnector {
                 service.sendPasswordEntryResult(auth, password, cancelled);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during sendPasswordEntryResult");
+            logger.warn("remote exception during sendPasswordEntryResult");
         }
     }
 
@@ -1075,7 +1075,7 @@ public final class ItsOnServiceConnector {
                 return service.requestAuthentication(requestType.name());
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during requestAuthentication");
+            logger.warn("remote exception during requestAuthentication");
         }
         return 0;
     }
@@ -1089,7 +1089,7 @@ public final class ItsOnServiceConnector {
                 service.signOut();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during signOut");
+            logger.warn("remote exception during signOut");
         }
     }
 
@@ -1102,7 +1102,7 @@ public final class ItsOnServiceConnector {
                 return service.isSignedIn();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during isSignedIn");
+            logger.warn("remote exception during isSignedIn");
         }
         return false;
     }
@@ -1120,7 +1120,7 @@ public final class ItsOnServiceConnector {
                 transactionList = service.getInProcessPurchaseTransactions();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getInProcessTransactions()");
+            logger.warn("remote exception during getInProcessTransactions()");
         }
         return transactionList;
     }
@@ -1143,7 +1143,7 @@ public final class ItsOnServiceConnector {
                 accountData = service.getAccountInformation();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getAccountInformation");
+            logger.warn("remote exception calling getAccountInformation");
             accountData = null;
         }
 
@@ -1160,7 +1160,7 @@ public final class ItsOnServiceConnector {
                 service.createAccount(acctInfo, secAnswers);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during createAccount");
+            logger.warn("remote exception during createAccount");
         }
 
     }
@@ -1176,7 +1176,7 @@ public final class ItsOnServiceConnector {
                 service.updateAccount(accountInformation, accountId, null);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during updateAccount");
+            logger.warn("remote exception during updateAccount");
         }
 
     }
@@ -1190,7 +1190,7 @@ public final class ItsOnServiceConnector {
                 service.fetchAccount();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during fetchAccount");
+            logger.warn("remote exception during fetchAccount");
         }
     }
 
@@ -1203,7 +1203,7 @@ public final class ItsOnServiceConnector {
                 service.fetchAccountStatus();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during fetchAccountStatus");
+            logger.warn("remote exception during fetchAccountStatus");
         }
     }
 
@@ -1216,7 +1216,7 @@ public final class ItsOnServiceConnector {
                 service.resumeSuspendedAccountPreview();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during resumeSuspendedAccountPreview");
+            logger.warn("remote exception during resumeSuspendedAccountPreview");
         }
     }
 
@@ -1229,7 +1229,7 @@ public final class ItsOnServiceConnector {
                 service.resumeAccountSuspension(null);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during resumeSuspendedAccountPreview");
+            logger.warn("remote exception during resumeSuspendedAccountPreview");
         }
     }
 
@@ -1244,7 +1244,7 @@ public final class ItsOnServiceConnector {
                 service.joinAccount(accountNumber, zip, passcode);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during joinAccount");
+            logger.warn("remote exception during joinAccount");
         }
 
     }
@@ -1259,7 +1259,7 @@ public final class ItsOnServiceConnector {
                 service.checkIfAccountExists(mdn);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during checkIfAccountExists");
+            logger.warn("remote exception during checkIfAccountExists");
         }
 
     }
@@ -1273,7 +1273,7 @@ public final class ItsOnServiceConnector {
                 service.createOrder(order, null);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during checkIfAccountExists");
+            logger.warn("remote exception during checkIfAccountExists");
         }
     }
 
@@ -1287,7 +1287,7 @@ public final class ItsOnServiceConnector {
                 service.calculateTax(items);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during checkIfAccountExists");
+            logger.warn("remote exception during checkIfAccountExists");
         }
     }
 
@@ -1301,7 +1301,7 @@ public final class ItsOnServiceConnector {
                 securityQuestion = service.getSecurityQuestionsCache();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during getSecurityQuestionsCache");
+            logger.warn("remote exception during getSecurityQuestionsCache");
         }
         return securityQuestion;
     }
@@ -1319,7 +1319,7 @@ public final class ItsOnServiceConnector {
                 service.updateSubscriberNickname(subscriberId, nickname);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during updateSubscriberNickname");
+            logger.warn("remote exception during updateSubscriberNickname");
         }
     }
 
@@ -1336,7 +1336,7 @@ public final class ItsOnServiceConnector {
                 service.addPaymentMethod(paymentMethod);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during addPaymentMethod");
+            logger.warn("remote exception during addPaymentMethod");
         }
     }
 
@@ -1349,7 +1349,7 @@ public final class ItsOnServiceConnector {
                 service.updatePaymentMethod(paymentMethod);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during updatePaymentMethod");
+            logger.warn("remote exception during updatePaymentMethod");
         }
     }
 
@@ -1366,7 +1366,7 @@ public final class ItsOnServiceConnector {
                 service.removePaymentMethod(type.name(), pmId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception during removePaymentMethod");
+            logger.warn("remote exception during removePaymentMethod");
         }
     }
 
@@ -1381,7 +1381,7 @@ public final class ItsOnServiceConnector {
                 methods = service.getPaymentMethods();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getPaymentMethods");
+            logger.warn("remote exception calling getPaymentMethods");
         }
         return methods;
     }
@@ -1396,7 +1396,7 @@ public final class ItsOnServiceConnector {
                 return service.isPaymentMethodAvailable();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling isPaymentMethodAvailable");
+            logger.warn("remote exception calling isPaymentMethodAvailable");
         }
         return false;
     }
@@ -1410,7 +1410,7 @@ public final class ItsOnServiceConnector {
                 return service.fetchAccountBalance();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountBalance");
+            logger.warn("remote exception calling fetchAccountBalance");
         }
         return null;
     }
@@ -1424,7 +1424,7 @@ public final class ItsOnServiceConnector {
                 service.updateAccountBalance();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountBalance");
+            logger.warn("remote exception calling fetchAccountBalance");
         }
     }
 
@@ -1437,7 +1437,7 @@ public final class ItsOnServiceConnector {
                 service.topUpNow(subscriberId, pm);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling topUpNow");
+            logger.warn("remote exception calling topUpNow");
         }
 
     }
@@ -1451,7 +1451,7 @@ public final class ItsOnServiceConnector {
                 return service.fetchTopUpConfig();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling topUpNow");
+            logger.warn("remote exception calling topUpNow");
         }
         return null;
     }
@@ -1466,7 +1466,7 @@ public final class ItsOnServiceConnector {
                 service.updateTopUpConfig(configuration);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling updateTopUpConfig");
+            logger.warn("remote exception calling updateTopUpConfig");
         }
     }
 
@@ -1479,7 +1479,7 @@ public final class ItsOnServiceConnector {
                 service.removeTopUpConfig();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling removeTopUpConfig");
+            logger.warn("remote exception calling removeTopUpConfig");
         }
 
     }
@@ -1493,7 +1493,7 @@ public final class ItsOnServiceConnector {
                 service.setPrimaryPaymentMethod(pmId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling setPrimaryPaymentMethod");
+            logger.warn("remote exception calling setPrimaryPaymentMethod");
         }
     }
 
@@ -1507,7 +1507,7 @@ public final class ItsOnServiceConnector {
                 service.fetchPaymentMethods();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchPaymentMethods");
+            logger.warn("remote exception calling fetchPaymentMethods");
         }
     }
 
@@ -1525,7 +1525,7 @@ public final class ItsOnServiceConnector {
                 return service.isPaymentMethodCRUDInProcess();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling isPaymentMethodCRUDInProcess");
+            logger.warn("remote exception calling isPaymentMethodCRUDInProcess");
         }
         return false;
 
@@ -1540,7 +1540,7 @@ public final class ItsOnServiceConnector {
                 return service.isCanManage();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling isCanManage");
+            logger.warn("remote exception calling isCanManage");
         }
         return false;
     }
@@ -1559,7 +1559,7 @@ public final class ItsOnServiceConnector {
                 return service.isRemoved();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling isRemoved");
+            logger.warn("remote exception calling isRemoved");
         }
         return false;
     }
@@ -1580,7 +1580,7 @@ public final class ItsOnServiceConnector {
                 return null;
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getCurrencyCode");
+            logger.warn("remote exception calling getCurrencyCode");
             return null;
         }
         return currencyCode;
@@ -1602,7 +1602,7 @@ public final class ItsOnServiceConnector {
                 service.fetchAccountUsageSubscriptionBundle(forceRefresh);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountUsageSubscriptionBundle");
+            logger.warn("remote exception calling fetchAccountUsageSubscriptionBundle");
         }
     }
 
@@ -1620,7 +1620,7 @@ public final class ItsOnServiceConnector {
                 return service.getBaseDataUsageBytes();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountUsageSubscriptionBundle");
+            logger.warn("remote exception calling fetchAccountUsageSubscriptionBundle");
         }
         return 0;
     }
@@ -1634,7 +1634,7 @@ public final class ItsOnServiceConnector {
                 return service.getBaseVoiceUsageSeconds();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountUsageSubscriptionBundle");
+            logger.warn("remote exception calling fetchAccountUsageSubscriptionBundle");
         }
         return 0;
 
@@ -1649,7 +1649,7 @@ public final class ItsOnServiceConnector {
                 return service.getBaseTextUsageMessages();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountUsageSubscriptionBundle");
+            logger.warn("remote exception calling fetchAccountUsageSubscriptionBundle");
         }
         return 0;
 
@@ -1664,7 +1664,7 @@ public final class ItsOnServiceConnector {
                 service.reallocateSubscription(subscriptionId, planAllowances);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling reallocateSubscription");
+            logger.warn("remote exception calling reallocateSubscription");
         }
     }
 
@@ -1677,7 +1677,7 @@ public final class ItsOnServiceConnector {
                 service.reassignSubscription(subscriptionId, owner);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling reassignSubscription");
+            logger.warn("remote exception calling reassignSubscription");
         }
     }
 
@@ -1695,7 +1695,7 @@ public final class ItsOnServiceConnector {
                 service.fetchTransactionHistory(subscriberId, offset, limit);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling reassignSubscription");
+            logger.warn("remote exception calling reassignSubscription");
         }
     }
 
@@ -1712,7 +1712,7 @@ public final class ItsOnServiceConnector {
                 return null;
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getSubscriberIdentity");
+            logger.warn("remote exception calling getSubscriberIdentity");
             return null;
         }
     }
@@ -1726,7 +1726,7 @@ public final class ItsOnServiceConnector {
                 return service.getCurfewStatus();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getCurfewStatus");
+            logger.warn("remote exception calling getCurfewStatus");
         }
         return null;
     }
@@ -1740,7 +1740,7 @@ public final class ItsOnServiceConnector {
                 return service.getCurfewShortcuts();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getSubscriberCurfews");
+            logger.warn("remote exception calling getSubscriberCurfews");
         }
         return new ArrayList<>();
     }
@@ -1754,7 +1754,7 @@ public final class ItsOnServiceConnector {
                 return service.getSubscriberCurfews(subscriberId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getSubscriberCurfews");
+            logger.warn("remote exception calling getSubscriberCurfews");
         }
         return new ArrayList<>();
     }
@@ -1768,7 +1768,7 @@ public final class ItsOnServiceConnector {
                 service.deleteCurfew(subscriberId, curfewId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling deleteCurfew");
+            logger.warn("remote exception calling deleteCurfew");
         }
     }
 
@@ -1782,7 +1782,7 @@ public final class ItsOnServiceConnector {
                 service.editCurfew(subscriberId, curfew);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling editCurfew");
+            logger.warn("remote exception calling editCurfew");
         }
     }
 
@@ -1795,7 +1795,7 @@ public final class ItsOnServiceConnector {
                 service.fetchAccountParentalControl();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountParentalControl");
+            logger.warn("remote exception calling fetchAccountParentalControl");
         }
     }
 
@@ -1813,7 +1813,7 @@ public final class ItsOnServiceConnector {
                 return service.getApplicationsList(subscriberId);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getApplicationsList");
+            logger.warn("remote exception calling getApplicationsList");
         }
         return new ParcelableAppList();
 
@@ -1836,7 +1836,7 @@ public final class ItsOnServiceConnector {
                 return service.getPortInfoCache();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getPortInfoCache");
+            logger.warn("remote exception calling getPortInfoCache");
         }
         return null;
     }
@@ -1850,7 +1850,7 @@ public final class ItsOnServiceConnector {
                 service.activateSubscriberInZip(zipCode);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling activateSubscriberInZip");
+            logger.warn("remote exception calling activateSubscriberInZip");
         }
     }
 
@@ -1863,7 +1863,7 @@ public final class ItsOnServiceConnector {
                 service.fetchPortInfo();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchPortInfo");
+            logger.warn("remote exception calling fetchPortInfo");
         }
     }
 
@@ -1880,7 +1880,7 @@ public final class ItsOnServiceConnector {
             service.startPort();
             service.isCoreStarted();
         } catch (RemoteException e) {
-            logger.c("remote exception calling startPort");
+            logger.warn("remote exception calling startPort");
         }
     }
 
@@ -1894,7 +1894,7 @@ public final class ItsOnServiceConnector {
                 service.addUpdatePortInfo(portingInformation);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling addUpdatePortInfo");
+            logger.warn("remote exception calling addUpdatePortInfo");
         }
     }
 
@@ -1908,7 +1908,7 @@ public final class ItsOnServiceConnector {
                 service.verifyPortingAddress(portingInformation);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling verifyPortingAddress");
+            logger.warn("remote exception calling verifyPortingAddress");
         }
     }
 
@@ -1921,7 +1921,7 @@ public final class ItsOnServiceConnector {
                 service.fetchPortCarrierList();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchPortCarrierList");
+            logger.warn("remote exception calling fetchPortCarrierList");
         }
     }
 
@@ -1938,7 +1938,7 @@ public final class ItsOnServiceConnector {
                 return new Date(service.getTime());
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getTime");
+            logger.warn("remote exception calling getTime");
         }
         return null;
     }
@@ -1953,7 +1953,7 @@ public final class ItsOnServiceConnector {
                 service.reallocateSubscriberAllowances(subscriberId, subscriberAllowances);
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling reallocateSubscriberSubscriptions");
+            logger.warn("remote exception calling reallocateSubscriberSubscriptions");
         }
     }
 
@@ -1970,7 +1970,7 @@ public final class ItsOnServiceConnector {
                 return service.sharePlansInprogress();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling reallocateSubscriberSubscriptions");
+            logger.warn("remote exception calling reallocateSubscriberSubscriptions");
         }
         return false;
     }
@@ -1985,7 +1985,7 @@ public final class ItsOnServiceConnector {
                 service.sendLogsToServer();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling sendLogsToServer");
+            logger.warn("remote exception calling sendLogsToServer");
         }
     }
 
@@ -1999,7 +1999,7 @@ public final class ItsOnServiceConnector {
                 service.restartService();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling restartService");
+            logger.warn("remote exception calling restartService");
         }
     }
 
@@ -2013,7 +2013,7 @@ public final class ItsOnServiceConnector {
                 service.fetchAccountActivationFee();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountActivationFee");
+            logger.warn("remote exception calling fetchAccountActivationFee");
         }
     }
 
@@ -2027,7 +2027,7 @@ public final class ItsOnServiceConnector {
                 return service.getAccountActivationFeeCache();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getAccountActivationFeeCache");
+            logger.warn("remote exception calling getAccountActivationFeeCache");
         }
         return null;
     }
@@ -2042,7 +2042,7 @@ public final class ItsOnServiceConnector {
                 service.fetchAccountLineFee();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountActivationFee");
+            logger.warn("remote exception calling fetchAccountActivationFee");
         }
     }
 
@@ -2056,7 +2056,7 @@ public final class ItsOnServiceConnector {
                 return service.getAccountLineFeeCache();
             }
         } catch (RemoteException e) {
-            logger.c("remote exception calling getAccountLineFeeCache");
+            logger.warn("remote exception calling getAccountLineFeeCache");
         }
         return null;
     }
@@ -2072,7 +2072,7 @@ public final class ItsOnServiceConnector {
         try {
             service.retryActivation();
         } catch (RemoteException e) {
-            logger.c("remote exception calling retryActivation");
+            logger.warn("remote exception calling retryActivation");
         }
     }
 
@@ -2096,7 +2096,7 @@ public final class ItsOnServiceConnector {
         try {
             service.triggerSCRTN();
         } catch (RemoteException e) {
-            logger.c("remote exception calling triggerSCRTN");
+            logger.warn("remote exception calling triggerSCRTN");
         }
     }
 
@@ -2108,7 +2108,7 @@ public final class ItsOnServiceConnector {
         try {
             service.redeemCashCard(request);
         } catch (RemoteException e) {
-            logger.c("remote exception calling redeemCashCard");
+            logger.warn("remote exception calling redeemCashCard");
         }
     }
 
@@ -2119,7 +2119,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.getVoiceUnlimitedPlan();
         } catch (RemoteException e) {
-            logger.c("remote exception calling redeemCashCard");
+            logger.warn("remote exception calling redeemCashCard");
         }
         return null;
     }
@@ -2132,7 +2132,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.getMessageUnlimitedPlan();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getMessageUnlimitedPlan");
+            logger.warn("remote exception calling getMessageUnlimitedPlan");
         }
         return null;
     }
@@ -2145,7 +2145,7 @@ public final class ItsOnServiceConnector {
         try {
             service.fetchAccountSubscribersWithSubscriptions();
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountSubscribersWithSubscriptions");
+            logger.warn("remote exception calling fetchAccountSubscribersWithSubscriptions");
         }
     }
 
@@ -2156,7 +2156,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.getUnlimitedPlanStatusSubscriberId(subscriberId);
         } catch (RemoteException e) {
-            logger.c("remote exception calling getUnlimitedPlanStatusSubscriberId");
+            logger.warn("remote exception calling getUnlimitedPlanStatusSubscriberId");
         }
         return null;
     }
@@ -2169,7 +2169,7 @@ public final class ItsOnServiceConnector {
         try {
             service.calculatePriceProrated(request);
         } catch (RemoteException e) {
-            logger.c("remote exception calling calculateUnlimitedProrated");
+            logger.warn("remote exception calling calculateUnlimitedProrated");
         }
     }
 
@@ -2184,7 +2184,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.getCatalogId();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getMessageUnlimitedPlan");
+            logger.warn("remote exception calling getMessageUnlimitedPlan");
         }
         return -1;
     }
@@ -2197,7 +2197,7 @@ public final class ItsOnServiceConnector {
         try {
             service.addMoneyWithCreditCard(request);
         } catch (RemoteException e) {
-            logger.c("remote exception calling addMoneyWithCreditCard");
+            logger.warn("remote exception calling addMoneyWithCreditCard");
         }
 
     }
@@ -2209,7 +2209,7 @@ public final class ItsOnServiceConnector {
         try {
             service.fetchAccountInforWithBalance();
         } catch (RemoteException e) {
-            logger.c("remote exception calling fetchAccountInforWithBalance");
+            logger.warn("remote exception calling fetchAccountInforWithBalance");
         }
     }
 
@@ -2220,7 +2220,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.getAccountInformationWithBalanceCache();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getAccountInformationWithBalanceCache");
+            logger.warn("remote exception calling getAccountInformationWithBalanceCache");
         }
         return null;
 
@@ -2234,7 +2234,7 @@ public final class ItsOnServiceConnector {
         try {
             service.fetchPaymentMethodsWithoutSignedIn();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getAccountInformationWithBalanceCache");
+            logger.warn("remote exception calling getAccountInformationWithBalanceCache");
         }
     }
 
@@ -2249,7 +2249,7 @@ public final class ItsOnServiceConnector {
         try {
             paymentMethods = service.getPaymentMethodsWithoutSignedIn();
         } catch (RemoteException e) {
-            logger.c("remote exception calling getPaymentMethodsWithoutSignedIn");
+            logger.warn("remote exception calling getPaymentMethodsWithoutSignedIn");
         }
         return paymentMethods;
 
@@ -2267,7 +2267,7 @@ public final class ItsOnServiceConnector {
         try {
             return service.fillSecurityDataToPaymentMethod(paymentMethod);
         } catch (RemoteException e) {
-            logger.c("remote exception calling fillSecurityDataToPaymentMethod");
+            logger.warn("remote exception calling fillSecurityDataToPaymentMethod");
         }
         return null;
     }
@@ -2278,12 +2278,12 @@ public final class ItsOnServiceConnector {
      */
     public final void checkSoftwareUpdate() {
         if (service == null) {
-            logger.b("Service not yet ready calling checkForSoftwareUpdate");
+            logger.info("Service not yet ready calling checkForSoftwareUpdate");
         } else {
             try {
                 service.checkForSoftwareUpdate();
             } catch (RemoteException e) {
-                logger.c("remote exception calling checkForSoftwareUpdate");
+                logger.warn("remote exception calling checkForSoftwareUpdate");
             }
         }
     }
@@ -2300,7 +2300,7 @@ public final class ItsOnServiceConnector {
         try {
             service.log(message);
         } catch (RemoteException e) {
-            logger.c("remote exception calling log");
+            logger.warn("remote exception calling log");
         }
     }
 
@@ -2311,7 +2311,7 @@ public final class ItsOnServiceConnector {
         try {
             service.disconnectAccount();
         } catch (RemoteException e) {
-            logger.c("remote exception calling disconnectAccount");
+            logger.warn("remote exception calling disconnectAccount");
         }
     }
 

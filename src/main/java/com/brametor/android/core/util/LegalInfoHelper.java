@@ -1,5 +1,6 @@
 package com.brametor.android.core.util;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -24,7 +25,7 @@ import com.brametor.android.core.ui.CustomUI;
 
 import java.io.IOException;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Builds WebViews and dialogs that show legal HTML assets, using a locale-specific copy when the
@@ -32,7 +33,7 @@ import org.c.b_2;
  */
 public class LegalInfoHelper
 {
-    private final static b_2 log = org.c.c.a(LegalInfoHelper.class);
+    private final static Logger log = LoggerFactory.getLogger(LegalInfoHelper.class);
 
     private static String resolveAssetUrl(Context context, String baseFile) {
         Configuration configuration = context.getResources().getConfiguration();
@@ -174,7 +175,7 @@ public class LegalInfoHelper
                 try {
                     view.setText(service.getSubscriberId());
                 } catch (RemoteException e) {
-                    log.a("Could not retrieve subscriber ID", e);
+                    log.error("Could not retrieve subscriber ID", e);
                 }
             }
             
@@ -291,7 +292,7 @@ public class LegalInfoHelper
                 try {
                     view.setText(service.getBootstrapDomain());
                 } catch (RemoteException e) {
-                    log.a("Could not retrieve bootstrap domain", e);
+                    log.error("Could not retrieve bootstrap domain", e);
                 }
             }
             

@@ -1,5 +1,6 @@
 package com.brametor.android.core.util;
 
+import org.slf4j.LoggerFactory;
 import com.brametor.android.api.ParcelablePlanInformationRecord;
 import com.brametor.android.api.ParcelablePlanInformationRecord.ServicePlanClass;
 import com.brametor.android.api.ParcelableSubscriberUsageRecord;
@@ -8,7 +9,7 @@ import com.brametor.android.api.UsageDisplayType;
 import java.util.Comparator;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Orders ParcelablePlanInformationRecord instances by the chosen PlanSortField, with sclass as the
@@ -16,7 +17,7 @@ import org.c.b_2;
  */
 public class PlanRecordComparator implements Comparator {
 
-    private final static b_2 log = org.c.c.a(PlanRecordComparator.class);
+    private final static Logger log = LoggerFactory.getLogger(PlanRecordComparator.class);
 
     private PlanSortField sortField = PlanSortField.sclass;
 

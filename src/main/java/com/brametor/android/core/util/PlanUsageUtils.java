@@ -1,5 +1,6 @@
 package com.brametor.android.core.util;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
@@ -31,14 +32,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Helpers for formatting and displaying plan usage.
  */
 public final class PlanUsageUtils
 {
-    private static final b_2 LOG = org.c.c.a("PlanUtilities");
+    private static final Logger LOG = LoggerFactory.getLogger("PlanUtilities");
 
     /**
      * Shared by every caller for the life of the process. Membership follows the record's equals,
@@ -243,8 +244,8 @@ public final class PlanUsageUtils
                 case VOICE:
                     long seconds = usageInSeconds > limitInSeconds ? limitInSeconds
                             : usageInSeconds;
-                    formatted = formatTimeRange(context, new org.b.a.j(seconds * 1000),
-                            new org.b.a.j(limitInSeconds * 1000), "%s", false, DurationUnit2.MINUTE);
+                    formatted = formatTimeRange(context, new org.joda.time.Duration(seconds * 1000),
+                            new org.joda.time.Duration(limitInSeconds * 1000), "%s", false, DurationUnit2.MINUTE);
                     break;
                 case DATA:
                     // A data plan with a time limit is shown as time rather than bytes. No unit is
@@ -252,8 +253,8 @@ public final class PlanUsageUtils
                     if (subscriberUsage.getUsageLimitInSeconds() > 0)
                     {
                         seconds = usageInSeconds > limitInSeconds ? limitInSeconds : usageInSeconds;
-                        formatted = formatTimeRange(context, new org.b.a.j(seconds * 1000),
-                                new org.b.a.j(limitInSeconds * 1000), "%s", false, null);
+                        formatted = formatTimeRange(context, new org.joda.time.Duration(seconds * 1000),
+                                new org.joda.time.Duration(limitInSeconds * 1000), "%s", false, null);
                     }
                     else
                     {
@@ -376,8 +377,8 @@ public final class PlanUsageUtils
                 // Voice always uses minutes and appends units, so the used part is a bare minute
                 // count.
                 long seconds = inUseSeconds > totalSeconds ? totalSeconds : inUseSeconds;
-                summary = formatTimeRange(context, new org.b.a.j(seconds * 1000),
-                        new org.b.a.j(totalSeconds * 1000), formatString, true, DurationUnit2.MINUTE);
+                summary = formatTimeRange(context, new org.joda.time.Duration(seconds * 1000),
+                        new org.joda.time.Duration(totalSeconds * 1000), formatString, true, DurationUnit2.MINUTE);
                 break;
             case DATA:
                 long bytes = inUseBytes > totalBytes ? totalBytes : inUseBytes;
@@ -440,29 +441,29 @@ public final class PlanUsageUtils
         }
     }
 
-    private static long getElapsedUnits(org.b.a.j elapsed, DurationUnit2 units)
+    private static long getElapsedUnits(org.joda.time.Duration elapsed, DurationUnit2 units)
     {
         long value = 0;
         // Integer division truncates, so 119 for MINUTE gives 1. Any other unit gives 0.
         switch(units)
         {
             case SECOND:
-                value = elapsed.a();
+                value = elapsed.getStandardSeconds();
                 break;
             case MINUTE:
-                value = elapsed.a()/60;
+                value = elapsed.getStandardSeconds()/60;
                 break;
             case HOUR:
-                value = elapsed.a()/3600;
+                value = elapsed.getStandardSeconds()/3600;
                 break;
             case DAY:
-                value = elapsed.a()/86400;
+                value = elapsed.getStandardSeconds()/86400;
                 break;
         }
         return value;
     }
 
-    public static String formatElapsed(Context context, org.b.a.j elapsed, DurationUnit2 units)
+    public static String formatElapsed(Context context, org.joda.time.Duration elapsed, DurationUnit2 units)
     {
         return formatDuration(context, new DurationValue((int)getElapsedUnits(elapsed, units), units));
     }
@@ -472,27 +473,27 @@ public final class PlanUsageUtils
      * 
      * When no unit is given, the unit is picked from the total duration.
      */
-    private static String formatTimeRange(Context context, org.b.a.j elapsed, org.b.a.j duration, String formatString, boolean appendUnits, DurationUnit2 maxUnits)
+    private static String formatTimeRange(Context context, org.joda.time.Duration elapsed, org.joda.time.Duration duration, String formatString, boolean appendUnits, DurationUnit2 maxUnits)
     {
     	DurationUnit2 timeUnits = maxUnits;
     	
     	// calculate time units to use
     	if (timeUnits == null)
     	{
-    		org.b.a.s s = new org.b.a.s(duration, org.b.a.t.b());
-    		s = s.a(s.h());
-    		int days = s.d();
-            int hours = s.e();
-            int minutes = s.f();
-            if (days > 0 && !duration.a((long)days*android.text.format.DateUtils.DAY_IN_MILLIS).a(org.b.a.j.a))
+    		org.joda.time.Period s = new org.joda.time.Period(duration, org.joda.time.PeriodType.dayTime());
+    		s = s.normalizedStandard(s.getPeriodType());
+    		int days = s.getDays();
+            int hours = s.getHours();
+            int minutes = s.getMinutes();
+            if (days > 0 && !duration.minus((long)days*android.text.format.DateUtils.DAY_IN_MILLIS).isLongerThan(org.joda.time.Duration.ZERO))
             {
             	timeUnits = DurationUnit2.DAY;
             }
-            else if (hours > 0 && !duration.a((long)hours*android.text.format.DateUtils.HOUR_IN_MILLIS).a(org.b.a.j.a))
+            else if (hours > 0 && !duration.minus((long)hours*android.text.format.DateUtils.HOUR_IN_MILLIS).isLongerThan(org.joda.time.Duration.ZERO))
             {
             	timeUnits = DurationUnit2.HOUR;
             }
-            else if (minutes > 0 && !duration.a((long)minutes*android.text.format.DateUtils.MINUTE_IN_MILLIS).a(org.b.a.j.a))
+            else if (minutes > 0 && !duration.minus((long)minutes*android.text.format.DateUtils.MINUTE_IN_MILLIS).isLongerThan(org.joda.time.Duration.ZERO))
             {
             	timeUnits = DurationUnit2.MINUTE;
             }
@@ -520,29 +521,29 @@ public final class PlanUsageUtils
     /**
      * Expresses the duration in the largest unit that divides it exactly.
      */
-    public static DurationValue toLargestDuration(org.b.a.j duration)
+    public static DurationValue toLargestDuration(org.joda.time.Duration duration)
     {
-        org.b.a.s s = new org.b.a.s(duration, org.b.a.t.b());
-        s = s.a(s.h());
-        int days = s.d();
-        int hours = s.e();
-        int minutes = s.f();
-        int seconds = s.g();
+        org.joda.time.Period s = new org.joda.time.Period(duration, org.joda.time.PeriodType.dayTime());
+        s = s.normalizedStandard(s.getPeriodType());
+        int days = s.getDays();
+        int hours = s.getHours();
+        int minutes = s.getMinutes();
+        int seconds = s.getSeconds();
         DurationValue d;
         // hours and minutes become totals that include the larger units. For example, days 1,
         // hours 2, minutes 3 and seconds 4 give hours 26, minutes 1563 and a seconds fallback of
         // 93784.
         hours += days*24;
         minutes += hours*60;
-        if (days > 0 && !duration.a((long)days*android.text.format.DateUtils.DAY_IN_MILLIS).a(org.b.a.j.a))
+        if (days > 0 && !duration.minus((long)days*android.text.format.DateUtils.DAY_IN_MILLIS).isLongerThan(org.joda.time.Duration.ZERO))
         {
             d = new DurationValue(days, DurationUnit2.DAY);
         }
-        else if (hours > 0 && !duration.a((long)hours*android.text.format.DateUtils.HOUR_IN_MILLIS).a(org.b.a.j.a))
+        else if (hours > 0 && !duration.minus((long)hours*android.text.format.DateUtils.HOUR_IN_MILLIS).isLongerThan(org.joda.time.Duration.ZERO))
         {
             d = new DurationValue(hours, DurationUnit2.HOUR);
         }
-        else if (minutes > 0 && !duration.a((long)minutes*android.text.format.DateUtils.MINUTE_IN_MILLIS).a(org.b.a.j.a))
+        else if (minutes > 0 && !duration.minus((long)minutes*android.text.format.DateUtils.MINUTE_IN_MILLIS).isLongerThan(org.joda.time.Duration.ZERO))
         {
             d = new DurationValue(minutes, DurationUnit2.MINUTE);
         }
@@ -587,7 +588,7 @@ public final class PlanUsageUtils
      * Formats the provided duration, rounded to the nearest whole unit, as a count and a unit
      * name. When a unit is given, larger units are expressed in it.
      */
-    private static String formatRoundedDuration(Context context, org.b.a.j duration, DurationUnit2 maxUnits)
+    private static String formatRoundedDuration(Context context, org.joda.time.Duration duration, DurationUnit2 maxUnits)
     {
         // Null gives an empty string; rounding happens before the fields are read.
         if (duration == null)
@@ -597,12 +598,12 @@ public final class PlanUsageUtils
 
         duration = roundUpToUnit(duration, maxUnits);
 
-        org.b.a.s s = new org.b.a.s(duration, org.b.a.t.b());
-        s = s.a(s.h());
-        int days = s.d();
-        int hours = s.e();
-        int minutes = s.f();
-        int seconds = s.g();
+        org.joda.time.Period s = new org.joda.time.Period(duration, org.joda.time.PeriodType.dayTime());
+        s = s.normalizedStandard(s.getPeriodType());
+        int days = s.getDays();
+        int hours = s.getHours();
+        int minutes = s.getMinutes();
+        int seconds = s.getSeconds();
         
         // fold the larger units into the given unit
         if (maxUnits != null)
@@ -657,14 +658,14 @@ public final class PlanUsageUtils
     }
     
     // Rounds the duration to the nearest whole day, hour or minute
-    private static org.b.a.j roundUpToUnit(org.b.a.j duration, DurationUnit2 maxUnits)
+    private static org.joda.time.Duration roundUpToUnit(org.joda.time.Duration duration, DurationUnit2 maxUnits)
     {
-    	org.b.a.s s = new org.b.a.s(duration, org.b.a.t.b());
-        s = s.a(s.h());
-        int days = s.d();
-        int hours = s.e();
-        int minutes = s.f();
-        s.g();
+    	org.joda.time.Period s = new org.joda.time.Period(duration, org.joda.time.PeriodType.dayTime());
+        s = s.normalizedStandard(s.getPeriodType());
+        int days = s.getDays();
+        int hours = s.getHours();
+        int minutes = s.getMinutes();
+        s.getSeconds();
         
         // fold the larger units into the given unit
         if (maxUnits != null)
@@ -693,33 +694,33 @@ public final class PlanUsageUtils
     	// Only the largest nonzero field left after folding is rounded. The result keeps that
     	// whole count and drops the smaller fields. With SECOND, or when days, hours and minutes
     	// are all 0, the duration comes back as given.
-    	org.b.a.j time = duration;
+    	org.joda.time.Duration time = duration;
     	
         if (days > 0)
         {
         	// 43200000 is half of the 86400000 per-day step; the hour and minute branches use
         	// 1800000 and 30000 in the same way.
-        	if (time.a(days*86400000L).a(new org.b.a.j(43200000L)))
+        	if (time.minus(days*86400000L).isLongerThan(new org.joda.time.Duration(43200000L)))
         	{
         		days++;
         	}
-        	time = new org.b.a.j(days*86400000L);
+        	time = new org.joda.time.Duration(days*86400000L);
         }
         else if (hours > 0)
         {
-        	if (time.a(hours*3600000L).a(new org.b.a.j(1800000L)))
+        	if (time.minus(hours*3600000L).isLongerThan(new org.joda.time.Duration(1800000L)))
         	{
         		hours++;
         	}
-        	time = new org.b.a.j(hours*3600000L);
+        	time = new org.joda.time.Duration(hours*3600000L);
         }
         else if (minutes > 0)
         {
-        	if (time.a(minutes*60000L).a(new org.b.a.j(30000L)))
+        	if (time.minus(minutes*60000L).isLongerThan(new org.joda.time.Duration(30000L)))
         	{
         		minutes++;
         	}
-        	time = new org.b.a.j(minutes*60000L);
+        	time = new org.joda.time.Duration(minutes*60000L);
         }
 
         return time;
@@ -753,16 +754,16 @@ public final class PlanUsageUtils
         else if (planRecord.getBillingPeriodStart() != null && billingEnd != null)
         {
             Date billingStart = new Date(planRecord.getBillingPeriodStart());
-            org.b.a.j elapsed = new org.b.a.j(new org.b.a.b_2(billingStart), new org.b.a.b_2(now));
-            org.b.a.j duration = new org.b.a.j(new org.b.a.b_2(billingStart), new org.b.a.b_2(billingEnd));
+            org.joda.time.Duration elapsed = new org.joda.time.Duration(new org.joda.time.DateTime(billingStart), new org.joda.time.DateTime(now));
+            org.joda.time.Duration duration = new org.joda.time.Duration(new org.joda.time.DateTime(billingStart), new org.joda.time.DateTime(billingEnd));
             
             // if the elapsed time is past the end of the cycle, measure up to just before the end
-            if (elapsed.a(duration))
+            if (elapsed.isLongerThan(duration))
             {
                 // Taking one millisecond off the end keeps the position computed below within the
                 // cycle.
                 Date justBeforeEnd = new Date(billingEnd.getTime() - 1);
-                elapsed = new org.b.a.j(new org.b.a.b_2(billingStart), new org.b.a.b_2(justBeforeEnd));
+                elapsed = new org.joda.time.Duration(new org.joda.time.DateTime(billingStart), new org.joda.time.DateTime(justBeforeEnd));
             }
             
             // determine max units
@@ -771,12 +772,12 @@ public final class PlanUsageUtils
             // so a cycle of at least a whole day is counted in days.
             if (duration != null)
             {
-            	org.b.a.j time = roundUpToUnit(duration, maxUnits);
-		        org.b.a.s s = new org.b.a.s(time, org.b.a.t.b());
-		        s = s.a(s.h());
-		        int days = s.d();
-		        int hours = s.e();
-		        int minutes = s.f();
+            	org.joda.time.Duration time = roundUpToUnit(duration, maxUnits);
+		        org.joda.time.Period s = new org.joda.time.Period(time, org.joda.time.PeriodType.dayTime());
+		        s = s.normalizedStandard(s.getPeriodType());
+		        int days = s.getDays();
+		        int hours = s.getHours();
+		        int minutes = s.getMinutes();
 		        if (days > 0)
 		        {
 		            maxUnits = DurationUnit2.DAY;
@@ -815,21 +816,21 @@ public final class PlanUsageUtils
             }
             
             int val = -1;
-            org.b.a.s s = new org.b.a.s(elapsed, org.b.a.t.b());
-            s = s.a(s.h());
+            org.joda.time.Period s = new org.joda.time.Period(elapsed, org.joda.time.PeriodType.dayTime());
+            s = s.normalizedStandard(s.getPeriodType());
             switch (maxUnits)
             {
                 case SECOND:
-                    val = s.g();
+                    val = s.getSeconds();
                 	break;
                 case MINUTE:
-                	val = s.f();
+                	val = s.getMinutes();
                     break;
                 case HOUR:
-                    val = s.e();
+                    val = s.getHours();
                     break;
                 case DAY:
-                    val = s.d();
+                    val = s.getDays();
                 	break;
             }
             // The position is one-based: an elapsed field of 0 shows as 1. val reads only the
@@ -931,7 +932,7 @@ public final class PlanUsageUtils
                 if (maxSeconds > 0)
                 {
                     long seconds = percentOf(maxSeconds, percentageShare);
-                    formattedCap = formatRoundedDuration(context,new org.b.a.j(seconds * 1000), DurationUnit2.MINUTE);
+                    formattedCap = formatRoundedDuration(context,new org.joda.time.Duration(seconds * 1000), DurationUnit2.MINUTE);
                 }
                 else
                 {
@@ -941,7 +942,7 @@ public final class PlanUsageUtils
                 break;
             case VOICE:
                 long seconds = percentOf(maxSeconds, percentageShare);
-                formattedCap = formatRoundedDuration(context, new org.b.a.j(seconds * 1000), DurationUnit2.MINUTE);
+                formattedCap = formatRoundedDuration(context, new org.joda.time.Duration(seconds * 1000), DurationUnit2.MINUTE);
                 break;
             case MESSAGING:
                 long messages = percentOf(maxCount, percentageShare);

@@ -1,5 +1,6 @@
 package com.brametor.android.core.util;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -67,14 +68,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Static utility methods for common UI operations.
  */
 public final class UiHelper {
     
-    private static final b_2 log = org.c.c.a("Utilities");
+    private static final Logger log = LoggerFactory.getLogger("Utilities");
     
     /**
      * Cached result of computeLargeScreen. It stays null until isTablet first runs.
@@ -131,7 +132,7 @@ public final class UiHelper {
         boolean isFree = false;
         BigDecimal numericPrice = plan.getDisplayPriceNumeric();
         if (numericPrice == null) {
-            log.c("Numeric price is null.");
+            log.warn("Numeric price is null.");
             isFree = false;
         } else if (numericPrice != null && 
                numericPrice.compareTo(BigDecimal.ZERO) == 0) {
@@ -158,7 +159,7 @@ public final class UiHelper {
     private static NumberFormat getCurrencyFormat(String currencyCode) {
         Currency currency = null;
         if(currencyCode == null){
-            log.c("currencyCode is null, using currency of default locale");
+            log.warn("currencyCode is null, using currency of default locale");
             currency = Currency.getInstance(Locale.getDefault());
         } else {
             currency = Currency.getInstance(currencyCode);
@@ -175,7 +176,7 @@ public final class UiHelper {
         boolean isFree = false;
         BigDecimal numericPrice = offer.getDisplayPriceNumeric();
         if (numericPrice == null) {
-            log.c("Numeric price is null.");
+            log.warn("Numeric price is null.");
             isFree = false;
         } else if (numericPrice != null && 
                numericPrice.compareTo(BigDecimal.ZERO) == 0) {
@@ -658,7 +659,7 @@ public final class UiHelper {
      * DONT_KILL_APP keeps it running.
      */
     public static void disableOobe(Context context) {
-        log.a("Disabling OOBE");
+        log.debug("Disabling OOBE");
 
         int flag;
         
@@ -677,7 +678,7 @@ public final class UiHelper {
      * Restores the manifest's default enabled state rather than forcing the component enabled.
      */
     public static void enableOobe(Context context) {
-    	log.a("enabling OOBE");
+    	log.debug("enabling OOBE");
     	PackageManager pm = context.getPackageManager();
     	ComponentName componentName =  new ComponentName(context.getApplicationContext(), OOBEActivity2.class);
     	pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP );
@@ -769,11 +770,11 @@ public final class UiHelper {
                         if (voiceUsageLimit != null) {
                             // The allowance is converted from seconds to milliseconds before
                             // wrapping; 600 s becomes 600000.
-                            org.b.a.j limit = new org.b.a.j(voiceUsageLimit * 1000);
+                            org.joda.time.Duration limit = new org.joda.time.Duration(voiceUsageLimit * 1000);
                             text = PlanUsageUtils.formatElapsed(context, limit, DurationUnit.MINUTE);
                         } else {
                             text = "";
-                            log.b("Plan {} has null voice usage limit.", plan.getDisplayName());
+                            log.info("Plan {} has null voice usage limit.", plan.getDisplayName());
                         }
                         break;
                     case DATA:
@@ -782,7 +783,7 @@ public final class UiHelper {
                         // A positive time allowance wins over a byte allowance, so a data plan
                         // with both shows a duration.
                         if (dataUsageDuration != null && dataUsageDuration > 0) {
-                            org.b.a.j limit = new org.b.a.j(dataUsageDuration * 1000);
+                            org.joda.time.Duration limit = new org.joda.time.Duration(dataUsageDuration * 1000);
                             text = PlanUsageUtils.formatDuration(context, PlanUsageUtils.toLargestDuration(limit));
                         } 
                         else if ((dataUsageLimit = plan.getAllowanceInBytes()) != null) {
@@ -824,7 +825,7 @@ public final class UiHelper {
                             }
                         } else {
                             text = "";
-                            log.b("Service policy {} has null data usage limit.", plan.getDisplayName());
+                            log.info("Service policy {} has null data usage limit.", plan.getDisplayName());
                         }
 
                         break;
@@ -845,7 +846,7 @@ public final class UiHelper {
                             text = String.format(formatString, usageLimit);
                         } else {
                             text = "";
-                            log.b("Service policy {} has null messaging usage limit.", plan.getDisplayName());
+                            log.info("Service policy {} has null messaging usage limit.", plan.getDisplayName());
                         }
                         break;
                 }

@@ -31,11 +31,11 @@ import com.brametor.android.core.util.PlanUsageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PromoBannerWidget extends AppWidgetProvider {
-    public static final b_2 log = c.a("BannerAdWidget");
+    public static final Logger log = LoggerFactory.getLogger("BannerAdWidget");
 
     private void addPromoBanners(Context context, RemoteViews views) {
         List<ParcelablePromotionalBanner> parcelablePromotionalBanners = loadPromoBanners(context);
@@ -221,7 +221,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
             // fetched with its own query.
             Cursor cursor = contentResolver.query(ProviderConstants.PROMO_BANNER_IDS_URI, null, null, null, null);
             if (cursor  == null) {
-                log.c("Problem retrieving banners: cursor null.");
+                log.warn("Problem retrieving banners: cursor null.");
                 return null;
             }
 
@@ -236,7 +236,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
                 cursor = contentResolver.query(request, null, null, null, null);
                 // A failed per-id query skips that banner only.
                 if (cursor == null) {
-                    log.c("Problem retrieving banners: cursor null.");
+                    log.warn("Problem retrieving banners: cursor null.");
                     continue;
                 }
 
@@ -251,7 +251,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
             }
 
         } catch (Exception exception) {
-            log.a("Problem retrieving banners: no banners", exception);
+            log.error("Problem retrieving banners: no banners", exception);
             return null;
         }
 
@@ -271,7 +271,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
             // Do a request for the active plans
             Cursor cursor = contentResolver.query(ProviderConstants.ACTIVE_PLANS_URI, null, null, null, null);
             if (cursor == null) {
-                log.c("Problem retrieving plans: cursor null.");
+                log.warn("Problem retrieving plans: cursor null.");
                 return null;
             }
 
@@ -279,7 +279,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
             planRecords = planInfo.getParcelableArrayList("planInfoRecords");
         } catch (Exception exception) {
             planRecords = null;
-            log.a("Problem retrieving banners: no banners", exception);
+            log.error("Problem retrieving banners: no banners", exception);
         }
 
         return planRecords;

@@ -1,12 +1,12 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.NotificationButtonAction;
 
 import java.io.Serializable;
 
-import org.a.a.b.a.a;
-import org.a.a.b.a.e;
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * A button shown on a notification, with its label, action and order.
@@ -18,26 +18,26 @@ public class NotificationButton implements Serializable {
 	 */
 	private static final long serialVersionUID = 5397164538993327110L;
 	
-	@b(a = "displayOrder")
+	@SerializedName("displayOrder")
     private long displayOrder;
 	
-	@b(a = "isDefault")
+	@SerializedName("isDefault")
     private boolean isDefault;
 
-	@b(a = "label")
+	@SerializedName("label")
 	private String label;
 	
-	@b(a = "launchUrl")
+	@SerializedName("launchUrl")
     private String launchUrl;
 
-	@b(a = "moreInfo")
+	@SerializedName("moreInfo")
     private String moreInfo;
 
 	/**
 	 * Serialized by constant name, so renaming a NotificationButtonAction constant breaks stored
 	 * instances.
 	 */
-	@b(a = "notificationButtonAction")
+	@SerializedName("notificationButtonAction")
     private NotificationButtonAction notificationButtonAction;
 	
 	public long getDisplayOrder() {
@@ -96,16 +96,16 @@ public class NotificationButton implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object object) {
-		return a.a(this, object, new String[0]);
+		return EqualsBuilder.reflectionEquals(this, object, new String[0]);
 	}
 
 	@Override
 	public int hashCode() {
-		return org.a.a.b.a.b.a(this, new String[0]);
+		return org.apache.commons.lang.builder.HashCodeBuilder.reflectionHashCode(this, new String[0]);
 	}
 
 	@Override
 	public String toString() {
-		return e.a(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,16 +11,16 @@ public class PaymentProfile implements Serializable, Cloneable {
 
     private static final long serialVersionUID = -6846423571862610654L;
 
-    @b(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @b(a = "nameOnCard")
+    @SerializedName("nameOnCard")
     private String nameOnCard;
 
-    @b(a = "billingAddress")
+    @SerializedName("billingAddress")
     private BillAddress billingAddress;
 
-    @b(a = "creditCardMask")
+    @SerializedName("creditCardMask")
     private String creditCardMask;
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of removing a subscriber; failureType names the cause of a failure.
@@ -19,6 +19,6 @@ public class RemoveSubcriberResult extends BaseModel {
 
     private static final long serialVersionUID = -4261575515204777730L;
 
-    @b(a="failureType")
+    @SerializedName("failureType")
     public FailureType failureType;
 }

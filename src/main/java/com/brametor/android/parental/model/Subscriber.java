@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,19 +10,19 @@ import java.util.Set;
  */
 public class Subscriber {
 
-    @b(a = "identity")
+    @SerializedName("identity")
     private String identity;
 
-    @b(a = "callNumber")
+    @SerializedName("callNumber")
     private String callNumber;
 
-    @b(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @b(a = "localeId")
+    @SerializedName("localeId")
     private String localeId;
 
-    @b(a = "permissions")
+    @SerializedName("permissions")
     private Set<String> permissions = new HashSet<String>();
     
     public String getIdentity() {

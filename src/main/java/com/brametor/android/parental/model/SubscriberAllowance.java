@@ -1,14 +1,14 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One subscriber's share of an allowance, as a whole-number percentage.
  */
 public class SubscriberAllowance {
-    @b(a="allowancePercentage")
+    @SerializedName("allowancePercentage")
     public int allowancePercentage;
     
-    @b(a="subscriberIdentity")
+    @SerializedName("subscriberIdentity")
     public String subscriberIdentity;
 }

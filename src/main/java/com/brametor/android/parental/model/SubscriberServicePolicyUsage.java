@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One subscriber's current usage, counted in bytes, messages and seconds.
@@ -10,18 +10,18 @@ public class SubscriberServicePolicyUsage {
     /**
      * long, since byte counts can pass the int limit of about 2.1 billion, roughly 2 GiB.
      */
-    @b(a="currentUsageInBytes")
+    @SerializedName("currentUsageInBytes")
     public long currentUsageInBytes;
     
-    @b(a="currentUsageInMessages")
+    @SerializedName("currentUsageInMessages")
     public long currentUsageInMessages;
     
-    @b(a="currentUsageInSeconds")
+    @SerializedName("currentUsageInSeconds")
     public long currentUsageInSeconds;
     
-    @b(a="subscriberIdentity")
+    @SerializedName("subscriberIdentity")
     public String subscriberIdentity;
 
-    @b(a="subscriberNickName")
+    @SerializedName("subscriberNickName")
     public String subscriberNickName;
 }

@@ -1,11 +1,11 @@
 package com.brametor.android.parental.model;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for changing account control; fullControl is false unless set.
  */
 public class UpdateAccountControlnput {
-    @b(a = "fullControl")
+    @SerializedName("fullControl")
     public boolean fullControl;
 }

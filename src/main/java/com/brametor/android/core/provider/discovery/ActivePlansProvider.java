@@ -20,15 +20,15 @@ import com.brametor.android.core.util.AppConfig;
 
 import java.util.ArrayList;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This content provider provides the plan information records of the active plans
  * through the extras of an empty cursor.
  */
 public class ActivePlansProvider extends ContentProvider {
-    static final b_2 logger =  c.a("ActivePlansProvider");
+    static final Logger logger =  LoggerFactory.getLogger("ActivePlansProvider");
     
     IItsOnService service = null;
     private static boolean bound = false;
@@ -63,12 +63,12 @@ public class ActivePlansProvider extends ContentProvider {
     final ArrayList<ParcelablePlanInformationRecord> fetchPlanRecords() {
         ArrayList<ParcelablePlanInformationRecord> records = null;
         if (service == null) {
-            logger.c("Problem getting banners from service (not connected to service)");
+            logger.warn("Problem getting banners from service (not connected to service)");
         } else {
             try {
                 records = new ArrayList<ParcelablePlanInformationRecord>(service.getPlanInformationRecords());
             } catch (RemoteException e) {
-                logger.c("Problem getting banners from service: " + e);
+                logger.warn("Problem getting banners from service: " + e);
             }
         }
         return records;
@@ -95,7 +95,7 @@ public class ActivePlansProvider extends ContentProvider {
                 };
                 break;
             default:
-                logger.c("No match for this uri:" + uri);
+                logger.warn("No match for this uri:" + uri);
 
         }
         

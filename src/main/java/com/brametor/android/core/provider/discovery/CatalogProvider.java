@@ -20,15 +20,15 @@ import com.brametor.android.api.ParcelableOffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This content provider provides a list of available offers from the service provider,
  * split into free and paid plans.
  */
 public class CatalogProvider extends ContentProvider {
-	static final b_2 logger =  c.a("CatalogProvider");
+	static final Logger logger =  LoggerFactory.getLogger("CatalogProvider");
 	
 	List<ParcelableOffer> offers;
 	IItsOnService service = null;
@@ -56,12 +56,12 @@ public class CatalogProvider extends ContentProvider {
 	
 	final void refreshOffers() {
 		if (service == null) {
-            logger.c("Problem getting plans from service (not connected to service)");
+            logger.warn("Problem getting plans from service (not connected to service)");
 		} else {
 			try {
 				offers = service.getCatalogAllOffers();
 			} catch (RemoteException e) {
-			    logger.c("Problem getting plans from service: " + e);
+			    logger.warn("Problem getting plans from service: " + e);
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public class CatalogProvider extends ContentProvider {
 
 			break;
 		default:
-			logger.c("No match for this uri:" + uri);
+			logger.warn("No match for this uri:" + uri);
 
 		}
 		

@@ -26,14 +26,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This content provider provides promotional banners keyed by image hash.
  */
 public class PromoBannerProvider extends ContentProvider {
-	static final b_2 logger =  c.a("PromoBannerProvider");
+	static final Logger logger =  LoggerFactory.getLogger("PromoBannerProvider");
 	
 	private AppConfig packageHelper;
 	
@@ -69,7 +69,7 @@ public class PromoBannerProvider extends ContentProvider {
 	
 	final void refreshBanners() {
 		if (service == null) {
-            logger.c("Problem getting banners from service (not connected to service)");
+            logger.warn("Problem getting banners from service (not connected to service)");
 		} else {
 			try {
 				// Cleared first: when the catalog or banner list is missing, or a remote call
@@ -102,7 +102,7 @@ public class PromoBannerProvider extends ContentProvider {
 					}
 				}
 			} catch (RemoteException e) {
-			    logger.c("Problem getting banners from service: " + e);
+			    logger.warn("Problem getting banners from service: " + e);
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class PromoBannerProvider extends ContentProvider {
 			};
 			break;
 		default:
-			logger.c("No match for this uri:" + uri);
+			logger.warn("No match for this uri:" + uri);
 		}
 		
 		return cursor;

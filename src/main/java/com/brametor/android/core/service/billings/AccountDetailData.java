@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.io.Serializable;
@@ -13,16 +13,16 @@ public class AccountDetailData extends BaseModel implements Serializable, Clonea
 
     private static final long serialVersionUID = 1L;
 
-    @b(a = "account")
+    @SerializedName("account")
     private AccountDetailInfo account;
 
-    @b(a = "contactAddress")
+    @SerializedName("contactAddress")
     public final static String EVENT_SOURCE = "DEVICE";
 
-    @b(a = "contactAddress")
+    @SerializedName("contactAddress")
     private ContactAddessExtended contactAddressExtended;
 
-    @b(a = "eventSource")
+    @SerializedName("eventSource")
     private String eventSource;
 
     /**

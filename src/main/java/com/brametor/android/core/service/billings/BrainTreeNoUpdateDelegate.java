@@ -2,7 +2,7 @@ package com.brametor.android.core.service.billings;
 
 import android.content.Intent;
 
-import com.b.a.b;
+import com.braintreegateway.encryption.Braintree;
 import com.brametor.android.core.http.HttpTask;
 import com.brametor.android.core.http.TaskListener;
 
@@ -21,7 +21,7 @@ class BrainTreeNoUpdateDelegate implements TaskListener {
     public void taskSuccess(HttpTask task) {
         BrainTreePublicKey brainInfo =
                 (BrainTreePublicKey) task.getResult();
-        parent.braintree=new b(brainInfo.getPublicKey());
+        parent.braintree=new Braintree(brainInfo.getPublicKey());
 
     }
 

@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ public class ContactAddessExtended extends ContactAddess implements Serializable
     /**
      * Boxed Long, so an unset id stays null rather than defaulting to 0.
      */
-    @b(a = "id")
+    @SerializedName("id")
     private Long id;
 
-    @b(a = "streetAddress2")
+    @SerializedName("streetAddress2")
     private String streetAddess2;
 
     public ContactAddessExtended() {

@@ -1,19 +1,19 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a card token, card details and a correlation id; all stay null until their setters run.
  */
 public class CreateCardInfoDetail {
 
-    @b(a = "ccToken")
+    @SerializedName("ccToken")
     private String ccToken;
 
-    @b(a = "creditCard")
+    @SerializedName("creditCard")
     private CreditCardPostInfo creditCard;
 
-    @b(a = "correlationId")
+    @SerializedName("correlationId")
     private String correlationId;
 
     public CreditCardPostInfo getCreditCard() {

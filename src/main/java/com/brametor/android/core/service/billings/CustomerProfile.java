@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -9,20 +9,20 @@ public class CustomerProfile  implements Serializable {
 
     private static final long serialVersionUID = 9077014782108487534L;
 
-    @b(a = "id")
+    @SerializedName("id")
     private String id;
 
     /**
      * Null until set; the setter keeps the caller's own Vector, so later changes to it show here.
      */
-    @b(a = "paymentProfiles")
+    @SerializedName("paymentProfiles")
     private Vector<PaymentProfile> paymentProfiles;
 
     /**
      * Matched with equals against PaymentProfile ids; if no entry matches, no primary card is
      * found.
      */
-    @b(a = "primaryPaymentProfileId")
+    @SerializedName("primaryPaymentProfileId")
     private String primaryPaymentProfileId;
 
     public CustomerProfile() {

@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ public class CustomerProfileDetails extends BaseModel implements Serializable {
 
     private static final long serialVersionUID = -3031522655417525534L;
 
-    @b(a = "customerProfile")
+    @SerializedName("customerProfile")
     private CustomerProfile customerProfile;
 
     public CustomerProfileDetails() {

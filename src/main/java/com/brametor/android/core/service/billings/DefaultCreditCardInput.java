@@ -1,16 +1,16 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a card token with default-card details; both fields stay null until set.
  */
 public class DefaultCreditCardInput {
     // ccToken
-    @b(a = "ccToken")
+    @SerializedName("ccToken")
     private String ccToken;
 
-    @b(a = "creditCard")
+    @SerializedName("creditCard")
     private DefaultCreditCard creditCard;
 
     public DefaultCreditCard getCreditCard() {

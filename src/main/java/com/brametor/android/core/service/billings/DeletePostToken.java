@@ -1,13 +1,13 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only a card token, which is null until set.
  */
 public class DeletePostToken {
 
-    @b(a = "ccToken")
+    @SerializedName("ccToken")
     private String ccToken;
 
     public String getCcToken() {

@@ -2,7 +2,7 @@ package com.brametor.android.core.service.billings;
 
 import android.content.Context;
 
-import com.b.a.b;
+import com.braintreegateway.encryption.Braintree;
 import com.brametor.android.api.ParcelableAccountTransaction;
 import com.brametor.android.api.ParcelableAccountTransactionChild;
 import com.brametor.android.api.ParcelableAddress;
@@ -50,7 +50,7 @@ public class ParentalPaymentHelper extends BaseHelper {
         return _instance;
     }
 
-    b braintree;
+    Braintree braintree;
     private static ParentalPaymentHelper _instance;
     public static EDIT_STATUS CURRENT_STATUS =EDIT_STATUS.FETCH;
     public static Vector<ParcelablePaymentMethod> tempPaymentMethods;
@@ -189,10 +189,10 @@ public class ParentalPaymentHelper extends BaseHelper {
         String cvv= creditCard.getSecurityCode();
 
 
-        String cc_number_ecrypted = braintree.a(number);
-        String cvv_encrypted = braintree.a(cvv);
+        String cc_number_ecrypted = braintree.encrypt(number);
+        String cvv_encrypted = braintree.encrypt(cvv);
 
-        String expiry_encrypted = braintree.a(month+"/"+year);
+        String expiry_encrypted = braintree.encrypt(month+"/"+year);
 
         CreateCardInfoDetail detail = new CreateCardInfoDetail();
 
@@ -557,15 +557,15 @@ public class ParentalPaymentHelper extends BaseHelper {
 
         // Encrypt the card data that is present
         if (creditCard.getNumber() != null) {
-            creditCard.setConverted_number(braintree.a(creditCard.getNumber()));
+            creditCard.setConverted_number(braintree.encrypt(creditCard.getNumber()));
         }
         if (creditCard.getSecurityCode() != null) {
-            creditCard.setCvv(braintree.a(creditCard.getSecurityCode()));
+            creditCard.setCvv(braintree.encrypt(creditCard.getSecurityCode()));
         }
         if(creditCard.getExpiryDate()!=null) {
         	//MM/yyyy
         	 SimpleDateFormat df = new SimpleDateFormat("MM/yyyy");
-            creditCard.setConverted_expiryDate(braintree.a(df.format(creditCard.getExpiryDate())));
+            creditCard.setConverted_expiryDate(braintree.encrypt(df.format(creditCard.getExpiryDate())));
         }
         return method;
 

@@ -1,16 +1,16 @@
 package com.brametor.android.core.service.billings;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Card token plus DefaultCardInfo; no constructor sets either, so both start null.
  */
 public class PostDefaultCardData {
 
-    @b(a = "ccToken")
+    @SerializedName("ccToken")
     private String ccToken;
 
-    @b(a = "creditCard")
+    @SerializedName("creditCard")
     private DefaultCardInfo creditCard;
 
     public DefaultCardInfo getCreditCard() {

@@ -17,7 +17,7 @@ import com.brametor.android.parental.model.plan.PlanCatalog;
 import com.brametor.android.parental.model.plan.PlanDetail;
 import com.brametor.android.resources.BillingPeriodStrings;
 
-import org.b.a.j;
+import org.joda.time.Duration;
 
 /**
  * Builds a ParcelableOffer, with one ParcelablePlan per PlanDetail, from a catalog Plan.
@@ -228,7 +228,7 @@ public class PlanConverter {
                 allowance = "";
             } else {
                 // Seconds are scaled by 1000 before the call, so 90 becomes 90000.
-                TimeSpan ts = CatalogUtils.toTimeSpan(new j(allowanceInSeconds * 1000));
+                TimeSpan ts = CatalogUtils.toTimeSpan(new Duration(allowanceInSeconds * 1000));
 
                 allowance = CatalogUtils.formatTimeSpan(context, ts);
             }
@@ -236,7 +236,7 @@ public class PlanConverter {
         case DATA:
             Long allowanceInBytes = planDetail.getAllowanceInBytes();
             if (allowanceInBytes != null && allowanceInBytes > 0) {
-                TimeSpan ts = CatalogUtils.toTimeSpan(new j(allowanceInBytes * 1000));
+                TimeSpan ts = CatalogUtils.toTimeSpan(new Duration(allowanceInBytes * 1000));
 
                 allowance = CatalogUtils.formatTimeSpan(context, ts);
                 break;

@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.manage;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the contact and allows for SMS/Voice for an individual contact.
@@ -10,25 +10,25 @@ public class AllowedContacts {
     /**
      * The full contact name.
      */
-    @b(a = "contactName")
+    @SerializedName("contactName")
     private String contactName;
     
     /**
      * The contact MDN (phone number)
      */
-    @b(a = "mdn")
+    @SerializedName("mdn")
     private String mdn;
     
     /**
      * Whether to allow SMS for this contact.
      */
-    @b(a = "allowSms")
+    @SerializedName("allowSms")
     private boolean allowSms;
     
     /**
      * Whether to allow Voice for this contact.
      */
-    @b(a = "allowVoice")
+    @SerializedName("allowVoice")
     private boolean allowVoice;
     
     /**

@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.manage;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Vector;
 
@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class CurfewList {
 
-    @b(a = "curfews")
+    @SerializedName("curfews")
     private Vector<Curfew> curfews;
 
     public Vector<Curfew> getCurfews() {

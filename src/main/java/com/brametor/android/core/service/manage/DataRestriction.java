@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.manage;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.api.ParcelableCurfew;
 import com.brametor.android.parental.model.device.ApplicationInfo;
 
@@ -15,31 +15,31 @@ public class DataRestriction {
     /**
      * Whether the Data Restrictions feature is enabled
      */
-    @b(a = "enabled")
+    @SerializedName("enabled")
     private boolean enabled;
     
     /**
      * Whether Mobile data is restricted.
      */
-    @b(a = "restrictMobileData")
+    @SerializedName("restrictMobileData")
     private boolean restrictMobileData;
     
     /**
      * Whether WiFi data is restricted.
      */
-    @b(a = "restrictWifiData")
+    @SerializedName("restrictWifiData")
     private boolean restrictWifiData;
     
     /**
      * The type of restriction for data
      */
-    @b(a = "type")
+    @SerializedName("type")
     private ParcelableCurfew.AppRestrictionType type;
     
     /**
      * The list of allowed apps.
      */
-    @b(a = "allowAppList")
+    @SerializedName("allowAppList")
     private Vector<ApplicationInfo> allowAppList;
     
     /**

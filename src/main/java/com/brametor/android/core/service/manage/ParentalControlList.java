@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.manage;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 public class ParentalControlList extends BaseModel {
@@ -10,7 +10,7 @@ public class ParentalControlList extends BaseModel {
      */
     private static final long serialVersionUID = 8177827177444489659L;
 
-    @b(a = "parentalControl")
+    @SerializedName("parentalControl")
     private CurfewList parentalControl;
 
     public CurfewList getParentalControl() {

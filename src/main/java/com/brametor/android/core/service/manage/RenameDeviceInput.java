@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.manage;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a subscriber identity with the new nickname for that device. Both fields stay null until
@@ -11,13 +11,13 @@ public class RenameDeviceInput {
     /**
      * The subscriber identity
      */
-    @b(a = "subscriberIdentity")
+    @SerializedName("subscriberIdentity")
     private String subscriberIdentity;
     
     /**
      * The new nickname for the device
      */
-    @b(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
     /**

@@ -1,6 +1,6 @@
 package com.brametor.android.core.service.manage;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.api.ParcelableCurfew;
 
 import java.util.List;
@@ -14,31 +14,31 @@ public class TelephoneRestriction {
     /**
      * Whether the SMS/Voice Restrictions feature is enabled
      */
-    @b(a = "enabled")
+    @SerializedName("enabled")
     private boolean enabled;
     
     /**
      * The type of telephony restriction
      */
-    @b(a = "restrictionType")
+    @SerializedName("restrictionType")
     private ParcelableCurfew.TelephonyRestrictionType restrictionType;
     
     /**
      * Whether Voice is enabled for contacts
      */
-    @b(a = "allowContactsVoice")
+    @SerializedName("allowContactsVoice")
     private boolean allowContactsVoice;
     
     /**
      * Whether SMS is enabled for contacts
      */
-    @b(a = "allowContactsSms")
+    @SerializedName("allowContactsSms")
     private boolean allowContactsSms;
     
     /**
      * The list of allowed contacts.
      */
-    @b(a = "allowedContacts")
+    @SerializedName("allowedContacts")
     private List<AllowedContacts> allowedContacts;
     
     /**

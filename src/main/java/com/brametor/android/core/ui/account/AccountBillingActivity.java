@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.account;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -27,14 +28,14 @@ import com.brametor.android.core.util.AppType;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.markupartist.android.widget.ActionBar;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Tabbed account and billing screen.
  */
 public class AccountBillingActivity extends ItsOnActivity implements ActivityHost {
 	@SuppressWarnings("unused")
-	static final b_2 LOG = org.c.c.a(AccountBillingActivity.class);
+	static final Logger LOG = LoggerFactory.getLogger(AccountBillingActivity.class);
 
 	SwipeyViewPager pager;
 	private SwipeyTabs tabs;

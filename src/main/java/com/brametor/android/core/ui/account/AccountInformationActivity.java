@@ -1,5 +1,7 @@
 package com.brametor.android.core.ui.account;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +35,7 @@ import com.markupartist.android.widget.ActionBar;
  */
 public class AccountInformationActivity extends ItsOnActivity {
     
-    static final org.c.b logger7 = org.c.c.a(AccountInformationActivity.class);
+    static final Logger logger7 = LoggerFactory.getLogger(AccountInformationActivity.class);
     
     EnhancedEditText emailField;
     EnhancedEditText firstNameField;

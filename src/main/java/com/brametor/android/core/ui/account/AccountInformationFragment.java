@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.account;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import com.brametor.android.core.util.AppType;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.brametor.android.core.util.UiHelper;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Shows the account holder's name, email, phone and contact address, with buttons to change the
@@ -31,7 +32,7 @@ import org.c.b_2;
  */
 public class AccountInformationFragment extends ItsOnFragment {
 
-    static final b_2 logger = org.c.c.a(AccountInformationFragment.class);
+    static final Logger logger = LoggerFactory.getLogger(AccountInformationFragment.class);
     ParcelableAccountInformation accountInfo;
     ItsOnServiceConnector accountSession;
 

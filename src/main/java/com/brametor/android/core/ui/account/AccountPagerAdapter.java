@@ -14,7 +14,7 @@ import com.brametor.android.core.ui.account.history.TransactionFragment;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyTabs;
 import com.brametor.android.core.ui.views.swipeytabs.TabViewProvider;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Dictates the {@link ViewPager} which fragment is displayed for each Swipey
@@ -60,7 +60,7 @@ final class AccountPagerAdapter extends FragmentPagerAdapter implements TabViewP
     @Override
     public final Fragment getItem(int position) {
 
-        b_2 logger = AccountBillingActivity.LOG;
+        Logger logger = AccountBillingActivity.LOG;
         String message = "Swipey Tab position " + position + " displayed";
 
         // Each page is created once and cached, so later calls return the same instance. A

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.account;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,14 +34,14 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.util.Timer;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Activity for adding or editing a credit card. Sets result 1 when the payment methods
  * were updated.
  */
 public class EditCreditCardActivity extends ItsOnActivity {
-    static final b_2 LOG = org.c.c.a(EditCreditCardActivity.class);
+    static final Logger LOG = LoggerFactory.getLogger(EditCreditCardActivity.class);
     ActionBar actionBar;
 
     /**
@@ -275,7 +276,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 				}
 			}
 			if(card == null){
-				LOG.c("Did not find a default payment method to edit");
+				LOG.warn("Did not find a default payment method to edit");
 				finish();
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.account;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,14 +46,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * View that contains a set of fields and behaviors for adding or editing an existing credit/debit card. 
  */
 public class EditCreditCardView extends FrameLayout {
 
-    private static final b_2 logger = org.c.c.a("EditCreditCardView");
+    private static final Logger logger = LoggerFactory.getLogger("EditCreditCardView");
 
     /** Card type icons. The icon of the type of the entered number is shown highlighted.
      */
@@ -405,7 +406,7 @@ public class EditCreditCardView extends FrameLayout {
 
                 final ParcelableCreditCard.Type selectedCardType = UiHelper.getCardType(cardNumber);
                 
-                if (!org.a.a.b.h.a(cardNumber) && cardNumber.contains("*")) {
+                if (!org.apache.commons.lang.StringUtils.isEmpty(cardNumber) && cardNumber.contains("*")) {
                     
                     if (selectedCardType != null && !selectedCardType.equals(ParcelableCreditCard.Type.UNKNOWN)
                             && !selectedCardType.equals(ParcelableCreditCard.Type.AMEX)) { //no length limit for Amex cards
@@ -752,9 +753,9 @@ public class EditCreditCardView extends FrameLayout {
      */
     private boolean isCardNumberValid() {
         String cardNumber = this.cardNumberField.getText().toString();
-        final org.a.a.c.a.e validatorMin = new org.a.a.c.a.e(15L);
+        final org.apache.commons.validator.routines.CreditCardValidator validatorMin = new org.apache.commons.validator.routines.CreditCardValidator(15L);
 
-        boolean rv = validatorMin.a(cardNumber);
+        boolean rv = validatorMin.isValid(cardNumber);
 
         // check #digits also
         if (rv) {

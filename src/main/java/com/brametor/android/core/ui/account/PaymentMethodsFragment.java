@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.account;
 
+import org.slf4j.LoggerFactory;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,12 +35,12 @@ import com.brametor.android.core.util.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 public class PaymentMethodsFragment extends ItsOnFragment  {
 	
 	
-    static final b_2 LOG3 = org.c.c.a(PaymentMethodsFragment.class);
+    static final Logger LOG3 = LoggerFactory.getLogger(PaymentMethodsFragment.class);
     private ListView defaultCardList;
     private ListView advisableCardList;
     private RelativeLayout emptyStateLayout;

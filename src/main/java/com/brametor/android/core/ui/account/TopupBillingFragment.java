@@ -393,7 +393,7 @@ public class TopupBillingFragment extends ItsOnFragment {
                     String creditValue = creditCardInput.getText().toString().trim();
 
                     creditCardInput.setText(creditValue);
-                    if (!creditValue.equals("") && org.a.a.c.a.c.b().a(creditValue)) {
+                    if (!creditValue.equals("") && org.apache.commons.validator.routines.BigDecimalValidator.getInstance().isValid(creditValue)) {
                         BigDecimal amount = new BigDecimal(creditValue);
                         if ((amount.compareTo(new BigDecimal(5)) == -1) || (amount.compareTo(new BigDecimal(200)) == 1)) {
                             showStatusDetail(getString(StringRes.amountRangeError),

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.billing;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -69,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * This fragment pays for an order by topping up the account balance with a credit card or by
@@ -78,7 +79,7 @@ import org.c.b_2;
  */
 public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		OobeStepHandler {
-	static final b_2 LOG3 = org.c.c.a(ConfirmOrderCardSelectionFragment.class);
+	static final Logger LOG3 = LoggerFactory.getLogger(ConfirmOrderCardSelectionFragment.class);
 
 	Context context5;
 	ItsOnServiceConnector accountManager;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.billing;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -20,7 +21,7 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.math.BigDecimal;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Confirms an order paid by card. A failed top-up notification also reopens it, passing its status
@@ -28,7 +29,7 @@ import org.c.b_2;
  */
 public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity implements ActivityHost {
 
-    private static final b_2 logger = org.c.c.a(ConfirmOrderCreditCardSelectionActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConfirmOrderCreditCardSelectionActivity.class);
     ActionBar actionBar;
     private Button confirmButton;
     private Button cancelButton;

@@ -1,5 +1,7 @@
 package com.brametor.android.core.ui.billing;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -56,7 +58,7 @@ import java.util.UUID;
 
 public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
 
-    static final org.c.b LOG = org.c.c.a(ConfirmOrderCreditCardSelectionFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(ConfirmOrderCreditCardSelectionFragment.class);
 
     Context context;
     ItsOnServiceConnector serviceClient;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.billing;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.brametor.android.core.util.UiHelper;
 
 import java.math.BigDecimal;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Shows balance, redeem, total and credit amounts in one currency. The amounts start at zero and
@@ -29,7 +30,7 @@ import org.c.b_2;
  */
 public class ConfirmOrderPriceFragment extends FixedFragment {
 
-    private static final b_2 logger = org.c.c.a(ConfirmOrderPriceFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(ConfirmOrderPriceFragment.class);
     View rootView;
     TextView balanceLabel;
     TextView balanceValue;

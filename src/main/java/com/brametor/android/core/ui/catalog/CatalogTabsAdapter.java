@@ -13,7 +13,7 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyTabs;
 import com.brametor.android.core.ui.views.swipeytabs.TabViewProvider;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Supplies the catalog pager with one page per plan tab and builds the swipeable tab labels.
@@ -59,7 +59,7 @@ final class CatalogTabsAdapter
 
     @Override
     public final Fragment getItem(int pos) {
-        b_2 logger = MainCatalogActivity.LOG;
+        Logger logger = MainCatalogActivity.LOG;
         String message = "Swipey Tab position " + pos + " displayed";
 
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.catalog;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -64,7 +65,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.b;
+import org.slf4j.Logger;
 
 /**
  * View details of an offer in the catalog.
@@ -72,7 +73,7 @@ import org.c.b;
  */
 public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareCallbacks {
 
-    static final b log = org.c.c.a(ConfirmPurchaseActivity.class);
+    static final Logger log = LoggerFactory.getLogger(ConfirmPurchaseActivity.class);
 
     ProgressBar progressBar;
 
@@ -597,7 +598,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
                         usageStr.setText(UiHelper.getUsageText(this, plan, offer));
                         usageStr.setTextColor(getResources().getColor(ColorRes.highlight_text));
                     } else {
-                        log.c("Catalog plan is hidden??? "
+                        log.warn("Catalog plan is hidden??? "
                                 + plan.getDisplayName());
                     }
                 }
@@ -608,7 +609,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
             // depending on if the offer is installed or not
 
             boolean installed = isPlanInstalled(offer, installedPlans);
-            log.a("Is plan installed:" + installed);
+            log.debug("Is plan installed:" + installed);
 
             showShortcuts(installed);
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.catalog;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -45,12 +46,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 
-import org.c.b;
+import org.slf4j.Logger;
 
 public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements ActivityHost, OrderCallbacks {
 
 	public static ConfirmPurchaseSumaryActivity instance;
-	static final b logger = org.c.c.a(ConfirmPurchaseSumaryActivity.class);
+	static final Logger logger = LoggerFactory.getLogger(ConfirmPurchaseSumaryActivity.class);
 
 	ActionBar actionBar;
 	LinearLayout bottomLayout;

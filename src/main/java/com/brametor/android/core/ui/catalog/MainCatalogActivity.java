@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.catalog;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,7 +38,7 @@ import com.markupartist.android.widget.ActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * This activity implements the main plan catalog.
@@ -47,7 +48,7 @@ import org.c.b_2;
 public class MainCatalogActivity extends ItsOnActivity implements
 		OnActionListener, CatalogProvider, CatalogContext {
 
-	static final b_2 LOG = org.c.c.a(MainCatalogActivity.class);
+	static final Logger LOG = LoggerFactory.getLogger(MainCatalogActivity.class);
 
 	FirstUseTip tabController;
 

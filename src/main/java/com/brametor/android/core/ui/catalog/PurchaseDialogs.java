@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.catalog;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,13 +14,13 @@ import com.brametor.android.core.ui.account.EditCreditCardActivity;
 import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.UiHelper;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Builds the dialogs used when a purchase needs a payment card added.
  */
 public class PurchaseDialogs {
-    static final b_2 LOG = org.c.c.a(PurchaseDialogs.class);
+    static final Logger LOG = LoggerFactory.getLogger(PurchaseDialogs.class);
 
 
 
@@ -31,7 +32,7 @@ public class PurchaseDialogs {
         paramItsOnActivity.registerAuthCallback(new AuthCallback() {
             @Override
             public final void onSuccess() {
-                b_2 localLogger = LOG;
+                Logger localLogger = LOG;
                 Intent localIntent = new Intent(paramItsOnActivity, EditCreditCardActivity.class);
                 localIntent.setAction("add");
                 // The dialog is not dismissed on success, so it is still open when the card editor
@@ -41,7 +42,7 @@ public class PurchaseDialogs {
 
             @Override
             public final void onFailure() {
-                b_2 localLogger = LOG;
+                Logger localLogger = LOG;
                 // If authentication fails, only the dialog closes and no card editor opens.
                 paramDialogInterface.dismiss();
             }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brametor.android.api.ParcelablePurchaseTransactionStatus;
 import com.brametor.android.api.ParcelableTransactionStatus;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Closes the summary screen once the matching purchase transaction completes.
@@ -27,7 +27,7 @@ final class PurchaseStatusReceiver2 extends BroadcastReceiver {
 
   @Override
   public final void onReceive(Context paramContext, Intent paramIntent) {
-    b_2 logger = ConfirmPurchaseSumaryActivity.logger;
+    Logger logger = ConfirmPurchaseSumaryActivity.logger;
     ParcelableTransactionStatus localParcelableTransactionStatus = (ParcelableTransactionStatus)paramIntent.getParcelableExtra("TRANSACTION_STATUS");
 
     // All four checks must pass: the status exists, it is a purchase status, access$3300 accepts
@@ -35,7 +35,7 @@ final class PurchaseStatusReceiver2 extends BroadcastReceiver {
     // open.
     if ((localParcelableTransactionStatus != null) && ((localParcelableTransactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (ConfirmPurchaseSumaryActivity.access$3300(this.activity, (ParcelablePurchaseTransactionStatus)localParcelableTransactionStatus)) && (localParcelableTransactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
     {
-      b_2 finishLogger = ConfirmPurchaseSumaryActivity.logger;
+      Logger finishLogger = ConfirmPurchaseSumaryActivity.logger;
       this.activity.finish();
     }
   }

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.curfew;
 
+import org.slf4j.LoggerFactory;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -33,7 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Edits the list of apps a curfew allows. The updated curfew goes back to the caller only through
@@ -47,7 +48,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
     private static final List<String> EXCLUDED_PACKAGES = Arrays.asList("com.brametor.android.itsonclient");
 
 
-    private static final b_2 LOG = org.c.c.a(
+    private static final Logger LOG = LoggerFactory.getLogger(
             CurfewApplicationEditActivity.class);
     private ActionBar actionBar;
     ParcelableCurfew curfew;
@@ -153,7 +154,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
             // If the other subscriber has no usable report, the local list is used instead and no
             // update date is set.
             if ((appList == null) || (appList.getApps().size() == 0)) {
-                b_2 logger = LOG;
+                Logger logger = LOG;
                 subscriber.getIdentity();
 
                 if (ReceiverPermissions.getAppType() != AppType.CONTROL_APP) {

@@ -31,8 +31,8 @@ import com.markupartist.android.widget.ActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Edits which contacts a curfew allows during its restricted period. It expects "CURFEW" and

@@ -54,15 +54,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CurfewEditActivity extends ItsOnActivity {
            
     /**
      * Logger for this screen, looked up by name.
      */
-    static final b_2 logger = c.a("CurfewEditActivity");
+    static final Logger logger = LoggerFactory.getLogger("CurfewEditActivity");
     
     /**
      * Keys 0 to 5 match positions 0 to 5 of the preset spinner built in onCreate, and position 6
@@ -592,7 +592,7 @@ public class CurfewEditActivity extends ItsOnActivity {
                     // No day selected gives an empty label. The save is then dropped, with only a
                     // log line.
                     if ( days == null || days.equals("") ) {
-                        logger.c("Need at least one hour and day");
+                        logger.warn("Need at least one hour and day");
                         return;
                     }
                    

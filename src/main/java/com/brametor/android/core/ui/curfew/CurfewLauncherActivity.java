@@ -16,8 +16,8 @@ import com.brametor.android.core.ui.ShortcutAdapter;
 
 import java.util.List;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shortcut grid shown while a curfew restricts apps. It closes itself once apps are no longer

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.curfew;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import com.brametor.android.core.ui.subscriber.CurfewSelectionListener;
 import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
-import org.c.b;
+import org.slf4j.Logger;
 
 /**
  * Adapter that lists a subscriber's curfews with their restrictions and an enable toggle.
@@ -29,7 +30,7 @@ import org.c.b;
  */
 public class CurfewListAdapter extends DividerArrayAdapter<ParcelableCurfew> {
 
-  private static final b logger = org.c.c.a(CurfewListAdapter.class);
+  private static final Logger logger = LoggerFactory.getLogger(CurfewListAdapter.class);
 
   Context context;
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.curfew;
 
+import org.slf4j.LoggerFactory;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +19,7 @@ import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
 
-import org.c.b;
+import org.slf4j.Logger;
 
 /**
  * The CurfewStatusReceiver will display a notification when curfew is in effect. The notification
@@ -28,7 +29,7 @@ import org.c.b;
  */
 public class CurfewStatusReceiver extends BroadcastReceiver {
 
-	private static final b logger = org.c.c.a(CurfewStatusReceiver.class);
+	private static final Logger logger = LoggerFactory.getLogger(CurfewStatusReceiver.class);
 	
 	/**
 	 * The tag used for the notifications created for curfew notifications
@@ -50,13 +51,13 @@ public class CurfewStatusReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		
 		if(bundle == null) {
-			logger.b("No bundle");
+			logger.info("No bundle");
 		} else {
 			ParcelableCurfewStatus curfewStatus = 
 					(ParcelableCurfewStatus)bundle.getParcelable("CURFEW_STATUS");
 			
 			if(curfewStatus == null) {
-				logger.b("Status is null");
+				logger.info("Status is null");
 			} else {
 				
 				// The launcher alias is disabled whenever apps are not restricted, even when other

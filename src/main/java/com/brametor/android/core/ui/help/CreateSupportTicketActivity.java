@@ -16,15 +16,15 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.views.EnhancedEditText;
 import com.markupartist.android.widget.ActionBar;
 
-import org.c.b;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An activity to create support ticket
  */
 public class CreateSupportTicketActivity extends ItsOnActivity {
 
-  static final b logger = c.a(CreateSupportTicketActivity.class);
+  static final Logger logger = LoggerFactory.getLogger(CreateSupportTicketActivity.class);
 
   /**
    * These fields are package-private so that the listener classes in this package can read them

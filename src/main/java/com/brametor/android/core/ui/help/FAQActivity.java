@@ -20,15 +20,15 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.net.URL;
 
-import org.c.b;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Display the FAQ web page
  */
 public class FAQActivity extends ItsOnActivity  {
 
-  static final b logger = c.a("FAQActivity");
+  static final Logger logger = LoggerFactory.getLogger("FAQActivity");
 
 
   private Button nextButton;
@@ -91,12 +91,12 @@ public class FAQActivity extends ItsOnActivity  {
         try {
             wUrl.openConnection();
         } catch (Exception e) {
-            logger.a("openConnection ",e);
+            logger.error("openConnection ",e);
             return;
         }
 
     } catch (Exception e) {
-        logger.a("URL exception ",e);
+        logger.error("URL exception ",e);
         return;
     }
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.help;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.Preference;
@@ -10,14 +11,14 @@ import com.brametor.android.core.ui.settings.ItsOnPreferenceActivity;
 import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Preference Option that allows the user to navigate to the reprogram phone view.
  */
 public class ReprogramPhonePreference extends Preference {
     
-    static final b_2 logger = org.c.c.a(ReprogramPhonePreference.class);
+    static final Logger logger = LoggerFactory.getLogger(ReprogramPhonePreference.class);
     /**
      * Looked up from the hosting activity on the first confirm and reused after that.
      */
@@ -78,7 +79,7 @@ public class ReprogramPhonePreference extends Preference {
                                 ItsOnPreferenceActivity activity = (ItsOnPreferenceActivity) context;
                                 connector = activity.getConnector();
                             } else {
-                                logger.c("Could not get connector. This preference will not work properly");
+                                logger.warn("Could not get connector. This preference will not work properly");
                                 return;
                             }
                         }

@@ -112,7 +112,7 @@ final class SendTicketTask extends AsyncTask<String, Void, Boolean> {
             while ((line = rd.readLine()) != null) {
                 // The response body is only logged and never parsed. Success means the request was
                 // sent and the reply was read without an exception.
-                CreateSupportTicketActivity.logger.a(line);
+                CreateSupportTicketActivity.logger.debug(line);
             }
             rd.close();
             

@@ -1,19 +1,20 @@
 package com.brametor.android.core.ui.help;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Preference Option that allows the user to navigate to the view of a website.
  */
 public class ShowWebsitePreference extends Preference {
     
-    private static final b_2 logger = org.c.c.a(ShowWebsitePreference.class);
+    private static final Logger logger = LoggerFactory.getLogger(ShowWebsitePreference.class);
 
     /**
      * Stays null when created with the context-only constructor or when no "url" attribute is

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.help;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -13,13 +14,13 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.Properties;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Displays the version and build numbers for the application.
  */
 public class SoftwareVersionPreference extends Preference {
-    private static final b_2 logger = org.c.c.a(SoftwareVersionPreference.class);
+    private static final Logger logger = LoggerFactory.getLogger(SoftwareVersionPreference.class);
     private ItsOnServiceConnector connector;
     private Context context;
     private AppConfig appManager;
@@ -66,7 +67,7 @@ public class SoftwareVersionPreference extends Preference {
                 ItsOnPreferenceActivity activity = (ItsOnPreferenceActivity) context;
                 connector = activity.getConnector();
             } else {
-                logger.c("Could not get connector. This preference will not work properly");
+                logger.warn("Could not get connector. This preference will not work properly");
                 return "";
             }
         }
@@ -120,7 +121,7 @@ public class SoftwareVersionPreference extends Preference {
             ItsOnPreferenceActivity activity = (ItsOnPreferenceActivity) context;
             connector = activity.getConnector();
         } else {
-            logger.c("Could not get connector. This preference will not work properly");
+            logger.warn("Could not get connector. This preference will not work properly");
         }
         return connector;
     }

@@ -14,7 +14,7 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.billing.JoinMode;
 import com.brametor.android.core.ui.error.ErrorHelper;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Page handler for creating an account in the OOBE.
@@ -87,7 +87,7 @@ final class AccountCreateStep
                         String message = context.getString(StringRes.account_create_error) +
                                 "\n" + ErrorHelper.getErrorMessage(context, error);
 
-                        b_2 logger = OOBEActivity.log;
+                        Logger logger = OOBEActivity.log;
                         String logMessage = "Account create error: " + message;
 
                         // Show error

@@ -9,7 +9,7 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.billing.JoinMode;
 import com.brametor.android.core.util.AppType;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * Handles the result of the account-exists check started by AccountJoinCallbacks.onSave or

@@ -61,7 +61,7 @@ final class AccountJoinStep implements OobeStepHandler {
 
             }
         }
-        OOBEActivity.log.a("Turn off notifications");
+        OOBEActivity.log.debug("Turn off notifications");
         // Notifications are switched off before any join request goes out.
         activity.serviceManager.setNotificationsEnabled(false);
         if (!AppType.CONTROL_APP.equals(ItsOnActivity.appType.getAppType())) {

@@ -14,7 +14,7 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.porting.MdnHelper;
 import com.brametor.android.core.util.DialogHelper;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * One OOBE step that waits for the activate-in-ZIP result broadcast, then offers to retry the

@@ -10,7 +10,7 @@ import com.brametor.android.api.ServiceConstants.ActivateInZipResult;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * Sets the ActivateInZipPage header text and buttons when the activate-in-ZIP result broadcast

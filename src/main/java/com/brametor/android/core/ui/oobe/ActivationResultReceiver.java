@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 final class ActivationResultReceiver extends BroadcastReceiver {
     final InitializeStep owner;
@@ -19,7 +19,7 @@ final class ActivationResultReceiver extends BroadcastReceiver {
         // Any UI_ERROR_PARCELABLE extra means activation failed. Its contents are not read.
         if(intent.hasExtra("UI_ERROR_PARCELABLE"))
         {
-            b_2 logger = OOBEActivity.log;
+            Logger logger = OOBEActivity.log;
             owner.activity.navigate(OobeStep.BOOTSTRAP_FAILED, null);
         } else
         {

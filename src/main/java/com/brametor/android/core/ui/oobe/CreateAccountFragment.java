@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.brametor.android.core.util.AppConfig;
 import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Fragment of the OOBE flow for creating an account.
@@ -31,7 +32,7 @@ import org.c.b_2;
 public class CreateAccountFragment extends ItsOnFragment implements OobeStepHandler {
 
   /** Logging */
-  static final b_2 LOG6 = org.c.c.a(CreateAccountFragment.class);
+  static final Logger LOG6 = LoggerFactory.getLogger(CreateAccountFragment.class);
   /**
    * A fresh instance is made on each onCreateView. Email and password are copied in only after the
    * service reports a valid email, and then it is passed to the next step.
@@ -230,7 +231,7 @@ public class CreateAccountFragment extends ItsOnFragment implements OobeStepHand
     // Returns before registering the receiver, so no receiver is left waiting for a result that
     // never comes.
     if (preferences == null) {
-      LOG6.c("Service connector is null!");
+      LOG6.warn("Service connector is null!");
       return;
     }
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.text.Html;
 import android.text.SpannableString;
@@ -22,13 +23,13 @@ import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.util.LegalInfoHelper;
 import com.brametor.android.core.util.TextUtil;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /** View displaying the EULA and terms of service links */
 public class EULAView
   extends FrameLayout
 {
-  private static final b_2 LOG = org.c.c.a("EULAView");
+  private static final Logger LOG = LoggerFactory.getLogger("EULAView");
   protected CustomUI customUi;
 
   public EULAView(Context paramContext, AttributeSet paramAttributeSet)

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.brametor.android.core.ui.views.EnhancedEditText;
 import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.InputValidator;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * A simple form which allows a user to edit and submit their information.
@@ -28,7 +29,7 @@ public class EditAccountInformationFragment extends ItsOnFragment implements Oob
     /**
      * Logger for this fragment; the calls on it are not shown.
      */
-    private final static b_2 log = org.c.c.a(EditAccountInformationFragment.class);
+    private final static Logger log = LoggerFactory.getLogger(EditAccountInformationFragment.class);
 
     /**
      * Must be set by showScreen or restored from saved state before the view is created.

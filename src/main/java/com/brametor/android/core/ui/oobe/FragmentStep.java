@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.brametor.android.core.IdRes;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Adapts a support Fragment that also implements OobeStepHandler. The fragment supplies its own
@@ -31,7 +31,7 @@ final class FragmentStep implements OobeStepHandler {
 
     public void showScreen(Object obj)
     {
-        b_2 logger = OOBEActivity.log;
+        Logger logger = OOBEActivity.log;
         StringBuilder stringbuilder = (new StringBuilder()).append("Changing fragment: ");
         Fragment fragment = this.fragment;
         String s = stringbuilder.append(fragment).toString();
@@ -45,7 +45,7 @@ final class FragmentStep implements OobeStepHandler {
     }
 
     public void hideKeyboard() {
-        b_2 logger = OOBEActivity.log;
+        Logger logger = OOBEActivity.log;
         String s = (new StringBuilder()).append("Changing fragment: ").append(fragment).toString();
         FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmenttransaction.remove(fragment);

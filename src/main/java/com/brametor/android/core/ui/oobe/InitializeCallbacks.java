@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.brametor.android.core.ui.help.Help2Activity;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Timer callbacks for the initialize view. Each tick forwards the time to the service, and expiry
@@ -27,7 +27,7 @@ final class InitializeCallbacks implements TimeoutListener
 
     public void onTick(long l)
     {
-        b_2 logger = OOBEActivity.log;
+        Logger logger = OOBEActivity.log;
         (new StringBuilder()).append("Setting date in millis ").append(l).toString();
         owner.activity.serviceManager.setDateInMillis(l);
     }

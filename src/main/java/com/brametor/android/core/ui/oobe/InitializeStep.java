@@ -12,7 +12,7 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.util.AppType;
 import com.brametor.android.core.util.UiHelper;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Initialization step. While shown it listens for init-status and activation broadcasts, and it
@@ -59,7 +59,7 @@ final class InitializeStep implements OobeStepHandler {
             AccountStatus accountstatus;
             boolean flag;
             Object obj;
-            b_2 logger;
+            Logger logger;
             if(parcelableaccountinformation != null)
                 accountstatus = parcelableaccountinformation.getStatus();
             else
@@ -86,7 +86,7 @@ final class InitializeStep implements OobeStepHandler {
                 // Notifications stay off because setup continues there.
                 if(pendingScreen != null)
                 {
-                    OOBEActivity.log.a("Turn off notifications because we're not done, yet");
+                    OOBEActivity.log.debug("Turn off notifications because we're not done, yet");
                     activity.serviceManager.setNotificationsEnabled(false);
                     activity.navigate(pendingScreen, null);
                 } else
@@ -165,9 +165,9 @@ final class InitializeStep implements OobeStepHandler {
         // obj must be an OobeStep or null, since any other type throws ClassCastException. Null
         // lets updateStatus choose the route.
         pendingScreen = (OobeStep)obj;
-        b_2 logger = OOBEActivity.log;
+        Logger logger = OOBEActivity.log;
         OobeStep oobestep = pendingScreen;
-        OOBEActivity.log.a("Turn off notifications");
+        OOBEActivity.log.debug("Turn off notifications");
         // Notifications stay off during initialization. updateStatus keeps them off when it moves
         // on to pendingScreen.
         activity.serviceManager.setNotificationsEnabled(false);
@@ -216,14 +216,14 @@ final class InitializeStep implements OobeStepHandler {
         // still run.
         try
         {
-            b_2 logger = OOBEActivity.log;
+            Logger logger = OOBEActivity.log;
             BroadcastReceiver broadcastreceiver = statusReceiver;
             OOBEActivity.unregisterReceiver(activity, broadcastreceiver);
         }
         catch(IllegalArgumentException illegalargumentexception) { }
         try
         {
-            b_2 logger1 = OOBEActivity.log;
+            Logger logger1 = OOBEActivity.log;
             BroadcastReceiver broadcastreceiver1 = activationReceiver;
             OOBEActivity.unregisterReceiver(activity, broadcastreceiver1);
         }

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
@@ -21,7 +22,7 @@ import com.brametor.android.core.util.UiHelper;
 
 import java.util.GregorianCalendar;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Initialization progress screen.
@@ -37,7 +38,7 @@ public class InitializeView extends FrameLayout
     /**
      * Logger for this view; the calls on it are not shown.
      */
-    static final b_2 log = org.c.c.a("InitializeView");
+    static final Logger log = LoggerFactory.getLogger("InitializeView");
 
     private TextView messageText;
     TextView statusText;
@@ -108,7 +109,7 @@ public class InitializeView extends FrameLayout
                     GregorianCalendar gregorianCalendar = new GregorianCalendar(
                             selectedYear, selectedMonth, selectedDay, hour, minute);
                     long millis = gregorianCalendar.getTimeInMillis();
-                    b_2 logger = log;
+                    Logger logger = log;
                     String message = "Date selected " + (selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear
                             + " " + hour + ":" + minute + " (millis) " + millis;
                     // Hands the chosen time in epoch milliseconds to the listener.
@@ -127,7 +128,7 @@ public class InitializeView extends FrameLayout
             if (statusText != null)
             {
                 this.statusText.setText(statusText.toString());
-                b_2 logger = log;
+                Logger logger = log;
                 String message = "Update status:" + statusText + " code:" + status;
             }
             this.statusText.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 final class LineFeeReceiver
   extends BroadcastReceiver

@@ -19,8 +19,8 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.HashMap;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A view for capturing a subscriber nickname.
@@ -67,7 +67,7 @@ public class NicknameView extends FrameLayout {
     String mPhoneNumber = tMgr.getLine1Number();
     // fall back to the subscriber identity known to the service when the
     // line number is not usable
-    if (!org.a.a.b.h.b(mPhoneNumber)) {
+    if (!org.apache.commons.lang.StringUtils.isNotEmpty(mPhoneNumber)) {
       if (session != null) {
         mPhoneNumber = session.getSubscriberIdentity();
       } else {
@@ -76,7 +76,7 @@ public class NicknameView extends FrameLayout {
     }
     // Only the last four characters are appended. For example, model "AOSP on Mako" with number
     // 5551234567 gives "Nexus4-4567"; a number of four characters or fewer is appended whole.
-    if (org.a.a.b.h.b(mPhoneNumber)) {
+    if (org.apache.commons.lang.StringUtils.isNotEmpty(mPhoneNumber)) {
       int mPhoneNumberLength = mPhoneNumber.length();
       String suffix = mPhoneNumberLength > 4 ? mPhoneNumber
           .substring(mPhoneNumberLength - 4) : mPhoneNumber;

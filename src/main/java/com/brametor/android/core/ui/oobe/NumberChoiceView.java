@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +16,13 @@ import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Custom view for porting choice
  */
 public class NumberChoiceView extends FrameLayout {
-    private static final b_2 log = org.c.c.a(NumberChoiceView.class);
+    private static final Logger log = LoggerFactory.getLogger(NumberChoiceView.class);
 
     private RadioButton autoRadio;
     private RadioButton manualRadio;

@@ -1,19 +1,20 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.EnumMap;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 public class NumberPortingActivity extends OOBEActivity
 {
     /**
      * Logger for this activity; the calls on it are not shown.
      */
-    private static final b_2 log = org.c.c.a(NumberPortingActivity.class);
+    private static final Logger log = LoggerFactory.getLogger(NumberPortingActivity.class);
 
     /**
      * Ignores activation status and always starts at the transfer step.

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * The view used for number porting.
@@ -40,7 +41,7 @@ import org.c.b_2;
  */
 public class NumberPortingView extends FrameLayout {
 
-    private static final b_2 logger = org.c.c.a("NumberPortingView");
+    private static final Logger logger = LoggerFactory.getLogger("NumberPortingView");
 
     protected CustomUI customUi;
 
@@ -145,7 +146,7 @@ public class NumberPortingView extends FrameLayout {
             // which selects position 0, the prompt.
             ParcelablePortCarrier carrier = carriersById.get(id);
             if(carrier == null) {
-                logger.b("Could not find carrier id {}", id);
+                logger.info("Could not find carrier id {}", id);
 
             } else {
                 // Positions in carrierNames match spinner positions because both adapters are

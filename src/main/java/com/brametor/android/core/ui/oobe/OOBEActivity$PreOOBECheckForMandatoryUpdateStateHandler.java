@@ -201,7 +201,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
     @Override
     public void showScreen(Object data) {
         // Got to this screen, turn off RTN Notifications
-        OOBEActivity.log.a("Turn off notifications");
+        OOBEActivity.log.debug("Turn off notifications");
         activity.serviceManager = ItsOnServiceConnector.getInstance(activity.getApplicationContext());
         activity.serviceManager.setNotificationsEnabled(false);
         boolean startedUpdaterService = false;
@@ -268,7 +268,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                     break;
                 default:
                     // something went wrong!
-                    OOBEActivity.log.c("UNKOWN STATE IN PRE-OOBE UPDATE CHECK: " + initStatus);
+                    OOBEActivity.log.warn("UNKOWN STATE IN PRE-OOBE UPDATE CHECK: " + initStatus);
                     break;
                 }
             }
@@ -318,7 +318,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
             }
             activity.startService(intent);
         } catch (Exception e) {
-            OOBEActivity.log.a("Could not start updater service!", e);
+            OOBEActivity.log.error("Could not start updater service!", e);
         }
     }
     

@@ -72,8 +72,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fragment for selecting a new plan during OOBE.
@@ -1012,19 +1012,19 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         for (ParcelableOffer item : voiceOffers) {
             if ((item.getDescription() == null) || (item.getDescription().length() == 0)) {
                 connector.logMessage("Offer " + item.getOfferSku() + " does not have desription");
-                logger.b("Offer {} does not have description", item.getOfferSku());
+                logger.info("Offer {} does not have description", item.getOfferSku());
             }
         }
         for (ParcelableOffer item : messagingOffers) {
             if ((item.getDescription() == null) || (item.getDescription().length() == 0)) {
                 connector.logMessage("Offer " + item.getOfferSku() + " does not have desription");
-                logger.b("Offer {} does not have description", item.getOfferSku());
+                logger.info("Offer {} does not have description", item.getOfferSku());
             }
         }
         for (ParcelableOffer item : internetOffers) {
             if ((item.getDescription() == null) || (item.getDescription().length() == 0)) {
                 connector.logMessage("Offer " + item.getOfferSku() + " does not have desription");
-                logger.b("Offer {} does not have description", item.getOfferSku());
+                logger.info("Offer {} does not have description", item.getOfferSku());
             }
         }
 
@@ -1294,7 +1294,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
                         orderItem.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.DATA_PLAN);
                         break;
                     default:
-                        logger.c("Unsupported offer type in base plan order: " + offer.getOfferType().toString());
+                        logger.warn("Unsupported offer type in base plan order: " + offer.getOfferType().toString());
                 }
 
                 orderItemList.add(orderItem);
@@ -1333,7 +1333,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         for (ParcelableOrderItem item : orderItemList) {
             if (item.getItemDescription() == null) {
                 connector.logMessage("Item " + item.getItemId() + " does not have desription");
-                logger.b("Item {} does not have description", item.getItemId());
+                logger.info("Item {} does not have description", item.getItemId());
             }
         }
 

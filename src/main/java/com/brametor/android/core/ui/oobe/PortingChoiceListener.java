@@ -2,7 +2,7 @@ package com.brametor.android.core.ui.oobe;
 
 import android.view.View;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 final class PortingChoiceListener
   implements View.OnClickListener

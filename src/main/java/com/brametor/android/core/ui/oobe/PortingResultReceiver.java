@@ -17,7 +17,7 @@ import com.brametor.android.core.util.DialogHelper;
 import java.util.Iterator;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Porting runs in two stages. A successful add/update starts the port, and a successful start
@@ -50,11 +50,11 @@ final class PortingResultReceiver extends BroadcastReceiver {
             switch (addUpdatePortResult) {
             case SUCCESS:
                 // Add/update successful, start port
-                b_2 logger = OOBEActivity.log;
+                Logger logger = OOBEActivity.log;
                 // The view stays in INITIATING_PORTING until the start-port result arrives, and
                 // the buttons are not re-enabled here.
                 owner.activity.portingConfirmationView.setState(PortingState.INITIATING_PORTING);
-                OOBEActivity.log.a("Now startPort");
+                OOBEActivity.log.debug("Now startPort");
                 owner.activity.serviceManager.startPort();
                 break;
 
@@ -97,7 +97,7 @@ final class PortingResultReceiver extends BroadcastReceiver {
                     .getStringExtra("com.brametor.android.START_PORT_NUMBER_RESULT"));
             switch (addUpdatePortResult) {
             case SUCCESS:
-                b_2 logger = OOBEActivity.log;
+                Logger logger = OOBEActivity.log;
                 // The number is stored before navigating, so later screens that read the stored
                 // MDN see the ported number.
                 MdnHelper.storeMdn(context, owner.activity.portingInformation

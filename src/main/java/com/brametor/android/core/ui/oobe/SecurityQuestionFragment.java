@@ -38,8 +38,8 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.logging.Logger;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An OobeFragment to select security questions

@@ -11,8 +11,8 @@ import com.brametor.android.core.ColorRes;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 
-import org.logging.Logger;
-import org.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 @SuppressWarnings("boxing")
 public class TextOnlyView extends FrameLayout {

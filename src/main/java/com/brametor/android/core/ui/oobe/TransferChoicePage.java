@@ -9,7 +9,7 @@ import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.CustomUI;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * Lets the user pick porting, a new number or the tutorial as the next step.

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,14 +22,14 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.util.AppConfig;
 import com.brametor.android.core.util.AppType;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Walks through a header image and then the pages of a TutorialView. The first Next fades the
  * header out. Back on the first page fades it back in, and Back while the header shows exits.
  */
 public class TutorialActivity extends ItsOnActivity {
-    private static final b_2 log = org.c.c.a(TutorialActivity.class);
+    private static final Logger log = LoggerFactory.getLogger(TutorialActivity.class);
 
     /**
      * Fade length used on large screens. It starts at 0, so there the header fades finish at once

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.oobe;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.util.AppConfig;
 import com.brametor.android.core.util.AppType;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Pages through a fixed list of images with a ViewFlipper that holds only two ImageViews, reusing
@@ -27,7 +28,7 @@ import org.c.b_2;
  */
 public class TutorialView extends FrameLayout {
     
-    private static final b_2 log = org.c.c.a(TutorialView.class);
+    private static final Logger log = LoggerFactory.getLogger(TutorialView.class);
 
     private CustomUI customUi;
     private AppConfig appInfo;

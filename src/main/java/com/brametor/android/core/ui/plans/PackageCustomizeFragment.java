@@ -27,7 +27,7 @@ import com.brametor.android.core.util.FlatCarrousel;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Lets the user build a custom package by picking one voice, one messaging and one internet offer
@@ -35,8 +35,8 @@ import org.c.b_2;
  * messaging picks priced at or above an offer the host holds raise an accept/decline dialog first.
  */
 public class PackageCustomizeFragment extends FixedFragment {
-    final static private b_2 logger = org.c.c
-            .a(PackageCustomizeFragment.class);
+    final static private Logger logger = LoggerFactory
+            .getLogger(PackageCustomizeFragment.class);
 
     public static PackageCustomizeFragment newInstance() {
         PackageCustomizeFragment fragment = new PackageCustomizeFragment();

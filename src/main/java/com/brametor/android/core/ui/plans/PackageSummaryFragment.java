@@ -16,8 +16,8 @@ import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.ui.ItsOnFragment;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Compares an old and a new package row by row (voice, messaging, internet). Each row is a child
@@ -25,7 +25,7 @@ import org.c.c;
  */
 public class PackageSummaryFragment extends ItsOnFragment {
 
-    private static final b_2 log = c.a(PackageSummaryFragment.class);
+    private static final Logger log = LoggerFactory.getLogger(PackageSummaryFragment.class);
 
     /**
      * Argument keys. newInstance stores only the currency code. showSummary stores the rest, and

@@ -18,14 +18,14 @@ import com.brametor.android.core.ui.ItsOnFragment;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.brametor.android.core.util.UiHelper;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fragment showing an offer
  */
 public class PackageSummaryItemFragment extends ItsOnFragment {
-    private static final b_2 log = c.a(PackageSummaryItemFragment.class);
+    private static final Logger log = LoggerFactory.getLogger(PackageSummaryItemFragment.class);
 
     View rootView;
     TextView oldNameView;

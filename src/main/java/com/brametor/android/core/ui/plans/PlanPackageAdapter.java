@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.plans;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.Comparator;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Starts empty. The resource id 0 passed to super is never used, because getView inflates its own
@@ -25,8 +26,8 @@ import org.c.b_2;
  */
 public class PlanPackageAdapter extends ArrayAdapter<ParcelableBasePlanPackage> {
 
-    private static final b_2 logger =
-            org.c.c.a(PlanPackageAdapter.class);
+    private static final Logger logger =
+            LoggerFactory.getLogger(PlanPackageAdapter.class);
 
     private Context context;
     private LayoutInflater inflater;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.plans;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -51,7 +52,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Drives a plan change as a chain of PlansStep states. Each step's listener adds its fragment in
@@ -59,7 +60,7 @@ import org.c.b_2;
  * forward, and the cancel button calls onFinish to go back or leave.
  */
 public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, OrderCallbacks, PlanListHost, PlanDetailHost, PlanWizardHost {
-	static final b_2 LOG = org.c.c.a(PlansChangeActivity.class);
+	static final Logger LOG = LoggerFactory.getLogger(PlansChangeActivity.class);
 	PackageCarrouselFragment carouselFragment;
 	PackageCustomizeFragment customizeFragment;
 	PackageSummaryFragment summaryFragment;
@@ -186,7 +187,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 						orderItem.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.DATA_PLAN);
 						break;
 					default:
-						LOG.c("Unsupported offer type in base plan order: " + o.getOfferType().toString());
+						LOG.warn("Unsupported offer type in base plan order: " + o.getOfferType().toString());
 						break;
 				}
 				newOrderItems.add(orderItem);

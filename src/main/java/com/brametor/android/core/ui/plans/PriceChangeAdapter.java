@@ -26,15 +26,15 @@ import com.brametor.android.core.util.UiHelper;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One row per line, with voice and message unlimited checkboxes. Each toggle edits the snapshot
  * line and the current cost in the plan manager, then refreshes the fragment's totals.
  */
 public class PriceChangeAdapter extends DividerArrayAdapter<UnlimitedLine> {
-    private static final b_2 log = c
+    private static final Logger log = c
             .a(PriceChangeAdapter.class);
     private Context context;
     PriceChangeFragment fragment;

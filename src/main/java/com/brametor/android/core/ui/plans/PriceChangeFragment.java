@@ -14,15 +14,15 @@ import com.brametor.android.core.util.UiHelper;
 
 import java.math.BigDecimal;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows the base price, the difference from the old price and the total cost of a plan change.
  */
 public class PriceChangeFragment extends Fragment {
 
-    private static final b_2 log = c.a(PriceChangeFragment.class);
+    private static final Logger log = LoggerFactory.getLogger(PriceChangeFragment.class);
 
     View rootView;
     TextView totalView;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.plans;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -56,7 +57,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Activity for managing unlimited plan changes. 
@@ -66,7 +67,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
 	/**
 	 * Logger for this class
 	 */
-	static final b_2 LOG = org.c.c.a(UnlimitedPlanChangeActivity.class);
+	static final Logger LOG = LoggerFactory.getLogger(UnlimitedPlanChangeActivity.class);
 	
 	/**
 	 * Plan manager that tracks the unlimited plan changes

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.plans;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -24,7 +25,7 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.ArrayList;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Editable list of the pending unlimited-plan changes. It reports to the callback whether any
@@ -32,7 +33,7 @@ import org.c.b_2;
  */
 public class UnlimitedPlanChangeFragment extends FixedFragment {
 
-    private static final b_2 logger = org.c.c.a(UnlimitedPlanChangeFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(UnlimitedPlanChangeFragment.class);
     Context context;
     CustomUI customUi;
     int pendingCount = 0;

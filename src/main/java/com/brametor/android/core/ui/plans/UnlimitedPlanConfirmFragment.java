@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.plans;
 
+import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.ArrayList;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Read-only list of the same snapshot changes, built with PriceChangeAdapter2 and without a total
@@ -30,7 +31,7 @@ import org.c.b_2;
  */
 public class UnlimitedPlanConfirmFragment extends ItsOnFragment {
 
-    private static final b_2 logger = org.c.c.a(UnlimitedPlanConfirmFragment.class);
+    private static final Logger logger = LoggerFactory.getLogger(UnlimitedPlanConfirmFragment.class);
     View planView;
     ItsOnServiceConnector session;
     PriceChangeAdapter2 planAdapter;

@@ -10,8 +10,8 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Class to store MDN from down stream porting in preferences.

@@ -13,8 +13,8 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.ItsOnActivity;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Show the Porting complete dialog.

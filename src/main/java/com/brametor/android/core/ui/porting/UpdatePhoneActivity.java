@@ -20,8 +20,8 @@ import com.brametor.android.core.ui.ItsOnActivity;
 
 import java.util.Date;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Show the get ready to turn on phone dialog.

@@ -8,8 +8,8 @@ import android.content.Intent;
 
 import java.util.Date;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Receives events related to a porting initialized phone.
@@ -60,12 +60,12 @@ public class UpdatePhoneReceiver extends BroadcastReceiver
                 /*
                  * Send a request to OMADM to update the profile
                  */
-                logger.a("Empty config, sending update profile");
+                logger.debug("Empty config, sending update profile");
                 UpdateProfileReceiver.scheduleProfileUpdate(context);
             }
             else
             {
-                logger.a("Programmed OK, NOT sending update profile");
+                logger.debug("Programmed OK, NOT sending update profile");
             }
         }
         else
@@ -100,7 +100,7 @@ public class UpdatePhoneReceiver extends BroadcastReceiver
                 // suppression window.
                 MdnHelper.setLastShownDate(context, now);
                 if (SystemPropertiesChecker.isProgrammed(context)) {
-                    logger.a("Starting update profile dialog {}->{}", mdn, prevMdn);
+                    logger.debug("Starting update profile dialog {}->{}", mdn, prevMdn);
 
                     // create and show the dialog
                     Intent activityDialog = new Intent(context, UpdatePhoneActivity.class);
@@ -116,7 +116,7 @@ public class UpdatePhoneReceiver extends BroadcastReceiver
                 } else {
                     // We are in an unprogrammed state, schedule an
                     // OMADM update.
-                    logger.a("Empty config, sending update profile");
+                    logger.debug("Empty config, sending update profile");
                     UpdateProfileReceiver.scheduleProfileUpdate(context);
                 }
             }

@@ -8,8 +8,8 @@ import android.content.Intent;
 
 import java.util.Date;
 
-import org.c.Logger;
-import org.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Kick off an OMADM update if the device is not programmed.

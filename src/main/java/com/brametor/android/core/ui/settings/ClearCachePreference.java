@@ -10,15 +10,15 @@ import android.widget.Toast;
 import com.brametor.android.api.IItsOnService;
 import com.brametor.android.core.StringRes;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Clears the service's cache.
  */
 public class ClearCachePreference extends Preference {
     // Logger
-    static final b_2 LOG = c.a(ClearCachePreference.class);
+    static final Logger LOG = LoggerFactory.getLogger(ClearCachePreference.class);
     Context context = null;
     IItsOnService service;
 
@@ -57,7 +57,7 @@ public class ClearCachePreference extends Preference {
                         if (context instanceof ItsOnPreferenceActivity) {
                             service = ((ItsOnPreferenceActivity)context).getService();
                         } else {
-                            LOG.c("must be on an ItsOnPreferenceActivity");
+                            LOG.warn("must be on an ItsOnPreferenceActivity");
                         }
                     }
                     if (service != null) {

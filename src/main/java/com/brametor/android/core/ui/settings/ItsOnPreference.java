@@ -15,15 +15,15 @@ import com.brametor.android.core.util.PlanUsageUtils;
 
 import java.util.List;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An enhanced {@link Preference} that highlights suspended plans.
  */
 public class ItsOnPreference extends Preference {
 	// Logger
-	private static final b_2 LOG = c.a(ItsOnPreference.class);
+	private static final Logger LOG = LoggerFactory.getLogger(ItsOnPreference.class);
 
 	private boolean enabled = true;
 	private Context context;

@@ -31,8 +31,8 @@ import com.markupartist.android.widget.ActionBar;
 
 import java.util.HashMap;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An enhanced {@link PreferenceActivity}.
@@ -40,7 +40,7 @@ import org.c.c;
 public class ItsOnPreferenceActivity extends PreferenceActivity  {
 
     // Logger
-    static final b_2 LOG = c.a(ItsOnPreferenceActivity.class);
+    static final Logger LOG = LoggerFactory.getLogger(ItsOnPreferenceActivity.class);
 
     /**
      * Created lazily in getResources, which can be called before onCreate has run.

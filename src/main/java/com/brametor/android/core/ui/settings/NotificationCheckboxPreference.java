@@ -7,15 +7,15 @@ import android.view.View;
 
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A checkbox to enable or disable notifications.  Used for the preferences screen
  */
 public class NotificationCheckboxPreference extends CheckBoxPreference {
     // Logger
-    private static final b_2 LOG = c.a(NotificationCheckboxPreference.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NotificationCheckboxPreference.class);
 
     ItsOnServiceConnector connector;
     private Context context = null;  
@@ -47,7 +47,7 @@ public class NotificationCheckboxPreference extends CheckBoxPreference {
             if (context instanceof ItsOnPreferenceActivity) {
                 connector = ((ItsOnPreferenceActivity)context).getConnector();
             } else {
-                LOG.c("Could not get connector. This preference will not work properly");
+                LOG.warn("Could not get connector. This preference will not work properly");
                 return;
             }
         }

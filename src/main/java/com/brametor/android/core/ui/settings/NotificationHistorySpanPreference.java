@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.brametor.android.api.IItsOnService;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * List preference for the notification history span. The value is read from
@@ -17,7 +17,7 @@ import org.c.c;
  */
 public class NotificationHistorySpanPreference extends ListPreference {
     // Logger
-    private static final b_2 LOG = c.a(NotificationHistorySpanPreference.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NotificationHistorySpanPreference.class);
 
     private Context context = null;  
     private IItsOnService service;
@@ -43,7 +43,7 @@ public class NotificationHistorySpanPreference extends ListPreference {
             if (context instanceof ItsOnPreferenceActivity) {
                 service = ((ItsOnPreferenceActivity)context).getService();
             } else {
-                LOG.c("must be on an ItsOnPreferenceActivity");
+                LOG.warn("must be on an ItsOnPreferenceActivity");
             }
         }
 
@@ -61,7 +61,7 @@ public class NotificationHistorySpanPreference extends ListPreference {
                 // The summary shows the readable entry, not the raw value.
                 setSummary(getEntry());
             } catch (RemoteException e) {
-                LOG.c("remote exception calling getNotificationHistorySpan");
+                LOG.warn("remote exception calling getNotificationHistorySpan");
             }
         }
     
@@ -84,7 +84,7 @@ public class NotificationHistorySpanPreference extends ListPreference {
                     service.setNotificationHistorySpan(newValue);
                 }
             } catch (RemoteException e) {
-                LOG.c("remote exception calling setNotificationHistorySpan");
+                LOG.warn("remote exception calling setNotificationHistorySpan");
             }
         }
     }

@@ -10,15 +10,15 @@ import com.brametor.android.api.IItsOnService;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.util.TitledDialogBuilder;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Asks for confirmation, then asks the service to reset notification settings.
  */
 public class NotificationResetSettingsPreference extends Preference {
     // Logger
-    static final b_2 LOG = c.a(NotificationResetSettingsPreference.class);
+    static final Logger LOG = LoggerFactory.getLogger(NotificationResetSettingsPreference.class);
 	Context context = null;
     IItsOnService service;
 
@@ -57,17 +57,17 @@ public class NotificationResetSettingsPreference extends Preference {
         			if (context instanceof ItsOnPreferenceActivity) {
         				service = ((ItsOnPreferenceActivity)context).getService();
         			} else {
-        				LOG.c("must be on an ItsOnPreferenceActivity");
+        				LOG.warn("must be on an ItsOnPreferenceActivity");
         			}
         		}
         		if (service != null) {
         			try {
         				service.resetNotificationSettings();
         			} catch (RemoteException e) {
-        				LOG.c("remote exception calling setShowBackgroundNotifications");
+        				LOG.warn("remote exception calling setShowBackgroundNotifications");
         			}
         		} else {
-        			LOG.c("setChecked: mService is null");
+        			LOG.warn("setChecked: mService is null");
         		}
         	}
          }) 

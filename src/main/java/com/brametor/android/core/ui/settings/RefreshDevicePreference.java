@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 
 import com.brametor.android.api.IItsOnService;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Asks the service to refresh the device.
  */
 public class RefreshDevicePreference extends Preference {
     // Logger
-    private static final b_2 LOG = c.a(RefreshDevicePreference.class);
+    private static final Logger LOG = LoggerFactory.getLogger(RefreshDevicePreference.class);
 
     private Context context = null;  
 
@@ -49,17 +49,17 @@ public class RefreshDevicePreference extends Preference {
             if (context instanceof ItsOnPreferenceActivity) {
                 service = ((ItsOnPreferenceActivity)context).getService();
             } else {
-                LOG.c("must be on an ItsOnPreferenceActivity");
+                LOG.warn("must be on an ItsOnPreferenceActivity");
             }
         }
         if (service != null) {
             try {
                 service.refreshDevice();
             } catch (RemoteException e) {
-                LOG.c("remote exception calling refreshDevice");
+                LOG.warn("remote exception calling refreshDevice");
             }
         }else{
-            LOG.c("refreshDevice: mService is null");
+            LOG.warn("refreshDevice: mService is null");
         }
     }
 }

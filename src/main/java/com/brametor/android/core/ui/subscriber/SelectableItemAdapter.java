@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.subscriber;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,14 +16,14 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.CustomUI;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Adapter for label/value rows where only the row at selectedIndex shows its radio button checked.
  * Tapping any row moves the selection there.
  */
 public class SelectableItemAdapter extends ArrayAdapter<LabelValue> {
-    private static final b_2 LOG = org.c.c.a(SelectableItemAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SelectableItemAdapter.class);
 
     private LayoutInflater inflater;
 

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.track;
 
+import org.slf4j.LoggerFactory;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,7 +32,7 @@ import com.brametor.android.core.util.DialogHelper;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.markupartist.android.widget.ActionBar;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Two-tab plans screen where SwipeyTabs and the ViewPager share one PlanPagerAdapter. It shows a
@@ -40,7 +41,7 @@ import org.c.b_2;
  */
 public class MyPlansActivity3 extends ItsOnActivity implements ActivityHost, OnActionListener {
 
-    static final b_2 LOG = org.c.c.a(MyPlansActivity3.class);
+    static final Logger LOG = LoggerFactory.getLogger(MyPlansActivity3.class);
     FirstUseTip tabController;
     private SwipeyTabs tabs;
     

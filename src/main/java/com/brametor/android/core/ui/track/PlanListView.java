@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.track;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 import java.util.Iterator;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * A View that displays a list of {@link ParcelablePlanInformationRecord ParcelablePlanInformationRecords}.
@@ -31,7 +32,7 @@ import org.c.b_2;
  */
 public class PlanListView extends FrameLayout {
 
-	private static final b_2 LOG = org.c.c.a(PlanListView.class);
+	private static final Logger LOG = LoggerFactory.getLogger(PlanListView.class);
     
 	private TextView emptyView;
 

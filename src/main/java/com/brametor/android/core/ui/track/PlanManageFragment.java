@@ -61,12 +61,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.c.b_2;
-import org.c.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PlanManageFragment extends ItsOnFragment {
     
-    static final b_2 log = c.a(PlanManageFragment.class);
+    static final Logger log = LoggerFactory.getLogger(PlanManageFragment.class);
     
     CompositeAdapter sectionAdapter = null;
     
@@ -532,7 +532,7 @@ public class PlanManageFragment extends ItsOnFragment {
 										if (itsOnActivity != null) {
 											itsOnActivity.registerSuspensionPreview();
 										} else {
-											log.c("Can not get the activity");
+											log.warn("Can not get the activity");
 										}
 									} else {
 										// The manager is refreshed before the unlimited change
@@ -677,7 +677,7 @@ public class PlanManageFragment extends ItsOnFragment {
                             if (itsOnActivity != null) {
                                 itsOnActivity.registerSuspensionPreview();
                             } else {
-                                log.c("Can not get the activity");
+                                log.warn("Can not get the activity");
                             }
                         } else {
                             startActivity(new Intent(context, PlansChangeActivity.class));
@@ -733,7 +733,7 @@ public class PlanManageFragment extends ItsOnFragment {
         {
             ItsOnServiceConnector connector = getSession();
             if(connector == null){
-            	log.a("Connector is null");
+            	log.debug("Connector is null");
             	return;
             }
 

@@ -14,7 +14,7 @@ import com.brametor.android.core.ui.ToggleCallback;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.markupartist.android.widget.ActionBar;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Hosts one PlanTrackFragment under the action bar. Through ActivityHost it hands the fragment
@@ -23,8 +23,8 @@ import org.c.b_2;
 public class PlanTrackActivity extends ItsOnActivity implements
 		ActivityHost {
 
-	private static final b_2 LOG = org.c.c
-			.a(PlanTrackActivity.class);
+	private static final Logger LOG = LoggerFactory
+			.getLogger(PlanTrackActivity.class);
 	ActionBar actionBar;
 	private PlanTrackFragment fragment;
 

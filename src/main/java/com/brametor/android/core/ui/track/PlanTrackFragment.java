@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.track;
 
+import org.slf4j.LoggerFactory;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ import com.brametor.android.core.util.PlanSortField;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * The fragment used to track the details of the plans offered to the user and
@@ -42,7 +43,7 @@ public class PlanTrackFragment extends ItsOnFragment {
     /**
      * Static logger shared by all instances of this fragment.
      */
-    static final b_2 LOG8 = org.c.c.a(PlanTrackFragment.class);
+    static final Logger LOG8 = LoggerFactory.getLogger(PlanTrackFragment.class);
 
     /**
      * Adapters for the recurring-unlimited, recurring and one-time sections; package-visible so
@@ -183,7 +184,7 @@ public class PlanTrackFragment extends ItsOnFragment {
         ItsOnServiceConnector session = getSession();
         if (session == null) {
             // Without a connector the existing lists are left unchanged.
-            LOG8.a("Connector is null");
+            LOG8.debug("Connector is null");
         } else {
             // Make the list of plans
             ArrayList<ParcelablePlanInformationRecord> basePlans = new ArrayList<ParcelablePlanInformationRecord>();

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * A UI view that displays a list of numbers that a subscriber has called or
@@ -44,8 +44,8 @@ import org.c.b_2;
  */
 public class CallLogView extends LinearLayout {
 
-    private static final b_2 logger = org.c.c
-            .a(CallLogView.class);
+    private static final Logger logger = LoggerFactory
+            .getLogger(CallLogView.class);
 
     // Row limit for the detail list
     final int maxRows = 20;

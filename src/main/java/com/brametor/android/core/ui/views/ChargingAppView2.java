@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Shows application data usage as a chart of the first four records after sorting plus an
@@ -34,8 +34,8 @@ import org.c.b_2;
  */
 public class ChargingAppView2 extends LinearLayout {
 
-  private static final b_2 logger = org.c.c
-      .a(ChargingAppView2.class);
+  private static final Logger logger = LoggerFactory
+      .getLogger(ChargingAppView2.class);
 
   ViewGroup appListContainer;
   ViewGroup chartContainer;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.views;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +11,14 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * This ListAdapter holds a collection of Adapters and exposes it as one long line.  Each
  * component adapter is able to display a header.
  */
 public class CompositeAdapter extends BaseAdapter {
-    private static final b_2 LOG = org.c.c.a(CompositeAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(CompositeAdapter.class);
 
     /**
      * Keyed by item tag. Insertion order fixes row order and matches each item's index in

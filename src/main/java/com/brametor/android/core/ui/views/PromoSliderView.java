@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.views;
 
+import org.slf4j.LoggerFactory;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * Banner carousel that flips automatically every 5 seconds. A horizontal scroll of more than 20 px
@@ -38,7 +39,7 @@ import org.c.b_2;
 @SuppressLint("NewApi")
 public class PromoSliderView extends ViewFlipper implements OnGestureListener {
 
-    static final b_2 LOG = org.c.c.a("PromoSliderView");
+    static final Logger LOG = LoggerFactory.getLogger("PromoSliderView");
 
     Context context;
     private List<ParcelablePromotionalBanner> banners = null;

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.views;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +18,14 @@ import com.brametor.android.core.StringRes;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * This ListAdapter holds a collection of Adapters and exposes it as one long line.  Each
  * component adapter is able to display a header.
  */
 public class SectionedListAdapter extends BaseAdapter {
-    private static final b_2 LOG = org.c.c.a(SectionedListAdapter.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(SectionedListAdapter.class.getSimpleName());
 
     /**
      * Insertion order fixes row order and keeps each section's index in sync with its header in

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.views;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +14,14 @@ import com.brametor.android.core.LayoutRes;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * This ListAdapter holds a collection of Adapters and exposes it as one long line.  Each
  * component adapter is able to display a header.
  */
 public class SimpleSectionAdapter extends BaseAdapter {
-    private static final b_2 LOG = org.c.c.a(SimpleSectionAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SimpleSectionAdapter.class);
 
     /**
      * Insertion order fixes row order and keeps each section's index in sync with headerAdapter.

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.views;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,14 +9,14 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 /**
  * This class defines the view for the tabs, where each tab has an associated view that is shown while
  * its tab is selected. Once a tab is selected the other associated views are made INVISIBLE.
  */
 public class TabViewSwitch extends TextTabView {
-    private static final b_2 LOG9 = org.c.c.a(TabViewSwitch.class);
+    private static final Logger LOG9 = LoggerFactory.getLogger(TabViewSwitch.class);
 
     /** The associated views, stored by tab key **/
     private HashMap<String, View> viewsByKey = new HashMap<String, View>();
@@ -62,11 +63,11 @@ public class TabViewSwitch extends TextTabView {
         // For an unknown key the highlight stays as it is, because super.selectTab is never
         // reached.
         if (!viewsByKey.containsKey(key)) {
-            LOG9.b("Cannot find view to switch to for key {}", key);
+            LOG9.info("Cannot find view to switch to for key {}", key);
             return;
         }
 
-        b_2 logger = LOG9;
+        Logger logger = LOG9;
         // Show the view for the selected key and hide all the others
         Iterator<String> iter = viewsByKey.keySet().iterator();
         while (iter.hasNext()) {

@@ -1,5 +1,6 @@
 package com.brametor.android.core.ui.views;
 
+import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.c.b_2;
+import org.slf4j.Logger;
 
 import com.brametor.android.core.CoreDrawables;
 import com.brametor.android.core.IdRes;
@@ -23,7 +24,7 @@ import com.brametor.android.core.LayoutRes;
 public class TextTabView extends LinearLayout {
 
     /** The LOG. */
-    static final b_2 LOG = org.c.c.a(TextTabView.class);
+    static final Logger LOG = LoggerFactory.getLogger(TextTabView.class);
 
     /** The context. */
     Context context = null;

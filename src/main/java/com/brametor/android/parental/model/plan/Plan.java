@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.api.ParcelableOffer;
 import com.brametor.android.api.UnlimitedPlanType;
 import com.brametor.android.parental.enums.BasePlanType;
@@ -24,65 +24,65 @@ public class Plan implements Serializable {
 	 */
 	private static final long serialVersionUID = 4645529051962544560L;
 	
-	@b(a="basePlanType")
+	@SerializedName("basePlanType")
 	private BasePlanType basePlanType;
 
-	@b(a="billingPolicy")
+	@SerializedName("billingPolicy")
 	private BillingPolicy billingPolicy;
 
-	@b(a="activationDate")
+	@SerializedName("activationDate")
 	private Date activationDate;
 
 	/**
 	 * Starts null. getPlans returns this same list, so a caller that edits it edits the plan.
 	 */
-	@b(a="plans")
+	@SerializedName("plans")
 	private List<PlanDetail> plans;
 	
-	@b(a="planClass")
+	@SerializedName("planClass")
 	private ParcelableOffer.OfferClass planClass;
 
-	@b(a="displayName")
+	@SerializedName("displayName")
 	private String displayName;
 
-	@b(a="shortDescription")
+	@SerializedName("shortDescription")
 	private String shortDescription;
 
-	@b(a="longDescription")
+	@SerializedName("longDescription")
 	private String longDescription;
 
-	@b(a="iconHash")
+	@SerializedName("iconHash")
 	private String iconHash;
 
-  @b(a="isRepurchasable")
+  @SerializedName("isRepurchasable")
   private boolean isRepurchasable;
 	
-	@b(a="isBasePlan")
+	@SerializedName("isBasePlan")
 	private boolean isBasePlan;
 
-	@b(a="sku")
+	@SerializedName("sku")
 	private String sku;
 	
-	@b(a="isBundle")
+	@SerializedName("isBundle")
   private boolean isBundle;
 
   /**
    * Kept as BigDecimal so decimal amounts stay exact. It is null until set.
    */
-  @b(a="displayPriceNumeric")
+  @SerializedName("displayPriceNumeric")
   private BigDecimal displayPriceNumeric;
   
   /**
    * Starts as an empty list, so a new Plan never has a null notifications collection. It is
    * protected and has no getter or setter here.
    */
-  @b(a="notifications")
+  @SerializedName("notifications")
   protected Collection<Notification> notifications = new ArrayList<>();
 
   /**
    * This and the other boolean fields read as false when never set.
    */
-  @b(a="isUnlimitedPlan")
+  @SerializedName("isUnlimitedPlan")
   private boolean unlimitedPlan;
 
   /**

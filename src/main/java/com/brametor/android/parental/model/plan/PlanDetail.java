@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.UsageDisplayType;
 
 import java.io.Serializable;
@@ -17,41 +17,41 @@ public class PlanDetail implements Serializable {
 	 */
 	private static final long serialVersionUID = 3578289070789884841L;
 
-	@b(a="displayName")
+	@SerializedName("displayName")
 	private String displayName;
 
 	/**
 	 * Primitive long, so an unset id reads as 0 rather than null.
 	 */
-	@b(a="id")
+	@SerializedName("id")
 	private long id;
 	
-	@b(a="shortDescription")
+	@SerializedName("shortDescription")
 	private String shortDescription;
 
-	@b(a="longDescription")
+	@SerializedName("longDescription")
 	private String longDescription;
 
 	/**
 	 * Null until set. If ChargingPolicy is not Serializable, serializing a PlanDetail with a
 	 * non-null value here throws NotSerializableException.
 	 */
-	@b(a="chargingPolicy")
+	@SerializedName("chargingPolicy")
 	private ChargingPolicy chargingPolicy;
 
 	/**
 	 * isHidden and isShareable read as false when never set.
 	 */
-	@b(a="isHidden")
+	@SerializedName("isHidden")
 	private boolean isHidden;
 
-	@b(a="usageDisplayType")
+	@SerializedName("usageDisplayType")
 	private UsageDisplayType usageDisplayType;
 	
-	@b(a="isShareable")
+	@SerializedName("isShareable")
 	private boolean isShareable;
 	
-  @b(a="iconHash")
+  @SerializedName("iconHash")
   private String iconHash;
   
 	/**

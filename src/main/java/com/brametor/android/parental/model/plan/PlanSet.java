@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,24 +11,24 @@ public class PlanSet implements Serializable {
   
   private static final long serialVersionUID = -4380275671844757834L;
   
-  @b(a="description")
+  @SerializedName("description")
   public String description;
   
-  @b(a="grouping")
+  @SerializedName("grouping")
   public String grouping;
   
-  @b(a="label")
+  @SerializedName("label")
   public String label;
   
-  @b(a="voiceSKU")
+  @SerializedName("voiceSKU")
   public String voiceSKU;
   
-  @b(a="messagingSKU")
+  @SerializedName("messagingSKU")
   public String messagingSKU;
   
-  @b(a="dataSKU")
+  @SerializedName("dataSKU")
   public String dataSKU;
   
-  @b(a="iconHash")
+  @SerializedName("iconHash")
   public String iconHash;
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds a catalog tab id and a SKU to the id, name and displayOrder it inherits from Tab.
@@ -11,12 +11,12 @@ public class PlanTab extends Tab {
   /**
    * Plan catalog tab id
    */
-  @b(a="planCatalogTabId")
+  @SerializedName("planCatalogTabId")
   public long planCatalogTabId;
 
   /**
    * Sku for plan catalog tab
    */
-  @b(a="planSku")
+  @SerializedName("planSku")
   public String planSku;
 }

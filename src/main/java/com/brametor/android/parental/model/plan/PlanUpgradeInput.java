@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -12,22 +12,22 @@ import org.json.JSONObject;
  */
 public class PlanUpgradeInput extends JSONObject {
   
-  @b(a="type")
+  @SerializedName("type")
   public String type = "SelectBundleRequest";
   
-  @b(a="correlationId")
+  @SerializedName("correlationId")
   public String correlationId;
   
   /**
    * Holds the time the object was built, not the time it is sent.
    */
-  @b(a="timestamp")
+  @SerializedName("timestamp")
   public Date timestamp = new Date();
   
-  @b(a="planCatalogId")
+  @SerializedName("planCatalogId")
   public long planCatalogId;
   
-  @b(a="version")
+  @SerializedName("version")
   public String version = "";
   
   /**
@@ -35,19 +35,19 @@ public class PlanUpgradeInput extends JSONObject {
    * PlanUpgradeInput.
    */
   public class InputPlan {
-    @b(a="planSku")
+    @SerializedName("planSku")
     public String planSku;
   }
   
   /**
    * All three selections exist from construction, so only planSku inside each one starts null.
    */
-  @b(a="voicePlanSelection")
+  @SerializedName("voicePlanSelection")
   public InputPlan voicePlanSelection = new InputPlan();
   
-  @b(a="dataPlanSelection")
+  @SerializedName("dataPlanSelection")
   public InputPlan dataPlanSelection = new InputPlan();
   
-  @b(a="messagingPlanSelection")
+  @SerializedName("messagingPlanSelection")
   public InputPlan messagingPlanSelection = new InputPlan();
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -10,32 +10,32 @@ import java.util.Date;
  */
 public class ProratedPlanPriceItem {
   
-  @b(a="planSku")
+  @SerializedName("planSku")
   public String planSku;
   
   /**
    * Both prices are BigDecimal, so amounts stay exact. Each is null until set.
    */
-  @b(a="fullPrice")
+  @SerializedName("fullPrice")
   public BigDecimal fullPrice;
   
-  @b(a="proratedPrice")
+  @SerializedName("proratedPrice")
   public BigDecimal proratedPrice;
   
-  @b(a="proratedStartDate")
+  @SerializedName("proratedStartDate")
   public Date proratedStartDate;
   
-  @b(a="proratedEndDate")
+  @SerializedName("proratedEndDate")
   public Date proratedEndDate;
   
   /**
    * A boxed Boolean, so it can be null as well as false. Unboxing a null value throws
    * NullPointerException.
    */
-  @b(a="success")
+  @SerializedName("success")
   public Boolean success;
   
-  @b(a="message")
+  @SerializedName("message")
   public String message;
 
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collection;
 
@@ -12,10 +12,10 @@ public class ProratedPlanPriceRequest {
   /**
    * A boxed Long, so unlike the primitive planCatalogId in PurchasePlanInput, it can stay null.
    */
-  @b(a="planCatalogId")
+  @SerializedName("planCatalogId")
   public Long planCatalogId;
   
-  @b(a="planSkus")
+  @SerializedName("planSkus")
   public Collection<String> planSkus;
   
 }

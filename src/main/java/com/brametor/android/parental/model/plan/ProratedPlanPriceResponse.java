@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.util.ArrayList;
@@ -16,6 +16,6 @@ public class ProratedPlanPriceResponse extends BaseModel {
    * Starts as an empty list, so a fresh response iterates over nothing instead of throwing on
    * null.
    */
-  @b(a="proratedPlanPriceResponseItems")
+  @SerializedName("proratedPlanPriceResponseItems")
   public Collection<ProratedPlanPriceItem> proratedPlanPriceResponseItems = new ArrayList<>();
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.util.List;
@@ -9,24 +9,24 @@ import java.util.Map;
 public class PurchasePlanInput extends BaseModel {
   private static final long serialVersionUID = -4897431913501946676L;
   
-  @b(a="planSku")
+  @SerializedName("planSku")
   public String planSku;
   
-  @b(a="correlationId")
+  @SerializedName("correlationId")
   public String correlationId;
   
   /**
    * planCatalogId and promoBannerId are primitive, so unset values read as 0.
    */
-  @b(a="planCatalogId")
+  @SerializedName("planCatalogId")
   public long planCatalogId;
   
-  @b(a="promoBannerId")
+  @SerializedName("promoBannerId")
   public long promoBannerId;
   
   /**
    * Maps a Long key to a list of Allowance. It is null unless assigned.
    */
-  @b(a="planServicePolicyAllowances")
+  @SerializedName("planServicePolicyAllowances")
   public Map<Long,List<Allowance>> planServicePolicyAllowances;
 }

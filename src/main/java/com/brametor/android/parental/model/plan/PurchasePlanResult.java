@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.core.service.ConfigAPI;
 import com.brametor.android.parental.model.BaseModel;
 
@@ -11,12 +11,12 @@ import com.brametor.android.parental.model.BaseModel;
 public class PurchasePlanResult extends BaseModel {
   private static final long serialVersionUID = 5598465041360715095L;
 
-  @b(a="status")
+  @SerializedName("status")
   public ConfigAPI.ResultStatus status;
   
-  @b(a="failureType")
+  @SerializedName("failureType")
   public String failureType;
   
-  @b(a="purchaseFailureNotification")
+  @SerializedName("purchaseFailureNotification")
   public String purchaseFailureNotification;
 }

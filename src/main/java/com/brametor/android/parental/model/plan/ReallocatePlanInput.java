@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class ReallocatePlanInput {
   
-  @b(a="subscriptionServicePolicyId")
+  @SerializedName("subscriptionServicePolicyId")
   public long subscriptionServicePolicyId;
   
   /**
    * Null unless assigned. Nothing here creates a default list.
    */
-  @b(a="allowances")
+  @SerializedName("allowances")
   public List<Allowance> allowances;  
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.ReallocatePlanFailure;
 import com.brametor.android.parental.model.BaseModel;
 
@@ -14,6 +14,6 @@ public class ReallocatePlanResult extends BaseModel {
    * Typed as the ReallocatePlanFailure enum, unlike the String failureType of the purchase and
    * upgrade results.
    */
-  @b(a="failureType")
+  @SerializedName("failureType")
   public ReallocatePlanFailure failureType;
 }

@@ -1,18 +1,18 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Skeleton for ReassignSubscription input
  */
 public class ReassignSubscriptionInput {
   
-  @b(a="subscriberIdentity")
+  @SerializedName("subscriberIdentity")
   public String subscriberIdentity;
   
   /**
    * Primitive long, so an unset policy id reads as 0.
    */
-  @b(a="subscriptionServicePolicyId")
+  @SerializedName("subscriptionServicePolicyId")
   public long subscriptionServicePolicyId;  
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one reporting period per unit: bytes, seconds and messages. Unlike Plan, it is not
@@ -12,13 +12,13 @@ public class ReportingPolicy {
    * The public fields and the accessors reach the same values, so direct writes bypass the
    * setters. Every period reads as 0 when never set.
    */
-  @b(a = "reportingPeriodInBytes")
+  @SerializedName("reportingPeriodInBytes")
   public long reportingPeriodInBytes;
 
-  @b(a = "reportingPeriodInSeconds")
+  @SerializedName("reportingPeriodInSeconds")
   public long reportingPeriodInSeconds;
 
-  @b(a = "reportingPeriodInMessages")
+  @SerializedName("reportingPeriodInMessages")
   public long reportingPeriodInMessages;
   /**
    * @return the reportingPeriodInBytes

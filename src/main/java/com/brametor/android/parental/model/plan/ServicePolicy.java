@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.PolicyType;
 import com.brametor.android.parental.enums.ServiceClass;
 
@@ -12,19 +12,19 @@ import java.util.List;
  */
 public class ServicePolicy {
 
-  @b(a = "id")
+  @SerializedName("id")
   public long id;
 
-  @b(a = "type")
+  @SerializedName("type")
   public PolicyType type;
 
-  @b(a = "serviceClass")
+  @SerializedName("serviceClass")
   public ServiceClass serviceClass;
 
-  @b(a = "components")
+  @SerializedName("components")
   public List<Component> components;
 
-  @b(a = "controlPolicies")
+  @SerializedName("controlPolicies")
   public List<ControlPolicy> controlPolicies;
   
   /**

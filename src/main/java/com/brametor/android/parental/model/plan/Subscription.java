@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -11,53 +11,53 @@ public class Subscription {
 	/**
 	 * planSku and sku are separate fields, and nothing here keeps them equal.
 	 */
-	@b(a="planSku")
+	@SerializedName("planSku")
 	public String planSku;
 	
-	@b(a="subscriptionId")
+	@SerializedName("subscriptionId")
 	public long subscriptionId;
 	
-	@b(a="isUnlimited")
+	@SerializedName("isUnlimited")
 	public boolean isUnlimited;
 	
-	@b(a="isProrated")
+	@SerializedName("isProrated")
   public boolean isProrated;
 	
-	@b(a="displayName")
+	@SerializedName("displayName")
 	public String displayName;
 	
-	@b(a="sku")
+	@SerializedName("sku")
 	public String sku;
 	
-	@b(a="displayPriceNumeric")
+	@SerializedName("displayPriceNumeric")
 	public BigDecimal displayPriceNumeric;
 	
 	/**
 	 * Start and end of the current billing period. Both are null until set.
 	 */
-	@b(a="currentBillingPeriodStartDate")
+	@SerializedName("currentBillingPeriodStartDate")
 	public Date currentBillingPeriodStartDate;
 	
-	@b(a="isSuspended")
+	@SerializedName("isSuspended")
 	public boolean isSuspended;
 	
-	@b(a="currentBillingPeriodEndDate")
+	@SerializedName("currentBillingPeriodEndDate")
 	public Date currentBillingPeriodEndDate;
 	
-	@b(a="isRecurring")
+	@SerializedName("isRecurring")
 	public boolean isRecurring;
 	
-	@b(a="renewNextCycle")
+	@SerializedName("renewNextCycle")
   public boolean renewNextCycle;
 	
-	@b(a="iconHash")
+	@SerializedName("iconHash")
 	public String iconHash;
 
 	/**
 	 * Null unless assigned. SubscriptionDetail adds its own separate list of
 	 * SubscriptionServicePolicyDetail.
 	 */
-	@b(a="subscriptionServicePolicySummaries")
+	@SerializedName("subscriptionServicePolicySummaries")
 	public List<SubscriptionServicePolicy> subscriptionServicePolicySummaries;
 
 }

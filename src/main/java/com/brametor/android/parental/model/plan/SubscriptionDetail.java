@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.BillingPeriod;
 
 import java.util.Date;
@@ -11,41 +11,41 @@ import java.util.List;
  */
 public class SubscriptionDetail extends Subscription {
 
-	@b(a="longDescription")
+	@SerializedName("longDescription")
 	public String longDescription;
 
-	@b(a="shortDescription")
+	@SerializedName("shortDescription")
 	public String shortDescription;
 
-	@b(a="isRepurchasable")
+	@SerializedName("isRepurchasable")
   public boolean isRepurchasable;
 	
-	@b(a="currentTime")
+	@SerializedName("currentTime")
 	public Date currentTime;
 	
-	@b(a="isBasePlan")
+	@SerializedName("isBasePlan")
 	public boolean isBasePlan;
 	
-	@b(a="onLastCycle")
+	@SerializedName("onLastCycle")
 	public boolean onLastCycle;
 	
 	/**
 	 * A count read together with billingPeriodCycleUnits. An unset length reads as 0.
 	 */
-	@b(a="billingPeriodCycleLength")
+	@SerializedName("billingPeriodCycleLength")
 	public int billingPeriodCycleLength;
 	
-	@b(a="billingPeriodCycleUnits")
+	@SerializedName("billingPeriodCycleUnits")
 	public BillingPeriod billingPeriodCycleUnits;
 
-	@b(a="isUnsubscribable")
+	@SerializedName("isUnsubscribable")
 	public boolean isUnsubscribable;
 
 	/**
 	 * Separate from the inherited subscriptionServicePolicySummaries list. Each is null unless
 	 * assigned.
 	 */
-	@b(a="subscriptionServicePolicyDetails")
+	@SerializedName("subscriptionServicePolicyDetails")
 	public List<SubscriptionServicePolicyDetail> subscriptionServicePolicyDetails;
 
 }

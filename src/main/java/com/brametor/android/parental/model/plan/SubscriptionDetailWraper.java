@@ -1,12 +1,12 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single SubscriptionDetail in one field, which is null until assigned.
  */
 public class SubscriptionDetailWraper {
   
-  @b(a="subscriptionDetail")
+  @SerializedName("subscriptionDetail")
   public SubscriptionDetail subscriptionDetail;
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.SubscriptionServicePolicyAllowanceType;
 
 import java.util.Date;
@@ -12,24 +12,24 @@ import java.util.List;
  */
 public class SubscriptionHistory {
 
-  @b(a = "id")
+  @SerializedName("id")
   public long id;
 
-  @b(a = "servicePolicy")
+  @SerializedName("servicePolicy")
   public ServicePolicy servicePolicy;
 
-  @b(a = "allowanceType")
+  @SerializedName("allowanceType")
   public SubscriptionServicePolicyAllowanceType allowanceType;
 
-  @b(a = "chargingPolicy")
+  @SerializedName("chargingPolicy")
   public ChargingPolicy chargingPolicy;
 
-  @b(a = "reportingPolicy")
+  @SerializedName("reportingPolicy")
   public ReportingPolicy reportingPolicy;
 
-  @b(a = "terminationDate")
+  @SerializedName("terminationDate")
   public Date terminationDate;
 
-  @b(a = "plans")
+  @SerializedName("plans")
   public List<HistoryPlan> plans;
 }

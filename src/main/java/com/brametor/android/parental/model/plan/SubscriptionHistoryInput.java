@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -9,9 +9,9 @@ import java.util.Date;
  */
 public class SubscriptionHistoryInput {
 
-  @b(a = "startDate")
+  @SerializedName("startDate")
   public Date startDate;
 
-  @b(a = "endDate")
+  @SerializedName("endDate")
   public Date endDate;
 }

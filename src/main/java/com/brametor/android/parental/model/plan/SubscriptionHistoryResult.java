@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.util.ArrayList;
@@ -10,13 +10,13 @@ import java.util.List;
 public class SubscriptionHistoryResult extends BaseModel {
   private static final long serialVersionUID = 3234995617672853119L;
 
-  @b(a = "startDate")
+  @SerializedName("startDate")
   public Date startDate;
 
-  @b(a = "endDate")
+  @SerializedName("endDate")
   public Date endDate;
 
-  @b(a = "records")
+  @SerializedName("records")
   public List<HistoryRecord> records;
 
   /**

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.PolicyType;
 import com.brametor.android.parental.enums.UsageDisplayType;
 
@@ -10,44 +10,44 @@ public class SubscriptionServicePolicy {
 	 * This id is an int here, while the same-named id is a long in ReallocatePlanInput and
 	 * ReassignSubscriptionInput.
 	 */
-	@b(a="subscriptionServicePolicyId")
+	@SerializedName("subscriptionServicePolicyId")
 	public int subscriptionServicePolicyId;
 
-	@b(a="policyType")
+	@SerializedName("policyType")
 	public PolicyType policyType;
 
-	@b(a="usageDisplayType")
+	@SerializedName("usageDisplayType")
 	public UsageDisplayType usageDisplayType;
 	
-	@b(a="usageDisplayLabel")
+	@SerializedName("usageDisplayLabel")
 	public String usageDisplayLabel;
 	
 	/**
 	 * Current seconds and messages are int while their limits are long, so comparing them widens
 	 * the int to long. The int value caps at 2,147,483,647.
 	 */
-	@b(a="currentUsageInSeconds")
+	@SerializedName("currentUsageInSeconds")
 	public int currentUsageInSeconds;
 	
-	@b(a="currentUsageInBytes")
+	@SerializedName("currentUsageInBytes")
 	public long currentUsageInBytes;
 	
-	@b(a="currentUsageInMessages")
+	@SerializedName("currentUsageInMessages")
 	public int currentUsageInMessages;
 	
-	@b(a="usageLimitInSeconds")
+	@SerializedName("usageLimitInSeconds")
 	public long usageLimitInSeconds;
 	
-	@b(a="usageLimitInBytes")
+	@SerializedName("usageLimitInBytes")
 	public long usageLimitInBytes;
 	
-	@b(a="usageLimitInMessages")
+	@SerializedName("usageLimitInMessages")
 	public long usageLimitInMessages;
 	
-	@b(a="displayName")
+	@SerializedName("displayName")
 	public String displayName;
 	
-	@b(a="iconHash")
+	@SerializedName("iconHash")
 	public String iconHash;
 	
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.BillingPeriod;
 import com.brametor.android.parental.enums.SubscriptionServicePolicyAllowanceType;
 import com.brametor.android.parental.model.SubscriberAllowance;
@@ -11,20 +11,20 @@ import java.util.List;
 
 public class SubscriptionServicePolicyDetail extends SubscriptionServicePolicy {
 	
-	@b(a="allowanceType")
+	@SerializedName("allowanceType")
 	public SubscriptionServicePolicyAllowanceType allowanceType; 
 
 	/**
 	 * Units of the billing cycle. There is no cycle length beside it here, unlike in
 	 * SubscriptionDetail.
 	 */
-	@b(a="billingPeriodCycleUnits")
+	@SerializedName("billingPeriodCycleUnits")
 	public BillingPeriod billingPeriodCycleUnits;
 	
-	@b(a="subscriberServicePolicyUsage")
+	@SerializedName("subscriberServicePolicyUsage")
 	public List<SubscriberServicePolicyUsage> subscriberServicePolicyUsage;
 	
-	@b(a="subscriberAllowances")
+	@SerializedName("subscriberAllowances")
 	public List<SubscriberAllowance> subscriberAllowances;
 
   /**

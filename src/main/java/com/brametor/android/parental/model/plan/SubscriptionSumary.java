@@ -1,48 +1,48 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
 
 public class SubscriptionSumary {
 
-	@b(a="timestamp")
+	@SerializedName("timestamp")
 	public Date timestamp;
 
-	@b(a="type")
+	@SerializedName("type")
 	public String type;
 
-	@b(a="version")
+	@SerializedName("version")
 	public String version;
 
-	@b(a="nextCycleDate")
+	@SerializedName("nextCycleDate")
 	public Date nextCycleDate;
 
 	/**
 	 * A float, unlike the BigDecimal prices elsewhere, so most decimal amounts such as 0.1 are
 	 * stored only approximately.
 	 */
-	@b(a="monthlySubscriptionPriceNumeric")
+	@SerializedName("monthlySubscriptionPriceNumeric")
 	public float monthlySubscriptionPriceNumeric;
 
 	/**
 	 * One base subscription per service, each null unless assigned. Add-ons come split into
 	 * separate monthly and non-monthly lists.
 	 */
-	@b(a="baseVoiceSubscriptionSummary")
+	@SerializedName("baseVoiceSubscriptionSummary")
 	public Subscription baseVoiceSubscriptionSummary;
 
-	@b(a="baseMessagingSubscriptionSummary")
+	@SerializedName("baseMessagingSubscriptionSummary")
 	public Subscription baseMessagingSubscriptionSummary;
 
-	@b(a="baseDataSubscriptionSummary")
+	@SerializedName("baseDataSubscriptionSummary")
 	public Subscription baseDataSubscriptionSummary;
 
-	@b(a="monthlyAddOnSummaries")
+	@SerializedName("monthlyAddOnSummaries")
   public List<Subscription> monthlyAddOnSummaries;
 
-  @b(a="nonMonthlyAddOnSummaries")
+  @SerializedName("nonMonthlyAddOnSummaries")
   public List<Subscription> nonMonthlyAddOnSummaries;
 
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.plan;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,18 +14,18 @@ public class Tab implements Serializable {
   /**
    * Id of the tab
    */
-  @b(a="id")
+  @SerializedName("id")
   public long id;
 
   /**
    * Name of the tab
    */
-  @b(a="name")
+  @SerializedName("name")
   public String name;
 
   /**
    * Order in which the tab is to be displayed
    */
-  @b(a="displayOrder")
+  @SerializedName("displayOrder")
   public int displayOrder;
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.redeem;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.CreditCard;
 
 import java.math.BigDecimal;
@@ -19,28 +19,28 @@ public class AddMoneyWithCreditCardRequest {
     /**
      * BigDecimal keeps the money amount exact.
      */
-    @b(a = "amount")
+    @SerializedName("amount")
     public BigDecimal amount;
 
-    @b(a = "saveCreditCard")
+    @SerializedName("saveCreditCard")
     public boolean saveCreditCard;
 
     /**
      * paymentProfileId of a saved credit card
      */
-    @b(a = "paymentProfileId")
+    @SerializedName("paymentProfileId")
     public String paymentProfileId;
 
-    @b(a = "creditCard")
+    @SerializedName("creditCard")
     public CreditCard creditCard;
 
-    @b(a = "isTopUpInPurchase")
+    @SerializedName("isTopUpInPurchase")
     public boolean isTopUpInPurchase;
 
-    @b(a = "correlationId")
+    @SerializedName("correlationId")
     public String correlationId;
 
-    @b(a = "eventSource")
+    @SerializedName("eventSource")
     public String eventSource = EVENTSOURCE_DEVICE;
 
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.redeem;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.core.service.billings.PaymentProfile;
 
 import java.math.BigDecimal;
@@ -9,15 +9,15 @@ import java.math.BigDecimal;
  * Result of adding money by credit card, with the new balance and the amount topped up.
  */
 public class AddMoneyWithCreditCardResponse  {
-    @b(a = "responseStatus")
+    @SerializedName("responseStatus")
     public int responseStatus;
-    @b(a = "failureMessage")
+    @SerializedName("failureMessage")
     public String failureMessage;
-    @b(a = "accountBalance")
+    @SerializedName("accountBalance")
     public BigDecimal accountBalance;
-    @b(a = "paymentProfile")
+    @SerializedName("paymentProfile")
     public PaymentProfile paymentProfile;
-    @b(a = "toppedUpAmount")
+    @SerializedName("toppedUpAmount")
     public BigDecimal toppedUpAmount;
 
 }

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.redeem;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class CalculateTaxResponse extends BaseModel{
     /**
      * Starts as an empty list, not null, so it can be iterated at once.
      */
-    @b(a="orderItems")
+    @SerializedName("orderItems")
     public Collection<OrderItem> orderItems = new ArrayList<OrderItem>();
 
 }

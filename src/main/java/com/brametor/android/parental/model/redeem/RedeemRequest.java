@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.redeem;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Redeem request
@@ -9,13 +9,13 @@ import com.c.a.a.b;
 public class RedeemRequest {
     public final static String EVENT_SOURCE = "DEVICE";
 
-    @b(a = "cashCardToken")
+    @SerializedName("cashCardToken")
     public String cashCardToken;
 
-    @b(a = "eventSource")
+    @SerializedName("eventSource")
     public String eventSource = "DEVICE";
     
-    @b(a = "correlationId")
+    @SerializedName("correlationId")
     public String correlationId;
     
     /**

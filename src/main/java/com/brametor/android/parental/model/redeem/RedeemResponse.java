@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.redeem;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.BaseModel;
 
 import java.math.BigDecimal;
@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 public class RedeemResponse extends BaseModel {
     private static final long serialVersionUID = 1499282546852163302L;
 
-    @b(a = "responseStatus")
+    @SerializedName("responseStatus")
     public int responseStatus;
 
     /**
@@ -20,16 +20,16 @@ public class RedeemResponse extends BaseModel {
     public static final int TOKEN_USED = 3;
     public static final int EXCEED_MAXMIMUM_POSITIVE_CASH_BALANCE = 4;
 
-    @b(a = "failureMessage")
+    @SerializedName("failureMessage")
     public String failureMessage;
 
-    @b(a = "accountBalance")
+    @SerializedName("accountBalance")
     public BigDecimal accountBalance;
 
-    @b(a = "cashCardToken")
+    @SerializedName("cashCardToken")
     public String cashCardToken;
 
-    @b(a = "cashCardAmountRedeemed")
+    @SerializedName("cashCardAmountRedeemed")
     public BigDecimal cashCardAmountRedeemed;
 
 }

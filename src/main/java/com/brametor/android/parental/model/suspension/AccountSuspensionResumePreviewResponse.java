@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.suspension;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ public class AccountSuspensionResumePreviewResponse {
     /**
      * boolean value indicating if the account can be resumed
      */
-    @b(a = "canResume")
+    @SerializedName("canResume")
     private boolean canResume;
     /**
      * reason if cannot resume
      */
-    @b(a = "reasonCode")
+    @SerializedName("reasonCode")
     private int reasonCode;
     /**
      * charges to pay
      */
-    @b(a = "charges")
+    @SerializedName("charges")
     private List<Charge> charges;
 
     public boolean getCanResume() {

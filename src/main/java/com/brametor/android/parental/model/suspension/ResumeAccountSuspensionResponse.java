@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.suspension;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.core.service.billings.PaymentProfile;
 
 /**
@@ -10,22 +10,22 @@ public class ResumeAccountSuspensionResponse {
     /**
      * response status
      */
-    @b(a = "responseStatus")
+    @SerializedName("responseStatus")
     private int responseStatus;
     /**
      * invoiced Id
      */
-    @b(a = "invoicedId")
+    @SerializedName("invoicedId")
     private String invoicedId;
     /**
      * failure message
      */
-    @b(a = "failureMessage")
+    @SerializedName("failureMessage")
     private String failureMessage;
     /**
      * payment profile
      */
-    @b(a = "paymentProfile")
+    @SerializedName("paymentProfile")
     private PaymentProfile paymentProfile;
 
 

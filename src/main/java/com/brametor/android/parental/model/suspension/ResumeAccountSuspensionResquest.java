@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.suspension;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.CreditCard;
 
 import java.util.UUID;
@@ -12,23 +12,23 @@ public class ResumeAccountSuspensionResquest {
     /**
      * payment profile id
      */
-    @b(a = "paymentProfileId")
+    @SerializedName("paymentProfileId")
     private String paymentProfileId;
     /**
      * credit card object
      */
-    @b(a = "creditCard")
+    @SerializedName("creditCard")
     private CreditCard creditCard;
 
     /**
      * event source
      */
-    @b(a = "eventSource")
+    @SerializedName("eventSource")
     private String eventSource;
     /**
      * correlation id
      */
-    @b(a = "correlationId")
+    @SerializedName("correlationId")
     private String correlationId;
 
     /**

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.enums.BillingPeriod;
 
 /**
@@ -9,20 +9,20 @@ import com.brametor.android.parental.enums.BillingPeriod;
  */
 public class BaseBillingPolicy {
 
-    @b(a = "isRecurring")
+    @SerializedName("isRecurring")
     protected Boolean isRecurring;
 
-    @b(a = "numMandatoryCycles")
+    @SerializedName("numMandatoryCycles")
     protected Integer numMandatoryCycles;
 
     /**
      * The cycle length is counted in billingPeriodCycleUnits; a length of 2 means two of those
      * units.
      */
-    @b(a = "billingPeriodCycleLength")
+    @SerializedName("billingPeriodCycleLength")
     protected Integer billingPeriodCycleLength;
 
-    @b(a = "billingPeriodCycleUnits")
+    @SerializedName("billingPeriodCycleUnits")
     protected BillingPeriod billingPeriodCycleUnits;
 
     public Boolean getIsRecurring() {

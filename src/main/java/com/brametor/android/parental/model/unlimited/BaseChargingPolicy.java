@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Limits are nullable Longs; null means no value was supplied, and unboxing a null limit throws
@@ -8,19 +8,19 @@ import com.c.a.a.b;
  */
 public class BaseChargingPolicy {
 
-    @b(a = "id")
+    @SerializedName("id")
     protected Long id;
 
     /**
      * Long, so byte limits past about 2 GB, beyond int range, still fit.
      */
-    @b(a = "usageLimitInBytes")
+    @SerializedName("usageLimitInBytes")
     protected Long usageLimitInBytes;
 
-    @b(a = "usageLimitInSeconds")
+    @SerializedName("usageLimitInSeconds")
     protected Long usageLimitInSeconds;
 
-    @b(a = "usageLimitInMessages")
+    @SerializedName("usageLimitInMessages")
     protected Long usageLimitInMessages;
 
     public Long getId() {

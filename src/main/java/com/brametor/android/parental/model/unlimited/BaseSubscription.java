@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -13,32 +13,32 @@ public abstract class BaseSubscription {
     /**
      * Private, unlike the other fields; subclasses reach it only through getPlan and setPlan.
      */
-    @b(a = "plan")
+    @SerializedName("plan")
     private SubscriptionPlan plan;
 
-    @b(a = "subscriptionId")
+    @SerializedName("subscriptionId")
     protected Long subscriptionId;
 
-    @b(a = "currentBillingPeriodStartDate")
+    @SerializedName("currentBillingPeriodStartDate")
     protected Date currentBillingPeriodStartDate;
 
-    @b(a = "currentBillingPeriodEndDate")
+    @SerializedName("currentBillingPeriodEndDate")
     protected Date currentBillingPeriodEndDate;
 
     /**
      * Starts at ONE, not null, so reading it before a value is set gives 1.
      */
-    @b(a = "prorationFactor")
+    @SerializedName("prorationFactor")
     protected BigDecimal prorationFactor = BigDecimal.ONE;
 
-    @b(a = "currentBillingPeriod")
+    @SerializedName("currentBillingPeriod")
     protected Integer currentBillingPeriod;
 
     // Date the plan will be suspended
-    @b(a = "suspensionDate")
+    @SerializedName("suspensionDate")
     protected Date suspensionDate;
 
-    @b(a = "renewNextCycle")
+    @SerializedName("renewNextCycle")
     protected Boolean renewNextCycle;
 
     public SubscriptionPlan getPlan() {

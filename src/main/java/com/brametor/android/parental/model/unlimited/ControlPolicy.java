@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,61 +11,61 @@ import java.util.Collection;
  */
 public class ControlPolicy {
 
-    @b(a = "id")
+    @SerializedName("id")
     private Long id;
 
     /**
      * Boxed, so a missing priority reads as null; sorting by it must handle that.
      */
-    @b(a = "priority")
+    @SerializedName("priority")
     private Integer priority;
 
-    @b(a = "action")
+    @SerializedName("action")
     private ActionClass action;
 
     /**
      * 512 means 512 kilobits, about half a megabit, per second.
      */
-    @b(a = "rateInKbps")
+    @SerializedName("rateInKbps")
     private Integer rateInKbps;
 
     /**
      * Nothing here limits usagePercent to 0 to 100; any Integer, including null, is stored.
      */
-    @b(a = "usagePercent")
+    @SerializedName("usagePercent")
     private Integer usagePercent;
 
-    @b(a = "networkBusyState")
+    @SerializedName("networkBusyState")
     private NetworkBusyStateClass networkBusyState;
 
-    @b(a = "activeNetwork")
+    @SerializedName("activeNetwork")
     private ActiveNetwork activeNetwork;
 
-    @b(a = "roamingState")
+    @SerializedName("roamingState")
     private RoamingState roamingState;
 
-    @b(a = "apnType")
+    @SerializedName("apnType")
     private ApnType apnType;
 
-    @b(a = "apn")
+    @SerializedName("apn")
     private String apn;
 
-    @b(a = "tethered")
+    @SerializedName("tethered")
     private TetheredType tethered;
 
     /**
      * Times are kept as plain strings; their format is not checked in this class.
      */
-    @b(a = "timeOfDayStart")
+    @SerializedName("timeOfDayStart")
     private String timeOfDayStart;
 
-    @b(a = "timeOfDayStop")
+    @SerializedName("timeOfDayStop")
     private String timeOfDayStop;
 
-    @b(a = "networkGroupNames")
+    @SerializedName("networkGroupNames")
     private Collection<String> networkGroupNames = new ArrayList<String>();
 
-    @b(a = "applicationVisibility")
+    @SerializedName("applicationVisibility")
     private ApplicationVisibility applicationVisibility;
 
     public Long getId() {

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +14,7 @@ public class FetchAccountSubscribersWithSubscriptionsResponse {
      * Starts as an empty list, so an account with no subscribers can be iterated without a null
      * check unless the setter passes null.
      */
-    @b(a = "subscriberSubscriptionBundleItems")
+    @SerializedName("subscriberSubscriptionBundleItems")
     private Collection<SubscriberSubscriptionBundleItem> subscriberSubscriptionBundleItems  = new ArrayList<SubscriberSubscriptionBundleItem>();
 
     public Collection<SubscriberSubscriptionBundleItem> getSubscriberSubscriptionBundleItems() {

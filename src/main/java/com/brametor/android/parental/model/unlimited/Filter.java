@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,65 +11,65 @@ import java.util.Collection;
  * throws NullPointerException.
  */
 public class Filter {
-    @b(a = "allowReferrer")
+    @SerializedName("allowReferrer")
     private Boolean allowReferrer;
-    @b(a = "application")
+    @SerializedName("application")
     private String application;
-    @b(a = "associativeByteLimit")
+    @SerializedName("associativeByteLimit")
     private Integer associativeByteLimit;
-    @b(a = "associativeOnly")
+    @SerializedName("associativeOnly")
     private Boolean associativeOnly;
-    @b(a = "associativeTimeLimit")
+    @SerializedName("associativeTimeLimit")
     private Integer associativeTimeLimit;
     /**
      * Both regex fields are stored as plain strings. Nothing here compiles or checks them.
      */
-    @b(a = "directoryNumberRegEx")
+    @SerializedName("directoryNumberRegEx")
     private String directoryNumberRegEx;
-    @b(a = "firstPayloadOnly")
+    @SerializedName("firstPayloadOnly")
     private Boolean firstPayloadOnly;
-    @b(a = "id")
+    @SerializedName("id")
     private Long id;
-    @b(a = "ipAddress")
+    @SerializedName("ipAddress")
     private String ipAddress;
-    @b(a = "isFinal")
+    @SerializedName("isFinal")
     private Boolean isFinal;
-    @b(a = "launcherDisplayName")
+    @SerializedName("launcherDisplayName")
     private String launcherDisplayName;
-    @b(a = "launcherDisplayUsage")
+    @SerializedName("launcherDisplayUsage")
     private Boolean launcherDisplayUsage;
-    @b(a = "launcherIconHash")
+    @SerializedName("launcherIconHash")
     private String launcherIconHash;
-    @b(a = "layer4Protocol")
+    @SerializedName("layer4Protocol")
     private String layer4Protocol;
-    @b(a = "layer7RegEx")
+    @SerializedName("layer7RegEx")
     private String layer7RegEx;
-    @b(a = "linkId")
+    @SerializedName("linkId")
     private Long linkId;
-    @b(a = "messagingPlanType")
+    @SerializedName("messagingPlanType")
     private MessagingPlanType messagingPlanType;
-    @b(a = "midPayloadOnly")
+    @SerializedName("midPayloadOnly")
     private Boolean midPayloadOnly;
-    @b(a = "name")
+    @SerializedName("name")
     private String name;
-    @b(a = "priority")
+    @SerializedName("priority")
     private Integer priority;
-    @b(a = "remoteHost")
+    @SerializedName("remoteHost")
     private String remoteHost;
     /**
      * The port is stored as a String, not a number, and nothing here checks its form.
      */
-    @b(a = "remotePort")
+    @SerializedName("remotePort")
     private String remotePort;
-    @b(a = "rxOnly")
+    @SerializedName("rxOnly")
     private Boolean rxOnly;
-    @b(a = "txOnly")
+    @SerializedName("txOnly")
     private Boolean txOnly;
     /**
      * Starts as an empty list, so a new Filter reports no certificates rather than null.
      * setCertificateBase64 can still replace it with null.
      */
-    @b(a = "certificateBase64")
+    @SerializedName("certificateBase64")
     private Collection<String> certificateBase64 = new ArrayList<String>();
 
     public Long getId() {

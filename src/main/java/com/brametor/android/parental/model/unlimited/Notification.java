@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,86 +11,86 @@ import java.util.Collection;
  * sendResultToServer are boxed and can be null.
  */
 public class Notification {
-    @b(a = "activeNetwork")
+    @SerializedName("activeNetwork")
     private ActiveNetwork activeNetwork;
-    @b(a = "allowUserToSuppress")
+    @SerializedName("allowUserToSuppress")
     private Boolean allowUserToSuppress;
-    @b(a = "allowanceUnitsRemaining")
+    @SerializedName("allowanceUnitsRemaining")
     private Long allowanceUnitsRemaining;
-    @b(a = "apn")
+    @SerializedName("apn")
     private String apn;
-    @b(a = "apnType")
+    @SerializedName("apnType")
     private ApnType apnType;
-    @b(a = "applicationVisibility")
+    @SerializedName("applicationVisibility")
     private ApplicationVisibility applicationVisibility;
-    @b(a = "audibleHash")
+    @SerializedName("audibleHash")
     private String audibleHash;
     /**
      * Primitive boolean, so an unset value reads as false and cannot be told apart from an
      * explicit false.
      */
-    @b(a = "dontShowAgain")
+    @SerializedName("dontShowAgain")
     private boolean dontShowAgain;
-    @b(a = "fingerprint")
+    @SerializedName("fingerprint")
     private String fingerprint;
     /**
      * Primitive like dontShowAgain, so it defaults to false.
      */
-    @b(a = "hideDontShowAgain")
+    @SerializedName("hideDontShowAgain")
     private boolean hideDontShowAgain;
-    @b(a = "id")
+    @SerializedName("id")
     private Long id;
-    @b(a = "longText")
+    @SerializedName("longText")
     private String longText;
     /**
      * maxDisplayCount and priority are boxed and may be null. Compare or unbox them only after a
      * null check.
      */
-    @b(a = "maxDisplayCount")
+    @SerializedName("maxDisplayCount")
     private Integer maxDisplayCount;
-    @b(a = "networkBusyState")
+    @SerializedName("networkBusyState")
     private NetworkBusyStateClass networkBusyState;
-    @b(a = "notificationDisplayGroupID")
+    @SerializedName("notificationDisplayGroupID")
     private Long notificationDisplayGroupID;
-    @b(a = "notificationDisplayTarget")
+    @SerializedName("notificationDisplayTarget")
     private NotificationDisplayTarget notificationDisplayTarget;
-    @b(a = "notificationType")
+    @SerializedName("notificationType")
     private NotificationType notificationType;
-    @b(a = "priority")
+    @SerializedName("priority")
     private Integer priority;
-    @b(a = "roamingState")
+    @SerializedName("roamingState")
     private RoamingState roamingState;
-    @b(a = "sendResultToServer")
+    @SerializedName("sendResultToServer")
     private Boolean sendResultToServer;
-    @b(a = "shortText")
+    @SerializedName("shortText")
     private String shortText;
-    @b(a = "subtitle")
+    @SerializedName("subtitle")
     private String subtitle;
-    @b(a = "tethered")
+    @SerializedName("tethered")
     private TetheredType tethered;
-    @b(a = "textToSpeech")
+    @SerializedName("textToSpeech")
     private String textToSpeech;
     /**
      * Start and stop times are kept as raw strings. Nothing here parses them or checks that start
      * comes before stop.
      */
-    @b(a = "timeOfDayStart")
+    @SerializedName("timeOfDayStart")
     private String timeOfDayStart;
-    @b(a = "timeOfDayStop")
+    @SerializedName("timeOfDayStop")
     private String timeOfDayStop;
     /**
      * Boxed Integer with no range check, so a value outside 0 to 100 is stored as given.
      */
-    @b(a = "timeUsagePercent")
+    @SerializedName("timeUsagePercent")
     private Integer timeUsagePercent;
-    @b(a = "title")
+    @SerializedName("title")
     private String title;
     /**
      * Both collections start empty rather than null, but their setters can still store null.
      */
-    @b(a = "notificationButtons")
+    @SerializedName("notificationButtons")
     private Collection<NotificationButton> notificationButtons = new ArrayList<NotificationButton>();
-    @b(a = "networkGroupNames")
+    @SerializedName("networkGroupNames")
     private Collection<String> networkGroupNames = new ArrayList<String>();
 
     public Long getId() {

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,29 +10,29 @@ import java.util.Collection;
  * this package can change them directly, bypassing the setters.
  */
 public class ServicePolicy {
-    @b(a = "gracePeriodInSeconds")
+    @SerializedName("gracePeriodInSeconds")
     protected Integer gracePeriodInSeconds;
-    @b(a = "id")
+    @SerializedName("id")
     private Long id;
     /**
      * The units are in the field names: bytes per second and seconds. A null Integer means unset.
      */
-    @b(a = "noiseFloorInBytesPerSecond")
+    @SerializedName("noiseFloorInBytesPerSecond")
     protected Integer noiseFloorInBytesPerSecond;
-    @b(a = "roundTimeInSeconds")
+    @SerializedName("roundTimeInSeconds")
     protected Integer roundTimeInSeconds;
-    @b(a = "type")
+    @SerializedName("type")
     private ServicePolicyType type;
     /**
      * Each collection starts as an empty ArrayList, so a new policy holds no components,
      * notifications or control policies rather than null. The setters keep the passed collection
      * by reference, null included.
      */
-    @b(a = "components")
+    @SerializedName("components")
     private Collection<ServiceComponent> components = new ArrayList<ServiceComponent>();
-    @b(a = "notifications")
+    @SerializedName("notifications")
     private Collection<Notification> notifications = new ArrayList<Notification>();
-    @b(a = "controlPolicies")
+    @SerializedName("controlPolicies")
     private Collection<ControlPolicy> controlPolicies = new ArrayList<ControlPolicy>();
 
     public Long getId() {

@@ -1,28 +1,28 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Abstract with no abstract methods, so it can only be created through a subclass. All fields are
  * protected, so subclasses can read and write them without the accessors.
  */
 public abstract class ServicePolicyWrapper {
-    @b(a = "displayName")
+    @SerializedName("displayName")
     protected String displayName;
-    @b(a = "iconHash")
+    @SerializedName("iconHash")
     protected String iconHash;
-    @b(a = "id")
+    @SerializedName("id")
     protected Long id;
-    @b(a = "isHidden")
+    @SerializedName("isHidden")
     protected Boolean isHidden;
-    @b(a = "longDescription")
+    @SerializedName("longDescription")
     protected String longDescription;
     /**
      * Starts null, so check getServicePolicy() before reaching into it.
      */
-    @b(a = "servicePolicy")
+    @SerializedName("servicePolicy")
     protected ServicePolicy servicePolicy;
-    @b(a = "shortDescription")
+    @SerializedName("shortDescription")
     protected String shortDescription;
 
     public Long getId() {

@@ -1,12 +1,12 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class SubscriberSubscription extends BaseSubscription {
-    @b(a = "servicePolicyAllowances")
+    @SerializedName("servicePolicyAllowances")
     private Map<Long, Integer> servicePolicyAllowances = new HashMap<Long, Integer>();
 
     public Map<Long, Integer> getServicePolicyAllowances() {

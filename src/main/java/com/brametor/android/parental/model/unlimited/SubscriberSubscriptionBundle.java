@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,17 +10,17 @@ public class SubscriberSubscriptionBundle {
      * These three use the Notification from the plan package. The name is written out in full
      * because a bare Notification here means the one in this package. Each starts null.
      */
-    @b(a = "noCapableDataPlanNotification")
+    @SerializedName("noCapableDataPlanNotification")
     private com.brametor.android.parental.model.plan.Notification noCapableDataPlanNotification;
-    @b(a = "noCapableMessagingPlanNotification")
+    @SerializedName("noCapableMessagingPlanNotification")
     private com.brametor.android.parental.model.plan.Notification noCapableMessagingPlanNotification;
-    @b(a = "noCapableVoicePlanNotification")
+    @SerializedName("noCapableVoicePlanNotification")
     private com.brametor.android.parental.model.plan.Notification noCapableVoicePlanNotification;
     /**
      * Starts empty. The getter returns the held collection, and the setter keeps the passed one,
      * null included.
      */
-    @b(a = "subscriptions")
+    @SerializedName("subscriptions")
     private Collection<SubscriberSubscription> subscriptions = new ArrayList<SubscriberSubscription>();
 
     public Collection<SubscriberSubscription> getSubscriptions() {

@@ -1,6 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
-import com.c.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.brametor.android.parental.model.Subscriber;
 
 /**
@@ -8,9 +8,9 @@ import com.brametor.android.parental.model.Subscriber;
  * either one can be missing.
  */
 public class SubscriberSubscriptionBundleItem {
-    @b(a = "subscriber")
+    @SerializedName("subscriber")
     private Subscriber subscriber;
-    @b(a = "subscriptionBundle")
+    @SerializedName("subscriptionBundle")
     private SubscriberSubscriptionBundle subscriptionBundle;
 
     public Subscriber getSubscriber() {

@@ -24,9 +24,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.ad;
-import org.c.b_2;
-import org.c.c;
+import org.joda.time.YearMonth;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Displays the monthly plan usage history of the account, one month per page
@@ -36,7 +36,7 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
     /**
      * Logger for this activity; the fragment in this package keeps its own.
      */
-    static final b_2 LOG = c.a(AccountUsageHistoryActivity.class);
+    static final Logger LOG = LoggerFactory.getLogger(AccountUsageHistoryActivity.class);
     
     ViewPager viewPager;
     ActionBar actionBar;
@@ -48,7 +48,7 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
     /**
      * Replaced in onCreate by the list built there.
      */
-    List<ad> months = new ArrayList<ad>();
+    List<YearMonth> months = new ArrayList<YearMonth>();
     
     Map<String,PlanUsageHistoryFragment> fragmentsById = new HashMap<String, PlanUsageHistoryFragment>();
     /**
@@ -61,14 +61,14 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
         // The account creation date gives the first page of the history.
         final Date createDate = serviceManager.getAccountInformation().getCreateDate();
         
-        final ad startMonth = new ad(createDate);
-        final ad today = ad.c();
-        // The loop stops once currentMonth.a(today) turns positive or after MAX_MONTHS entries, so
+        final YearMonth startMonth = new YearMonth(createDate);
+        final YearMonth today = YearMonth.now();
+        // The loop stops once currentMonth.compareTo(today) turns positive or after MAX_MONTHS entries, so
         // there are never more than 24 pages.
         final int MAX_MONTHS = 24;
         int count = 0;
-        List<ad> months = new ArrayList<ad>();
-        for (ad currentMonth = startMonth; currentMonth.a(today) <= 0 && count < MAX_MONTHS; currentMonth = currentMonth.d(1), count++, currentMonth.g().e()) {
+        List<YearMonth> months = new ArrayList<YearMonth>();
+        for (YearMonth currentMonth = startMonth; currentMonth.compareTo(today) <= 0 && count < MAX_MONTHS; currentMonth = currentMonth.plusMonths(1), count++, currentMonth.monthOfYear().getAsShortText()) {
             months.add(currentMonth);
         }
         // The field is assigned only after the local list is complete.

@@ -47,16 +47,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.b.a.ad;
-import org.c.b_2;
-import org.c.c;
+import org.joda.time.YearMonth;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Displays the plan usage history of the account as a list of monthly sections
  */
 public class AccountUsageHistoryFragment extends ItsOnFragment {
     
-    static final b_2 LOG4 = c.a(AccountUsageHistoryFragment.class.getSimpleName());
+    static final Logger LOG4 = LoggerFactory.getLogger(AccountUsageHistoryFragment.class.getSimpleName());
     
     /**
      * Custom adapter with headings and add-on member
@@ -79,7 +79,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
      * Correlation id to the month it asked for. onRefresh2 re-sends under the same ids, so replies
      * keep routing to the same section.
      */
-    LinkedHashMap<String,ad> requestedMonths = new LinkedHashMap<String, ad>();
+    LinkedHashMap<String,YearMonth> requestedMonths = new LinkedHashMap<String, YearMonth>();
 
     /**
      * Ids whose reply has not arrived yet. The progress indicator and the load-more guard depend
@@ -100,9 +100,9 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
     
     /**
      * Set in onRefresh2 from the account creation date. The footer offers no month for which
-     * previousMonth.b(startMonth) holds.
+     * previousMonth.isBefore(startMonth) holds.
      */
-    ad startMonth;
+    YearMonth startMonth;
     
     /**
      * Lifecycle handler for starting up the activity
@@ -205,7 +205,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                 // AccountUsageHistoryActivity. Such replies only affect the pending and loading
                 // state.
                 final PlanUsageAdapter2 planAdapter = planAdapters.get(correlationId);
-                final ad forMonth = requestedMonths.get(correlationId);
+                final YearMonth forMonth = requestedMonths.get(correlationId);
                 
                 final boolean fromCache = intent.getBooleanExtra("HISTORY_IS_FROM_CACHE", false);
                 // In the control app, any reply clears the pending flag, even one from cache.
@@ -231,7 +231,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
     	                loadedIds.add(correlationId);
                 	}
                 } else if (loadedIds.contains(correlationId)) {
-                    LOG4.a("Ignore updates from cache");
+                    LOG4.debug("Ignore updates from cache");
                     return;
                 }
                 
@@ -254,7 +254,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                     
                     // See if we have another month we can fetch
                     
-                    final ad previousMonth = forMonth.e(1);
+                    final YearMonth previousMonth = forMonth.minusMonths(1);
                     final String previousTag = monthLabel(previousMonth);
                     
                     // The footer is set up only when previousMonth has no section yet, meaning
@@ -267,7 +267,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                         adapter.notifyDataSetChanged();
                         
                         // Setup the footer for fetching the previous month
-                        final boolean previousInRange = !previousMonth.b(startMonth);
+                        final boolean previousInRange = !previousMonth.isBefore(startMonth);
                         if (previousInRange) {
                             adapter.setLoadMoreText(monthLabel(previousMonth));
                         }
@@ -277,7 +277,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                             @Override
                             public void onLoadMore() {
                                 // Only fetch when no request is pending
-                                if (pendingIds.size() == 0 && !previousMonth.b(startMonth)) {
+                                if (pendingIds.size() == 0 && !previousMonth.isBefore(startMonth)) {
                                     fetchMonth(previousMonth);
                                     
                                     final int position = adapter.positionOfHeader(monthLabel(previousMonth));
@@ -314,7 +314,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
      *  
      * @param month The month to request.
      */
-    private void fetchMonth(final ad month) {
+    private void fetchMonth(final YearMonth month) {
         // A unique token to track this request
         final String correlationId = UUID.randomUUID().toString();
         // The random id ties the reply broadcast back to this month and to its adapter.
@@ -337,7 +337,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
         final boolean forAllSubscribers = getActivity().getIntent().getBooleanExtra("FOR_ALL_SUBSCRIBERS", true);     
         
         // Ask for the usage from the server connector
-        getSession().requestServicePlanHistory(correlationId, month.e(), month.d(), forAllSubscribers);
+        getSession().requestServicePlanHistory(correlationId, month.getMonthOfYear(), month.getYear(), forAllSubscribers);
         pendingIds.add(correlationId);
     	updateLoadingState();
         
@@ -352,8 +352,8 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
      * The label also serves as the section key for hasSection and positionOfHeader, so the same
      * month must always produce the same text.
      */
-    static String monthLabel(ad month) {
-        return month.g().d() + " " + month.f().d();
+    static String monthLabel(YearMonth month) {
+        return month.monthOfYear().getAsText() + " " + month.year().getAsText();
     }
     
     /**
@@ -435,11 +435,11 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                 accountCreateDate = new Date();
             }
 
-            startMonth = new ad(accountCreateDate);
+            startMonth = new YearMonth(accountCreateDate);
             
             // The control app takes its first month from the service's system time instead of
-            // ad.c().
-            fetchMonth(appConfig.getAppType() == AppType.CONTROL_APP ? ad.a(ItsOnServiceConnector.getInstance(context).getSystemTime()) : ad.c());
+            // YearMonth.now().
+            fetchMonth(appConfig.getAppType() == AppType.CONTROL_APP ? YearMonth.fromDateFields(ItsOnServiceConnector.getInstance(context).getSystemTime()) : YearMonth.now());
         } else {
             // Whether to request the history of all subscribers
             final boolean forAllSubscribers = getActivity().getIntent().getBooleanExtra(
@@ -447,19 +447,19 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
             
             // The comparator passes its arguments to ad.a in swapped order, so the list comes out
             // in the reverse of ad.a's order. Requests are re-sent in that order.
-            final List<Map.Entry<String, ad>> list = new ArrayList<Map.Entry<String,ad>>(requestedMonths.entrySet());
+            final List<Map.Entry<String, YearMonth>> list = new ArrayList<Map.Entry<String,YearMonth>>(requestedMonths.entrySet());
             Collections.sort(list, new Comparator<Object>() {
                 @Override
                 public int compare(Object arg0, Object arg1) {
-                    final Map.Entry<String, ad> entry1 = (Map.Entry<String, ad>) arg0;
-                    final Map.Entry<String, ad> entry2 = (Map.Entry<String, ad>) arg1;
+                    final Map.Entry<String, YearMonth> entry1 = (Map.Entry<String, YearMonth>) arg0;
+                    final Map.Entry<String, YearMonth> entry2 = (Map.Entry<String, YearMonth>) arg1;
                     return entry2.getValue().a(entry1.getValue());
                 }
             });
             
-            for (final Map.Entry<String, ad> entry: list) {
+            for (final Map.Entry<String, YearMonth> entry: list) {
                 final String correlationId = entry.getKey();
-                final ad month = entry.getValue();
+                final YearMonth month = entry.getValue();
 
                 // Months with a request still outstanding are skipped, so no id is ever requested
                 // twice at once.
@@ -467,7 +467,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                     final PlanUsageAdapter2 planAdapter = planAdapters.get(correlationId);
                     if (planAdapter != null) {
                         planAdapter.clear();
-                        session.requestServicePlanHistory(correlationId, month.e(), month.d(), forAllSubscribers);
+                        session.requestServicePlanHistory(correlationId, month.getMonthOfYear(), month.getYear(), forAllSubscribers);
                         pendingIds.add(correlationId);
                     }
                 }

@@ -42,9 +42,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.b.a.ad;
-import org.c.b_2;
-import org.c.c;
+import org.joda.time.YearMonth;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Fragment showing the account transaction history, one section per month.
@@ -53,14 +53,14 @@ public class TransactionFragment extends ItsOnFragment {
     /**
      * Logger for this fragment.
      */
-    static final b_2 logger = c.a(TransactionFragment.class);
+    static final Logger logger = LoggerFactory.getLogger(TransactionFragment.class);
 
     LinearLayout balanceLayout;
     private TextView balanceText;
     ListView listView;
     SectionedListAdapter adapter;
     
-    ad startDate;
+    YearMonth startDate;
     
     /**
      * Keyed by the correlation id sent with each history request, so a reply is routed to the
@@ -74,7 +74,7 @@ public class TransactionFragment extends ItsOnFragment {
      * Same keys as pendingCallbacks; holds the range each request asked for, which gives the
      * section title when the reply arrives.
      */
-    LinkedHashMap<String, ad> pendingRanges = new LinkedHashMap<String, ad>();
+    LinkedHashMap<String, YearMonth> pendingRanges = new LinkedHashMap<String, YearMonth>();
     private AppConfig permissionHelper;
     private ViewGroup rootView;
     private ItsOnServiceConnector connector;
@@ -105,7 +105,7 @@ public class TransactionFragment extends ItsOnFragment {
                 	transactionAdapter.setListView(listView);
                 }
                 
-                ad currentRange = pendingRanges.get(correlationId);
+                YearMonth currentRange = pendingRanges.get(correlationId);
                 
                 // A reply whose id was not issued by fetchTransactions here adds nothing, but the
                 // list is still made clickable below.
@@ -116,12 +116,12 @@ public class TransactionFragment extends ItsOnFragment {
                     }
                     // Derived from the range of this reply. The listener below captures it, so the
                     // last reply to arrive decides what the next load-more fetches.
-                    final ad previousMonth = currentRange.e(1);
+                    final YearMonth previousMonth = currentRange.minusMonths(1);
                     adapter.setSectionWaiting(split, false);
                     adapter.notifyDataSetChanged();
                     
                     //Add load more item
-                    if (!previousMonth.b(startDate)) {
+                    if (!previousMonth.isBefore(startDate)) {
                         // fetchTransactions cleared the load-more text, so it stays hidden once
                         // the earlier range fails the start-date check.
                         adapter.setLoadMoreText(formatRange(previousMonth));
@@ -137,7 +137,7 @@ public class TransactionFragment extends ItsOnFragment {
     						// re-enables it after the reply.
     						if(getSettings().getAppType() == AppType.CONTROL_APP)
     						{	listView.setEnabled(false);		}
-                            if (!previousMonth.b(startDate)) {
+                            if (!previousMonth.isBefore(startDate)) {
                             	fetchTransactions(previousMonth);
                             	// The section was just added by fetchTransactions, so its header
                             	// can already be found while its data is still pending.
@@ -309,7 +309,7 @@ public class TransactionFragment extends ItsOnFragment {
 	
     
     /** Send a request to load transactions for the given range. */
-    private void fetchTransactions(ad range) {
+    private void fetchTransactions(YearMonth range) {
     	try {
     		TransactionAdapter2 adapter2 = null;
     		String callbackId = UUID.randomUUID().toString();
@@ -329,7 +329,7 @@ public class TransactionFragment extends ItsOnFragment {
     		});
     		this.pendingCallbacks.put(callbackId, adapter2);
     		this.adapter.addSection(rangeString, adapter2, true);
-    		getSession().fetchTransactionHistory(callbackId, range.e(), range.d());
+    		getSession().fetchTransactionHistory(callbackId, range.getMonthOfYear(), range.getYear());
     		this.adapter.setLoadMoreText(null);
     		this.adapter.notifyDataSetChanged();
     	}
@@ -375,13 +375,13 @@ public class TransactionFragment extends ItsOnFragment {
         // If building the start date from createDate throws, the no-argument form is used, so
         // startDate is never left null.
         try
-        {	startDate = new ad(createDate);		}
+        {	startDate = new YearMonth(createDate);		}
         catch(Exception ex)
-        {	startDate = new ad();				}
+        {	startDate = new YearMonth();				}
         
      // Send intent to fetch a transaction list
         
-        fetchTransactions(ad.a(getSession().getSystemTime()));
+        fetchTransactions(YearMonth.fromDateFields(getSession().getSystemTime()));
         
         // Every receiver registered here is unregistered in onDestroy; keep the two lists in step,
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
@@ -436,8 +436,8 @@ public class TransactionFragment extends ItsOnFragment {
      * This text is the section key. addSection, setSectionWaiting and positionOfHeader must
      * receive the same string, so all of them build it here.
      */
-    static String formatRange(ad range) {
-        return range.g().d() + " " + range.f().d();
+    static String formatRange(YearMonth range) {
+        return range.monthOfYear().getAsText() + " " + range.year().getAsText();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.brametor.android.core.ui.views.swipeytabs.TabViewProvider;
 
 import java.util.UUID;
 
-import org.b.a.ad;
+import org.joda.time.YearMonth;
 
 /**
  * Swipey Tab provider and pager adapter which controls the data and drives the tab
@@ -40,12 +40,12 @@ final class TransactionPagerAdapter extends FragmentPagerAdapter implements
         PlanUsageHistoryFragment fragment = PlanUsageHistoryFragment.newInstance(
                 this.context, this.activity.session);
         String correlationId = UUID.randomUUID().toString();
-        ad currentMonth = this.activity.months.get(position);
+        YearMonth currentMonth = this.activity.months.get(position);
         // The fragment is registered under the id before the request goes out, so the activity can
         // route the report to it.
         this.activity.fragmentsById.put(correlationId, fragment);
         boolean forAllSubscribers = activity.getIntent().getBooleanExtra("FOR_ALL_SUBSCRIBERS", false);
-        activity.session.fetchPlanUsageReport(correlationId, currentMonth.e(), currentMonth.d(), 
+        activity.session.fetchPlanUsageReport(correlationId, currentMonth.getMonthOfYear(), currentMonth.getYear(), 
         		forAllSubscribers);
         return fragment;
     }
@@ -60,8 +60,8 @@ final class TransactionPagerAdapter extends FragmentPagerAdapter implements
         TextView view = (TextView) LayoutInflater.from(this.context).inflate(
                 LayoutRes.usage_history_tab, tabs, false);
         // Same month and year text as TransactionFragment.formatRange, in upper case.
-        view.setText((this.activity.months.get(position).g().d() + " "
-                + this.activity.months.get(position).f().d()).toUpperCase());
+        view.setText((this.activity.months.get(position).monthOfYear().getAsText() + " "
+                + this.activity.months.get(position).year().getAsText()).toUpperCase());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,4 +9,6 @@ public final class DrawableIds {
 	public static final int drawableOne = 2131230727;
 	
 	public static final int drawableTwo = 2131230818;
+	
+	public static final int dialogTheme = drawableTwo;
 }

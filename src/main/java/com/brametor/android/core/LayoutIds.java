@@ -11,4 +11,8 @@ public final class LayoutIds {
 	public static final int layoutTwo = 2131427329;
 	
 	public static final int layoutThree = 2131427330;
+	
+	public static final int optionsMenu = layoutOne;
+	
+	public static final int helpMenu = layoutThree;
 }

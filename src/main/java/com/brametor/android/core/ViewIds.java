@@ -7,7 +7,15 @@ package com.brametor.android.core;
  */
 public final class ViewIds {
 	
-	public static final int viewOne = R.id.viewOne;
+	public static final int viewOne = R.dimen.viewOne;
 	
 	public static final int viewTwo = R.id.viewTwo;
+	
+	public static final int title_text_size = R.dimen.title_text_size;
+	
+	public static final int update_spinner = R.id.update_spinner;
+	
+	public static final int update_progress = R.id.update_progress;
+	
+	public static final int update_status = R.id.update_status;
 }

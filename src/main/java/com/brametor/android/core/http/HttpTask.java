@@ -106,7 +106,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 		this.url = url;
 		this.listener = listener;
 		this.responseType = responseType;
-		this.typed = true;
+		this.typed = typed;
 	}
 
 	public HttpTask(HttpMethod method, String url, TaskListener listener,
@@ -750,7 +750,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 		}
 		ErrorResponse err;
 		try {
-			Gson gson = new f();
+			Gson gson = new Gson();
 			err = gson.fromJson(resultBody, ErrorResponse.class);
 		} catch (Exception e) {
 			return resultInvalid;

@@ -113,7 +113,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
         progressBar = (ProgressBar) findViewById(IdRes.password_progress);
         progressBar.setVisibility(View.GONE);
         
-        cancelButton = (Button) findViewById(IdRes.cancel_button);
+        cancelButton = (Button) findViewById(IdRes.cancelButton);
         cancelButton.setOnClickListener(this);
         
         actionButton = (Button) findViewById(IdRes.next_button);
@@ -379,7 +379,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
             } else {
                 onRefresh();
             }
-        } else if (v.getId() == IdRes.cancel_button) {
+        } else if (v.getId() == IdRes.cancelButton) {
         	ActivityWindowHelper.prepare();
         	ActivityWindowHelper.closeWindow();
         	if (showQuery) {

@@ -43,7 +43,7 @@ import com.brametor.android.parental.model.unlimited.FetchAccountSubscribersWith
 import com.brametor.android.parental.model.unlimited.SubscriberSubscription;
 import com.brametor.android.parental.model.unlimited.SubscriberSubscriptionBundleItem;
 import com.brametor.android.parental.model.unlimited.SubscriptionPlan;
-import com.brametor.android.parental.model.unlimited.UnlimitedPlanType;
+import com.brametor.android.api.UnlimitedPlanType;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -850,8 +850,8 @@ public class AccountHelper extends BaseHelper {
             if (TextUtils.isEmpty(errorCode)) {
 
                 String savedEmail = context
-                        .getSharedPreferences("OAUTH_ITSON", Context.MODE_PRIVATE)
-                        .getString("EMAIL", null);
+                        .getSharedPreferences("ACCOUNT_INFO", Context.MODE_PRIVATE)
+                        .getString("ACCOUNT_TOKEN", null);
                 boolean isAccountChanged = savedEmail == null
                         || !tempAccountInformation.getEmailAddress().equals(savedEmail);
 

@@ -157,8 +157,8 @@ public class ConfigAPI {
         if(accountId != null){
             accountId = URLEncoder.encode(accountId);
         } else {
-            accountId = context.getSharedPreferences("OAUTH_ITSON", Context.MODE_PRIVATE).
-                    getString("EMAIL", "NO_ACCOUNT");
+            accountId = context.getSharedPreferences("ACCOUNT_INFO", Context.MODE_PRIVATE).
+                    getString("ACCOUNT_TOKEN", "NO_ACCOUNT");
         }
 
         SECURITY_QUESTION_URL = getBaseUrl() + "fetchSecurityQuestions";

@@ -318,6 +318,8 @@ public class ItsOnService extends Service
                 CatalogUtils.setStarted(getBaseContext(),isStartUpCompleted);
                 initStatus = InitializationStatus.INIT_INITIALIZATION_COMPLETE; 
             } 
+            // Tells the UI to read getInitializationStatus() again after every step.
+            sendBroadcast(new Intent("com.brametor.android.INIT_STATUS"));
 		}
 	};
 		

@@ -11,7 +11,6 @@ import com.brametor.android.api.OfferType;
 import com.brametor.android.api.ParcelableBasePlanPackage;
 import com.brametor.android.api.ParcelableCachedPlanHistory;
 import com.brametor.android.api.ParcelableChangeBasePlansStatus;
-import com.brametor.android.api.ParcelableChangeRecurringStatus;
 import com.brametor.android.api.ParcelableError;
 import com.brametor.android.api.ParcelableOffer;
 import com.brametor.android.api.ParcelablePlan;
@@ -97,8 +96,7 @@ public class PlanHelper extends BaseHelper {
     /**
      * This must stay declared above currV, currM and currI. Field initializers run in source
      * order, and createEmptyBaseOffer reads the currency, so moving it below them would give those
-     * offers a null currency. fetchSubcribers later overwrites it with the last subscriber's
-     * currency.
+     * offers a null currency.
      */
     String mCurrencyCode = "USD";
 
@@ -248,52 +246,24 @@ public class PlanHelper extends BaseHelper {
         }
 
         if (!isLoadedFromSaved) {
-            HttpTask httpTask = new HttpTask<Catalog>(
+            HttpTask httpTask = new HttpTask(
                     HttpMethod.GET,
                     ConfigAPI.FETCH_CATALOG,
                     Catalog.class);
 
-            executeTask(httpTask, new HttpTaskListener<Catalog>() {
-                @Override
-                public void onComplete(HttpTask<Catalog> task) {
-                    // extract the data
-                    if (task.getException() == null) {
-                        // plan received //
-                        Log.d("SERVICEHELPER", "Loading catalog from network");
-
-                        // make sure it worked //
-                        Catalog catalog = task.getResult();
-                        if (catalog != null) {
-                            // parse the catalog now //
-                            initPlanFromCatalog(catalog);
-
-                            // an empty catalog is not cached
-                            if (catalog.planCatalog.getPlans() == null || catalog.planCatalog.getPlans().isEmpty()) {
-
-                            } else {
-                                // A catalog with no plans is still applied in memory, but it is
-                                // neither saved nor followed by a subscription fetch.
-                                saveCatalogCache(catalog);
-                                if (!skipSubscription) {
-                                    initSubscription(handler);
-                                }
-                            }
-                        }
-                    } else {
-                        handleNetworkExeption(handler, task.getException());
-                    }
-                }
-            });
+            executeTask(httpTask, new PlanHelper$1(this, skipSubscription, handler));
         }
     }
 
     /**
      * Polls the catalog fingerprint. The previous timer is cancelled first, so only one poll is
-     * ever pending on the field timer. If the fingerprint differs or the stored change is too old,
-     * the catalog is reloaded and no further poll is scheduled here. Otherwise, and also after a
-     * request error, the next poll runs CATALOG_UPDATE_INTERVAL later.
+     * ever pending on the field timer. An unchanged fingerprint only rebroadcasts the catalog
+     * intent. A new or changed one reloads the catalog and the next poll runs
+     * CATALOG_UPDATE_INTERVAL later; after a request error the catalog is loaded and the next poll
+     * runs CATALOG_UPDATE_INTERVAL_ERR later. With catalogOnly false the reload goes on to the
+     * subscriptions and ends with the handler receiving 0.
      */
-    public void updateCatalogFingerprint(final Handler handler, final boolean chainedCatalog) {
+    public void updateCatalogFingerprint(final Handler handler, final boolean catalogOnly) {
         if (timer != null)
             try {
                 timer.purge();
@@ -302,40 +272,12 @@ public class PlanHelper extends BaseHelper {
             }
         timer = new Timer();
 
-        HttpTask httpTask = new HttpTask<CatalogFingerprint>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.GET,
                 ConfigAPI.FETCH_CATALOG_FINGERPRINT,
                 CatalogFingerprint.class);
 
-        executeTask(httpTask, new HttpTaskListener<CatalogFingerprint>() {
-            @Override
-            public void onComplete(HttpTask<CatalogFingerprint> task) {
-                // extract the data
-                if (task.getException() == null) {
-                    // plan received //
-                    Log.d("SERVICEHELPER", "Receive updated catalog fingerprint");
-
-                    // make sure it worked //
-                    CatalogFingerprint fingerprint = task.getResult();
-                    if (fingerprint != null) {
-                        // The comparison is in whole seconds against 3600. A change stamped at
-                        // 10,000 s and a current time of 13,601 s differ by 3,601, which triggers
-                        // a reload.
-                        if (!planCatalogFingerprint.contentEquals(fingerprint.fingerprint) || new Date().getTime() / 1000 - planCatalogLastChange.getTime() / 1000 > CATALOG_CACHE_TIME / 1000) {
-                            Log.d("SERVICEHELPER", "Need to updated catalog");
-                            // With chainedCatalog true, the reload also refreshes subscriptions.
-                            // The timer-driven poll passes false, so it reloads only the catalog.
-                            initCatalog(handler, !chainedCatalog);
-                            return;
-                        }
-                    }
-                } else {
-                    Log.d("SERVICEHELPER", "Error when getting catalog fingerprint: " + task.getException().getMessage());
-                }
-
-                timer.schedule(new UpdateCatelogTask(), CATALOG_UPDATE_INTERVAL);
-            }
-        });
+        executeTask(httpTask, new PlanHelper$2(this, handler, catalogOnly));
     }
 
     /**
@@ -345,7 +287,7 @@ public class PlanHelper extends BaseHelper {
     class UpdateCatelogTask extends TimerTask {
         @Override
         public void run() {
-            updateCatalogFingerprint(null, false);
+            updateCatalogFingerprint(null, true);
         }
     }
 
@@ -640,19 +582,9 @@ public class PlanHelper extends BaseHelper {
         return bd;
     }
 
-    private Comparator<ParcelableOffer> priceComparator = new Comparator<ParcelableOffer>() {
-        public int compare(ParcelableOffer offer1, ParcelableOffer offer2) {
-            return offer1.getDisplayPriceNumeric().compareTo(offer2.getDisplayPriceNumeric());
-        }
+    private Comparator<ParcelableOffer> priceComparator = new PlanHelper$3(this);
 
-    };
-
-    private Comparator<ParcelableBasePlanPackage> packageComparator = new Comparator<ParcelableBasePlanPackage>() {
-        public int compare(ParcelableBasePlanPackage offer1, ParcelableBasePlanPackage offer2) {
-            return getPackagePrice(offer1).compareTo(getPackagePrice(offer2));
-        }
-
-    };
+    private Comparator<ParcelableBasePlanPackage> packageComparator = new PlanHelper$4(this);
 
     /**
      * Builds a monthly paid offer at price 0 with one plan of zero allowance for the given type.
@@ -670,15 +602,15 @@ public class PlanHelper extends BaseHelper {
         switch (type) {
             case VOICE:
                 plan.setPlanType(ParcelablePlan.PlanType.VOICE);
-                plan.setAllowanceInSeconds(0);
+                plan.setAllowanceInSeconds(0L);
                 break;
             case MESSAGING:
                 plan.setPlanType(ParcelablePlan.PlanType.MESSAGING);
-                plan.setAllowanceInMessages(0);
+                plan.setAllowanceInMessages(0L);
                 break;
             case INTERNET:
                 plan.setPlanType(ParcelablePlan.PlanType.DATA);
-                plan.setAllowanceInBytes(0);
+                plan.setAllowanceInBytes(0L);
                 break;
 
         }
@@ -712,9 +644,13 @@ public class PlanHelper extends BaseHelper {
             lastASUBFetch = now.getTime();
         } else {
             // Subscriptions requested recently just want the latest data //
-            // send out two intents as we neeed to sync up the ui //
+            // send out the intents as we neeed to sync up the ui //
             if (subscriptionDetailQueue.isEmpty()) {
                 Intent i = new Intent("com.brametor.android.PLAN_ACCOUNT_INFO");
+                context.sendBroadcast(i);
+
+                i = new Intent("com.brametor.android.PLAN_INFO");
+                i.putParcelableArrayListExtra("PLAN_INFORMATION", accountPlanInformationRecordsCache);
                 context.sendBroadcast(i);
 
                 i = new Intent("com.brametor.android.CATALOG");
@@ -725,50 +661,16 @@ public class PlanHelper extends BaseHelper {
 
     /**
      * Replaces the subscriber cache wholesale on success, and a later subscriber with the same
-     * identity replaces an earlier one. The handler gets 0 only on success.
+     * identity replaces an earlier one. The handler gets 1 only on success, which moves the
+     * initialization on to the catalog.
      */
     public synchronized void fetchSubcribers(final Handler handler) {
-        HttpTask httpTask = new HttpTask<SubscriberList>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.GET,
                 ConfigAPI.FETCH_SUBCSRIBERS,
                 SubscriberList.class);
 
-        executeTask(httpTask, new HttpTaskListener<SubscriberList>() {
-            @Override
-            public void onComplete(HttpTask<SubscriberList> task) {
-                // extract the data
-                if (task.getException() == null) {
-                    // plan received //
-                    Log.d("SERVICEHELPER", "Receive updated subcribers list");
-
-                    SubscriberList sub = task.getResult();
-                    if(sub!=null){
-
-                        subscribersCache = new HashMap<String, ParcelableSubscriber>();
-
-                        for( Subscriber s : sub.subscribers){
-                            // Each subscriber overwrites the currency, so the last one in the list
-                            // decides it.
-                            mCurrencyCode = s.accountBalanceCurrencyId;
-
-                            ParcelableSubscriber subObj = PlanInformationRecordConverter.convert(s,iconHelper);
-
-                            // Get Icons for cache //
-                            if(s.iconHash!=null)
-                                iconHelper.cacheIcon(s.iconHash);
-
-                            subscribersCache.put(subObj.getSubscriberIdentity(), subObj);
-                        }
-
-                        Intent i = new Intent(CACHE_SUBSCRIBERS_UPDATE_INTENT);
-                        context.sendBroadcast(i);
-
-                        if (handler != null)
-                            handler.sendEmptyMessage(0);
-                    }
-                }
-            }
-        });
+        executeTask(httpTask, new PlanHelper$5(this, handler));
     }
 
     /**
@@ -788,113 +690,12 @@ public class PlanHelper extends BaseHelper {
             return;
         }
 
-        HttpTask httpTask = new HttpTask<SubscriptionSumary>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.GET,
                 ConfigAPI.FETCH_SUBCRIPTION,
                 SubscriptionSumary.class);
 
-        executeTask(httpTask, new HttpTaskListener<SubscriptionSumary>() {
-            @Override
-            public void onComplete(HttpTask<SubscriptionSumary> task) {
-                // extract the data
-                if (task.getException() == null) {
-                    // plan received //
-                    Log.d("SERVICEHELPER", "Receive updated base subscription");
-
-                    SubscriptionSumary subsum = task.getResult();
-                    ArrayList<Subscription> baseSub = new ArrayList<Subscription>();
-
-                    boolean _new = false;
-                    boolean complete = true;
-
-                    for(Subscription sub : subsum.subscriptions ){
-                        ParcelableOffer offer = null;
-                        switch(sub.subscriptionClass) {
-                            case ADDON:
-                                if(!validPlan(sub))
-                                    continue;
-
-                                iconHelper.saveCache(sub.iconHash);;
-
-                                baseSub.add(sub);
-
-                                break;
-                            case BASE:
-                                // Only the last BASE subscription in the list determines this
-                                // value, because each one overwrites it. Third-party base
-                                // subscriptions count as complete even without policy summaries.
-                                complete = sub.thirdParty ||  sub.subscriptionServicePolicySummaries!=null;
-
-                                // Handle the missing information.
-                                if(sub.imsi==null){
-                                    // the imsi has not been populated, take it from the subscriber identity
-                                    sub.imsi = sub.subscriberIdentity;
-                                }
-                                Log.d("SERVICEHELPER", " -- basePlan -- "+sub.subscriptionId);
-
-                                if(!validPlan(sub))
-                                    break;
-
-                                _new = true;
-
-                                iconHelper.saveCache(sub.iconHash);;
-
-                                offer = createBaseOffer(sub);
-
-                                Subscription tmp = null;
-                                // Only the first policy decides which slot the subscription fills.
-                                // A policy type other than voice, data or messaging leaves the
-                                // current offers untouched and queues nothing.
-                                switch(sub.subscriptionServicePolicySummaries.get(0).policyType){
-                                    case VOICE:
-                                        currV = offer;
-                                        tmp = sub;
-                                        subscriptionDetailQueue.add(tmp);
-                                        break;
-                                    case DATA:
-                                        currI = offer;
-                                        tmp = sub;
-                                        subscriptionDetailQueue.add(tmp);
-                                        break;
-                                    case MESSAGING:
-                                        currM = offer;
-                                        tmp = sub;
-                                        subscriptionDetailQueue.add(tmp);
-                                        break;
-                                    default:
-                                        break;
-                                };
-
-                                break;
-                        }
-                    }
-
-                    if(_new){
-                        // refetch base plans
-                        fetchAccountUsageSubscriptionBundle(true,null);
-                        return;
-                    }
-
-                    if(complete) // add the addon subscriptions only once the base list is complete
-                        subscriptionDetailQueue.addAll(baseSub);
-
-                    processSubscriptionDetailQueue(handler);
-                } else {
-                    // On a request error the handler gets UI_UPDATE_CATALOG with the exception
-                    // message. A null handler means the error is only logged.
-                    flagRunningSubscription = false;
-
-                    Log.d("SERVICEHELPER", "Loading error: " + task.getException().getMessage());
-                    if(handler==null)
-                        return;
-
-                    android.os.Message msg = new android.os.Message();
-                    msg.what = HandlerCodes.UI_UPDATE_CATALOG;
-                    msg.obj =task.getException().getMessage();
-                    handler.sendMessage(msg);
-                }
-            }
-        });
+        executeTask(httpTask, new SubscriptionSummaryListener(this, handler));
     }
 
     /**
@@ -942,12 +743,12 @@ public class PlanHelper extends BaseHelper {
     /**
      * Fetches subscription details strictly one at a time, and the next request is issued only
      * from the previous callback. An empty queue ends the run: the flags are cleared, the handler
-     * gets 0, and the account and catalog intents are broadcast.
+     * gets 0, and the account, plan info and catalog intents are broadcast.
      */
     final void processSubscriptionDetailQueue( final Handler handler) {
         if (subscriptionDetailQueue.isEmpty()) {
             // No more subscriptions to fetch //
-            // Send two intents -for plan and for app -
+            // Send the intents -for plan and for app -
             flagRunningSubscription = false;
             isSharingPlans = false;
 
@@ -958,6 +759,10 @@ public class PlanHelper extends BaseHelper {
             Intent i = new Intent("com.brametor.android.PLAN_ACCOUNT_INFO");
             context.sendBroadcast(i);
 
+            i = new Intent("com.brametor.android.PLAN_INFO");
+            i.putParcelableArrayListExtra("PLAN_INFORMATION", accountPlanInformationRecordsCache);
+            context.sendBroadcast(i);
+
             i = new Intent("com.brametor.android.CATALOG");
             context.sendBroadcast(i);
 
@@ -965,33 +770,18 @@ public class PlanHelper extends BaseHelper {
             return;
         }
         // The item is removed before its request is sent, so it is not requested again. After an
-        // error the chain stops with the remaining items still queued, and the handler receives
-        // -1.
+        // error the chain stops with the remaining items dropped, and the handler receives -1.
         Subscription subscription = subscriptionDetailQueue.remove(0);
         Log.d("SERVICEHELPER", "fetching subscription: " + subscription.subscriptionId + ":" + subscription.displayName);
         // @PARAM@ in the configured URL is replaced by the subscription id.
         String uri = ConfigAPI.FETCH_SUBCRIPTION_DETAIL.replace(
                 "@PARAM@",
                 String.valueOf(subscription.subscriptionId));
-        HttpTask httpTask = new HttpTask<SubscriptionDetailWraper>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.GET,
                 uri,
                 SubscriptionDetailWraper.class);
-        executeTask(httpTask, new HttpTaskListener<SubscriptionDetailWraper>() {
-            @Override
-            public void onComplete(HttpTask<SubscriptionDetailWraper> task) {
-                if (task.getException() == null) {
-                    // plan received //
-                    Log.d("SERVICEHELPER", "Received subscription detail: " + subscription.subscriptionId);
-
-                    // continue with the next queued subscription //
-                    processSubscriptionDetailQueue(handler);
-                } else {
-                    handleNetworkExeption(handler,task.getException());
-                }
-
-            }
-        });
+        executeTask(httpTask, new SubscriptionDetailListener(this, subscription, handler));
     }
 
     public long getBaseVoiceUsageSeconds() {
@@ -1145,33 +935,12 @@ public class PlanHelper extends BaseHelper {
         input.correlationId = correlationId;
         input.planCatalogId = catalogId;
 
-        HttpTask httpTask = new HttpTask<PlanUpgradeResult>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.POST,
                 ConfigAPI.UPGRADE_PLAN,
                 input,
                 PlanUpgradeResult.class);
-        executeTask(httpTask, new HttpTaskListener<PlanUpgradeResult>() {
-            @Override
-            public void onComplete(HttpTask<PlanUpgradeResult> task) {
-                // On success, PENDING is reported with success set to true, and subscriptions are
-                // refetched to pick up the change.
-                if (task.getException() == null) {
-                    fetchAccountUsageSubscriptionBundle(true,null);
-
-                    broadcastPlanChange(ParcelableTransactionStatus.Status.PENDING, true);
-                    return;
-                } else if (task.getException() instanceof HttpOperationFailed) {
-                    // Unprocessable Entity (HTTP 422)
-                    if (((HttpOperationFailed) task.getException()).getHttpResult().getStatus() == 422) {
-                        broadcastPlanChange(ParcelableTransactionStatus.Status.ERROR, false, task.getException().getMessage(), ((HttpOperationFailed) task.getException()).getResponse());
-                        return;
-                    }
-                }
-
-                broadcastPlanChange(ParcelableTransactionStatus.Status.ERROR, false, task.getException().getMessage(), task.getException().getMessage());
-            }
-
-        });
+        executeTask(httpTask, new PlanUpgradeListener(this));
     }
 
     final void broadcastPlanChange(ParcelableTransactionStatus.Status status, boolean success) {
@@ -1212,33 +981,13 @@ public class PlanHelper extends BaseHelper {
         }
 
 
-        HttpTask httpTask = new HttpTask<ReallocatePlanResult>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.POST,
                 ConfigAPI.REALLOCATE_PLAN,
                 input,
                 ReallocatePlanResult.class);
 
-        executeTask(httpTask, new HttpTaskListener<ReallocatePlanResult>() {
-            @Override
-            public void onComplete(HttpTask<ReallocatePlanResult> task) {
-
-                // extract the data
-                if (task.getException() == null) {
-                    // plan received //
-                    ReallocatePlanResult result = task.getResult();
-
-                    if (result.reallocateFail == null) {
-                        handleOnRealocated(null);
-                    }
-                    else {
-                        handleOnRealocated(result.reallocateFail.reason);
-                    }
-                }
-                else {
-                    handleOnRealocated(null);
-                }
-            }
-        });
+        executeTask(httpTask, new ReallocatePlanListener(this));
     }
 
     /**
@@ -1282,7 +1031,7 @@ public class PlanHelper extends BaseHelper {
 
     /**
      * A cached month is served only while it is present and less than HISTORY_TIMEOUT has passed
-     * since the last network request for any month. Only successful non-null results are cached.
+     * since the last network request for any month. Only successful results are cached.
      */
     public void requestServicePlanHistory(final String correlationId, final int month, final int year, final boolean forceFetch) {
         // The month and year are joined with a dash, and the month is not padded.
@@ -1307,36 +1056,18 @@ public class PlanHelper extends BaseHelper {
         input.endDate = end.toDate();
 
         final long historyLastUsageFetchTime = System.currentTimeMillis();
-        HttpTask httpTask = new HttpTask<SubscriptionHistoryResult>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.POST,
                 ConfigAPI.FETCH_SUBSCRIPTION_HISTORY,
                 input,
                 SubscriptionHistoryResult.class);
 
-        executeTask(httpTask, new HttpTaskListener<SubscriptionHistoryResult>() {
-            @Override
-            public void onComplete(HttpTask<SubscriptionHistoryResult> task) {
-                if (task.getException() == null) {
-                    Log.d("SERVICEHELPER", "History fetched in " + (System.currentTimeMillis() - historyLastUsageFetchTime) + "ms");
-                    // plan received //
-                    SubscriptionHistoryResult result = task.getResult();
-                    if (result != null) {
-                        handleHistoryResult(result, correlationId, false);
-
-                        // save to cache for later reuse //
-                        planHistory.put(historyKey, result);
-                    }
-                }
-                else {
-                    handleHistoryResult(null,correlationId, false);
-                }
-            }
-        });
+        executeTask(httpTask, new PlanHelper$10(this, historyKey, correlationId, historyLastUsageFetchTime));
     }
 
     /**
-     * Records are sorted by end date, newest first. An empty result is broadcast as page 0, and a
-     * non-empty one as page 1.
+     * Active records come first, then records are sorted by end date, newest first. An empty result
+     * is broadcast as page 0, and a non-empty one as page 1.
      */
     final void handleHistoryResult(SubscriptionHistoryResult result, String correlationId, boolean isCached) {
         if(result!=null){
@@ -1356,26 +1087,7 @@ public class PlanHelper extends BaseHelper {
                 broadcastPlanInfoIntent(correlationId, parcelableArray, 0, isCached );
                 history.setPlans(parcelableArray, 0);
             } else {
-                Collections.sort(parcelableArray, new Comparator<ParcelablePlanInformationRecord>() {
-
-                    public int compare(ParcelablePlanInformationRecord lhs, ParcelablePlanInformationRecord rhs) {
-                        // records without an end date are treated as ending now
-                        Date reference = new Date();
-                        Date left = reference;
-                        Date right = reference;
-
-                        if (lhs.getReportPeriodEndDate() != null)
-                            left = lhs.getReportPeriodEndDate();
-
-                        if (rhs.getReportPeriodEndDate() != null)
-                            right = rhs.getReportPeriodEndDate();
-
-                        // Comparing right to left gives descending order.
-                        return right.compareTo(left);
-
-                    }
-
-                });
+                Collections.sort(parcelableArray, new PlanHelper$11(this));
                 broadcastPlanInfoIntent(correlationId, parcelableArray, 1, isCached);
                 history.setPlans(parcelableArray, 1);
             }
@@ -1412,33 +1124,13 @@ public class PlanHelper extends BaseHelper {
         input.subscriberIdentity = subscriberIdentity;
         input.subscriptionServicePolicyId = subscriptionServicePolicyId;
 
-        HttpTask httpTask = new HttpTask<ReallocatePlanResult>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.POST,
                 ConfigAPI.REASSIGN_PLAN,
                 input,
                 ReallocatePlanResult.class);
 
-        executeTask(httpTask, new HttpTaskListener<ReallocatePlanResult>() {
-            @Override
-            public void onComplete(HttpTask<ReallocatePlanResult> task) {
-
-                // extract the data
-                if (task.getException() == null) {
-                    // plan received //
-                    ReallocatePlanResult result = task.getResult();
-
-                    if (result.reallocateFail == null) {
-                        handleReassignSubscriptionServicePolicyResultEvent(null);
-                    }
-                    else {
-                        handleReassignSubscriptionServicePolicyResultEvent(result.reallocateFail.reason);
-                    }
-                }
-                else {
-                    handleReassignSubscriptionServicePolicyResultEvent(null);
-                }
-            }
-        });
+        executeTask(httpTask, new PlanHelper$12(this));
     }
 
     /**
@@ -1483,8 +1175,8 @@ public class PlanHelper extends BaseHelper {
     }
 
     /**
-     * Exactly "RENEW" enables renewal, and any other action disables it. The broadcast status
-     * depends only on the action: PENDING for renew, SUCCESS otherwise.
+     * Exactly "RENEW" enables renewal, and any other action disables it. On success the
+     * subscriptions are refetched, and then a completed status naming the action is broadcast.
      */
     public synchronized void changeRecurringAddon(final long subscriptionId, final String correlationId, final String accessPlanSku, final String actionType){
         String url =  ("RENEW".equals(actionType)) ? ConfigAPI.ENABLE_SUBSCRIPTION_RENEWAL: ConfigAPI.DISABLE_SUBSCRIPTION_RENEWAL;
@@ -1495,25 +1187,7 @@ public class PlanHelper extends BaseHelper {
                 url,
                 null);
 
-        executeTask(httpTask, new HttpTaskListener() {
-            @Override
-            public void onComplete(HttpTask task) {
-                if("RENEW".equals(actionType))
-                    broadcastRecurringChange(ParcelableTransactionStatus.Status.PENDING );
-                else
-                    broadcastRecurringChange(ParcelableTransactionStatus.Status.SUCCESS );
-
-            }
-
-            private void broadcastRecurringChange(ParcelableTransactionStatus.Status status) {
-                Intent intent = new Intent(RECURRING_STATUS);
-                ParcelableChangeRecurringStatus data = new ParcelableChangeRecurringStatus();
-                data.setStatus(status);
-
-                intent.putExtra(RECURRING_STATUS, data);
-                context.sendBroadcast(intent);
-            }
-        });
+        executeTask(httpTask, new PlanHelper$13(this, actionType));
     }
 
     /**
@@ -1559,33 +1233,13 @@ public class PlanHelper extends BaseHelper {
         status.setTransactionId(correlationId);
         status.setOfferName(offer.getName());
 
-        HttpTask httpTask = new HttpTask<PurchasePlanResult>(
+        HttpTask httpTask = new HttpTask(
                 HttpMethod.POST,
                 ConfigAPI.PURCHASE_PLAN,
                 purchaseInput,
                 PurchasePlanResult.class);
 
-        executeTask(httpTask, new HttpTaskListener<PurchasePlanResult>() {
-            @Override
-            public void onComplete(HttpTask<PurchasePlanResult> task) {
-                Log.d("SERVICEHELPER", "Complete purchase with " + task.getResult() + ":" + task.getException());
-                if (task.getException() == null) {
-                    // plan received //
-                    status.setSuccess(true);
-                    handleOnPuchased(status);
-
-                } else {
-                    Log.d("SERVICEHELPER", "Purchase failed:" + task.getException().getMessage());
-
-                    status.setSuccess(false);
-
-                    status.setError(task.getException().getMessage());
-                    status.setStatus(ParcelableTransactionStatus.Status.ERROR);
-                    handleOnPuchased(status);
-
-                }
-            }
-        });
+        executeTask(httpTask, new PlanHelper$14(this, status));
     }
 
     /**
@@ -1601,12 +1255,7 @@ public class PlanHelper extends BaseHelper {
 
         // Schedule an automatic full refresh operation //
         Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                fetchAccountUsageSubscriptionBundle(true, null);
-            }
-        }, 15000);
+        timer.schedule(new PlanHelper$15(this), 15000);
 
     }
 
@@ -1682,7 +1331,8 @@ public class PlanHelper extends BaseHelper {
     /**
      * Sends the queued reassignments one after another. The first failure broadcasts an error
      * through sendReassignallocateResult, which also empties the reallocation queue, so that chain
-     * stops after its current request.
+     * stops after its current request. Once both queues are drained, a result without an error is
+     * broadcast.
      */
     final void processAssignSubmmition(){
         if(assignInputs ==null )
@@ -1690,41 +1340,13 @@ public class PlanHelper extends BaseHelper {
 
         if(!assignInputs.isEmpty()){
             final ReassignSubscriptionInput input = assignInputs.remove(0);
-            HttpTask httpTask = new HttpTask<ReallocatePlanResult>(
+            HttpTask httpTask = new HttpTask(
                     HttpMethod.POST,
                     ConfigAPI.REASSIGN_PLAN,
                     input,
                     ReallocatePlanResult.class);
 
-            executeTask(httpTask, new HttpTaskListener<ReallocatePlanResult>() {
-                @Override
-                public void onComplete(HttpTask<ReallocatePlanResult> task) {
-
-                    boolean success = false;
-                    // extract the data
-                    if (task.getException() == null) {
-                        // plan received //
-                        ReallocatePlanResult result = task.getResult();
-                        if (result.reallocateFail == null) {
-                            success = true;
-                        }
-
-                    }
-                    else {
-                        isSharingPlans = false;
-                    }
-
-                    if(!success) {
-                        Log.d("SERVICEHELPER", "Assign failed..." + input.subscriberIdentity);
-                        sendReassignallocateResult(true);
-                        isSharingPlans = false;
-                        return;
-                    }
-
-                    processAssignSubmmition();
-
-                }
-            });
+            executeTask(httpTask, new PlanHelper$16(this, input));
         }
 
     }
@@ -1738,42 +1360,13 @@ public class PlanHelper extends BaseHelper {
             return;
         if(!allocateInputs.isEmpty()){
             final ReallocatePlanInput input = allocateInputs.remove(0);
-            HttpTask httpTask = new HttpTask<ReallocatePlanResult>(
+            HttpTask httpTask = new HttpTask(
                     HttpMethod.POST,
                     ConfigAPI.REALLOCATE_PLAN,
                     input,
                     ReallocatePlanResult.class);
 
-            executeTask(httpTask, new HttpTaskListener<ReallocatePlanResult>() {
-                @Override
-                public void onComplete(HttpTask<ReallocatePlanResult> task) {
-
-                    boolean success = false;
-
-                    // extract the data
-                    if (task.getException() == null) {
-                        // plan received //
-                        ReallocatePlanResult result = task.getResult();
-                        if (result.reallocateFail == null) {
-                            success = true;
-                        }
-
-                    }
-                    else {
-                        isSharingPlans = false;
-                    }
-
-                    if(!success) {
-                        Log.d("SERVICEHELPER", "Reallocate failed..." + input.subscriptionServicePolicyId);
-                        sendReassignallocateResult(true);
-                        isSharingPlans = false;
-                        return;
-                    }
-
-                    processReallocateSubmmition();
-
-                }
-            });
+            executeTask(httpTask, new PlanHelper$17(this, input));
         }
     }
 

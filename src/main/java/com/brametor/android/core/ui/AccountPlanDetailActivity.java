@@ -315,10 +315,10 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
 
         setContentView(LayoutRes.bA);
 
-        actionBar = (ActionBar)findViewById(IdRes.U);
+        actionBar = (ActionBar)findViewById(IdRes.action_bar);
         setupActionBar(actionBar);
 
-        actionBar.a(StringRes.aZ);
+        actionBar.setTitle(StringRes.aZ);
 
         planNameView = (TextView) findViewById(IdRes.dB);
         priceView = (TextView) findViewById(IdRes.lb);
@@ -562,7 +562,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
             expirationAdapter.add(planRecord);
 
             sectionAdapter.notifyDataSetChanged();
-            actionBar.b(View.INVISIBLE);
+            actionBar.setProgressBarVisibility(View.INVISIBLE);
         }
     }
 
@@ -642,7 +642,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
                         // The action bar item hidden at the end of onAccountStateChanged is shown
                         // again here, and hidden by the next refresh.
                         if (serviceManager.U() || serviceManager.F()) {
-                            actionBar.b(View.VISIBLE);
+                            actionBar.setProgressBarVisibility(View.VISIBLE);
                             serviceManager.X();
                         }
                     }

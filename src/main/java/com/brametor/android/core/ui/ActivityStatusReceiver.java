@@ -23,12 +23,12 @@ final class ActivityStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         final boolean initError = intent.getBooleanExtra("INIT_ERROR", false);
         final boolean wasSignedOutByServer = intent.getBooleanExtra("show_timedout_popup", false);
-        // The email_changed extra is also stored in the shared ItsOnActivity.activeFlag, which
-        // checkSignedIn reads to decide whether to open the not-signed-in error screen. Missing
-        // extras read as false.
+        // The email_changed extra is also stored in the shared ItsOnActivity.activeFlag, which the
+        // account screens' sign-in checks read to decide whether to open the not-signed-in error
+        // screen. Missing extras read as false.
         final boolean emailChanged = ItsOnActivity.activeFlag = intent.getBooleanExtra("email_changed", false);
 
         // Call the activity handler to do its thing
-        activity.handleSignInStatusChange(initError, wasSignedOutByServer, emailChanged);
+        activity.restartApplication(initError, wasSignedOutByServer, emailChanged);
     }
 }

@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -215,6 +216,17 @@ public class CustomUI extends Application {
     }
 
     /**
+     * Gives a title view the branded title text color, when the branding has one.
+     *
+     * @param v The title view.
+     */
+    public final void applyTitle(TextView v) {
+        if ((v != null) && hasColor(ColorRes.title_text_color)) {
+            v.setTextColor(getColorResource(ColorRes.title_text_color));
+        }
+    }
+
+    /**
      * Apply a gradient to the background of this view
      *
      * @param v The view to apply the gradient to.
@@ -383,8 +395,11 @@ public class CustomUI extends Application {
         // check for the branding assets file
         File assetsFile = new File(filesDir.getAbsolutePath() + "/" + assetsZipName);
 
-        File brandingFile = new File(findBrandingApkPath());
-        if (brandingFile.exists() == true) {
+        // Without an installed branding package there is no apk path, and the assets file alone
+        // decides below.
+        String brandingApkPath = findBrandingApkPath();
+        File brandingFile = (brandingApkPath != null) ? new File(brandingApkPath) : null;
+        if (brandingFile != null && brandingFile.exists() == true) {
             try {
                 brandingZip = new ZipFile(brandingFile);
 
@@ -891,6 +906,15 @@ public class CustomUI extends Application {
             }
         }
         return ret;
+    }
+
+    /**
+     * @param id - A view id.
+     * @return - Whether the branded strings hide the view: its id's entry name set to "gone".
+     */
+    public final boolean isHidden(int id) {
+        String name = getResources().getResourceEntryName(id);
+        return "gone".equals(strings.get(name));
     }
 
     /**

@@ -21,14 +21,15 @@ final class CustomUiInitTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // Skips the load, and the message, when the assets are already loaded.
+        // Skips the load when the assets are already loaded. The message is sent either way, so
+        // the activity always moves on.
         if (!activity.customUI.isAssetsLoaded()) {
             long startSec = System.currentTimeMillis();
             activity.customUI.loadAssets(activity.getResources().getDisplayMetrics());
             long endSec = System.currentTimeMillis();
             String message = "Time to initialize CustomUI object: " + (endSec - startSec);
-            activity.handler.sendEmptyMessage(0);
         }
+        activity.handler.sendEmptyMessage(0);
         return null;
     }
 }

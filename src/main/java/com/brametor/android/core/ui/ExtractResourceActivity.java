@@ -41,7 +41,7 @@ public class ExtractResourceActivity extends ItsOnActivity {
         setContentView(LayoutRes.extract_resource_activity);
 
         // Start the extraction of the resources
-        new ResourceExtractTask().execute();
+        new CustomUiInitTask(this, (byte) 0).execute();
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class FirstUseTip implements GestureDetector.OnGestureListener, Vie
             if (((CustomUI) anchor.getContext().getApplicationContext())
                     .getBrandName().equals(anchor.getContext().getResources()
                             .getString(StringRes.custom_ui_brand))) {
-                checkBox.setButtonDrawable(CoreDrawables.custom_checkbox);
+                checkBox.setButtonDrawable(CoreDrawables.custom_check_box);
             }
         } catch (Exception e) {
             // ignore
@@ -150,7 +150,7 @@ public final class FirstUseTip implements GestureDetector.OnGestureListener, Vie
             if (((CustomUI) contentView.getContext().getApplicationContext())
                     .getBrandName().equals(contentView.getContext().getResources()
                             .getString(StringRes.custom_ui_brand))) {
-                cb.setButtonDrawable(CoreDrawables.custom_checkbox);
+                cb.setButtonDrawable(CoreDrawables.custom_check_box);
             }
         } catch (Exception e) {
             // ignore

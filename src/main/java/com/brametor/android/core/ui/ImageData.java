@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 /**
- * Only ui is fixed; data, bounds and bitmap can be reassigned, and the constructor does not check
- * any of them for null.
+ * A cached nine-patch: its chunk, its padding and its scaled bitmap. Only ui is fixed; chunk,
+ * padding and bitmap can be reassigned, and the constructor does not check any of them for null.
  */
 final class ImageData {
   final CustomUI ui;
-  byte[] data;
-  Rect bounds;
+  byte[] chunk;
+  Rect padding;
   Bitmap bitmap;
 
-  public ImageData(CustomUI ui, byte[] data, Rect bounds, Bitmap bitmap) {
+  public ImageData(CustomUI ui, byte[] chunk, Rect padding, Bitmap bitmap) {
     this.ui = ui;
-    this.data = data;
-    this.bounds = bounds;
+    this.chunk = chunk;
+    this.padding = padding;
     this.bitmap = bitmap;
   }
 }

@@ -95,8 +95,8 @@ public class InitActivity extends ItsOnActivity {
                 if (onAuditError) {
                     String title = getString(StringRes.init_error_title);
                     String message = getString(StringRes.init_error_message);
-                    appConfig = AppConfig.getInstance(this);
-                    if (appConfig.getAppType() == AppType.CONTROL_APP) {
+                    appType = AppConfig.getInstance(this);
+                    if (appType.getAppType() == AppType.CONTROL_APP) {
                         DialogHelper.showErrorDialog(title, getString(StringRes.init_error_message), InitActivity.this, true);
                     } else {
                         DialogHelper.showErrorDialog(title, message, InitActivity.this, true);

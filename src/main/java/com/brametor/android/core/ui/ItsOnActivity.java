@@ -76,7 +76,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
      */
     public static AppConfig appType = null;
 
-    public static boolean globalFlag = false;
+    public static boolean activeFlag = false;
 
     private SharedPreferences preferences;
 
@@ -100,6 +100,8 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     boolean signInRequired;
 
     boolean paymentRequired;
+
+    private boolean userHasAuthenticated;
 
     private FinishReceiver finishReceiver;
     private ActivityStatusReceiver accountJoinReceiver;
@@ -235,7 +237,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             int titleRes = StringRes.suspensionTitle;
             int messageRes = StringRes.suspensionMessage;
             int cancelRes = StringRes.cancelLabel;
-            this.suspensionDialog = DialogHelper.createDialog(this, titleRes, messageRes, cancelRes, cancelListener, StringRes.continueLabel, confirmListener);
+            this.suspensionDialog = DialogHelper.createDialogFromResources(this, titleRes, messageRes, cancelRes, cancelListener, StringRes.continueLabel, confirmListener);
             this.suspensionDialog.setCanceledOnTouchOutside(false);
             this.suspensionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -299,7 +301,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             };
         }
 
-        DialogHelper.createDialog(this, titleRes, messageRes, cancelRes, cancelListener, confirmRes, confirmListener).show();
+        DialogHelper.createDialogFromResources(this, titleRes, messageRes, cancelRes, cancelListener, confirmRes, confirmListener).show();
     }
 
     /**
@@ -309,7 +311,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     public final void showError(ParcelableError error) {
         Intent intent;
         if (error == null) {
-            DialogHelper.createDialog(this, StringRes.errorTitle, StringRes.errorMessage, 0, null, StringRes.okLabel, new DialogInterface.OnClickListener() {
+            DialogHelper.createDialogFromResources(this, StringRes.errorTitle, StringRes.errorMessage, 0, null, StringRes.okLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     Intent dashboardIntent = new Intent(ItsOnActivity.this, MainDashboardActivity.class);
@@ -711,7 +713,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (appType.getAppType() != AppType.CONTROL_APP) {
-            this.getMenuInflater().inflate(LayoutIds.optionsMenu, menu);
+            this.getMenuInflater().inflate(LayoutIds.layoutOne, menu);
             return true;
         } else {
             return false;
@@ -861,9 +863,17 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
 
     }
 
+    /**
+     * The support library in use has no onResumeFragments, so it is called here once the
+     * fragments are resumed, as later versions of FragmentActivity do.
+     */
     @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        this.onResumeFragments();
+    }
+
     protected void onResumeFragments() {
-        super.onResumeFragments();
     }
 
     // Shows the action bar view matching the current sign-in state.
@@ -952,6 +962,13 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
 
     protected final void setPaymentRequired(boolean required) {
         this.paymentRequired = required;
+    }
+
+    /**
+     * Set when an authentication request of this screen succeeds.
+     */
+    final void setUserHasAuthenticated(boolean authenticated) {
+        this.userHasAuthenticated = authenticated;
     }
 
     protected final void enableAccountStatusReceiver(boolean enabled) {

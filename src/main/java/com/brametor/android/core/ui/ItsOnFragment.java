@@ -179,39 +179,9 @@ public abstract class ItsOnFragment extends FixedFragment {
         overlayProvider = cv;
     }
     
-    private AuthResultReceiver2 authReceiver = new AuthResultReceiver2();
+    private AuthResultReceiver2 authReceiver = new AuthResultReceiver2(this, (byte) 0);
 
     HashMap<Long, AuthCallback2> listeners = new HashMap<Long, AuthCallback2>();
-
-    private class AuthResultReceiver2 extends BroadcastReceiver {
-        @Override
-        public void onReceive(final Context context, Intent intent) {
-            // A broadcast without a request id looks up key 0.
-            final long requestId = intent.getLongExtra(ContextInterface.EXTRA_ACCOUNT_REQUEST_ID, 0L);
-
-            final AuthCallback2 listener = listeners.get(requestId);
-
-            // Results for requests not registered on this fragment are ignored.
-            if (listener == null) {
-                return;
-            }
-
-            ServiceConstants.AuthenticationRequestType authType = (ServiceConstants.AuthenticationRequestType)
-                    intent.getSerializableExtra(ContextInterface.EXTRA_ACCOUNT_REQUEST_TYPE);
-
-            String[] params = intent.getStringArrayExtra(ContextInterface.EXTRA_ACCOUNT_REQUEST_PARAMETERS);
-
-            // A null or empty parameter array counts as success, and any returned parameter counts
-            // as failure.
-            boolean success = (params == null || params.length == 0);
-
-            listener.onComplete(authType, params, success);
-
-            // The entry is removed after the callback, so each listener fires at most once per
-            // request.
-            listeners.remove(requestId);
-        }
-    }
 
     /**
      * Registers an authentication callback for the given request type.
@@ -252,10 +222,10 @@ public abstract class ItsOnFragment extends FixedFragment {
     }
 
     public final void applyVisibility(View rootView, int[] visibility, int[] layoutId) {
-        // Visibility changes only when string bZ exists and the brand name differs from resource
-        // ca. Otherwise the views stay as they are.
-        if (customUi.hasString(StringRes.bZ) &&
-                !customUi.getBrandName().equals(getResources().getString(StringRes.ca)))
+        // Visibility changes only when a custom brand name exists and the brand name differs from
+        // the default brand name. Otherwise the views stay as they are.
+        if (customUi.hasString(StringRes.customBrandName) &&
+                !customUi.getBrandName().equals(getResources().getString(StringRes.defaultBrandName)))
             for (int n = 0; n < layoutId.length; n++) {
                 View buttonLayer = rootView.findViewById(layoutId[n]);
                 if (buttonLayer != null)

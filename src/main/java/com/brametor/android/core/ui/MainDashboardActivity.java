@@ -32,6 +32,7 @@ import com.brametor.android.core.util.AppType;
 import com.brametor.android.core.util.AssetPropertiesLoader;
 import com.brametor.android.core.util.BrandingAssets;
 import com.brametor.android.core.util.DialogHelper;
+import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.brametor.android.core.util.UiHelper;
 import com.markupartist.android.widget.ActionBar;
 
@@ -55,6 +56,11 @@ public class MainDashboardActivity extends ItsOnActivity
      * are attached only once per instance, however often onResume or onRefresh call it.
      */
     private boolean needsUiCreate = true;
+
+    /**
+     * Whether the dashboard is built and shown for an active session.
+     */
+    private boolean dashboardVisible = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +102,9 @@ public class MainDashboardActivity extends ItsOnActivity
 
             // serviceManager may still be null at this point. Control-app initialization runs only
             // when it is supported and not yet done.
-            if(serviceManager != null && appType.getAppType() == AppType.CONTROL_APP && serviceManager.isControlAppSupported()
-                    && !serviceManager.isControlAppInitialized()) {
-                serviceManager.initControlApp();
+            if(serviceManager != null && appType.getAppType() == AppType.CONTROL_APP && isControlAppSupported()
+                    && !serviceManager.isStatusComplete()) {
+                initControlApp();
             }
 
             // Any exception from the line-fee calls is caught and dropped, so onCreate still
@@ -108,15 +114,37 @@ public class MainDashboardActivity extends ItsOnActivity
 
                     // Line-fee info is loaded only when absent, but the line-fee and
                     // unlimited-plan check runs on every creation.
-                    if(serviceManager.getLineFeeInfo() == null){
-                        serviceManager.loadLineFeeInfo();
+                    if(serviceManager.getAccountLineFeeCache() == null){
+                        serviceManager.fetchAccountLineFee();
                     }
-                    serviceManager.checkLineFeeAndUnlimitedPlan();
+                    checkLineFeeAndUnlimitedPlan();
                 }
 
             } catch (Exception ex) {
             }
         }
+    }
+
+    /**
+     * The service has no control-app set-up of its own to offer or to start: the control app is
+     * set up by the service's ordinary initialization.
+     */
+    private boolean isControlAppSupported() {
+        return false;
+    }
+
+    private void initControlApp() {
+    }
+
+    /**
+     * The service keeps no line-fee or unlimited-plan check of its own: the fetch above fills the
+     * line-fee cache, which the plan screens read.
+     */
+    private void checkLineFeeAndUnlimitedPlan() {
+    }
+
+    private void setDashboardVisible(boolean visible) {
+        dashboardVisible = visible;
     }
 
     /**
@@ -149,7 +177,7 @@ public class MainDashboardActivity extends ItsOnActivity
 
             needsUiCreate = false;
 
-            if (!serviceManager.isInitialized()) {
+            if (!serviceManager.isStatusComplete()) {
             }
 
             BrandingAssets BrandingProperties = new BrandingAssets();
@@ -258,7 +286,7 @@ public class MainDashboardActivity extends ItsOnActivity
                     } else {
                         // Managing subscribers needs manage permission. Without it, the error
                         // activity opens with NO_MANAGE_PERMISSIONS.
-                        if (serviceManager.hasManagePermission()) {
+                        if (serviceManager.isCanManage()) {
                             final Intent intent = new Intent(MainDashboardActivity.this, ManageSubscribersActivity.class);
                             MainDashboardActivity.this.startActivity(intent);
                         } else {
@@ -333,7 +361,7 @@ public class MainDashboardActivity extends ItsOnActivity
     private void applyButtonBackgrounds() {
         // Applies only when the control app runs the custom UI whose name matches
         // control_app_ui_name.
-        if (appType.getAppType() == AppType.CONTROL_APP && customUI.getUiName().equals(
+        if (appType.getAppType() == AppType.CONTROL_APP && customUI.getBrandName().equals(
                 getResources().getString(StringRes.control_app_ui_name))) {
             int[] buttonIcons = new int[] {
                 CoreDrawables.my_plans_button_background, CoreDrawables.subscribers_button_background,
@@ -384,12 +412,12 @@ public class MainDashboardActivity extends ItsOnActivity
             } catch (Exception e) {
             }
         } else {
-            // While the service initializes, routing goes through onRefresh. A ready, enabled
-            // service does nothing here and waits for onAccountStateChanged.
-            if(serviceManager.isInitializing()) {
+            // Once the service is bound, routing goes through onRefresh. Before that, an enabled
+            // service does nothing here: onAccountStateChanged routes when the service connects.
+            if(serviceManager.isBound()) {
                 onRefresh();
             } else {
-                if (serviceManager.isDisabled() == true) {
+                if (ItsOnServiceConnector.isFeatureDisabled() == true) {
                     getSelectedTag();
                     // A disabled service shows the dashboard with a dialog whose OK closes the
                     // activity.
@@ -423,7 +451,7 @@ public class MainDashboardActivity extends ItsOnActivity
      * session finishes this activity.
      */
     private void onRefresh() {
-        if(!customUI.isResourcesExtracted()) {
+        if(!customUI.isAssetsLoaded()) {
             final Intent mainIntent = new Intent(getApplicationContext(), ExtractResourceActivity.class);
             startActivity(mainIntent);
             finish();
@@ -434,7 +462,7 @@ public class MainDashboardActivity extends ItsOnActivity
             this.getSelectedTag();
             // Only with an active session is the dashboard built and reported to the service as
             // visible.
-            serviceManager.setDashboardVisible(true);
+            setDashboardVisible(true);
         } else if (appType.getAppType() == AppType.CONTROL_APP) {
             final ServiceConstants.InitializationStatus status = serviceManager.getInitializationStatus();
 

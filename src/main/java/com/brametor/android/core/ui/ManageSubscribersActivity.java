@@ -136,7 +136,7 @@ public class ManageSubscribersActivity extends ItsOnActivity {
 
         // Create the error dialog
         errorDialog = DialogHelper.createCenteredDialogFromResources(this,
-                StringRes.error_title, StringRes.error_message,
+                StringRes.errorTitle, StringRes.errorMessage,
                 -1, null, StringRes.ok,
                 new DialogInterface.OnClickListener() {
 

@@ -78,7 +78,7 @@ public class PlanHistoryDetailActivity extends ItsOnActivity {
 
 		ActionBar bar = (ActionBar) findViewById(IdRes.action_bar);
 		setupActionBar(bar);
-		bar.a(StringRes.plan_details_title);
+		bar.setTitle(StringRes.plan_details_title);
 
 		this.planNameView = (TextView) findViewById(IdRes.plan_name);
 		this.planStatusView = (TextView) findViewById(IdRes.plan_status);
@@ -405,8 +405,8 @@ public class PlanHistoryDetailActivity extends ItsOnActivity {
     private View createPlanView(ParcelablePlanInformationRecord p, String prompt,
             OnClickListener upperClick, OnClickListener lowerClick, boolean showAction, int promptDrawable, int buttonDrawable) {
         final View detailView = getLayoutInflater().inflate(LayoutRes.plan_change_dialog, null);
-        final Button action = (Button) detailView.findViewById(IdRes.action_button);
-        final Button newCancel = (Button) detailView.findViewById(IdRes.cancel_button);
+        final Button action = (Button) detailView.findViewById(IdRes.actionButton);
+        final Button newCancel = (Button) detailView.findViewById(IdRes.cancelButton);
         
         action.setOnClickListener(upperClick);
         newCancel.setOnClickListener(lowerClick);

@@ -205,7 +205,7 @@ public class PlanShareActivity extends ItsOnActivity implements PlanShareCallbac
       }
     });
 
-    cancelButton = (TextView) findViewById(IdRes.cancel_button);
+    cancelButton = (TextView) findViewById(IdRes.cancelButton);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -57,7 +57,7 @@ public class PlanUsageAdapter extends DividerArrayAdapter<ParcelablePlanInformat
 
                 TextView emptyResult = (TextView) row.findViewById(IdRes.emptyPlanText);
                 if (emptyResult != null) {
-                    emptyResult.setTextColor(row.getResources().getColor(ColorRes.emptyTextColor));
+                    emptyResult.setTextColor(row.getResources().getColor(ColorRes.empty_text_color));
                 }
             }
         } else {
@@ -86,7 +86,7 @@ public class PlanUsageAdapter extends DividerArrayAdapter<ParcelablePlanInformat
             }
             boolean suspended = PlanUsageUtils.trackSuspension(planInformationRecord);
 
-            ImageView icon = (ImageView) row.findViewById(IdRes.planIcon);
+            ImageView icon = (ImageView) row.findViewById(IdRes.plan_icon);
             if(suspended) {
                 icon.setImageResource(CoreDrawables.suspendedPlanIcon);
             } else {
@@ -130,7 +130,7 @@ public class PlanUsageAdapter extends DividerArrayAdapter<ParcelablePlanInformat
             // Both branches set the background, because a recycled row may come from a suspended
             // plan.
             if(suspended) {
-                row.setBackgroundResource(ColorRes.suspendedPlanBackground);
+                row.setBackgroundResource(ColorRes.suspended_plan_background);
             } else {
                 row.setBackgroundResource(CoreDrawables.listItemBackground);
             }

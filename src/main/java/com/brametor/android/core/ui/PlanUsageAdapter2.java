@@ -95,7 +95,7 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
                         view = inflater.inflate(LayoutRes.planEmptyItem, parent, false);
                         TextView textView = (TextView) view.findViewById(IdRes.planEmptyText);
                         if (textView != null){
-                            textView.setTextColor(view.getResources().getColor(ColorRes.primaryText));
+                            textView.setTextColor(view.getResources().getColor(ColorRes.primary_text));
                         }
                     }
                 }
@@ -136,13 +136,13 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
                     case MANAGE:
                         TextView textView = (TextView) view.findViewById(IdRes.planPrice);
                         textView.setText(UiHelper.formatPlanPrice(context, object));
-                        TextView renewItem = (TextView) view.findViewById(IdRes.planStatus);
+                        TextView renewItem = (TextView) view.findViewById(IdRes.plan_status);
                         renewItem.setText(context.getResources().getString(StringRes.planManageLabel));
                         break;
                     case HISTORY:
                     case TRACK:
                         // History and track layouts must contain planStatus.
-                        TextView h1 =  (TextView) view.findViewById(IdRes.planStatus);
+                        TextView h1 =  (TextView) view.findViewById(IdRes.plan_status);
                         h1.setText(context.getResources().getString(StringRes.planHistoryLabel));
                         break;
                     default:
@@ -160,7 +160,7 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
                 }
 
                 // Plan name and hidden as prorated text
-                TextView tv = (TextView) view.findViewById(IdRes.planName);
+                TextView tv = (TextView) view.findViewById(IdRes.plan_name);
 
                 View proratedTv = view.findViewById(IdRes.planProrated);
                 // The prorated view is optional; when present, its visibility is set both ways so
@@ -174,7 +174,7 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
 
 
                 // Plan icon
-                ImageView iv = (ImageView) view.findViewById(IdRes.planIcon);
+                ImageView iv = (ImageView) view.findViewById(IdRes.plan_icon);
                 if (iv != null) {
                     if (icon) {
                         iv.setImageResource(CoreDrawables.planSuspendedIcon);

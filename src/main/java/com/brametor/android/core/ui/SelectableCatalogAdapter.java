@@ -74,7 +74,7 @@ public final class SelectableCatalogAdapter extends OfferListAdapter {
       v = row.findViewById(IdRes.detailContainer);
       if(v != null) {
           // fields and colors are parallel arrays and must keep the same length.
-          int[] fields = new int[]{IdRes.primaryText, IdRes.secondaryText};
+          int[] fields = new int[]{IdRes.primary_text, IdRes.secondary_text};
           int[] colors = new int[]{ColorRes.detailTextColor, ColorRes.detailTextColor};
           for(int i = 0; i < fields.length; i++) {
               View textView = v.findViewById(fields[i]);

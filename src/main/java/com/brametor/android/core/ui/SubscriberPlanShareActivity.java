@@ -179,7 +179,7 @@ public class SubscriberPlanShareActivity
       this.nickNames[i] = this.subscribers.get(i).getNickName();
     setContentView(LayoutRes.bY);
 
-  actionBar = (ActionBar)findViewById(IdRes.U);
+  actionBar = (ActionBar)findViewById(IdRes.action_bar);
     setupActionBar(actionBar);
 
     headerText = (TextView)findViewById(IdRes.kc);
@@ -297,7 +297,7 @@ public class SubscriberPlanShareActivity
     ShareTableLayout localShareTableLayout = new ShareTableLayout(this, this);
     localShareTableLayout.setAdapter(localAllowanceAdapter2);
     headerText.setText(getString(StringRes.np, new Object[] { this.subscriber.getNickName() }));
-    actionBar.a(StringRes.nI);
+    actionBar.setTitle(StringRes.nI);
     allowanceContainer.removeAllViews();
     allowanceContainer.addView(localShareTableLayout);
   }
@@ -323,7 +323,7 @@ public class SubscriberPlanShareActivity
   final void setBusy(boolean paramBoolean)
   {
     ActionBar localActionBar = this.actionBar;
-    localActionBar.b(paramBoolean ? 0 : 8);
+    localActionBar.setProgressBarVisibility(paramBoolean ? 0 : 8);
     // Share stays disabled while busy so a second request cannot start.
     this.shareButton.setEnabled(!paramBoolean);
   }

@@ -98,11 +98,11 @@ public final class UsageItemView {
         // detail.
         if (titleTextView != null && title != null) {
             titleTextView.setText(title);
-            titleTextView.setTextColor(context.getResources().getColor(ColorRes.primaryText));
+            titleTextView.setTextColor(context.getResources().getColor(ColorRes.primary_text));
             titleTextView.setVisibility(hidden ? View.GONE : View.VISIBLE);
             if (amountTextView != null && amount != null) {
                 amountTextView.setText(amount);
-                amountTextView.setTextColor(context.getResources().getColor(ColorRes.primaryText));
+                amountTextView.setTextColor(context.getResources().getColor(ColorRes.primary_text));
             } else if (amountTextView != null){
                 // With no amount the text is cleared to empty.
                 amountTextView.setText("");
@@ -115,7 +115,7 @@ public final class UsageItemView {
 
             if (detailTextView != null && detail != null) {
                 detailTextView.setText(detail);
-                detailTextView.setTextColor(context.getResources().getColor(ColorRes.primaryText));
+                detailTextView.setTextColor(context.getResources().getColor(ColorRes.primary_text));
             }
         } else {
             view = null;

@@ -10,7 +10,7 @@ import com.brametor.android.api.ParcelableSubscriber;
 import com.brametor.android.api.UnlimitedPlanType;
 import com.brametor.android.api.subscriptions.ParcelablePlanAllowance;
 import com.brametor.android.api.unlimited.ParcelableUnlimitedItem;
-import com.brametor.android.core.util.ServiceConnector;
+import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,7 +69,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	/**
 	 * Private Constructor method for this singleton class
 	 */
-	private UnlimitedPlanManager(ServiceConnector account){
+	private UnlimitedPlanManager(ItsOnServiceConnector account){
 		super();
 		this.account=account;
 		// The constructor runs a full refresh, so the account must be non-null.
@@ -104,7 +104,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	 * 
 	 * @return The singleton instance of the unlimited manager
 	 */
-	public synchronized static UnlimitedPlanManager getInstance(ServiceConnector account)
+	public synchronized static UnlimitedPlanManager getInstance(ItsOnServiceConnector account)
 	{
 	   // The account argument is used only when the instance is first created. Later calls return
 	   // the same instance bound to the earlier account until refresh is called with another one.
@@ -118,7 +118,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	/**
 	 * Rebuilds the wrapper lines and updates the plan status from the given account
 	 */
-	public synchronized void refresh(ServiceConnector account)
+	public synchronized void refresh(ItsOnServiceConnector account)
 	{
 		this.account = account;
 
@@ -417,7 +417,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	private String  messageShortDescription;
 	private String  voiceDescription;
 	private String  messageDescription;
-	private ServiceConnector account;
+	private ItsOnServiceConnector account;
 	
 	private synchronized void setVoiceActive(boolean active_)
 	{
@@ -634,7 +634,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	 * 
 	 * @return the cost breakdown
 	 */
-    public synchronized CostBreakdown computeCost(ServiceConnector account)
+    public synchronized CostBreakdown computeCost(ItsOnServiceConnector account)
 	{
         if (this.account == null)
         {

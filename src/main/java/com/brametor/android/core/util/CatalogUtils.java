@@ -316,12 +316,12 @@ public final class CatalogUtils {
 
     public static long getCacheTime(Context context) {
         // Returns 0 when no cache time has been stored.
-        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_PRIVATE);
         return prefs.getLong(CACHE_TIME, 0);
     }
 
     public static void setCacheTime(Context context, long time) {
-        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putLong(CACHE_TIME, time);
         // commit writes to disk before returning, unlike apply.
@@ -329,14 +329,14 @@ public final class CatalogUtils {
     }
 
     public static void setStarted(Context context, boolean start) {
-        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putBoolean(START, start);
         e.commit();
     }
 
     public static boolean isStarted(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = context.getSharedPreferences(CATALOG_PREFS, Context.MODE_PRIVATE);
         // Returns false until setStarted has stored a value.
         return prefs.getBoolean(START, false);
     }

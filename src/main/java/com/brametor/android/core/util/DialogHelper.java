@@ -38,12 +38,12 @@ public final class DialogHelper
     final View localView = paramDialog.findViewById(IdRes.dialog_root);
     if (localView != null)
     {
-      ((ImageView) localView.findViewById(IdRes.dialog_icon)).setImageResource(CoreDrawables.dialog_icon);
+      ((ImageView) localView.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
       ((CustomUI)paramDialog.getContext().getApplicationContext()).applyGradientBackground(localView);
       LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(IdRes.dialog_header);
       if (localLinearLayout != null)
         localLinearLayout.setBackgroundDrawable(paramDialog.getContext().getResources().getDrawable(CoreDrawables.dialog_header_background));
-      TextView localTextView = (TextView)localView.findViewById(IdRes.dialog_message);
+      TextView localTextView = (TextView)localView.findViewById(IdRes.dialogMessage);
       if (localTextView != null)
         localTextView.setTextColor(paramDialog.getContext().getResources().getColor(ColorRes.dialog_text));
     }
@@ -64,7 +64,7 @@ public final class DialogHelper
   public static Dialog createCenteredDialogFromResources(Context paramContext, int paramInt1, int paramInt2, int paramInt3, DialogInterface.OnClickListener paramOnClickListener1, int paramInt4, DialogInterface.OnClickListener paramOnClickListener2)
   {
     Dialog localDialog = createDialogFromResources(paramContext, paramInt1, paramInt2, paramInt3, paramOnClickListener1, paramInt4, paramOnClickListener2);
-    TextView localTextView = (TextView)localDialog.findViewById(IdRes.dialog_message);
+    TextView localTextView = (TextView)localDialog.findViewById(IdRes.dialogMessage);
     // 19 is Gravity.LEFT | CENTER_VERTICAL (3 | 16).
     if (localTextView != null)
       localTextView.setGravity(19);
@@ -84,7 +84,7 @@ public final class DialogHelper
     localDialog.requestWindowFeature(1);
     View localView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(LayoutRes.dialog, null);
     localDialog.setContentView(localView);
-    ((ImageView) localDialog.findViewById(IdRes.dialog_icon)).setImageResource(CoreDrawables.dialog_icon);
+    ((ImageView) localDialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
     // the listeners get 0 for the first button and 1 for the second
     Button localButton1 = (Button)localView.findViewById(IdRes.dialog_first_button);
     // 8 is View.GONE. The label is set only on a visible button, so the label id is ignored when
@@ -120,9 +120,9 @@ public final class DialogHelper
     }
     else
       localButton2.setVisibility(8);
-    ((ImageView) localDialog.findViewById(IdRes.dialog_icon)).setImageResource(CoreDrawables.dialog_icon);
-    ((TextView)localView.findViewById(IdRes.dialog_title)).setText(paramString1);
-    TextView localTextView = (TextView)localView.findViewById(IdRes.dialog_message);
+    ((ImageView) localDialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
+    ((TextView)localView.findViewById(IdRes.dialogTitle)).setText(paramString1);
+    TextView localTextView = (TextView)localView.findViewById(IdRes.dialogMessage);
     localTextView.setGravity(paramInt1);
     localTextView.setText(paramString2);
     // Styling runs last so it can find the views that the inflated content just created.
@@ -158,8 +158,8 @@ public final class DialogHelper
     // The message is passed as empty and then replaced with the parsed HTML, so markup is rendered
     // instead of shown as plain text.
     Dialog localDialog = createSingleButtonDialog(paramContext, paramString1, "", paramInt, paramOnClickListener);
-    localDialog.findViewById(IdRes.dialog_message);
-    ((TextView) localDialog.findViewById(IdRes.dialog_message)).setText(Html.fromHtml(paramString2));
+    localDialog.findViewById(IdRes.dialogMessage);
+    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setText(Html.fromHtml(paramString2));
     return localDialog;
   }
 
@@ -171,8 +171,8 @@ public final class DialogHelper
   public static Dialog createHtmlDialogWithTitleResource(Context paramContext, int paramInt1, String paramString, int paramInt2, DialogInterface.OnClickListener paramOnClickListener1, int paramInt3, DialogInterface.OnClickListener paramOnClickListener2)
   {
     Dialog localDialog = createDialogWithTitleResource(paramContext, paramInt1, "", paramInt2, paramOnClickListener1, paramInt3, paramOnClickListener2);
-    localDialog.findViewById(IdRes.dialog_message);
-    ((TextView) localDialog.findViewById(IdRes.dialog_message)).setText(Html.fromHtml(paramString));
+    localDialog.findViewById(IdRes.dialogMessage);
+    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setText(Html.fromHtml(paramString));
     return localDialog;
   }
 
@@ -201,7 +201,7 @@ public final class DialogHelper
         paramContext.startActivity(localIntent);
       }
     });
-    ((TextView) localDialog.findViewById(IdRes.dialog_message)).setGravity(19);
+    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setGravity(19);
     return localDialog;
   }
 
@@ -282,14 +282,14 @@ public final class DialogHelper
 
     dialog.setContentView(LayoutRes.dialog);
 
-    ImageView icon = (ImageView)dialog.findViewById(IdRes.dialog_icon);
-    icon.setImageResource(CoreDrawables.dialog_icon);
+    ImageView icon = (ImageView)dialog.findViewById(IdRes.dialogIcon);
+    icon.setImageResource(CoreDrawables.dialogIcon);
 
     LinearLayout topLayout = (LinearLayout)dialog.findViewById(IdRes.dialog_header);
     topLayout.setBackgroundColor(Color.BLACK);
 
-    TextView title = (TextView)dialog.findViewById(IdRes.dialog_title);
-    TextView messageText = (TextView)dialog.findViewById(IdRes.dialog_message);
+    TextView title = (TextView)dialog.findViewById(IdRes.dialogTitle);
+    TextView messageText = (TextView)dialog.findViewById(IdRes.dialogMessage);
 
     title.setTextColor(Color.RED);
 
@@ -313,7 +313,7 @@ public final class DialogHelper
       }
     });
 
-    icon.setImageResource(CoreDrawables.dialog_icon);
+    icon.setImageResource(CoreDrawables.dialogIcon);
 
     dialog.show();
   }
@@ -379,7 +379,7 @@ public final class DialogHelper
     if (appContext.hasColor(ColorRes.dialog_top_icon_background))
       topIcon.setBackgroundColor(appContext.getColorResource(ColorRes.dialog_top_icon_background));
 
-    TextView title = (TextView)view.findViewById(IdRes.dialog_title);
+    TextView title = (TextView)view.findViewById(IdRes.dialogTitle);
     // Format arguments are passed in the order plan, mdn. The description below passes mdn twice.
     title.setText(context.getString(StringRes.styled_dialog_title, plan, mdn));
 

@@ -54,6 +54,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Process-wide wrapper around the IItsOnService binder proxy. Almost every method follows one
@@ -222,7 +223,7 @@ public final class ItsOnServiceConnector {
             if (type == AppType.CONTROL_APP) {
                 i.setClassName("com.virginmobileusa.custom.control", "com.brametor.android.core.service.ItsOnService");
             } else if (type == AppType.DEVICE_APP) {
-                i.setClassName("com.brametor.android.itsonservice", "com.brametor.android.core.service.ItsOnService");
+                i.setClassName(appContext.getPackageName(), "com.brametor.android.core.service.ItsOnService");
             }
 
             // BIND_AUTO_CREATE starts the service if it is not running. A false return means the

@@ -10,9 +10,9 @@ final class SignOutClickListener
   implements DialogInterface.OnClickListener
 {
   final SignOutCallback callback;
-  final ServiceConnector owner;
+  final ItsOnServiceConnector owner;
 
-  SignOutClickListener(SignOutCallback paramSignOutCallback, ServiceConnector paramServiceConnector)
+  SignOutClickListener(SignOutCallback paramSignOutCallback, ItsOnServiceConnector paramServiceConnector)
   {
     this.callback = paramSignOutCallback;
     this.owner = paramServiceConnector;

@@ -771,7 +771,7 @@ public final class UiHelper {
                             // The allowance is converted from seconds to milliseconds before
                             // wrapping; 600 s becomes 600000.
                             org.joda.time.Duration limit = new org.joda.time.Duration(voiceUsageLimit * 1000);
-                            text = PlanUsageUtils.formatElapsed(context, limit, DurationUnit.MINUTE);
+                            text = PlanUsageUtils.formatElapsed(context, limit, DurationUnit2.MINUTE);
                         } else {
                             text = "";
                             log.info("Plan {} has null voice usage limit.", plan.getDisplayName());

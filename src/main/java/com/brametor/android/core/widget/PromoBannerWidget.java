@@ -86,7 +86,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
         Intent catalogIntent = new Intent(context, MainCatalogActivity.class);
         PendingIntent catalogPendingIntent = PendingIntent.getActivity(context, 0, catalogIntent, 0);
 
-        views.setOnClickPendingIntent(IdRes.catalogButton, catalogPendingIntent);
+        views.setOnClickPendingIntent(IdRes.catalog_button, catalogPendingIntent);
 
         List<ParcelablePlanInformationRecord> planInfo = loadPlanInfo(context);
         updatePlanStatus(context, views, planInfo);

@@ -1,5 +1,6 @@
 package com.brametor.android.parental.model;
 
+import com.brametor.android.core.service.billings.BillAddress;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -46,7 +46,7 @@ public class ActivePlansProvider extends ContentProvider {
         packageHelper = AppConfig.getInstance(getContext());
         
         Intent intent = new Intent();
-        intent.setClassName(packageHelper.getServicePackage(), "com.brametor.android.core.service.ItsOnService");
+        intent.setClassName(getContext().getPackageName(), "com.brametor.android.core.service.ItsOnService");
         // Binding completes asynchronously, so service stays null until onServiceConnected runs,
         // and reads before then yield no records.
         bound = getContext().bindService(

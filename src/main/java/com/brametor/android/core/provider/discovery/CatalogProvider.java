@@ -46,8 +46,8 @@ public class CatalogProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		Intent intent = new Intent();
-		// The service package name is fixed here.
-		intent.setClassName("com.brametor.android.itsonservice","com.brametor.android.core.service.ItsOnService");
+		// The service runs in this app's own package.
+		intent.setClassName(getContext().getPackageName(),"com.brametor.android.core.service.ItsOnService");
 		bound = getContext().bindService(
                 intent, connection, Context.BIND_AUTO_CREATE);
 		

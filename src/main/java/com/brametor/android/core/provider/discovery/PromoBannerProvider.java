@@ -60,7 +60,7 @@ public class PromoBannerProvider extends ContentProvider {
         packageHelper = AppConfig.getInstance(getContext());
 		
 		Intent intent = new Intent();
-		intent.setClassName(packageHelper.getServicePackage(), "com.brametor.android.core.service.ItsOnService");
+		intent.setClassName(getContext().getPackageName(), "com.brametor.android.core.service.ItsOnService");
 		bound = getContext().bindService(
                 intent, connection, Context.BIND_AUTO_CREATE);
 		

@@ -21,6 +21,8 @@ import com.brametor.android.parental.enums.TaxCategory;
 import com.brametor.android.parental.model.Address;
 import com.brametor.android.resources.BillingPeriodStrings;
 
+import org.apache.commons.lang.time.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -376,15 +378,15 @@ public class ParentalPaymentHelper extends BaseHelper {
                 String subscriberId = item.getSubscriberIdentity();
                 ParcelableAccountTransaction.Type type = getInvoiceType(item);
 
-                currentInvoice = new ParcelableAccountTransaction(type, invoiceId, CatalogUtils.resetTimeOfDay(item.getTransactionDate()), getSourceName(context, item, subscribersCache), subscriberId);
+                currentInvoice = new ParcelableAccountTransaction(type, invoiceId, DateUtils.truncate(item.getTransactionDate(), Calendar.DATE), getSourceName(context, item, subscribersCache), subscriberId);
                 invoiceMap.put(invoiceId, currentInvoice);
                 results.add(currentInvoice);
             }
 
             double historyAmount = -item.getAmount(); // negate the history amount
             ParcelableAccountTransactionChild transactionChild = new ParcelableAccountTransactionChild(
-                    item.getDescription(), historyAmount, CatalogUtils
-                    .resetTimeOfDay(item.getTransactionDate()));
+                    item.getDescription(), historyAmount, DateUtils
+                    .truncate(item.getTransactionDate(), Calendar.DATE));
 
             if (item.getTaxCategory() != null
                     && item.getTaxCategory().equals(TaxCategory.TAX.toString())) { // if tax

@@ -143,7 +143,7 @@ public class PlanInformationRecordConverter {
                         planAllowance.setSubscriberNickname(usage.subscriberNickName);
                         ParcelableSubscriberUsageRecord usageRecord = new ParcelableSubscriberUsageRecord();
 
-                        usageRecord.setChargingPolicyId(1); // hard coded
+                        usageRecord.setChargingPolicyId(1L); // hard coded
                         usageRecord.setLabel(usage.subscriberNickName);
                         usageRecord.setSubscriberId(usage.subscriberIdentity);
                         boolean wasProcessed = false;
@@ -546,7 +546,7 @@ public class PlanInformationRecordConverter {
         // 100 and 250 bytes give a total of 350.
         for (HistoryUsage historyUsage : period.usage) {
             ParcelableSubscriberUsageRecord usageRecord = new ParcelableSubscriberUsageRecord();
-            usageRecord.setChargingPolicyId(1); // hard coded
+            usageRecord.setChargingPolicyId(1L); // hard coded
             usageRecord.setLabel(historyUsage.subscriberNickName);
             usageRecord.setSubscriberId(historyUsage.subscriberIdentity);
 

@@ -82,7 +82,7 @@ public class AccountBillingActivity extends ItsOnActivity implements ActivityHos
         @Override
         public void onToggle(boolean enable) {
             // Toggle the actionbar visibility
-            actionBar.b(enable ? View.VISIBLE : View.INVISIBLE);
+            actionBar.setProgressBarVisibility(enable ? View.VISIBLE : View.INVISIBLE);
         }
     };
 
@@ -107,7 +107,7 @@ public class AccountBillingActivity extends ItsOnActivity implements ActivityHos
         actionBar = (ActionBar) findViewById(IdRes.action_bar);
         // Set the action bar name
         final String titleString = getString(StringRes.account_billing_title);
-        actionBar.a(titleString);
+        actionBar.setTitle(titleString);
         TextView textView = (TextView) actionBar.findViewById(IdRes.action_bar_title);
         if (textView != null) {
             TypedValue typedValue = new TypedValue();

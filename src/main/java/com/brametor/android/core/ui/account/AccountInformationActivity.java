@@ -59,12 +59,12 @@ public class AccountInformationActivity extends ItsOnActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.accountInformation);
 
-        actionBar = (ActionBar) findViewById(IdRes.actionBar);
+        actionBar = (ActionBar) findViewById(IdRes.action_bar);
 
         final String accountInformationText = this.getString(StringRes.accountInformationTitle);
-        actionBar.a(accountInformationText);
+        actionBar.setTitle(accountInformationText);
 
-        final TextView actionBarTitle  = (TextView) actionBar.findViewById(IdRes.actionBarTitle);
+        final TextView actionBarTitle  = (TextView) actionBar.findViewById(IdRes.action_bar_title);
         // The title view may be absent, so the text size is applied only when it is found; the
         // size is read from a resource as a float.
         if (null != actionBarTitle) {
@@ -76,14 +76,14 @@ public class AccountInformationActivity extends ItsOnActivity {
         setupActionBar(actionBar);
 
         // The toggle listeners of the editable fields do nothing.
-        firstNameField = (EnhancedEditText) findViewById(IdRes.firstName);
+        firstNameField = (EnhancedEditText) findViewById(IdRes.first_name);
         firstNameField.setListener(new ToggleListener() {
 
             @Override
             public void onToggle() {
             }            
         });
-        lastNameField = (EnhancedEditText) findViewById(IdRes.lastName);
+        lastNameField = (EnhancedEditText) findViewById(IdRes.last_name);
         lastNameField.setListener(new ToggleListener() {
 
             @Override
@@ -146,7 +146,7 @@ public class AccountInformationActivity extends ItsOnActivity {
             }
         });
 
-        saveButton = findViewById(IdRes.saveButton);
+        saveButton = findViewById(IdRes.save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -157,15 +157,15 @@ public class AccountInformationActivity extends ItsOnActivity {
                 boolean haveValidData = false;
                 // make sure required fields are properly populated        
                 if (firstNameField.getText().toString().trim().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.firstNameRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.first_name_required);
                     firstNameField.requestFocus();
                 }
                 else if (lastNameField.getText().toString().trim().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.lastNameRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.last_name_required);
                     lastNameField.requestFocus();
                 }
                 else if (emailField.getText().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.emailRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.email_required);
                     emailField.requestFocus();
                 }
                 else if (phoneField.getText().length() == 0) {
@@ -173,19 +173,19 @@ public class AccountInformationActivity extends ItsOnActivity {
                     phoneField.requestFocus();
                 }
                 else if (streetAddressField.getText().toString().trim().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.streetAddressRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.street_address_required);
                     streetAddressField.requestFocus();
                 }
                 else if (cityField.getText().toString().trim().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.cityRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.city_required);
                     cityField.requestFocus();
                 }
                 else if (stateField.getText().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.stateRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.state_required);
                     stateField.requestFocus();
                 }
                 else if (postalCodeField.getText().length() == 0) {
-                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.postalCodeRequired);
+                    DialogHelper.showMessage(AccountInformationActivity.this, StringRes.postal_code_required);
                     postalCodeField.requestFocus();
                 }
                 else {
@@ -271,7 +271,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                         // prompt is shown, so nothing is sent and back is left blocked.
                         if (UiHelper.isNetworkAvailable(v.getContext()) == true) {
                             serviceManager.updateAccountInformation(accountInfo, pendingRequestId, null);
-                            actionBar.b(0);
+                            actionBar.setProgressBarVisibility(0);
                         } else {
                             //Enable the UI
                             firstNameField.setEnabled(true);
@@ -291,7 +291,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                         }
                     } else {
                         serviceManager.updateAccountInformation(accountInfo, pendingRequestId, null);
-                        actionBar.b(0);
+                        actionBar.setProgressBarVisibility(0);
                     }
                 }
             }
@@ -299,8 +299,8 @@ public class AccountInformationActivity extends ItsOnActivity {
 
         // These fields are assigned after the Save listener is created; that listener reads them
         // only on a click, which cannot happen before onCreate returns.
-        streetAddressField = (EnhancedEditText) findViewById(IdRes.streetAddress);
-        streetAddress2Field = (EnhancedEditText) findViewById(IdRes.streetAddress2);
+        streetAddressField = (EnhancedEditText) findViewById(IdRes.street_address);
+        streetAddress2Field = (EnhancedEditText) findViewById(IdRes.street_address2);
         cityField = (EnhancedEditText) findViewById(IdRes.city);
 
         stateField = (EnhancedEditText) findViewById(IdRes.state);        
@@ -320,7 +320,7 @@ public class AccountInformationActivity extends ItsOnActivity {
             }
         });
 
-        postalCodeField = (EnhancedEditText) findViewById(IdRes.postalCode);
+        postalCodeField = (EnhancedEditText) findViewById(IdRes.postal_code);
         
         postalCodeField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             
@@ -432,7 +432,7 @@ public class AccountInformationActivity extends ItsOnActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Runs for both fetch and update results before either is handled.
-            actionBar.b(4);
+            actionBar.setProgressBarVisibility(4);
             if (intent.getAction().equals("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT")) {
                 boolean success = intent.getBooleanExtra("ACCOUNT_TRANSACTION_STATUS", false);
                 if (success) {
@@ -476,7 +476,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                         emailField.setEnabled(true);
                     }
                 } else {
-                    UiHelper.showToast(AccountInformationActivity.this, StringRes.accountUpdated);
+                    UiHelper.showToast(AccountInformationActivity.this, StringRes.account_updated);
                     // A refresh is requested only when activeFlag is false, and the screen closes
                     // after any successful update.
                     if (!activeFlag) {
@@ -512,8 +512,8 @@ public class AccountInformationActivity extends ItsOnActivity {
 		//Set label texts
 		int texts[] = new int[]{StringRes.firstName, StringRes.lastName, StringRes.email, StringRes.phone, StringRes.address,
         		StringRes.streetAddress, StringRes.streetAddress2, StringRes.city, StringRes.state, StringRes.postalCode, StringRes.save};
-        int ids[] = new int[]{IdRes.firstNameLabel, IdRes.lastNameLabel, IdRes.emailLabel, IdRes.phoneLabel, IdRes.addressLabel,
-        		IdRes.streetAddressLabel, IdRes.streetAddress2Label, IdRes.cityLabel, IdRes.stateLabel, IdRes.postalCodeLabel, IdRes.saveButton};
+        int ids[] = new int[]{IdRes.first_name_label, IdRes.last_name_label, IdRes.email_label, IdRes.phone_label, IdRes.address_label,
+        		IdRes.street_address_label, IdRes.streetAddress2Label, IdRes.city_label, IdRes.state_label, IdRes.postal_code_label, IdRes.save_button};
         applyTexts(texts, ids);		
 	}
 
@@ -522,8 +522,8 @@ public class AccountInformationActivity extends ItsOnActivity {
 		//Apply hints
 		int texts[] = new int[]{StringRes.firstName, StringRes.lastName, StringRes.email, StringRes.phone, StringRes.streetAddress,
 				StringRes.streetAddress2, StringRes.city, StringRes.state, StringRes.postalCode, StringRes.country};
-		int ids[] = new int[]{IdRes.firstName, IdRes.lastName, IdRes.email, IdRes.phone, IdRes.streetAddress,
-				IdRes.streetAddress2, IdRes.city, IdRes.state, IdRes.postalCode, IdRes.country};
+		int ids[] = new int[]{IdRes.first_name, IdRes.last_name, IdRes.email, IdRes.phone, IdRes.street_address,
+				IdRes.street_address2, IdRes.city, IdRes.state, IdRes.postal_code, IdRes.country};
 		applyHints(texts, ids);		
 	}
 	
@@ -533,8 +533,8 @@ public class AccountInformationActivity extends ItsOnActivity {
     private void getSelectedTag(){
         // IdRes.country is the country input, not a label, so its entered text takes the label
         // color too. Ids with no matching view are skipped by the null check.
-        final int AccessInfo[] = new int[]{IdRes.firstNameLabel, IdRes.lastNameLabel, IdRes.emailLabel, IdRes.phoneLabel, IdRes.addressLabel,
-                IdRes.streetAddressLabel, IdRes.streetAddress2Label, IdRes.cityLabel, IdRes.stateLabel, IdRes.postalCodeLabel, IdRes.country};
+        final int AccessInfo[] = new int[]{IdRes.first_name_label, IdRes.last_name_label, IdRes.email_label, IdRes.phone_label, IdRes.address_label,
+                IdRes.street_address_label, IdRes.streetAddress2Label, IdRes.city_label, IdRes.state_label, IdRes.postal_code_label, IdRes.country};
 
 
         for (int i = 0; i < AccessInfo.length; i++) {

@@ -269,7 +269,7 @@ public class EditACHActivity extends ItsOnActivity
         // The listeners above read submitButton only when they run. It must be assigned before any
         // of them can fire, and so before the field text is set in the edit branch below.
         submitButton = (TextView) findViewById(IdRes.submit_button);
-        findViewById(IdRes.cancel_button).setOnClickListener(new View.OnClickListener()
+        findViewById(IdRes.cancelButton).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -318,7 +318,7 @@ public class EditACHActivity extends ItsOnActivity
         CustomUI ui = (CustomUI) getApplicationContext();
         // The brand checkbox drawable is used only when the application's brand name equals the
         // configured custom_checkbox_brand string.
-        if (ui.getBrandName().equals(getResources().getString(StringRes.custom_checkbox_brand)))
+        if (ui.getBrandName().equals(getResources().getString(StringRes.customCheckBoxBrand)))
         {
             defaultCheckBox.setButtonDrawable(CoreDrawables.brand_checkbox);
         }

@@ -213,10 +213,10 @@ public class EditCreditCardActivity extends ItsOnActivity {
 	        }
         });
 		
-		actionBar = (ActionBar) findViewById(IdRes.U);
+		actionBar = (ActionBar) findViewById(IdRes.action_bar);
 		
 		String title = getString(StringRes.ln);
-		actionBar.a(title);
+		actionBar.setTitle(title);
 		
 		setupActionBar(actionBar);
 		
@@ -236,7 +236,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 		applyCardLabels();
 		applyCardHints();
 		// A brand name equal to this string switches both checkboxes to the alternate drawable.
-		boolean def = ((CustomUI)getApplicationContext()).getBrandName().equals(getResources().getString(StringRes.cb));
+		boolean def = ((CustomUI)getApplicationContext()).getBrandName().equals(getResources().getString(StringRes.defaultBrandName));
         if(def){
         	((CheckBox)findViewById(IdRes.me)).setButtonDrawable(CoreDrawables.y);
         	((CheckBox)findViewById(IdRes.mh)).setButtonDrawable(CoreDrawables.y);
@@ -252,7 +252,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 	}
 
 	private void showActionBarProgress(boolean show) {
-		actionBar.b(show ? View.VISIBLE : View.INVISIBLE);
+		actionBar.setProgressBarVisibility(show ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	@Override
@@ -359,10 +359,10 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			});
 			removeButton.setVisibility(View.GONE);
 			secondaryButton.setVisibility(View.GONE);
-			actionBar.a(getString(StringRes.ln));
+			actionBar.setTitle(getString(StringRes.ln));
 		}
 		else if (intentAction.equals("edit")) {
-			actionBar.a(getString(StringRes.gb));
+			actionBar.setTitle(getString(StringRes.gb));
 			creditCardView.setMode(EditMode.EDIT);
 			headerText.setText(getResources().getString(StringRes.gc));
 			headerText.setOnClickListener(new View.OnClickListener() {

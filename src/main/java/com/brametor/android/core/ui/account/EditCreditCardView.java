@@ -374,7 +374,7 @@ public class EditCreditCardView extends FrameLayout {
             public void onFocusChange(final View arg0, final boolean hasFocus) {
                 if (!hasFocus && !EditCreditCardView.this.expiryMonthField.getText().toString().equals("")
                         && !InputValidator.isValidExpiryMonth(EditCreditCardView.this.expiryMonthField.getText().toString())) {
-                            DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_expiry_month_format, null);
+                            DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_expiry_month_format, null);
                         }
             }
         });
@@ -392,7 +392,7 @@ public class EditCreditCardView extends FrameLayout {
             public void onFocusChange(final View arg0, final boolean hasFocus) {
                 if (!hasFocus && !EditCreditCardView.this.expiryYearField.getText().toString().equals("")
                         && !InputValidator.isValidExpiryYear(EditCreditCardView.this.expiryYearField.getText().toString())) {
-                            DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_expiry_year_format, null);
+                            DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_expiry_year_format, null);
                         }
             }
         });
@@ -437,7 +437,7 @@ public class EditCreditCardView extends FrameLayout {
                     if (selectedCardType != null && !selectedCardType.equals(ParcelableCreditCard.Type.UNKNOWN)){
                         final int length = cardNumberLengths.get(selectedCardType);
                         if((cardNumber.length() < length)) {
-                            DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_card_number_invalid, null);
+                            DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_card_number_invalid, null);
                         }
                     }
                 }
@@ -461,9 +461,9 @@ public class EditCreditCardView extends FrameLayout {
             public void onFocusChange(final View arg0, final boolean hasFocus) {
                 if(!hasFocus) {
                     if (cardNumberField == null || cardNumberField.length() == 0) {
-                        DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_card_number_missing, null);
+                        DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_card_number_missing, null);
                     } else if (!securityCodeField.getText().toString().equals("") && !isSecurityCodeValid()) {
-                        DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_security_code_invalid, null);
+                        DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_security_code_invalid, null);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class EditCreditCardView extends FrameLayout {
             @Override
             public void onFocusChange(final View arg0, final boolean hasFocus) {
                 if(!hasFocus && !EditCreditCardView.this.stateField.getText().toString().equals("") && !InputValidator.isValidState(EditCreditCardView.this.stateField.getText().toString())) {
-                    DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_state_format, null);
+                    DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_state_format, null);
                 }
             }
         });
@@ -517,7 +517,7 @@ public class EditCreditCardView extends FrameLayout {
             @Override
             public void onFocusChange(final View arg0, final boolean hasFocus) {
                 if(!hasFocus && !EditCreditCardView.this.postalCodeField.getText().toString().equals("") && !InputValidator.isValidPostalCode(EditCreditCardView.this.postalCodeField.getText().toString())) {
-                    DialogHelper.showResourceDialog(getContext(), StringRes.error_title, StringRes.error_postal_code_format, null);
+                    DialogHelper.showResourceDialog(getContext(), StringRes.errorTitle, StringRes.error_postal_code_format, null);
                 }
             }
         });
@@ -607,7 +607,7 @@ public class EditCreditCardView extends FrameLayout {
         CustomUI custom = (CustomUI) context.getApplicationContext();
         // pick up brand name
         final String brandName = custom.getBrandName();
-        if (brandName.equals(context.getResources().getString(StringRes.custom_brand_name))) {
+        if (brandName.equals(context.getResources().getString(StringRes.customBrandName))) {
             storedCheckBox.setButtonDrawable(CoreDrawables.custom_check_box);
             futureUseCheckBox.setButtonDrawable(CoreDrawables.custom_check_box);
         }
@@ -830,13 +830,13 @@ public class EditCreditCardView extends FrameLayout {
             Date expiryDate = this.parseExpiryDate();
 
             if ((expiryDate == null) || expiryDate.before(new Date())) {
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_expiry_invalid, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_expiry_invalid, null);
                 this.expiryMonthField.requestFocus();
             } else {
                 rv = true;
             }
         } else {
-            DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_expiry_missing, null);
+            DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_expiry_missing, null);
         }
         
         return rv;
@@ -851,10 +851,10 @@ public class EditCreditCardView extends FrameLayout {
         boolean rv = false;
         
         if (!InputValidator.isValidState(this.stateField.getText().toString())) {
-            DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_state_invalid, null);
+            DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_state_invalid, null);
             this.stateField.requestFocus();
         } else if(!InputValidator.isValidPostalCode(this.postalCodeField.getText().toString())) {
-            DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_postal_code_invalid, null);
+            DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_postal_code_invalid, null);
             this.postalCodeField.requestFocus();
         } else {
            rv = true; 
@@ -883,57 +883,57 @@ public class EditCreditCardView extends FrameLayout {
             if (this.nameOnCardField.getText().toString().trim().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_name_on_card_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_name_on_card_missing, null);
                 this.nameOnCardField.requestFocus();     
             } else if (this.cardNumberField.getText().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_card_number_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_card_number_missing, null);
                 this.cardNumberField.requestFocus();
             } else if (this.expiryMonthField.getText().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_expiry_month_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_expiry_month_missing, null);
                 this.expiryMonthField.requestFocus();
             } else if (this.expiryYearField.getText().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_expiry_year_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_expiry_year_missing, null);
                 this.expiryYearField.requestFocus();
             } else if (this.streetAddressField.getText().toString().trim().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_street_address_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_street_address_missing, null);
                 this.streetAddressField.requestFocus();
             } else if (this.cityField.getText().toString().trim().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_city_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_city_missing, null);
                 this.cityField.requestFocus();
             } else if (this.stateField.getText().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_state_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_state_missing, null);
                 this.stateField.requestFocus();
             } else if (this.postalCodeField.getText().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_postal_code_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_postal_code_missing, null);
                 this.postalCodeField.requestFocus();
             } else if (this.securityCodeField.getText().length() == 0) {
                 allRequiredUsed = false;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_security_code_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_security_code_missing, null);
                 this.securityCodeField.requestFocus();
             }
             
             if (allRequiredUsed) {
 
                 if (!this.isCardNumberValid()) {
-                    DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_card_number_invalid, null);
+                    DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_card_number_invalid, null);
                     this.cardNumberField.requestFocus();
                 } else if (!this.isSecurityCodeValid()) {
-                    DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_security_code_invalid, null);
+                    DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_security_code_invalid, null);
                     this.securityCodeField.requestFocus();
                 } else if (!this.isExpiryValid()) {
                    //Do nothing because error messages are handled in the isExpiryValid method
@@ -949,7 +949,7 @@ public class EditCreditCardView extends FrameLayout {
             if (this.nameOnCardField.getText().length() == 0) {
                 emptyFieldFound = true;
 
-                DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_name_on_card_missing, null);
+                DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_name_on_card_missing, null);
                 this.nameOnCardField.requestFocus();
             }
             
@@ -959,12 +959,12 @@ public class EditCreditCardView extends FrameLayout {
                 if (this.streetAddressField.getText().length() == 0) {
                     emptyFieldFound = true;
                     
-                    DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_street_address_missing, null);
+                    DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_street_address_missing, null);
                     this.streetAddressField.requestFocus();
                 } else if (this.cityField.getText().length() == 0) {
                     emptyFieldFound = true;
                     
-                    DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_city_missing, null);
+                    DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_city_missing, null);
                     this.cityField.requestFocus();
                 } else if (!this.isExpiryValid()) {
                     emptyFieldFound = true;
@@ -978,10 +978,10 @@ public class EditCreditCardView extends FrameLayout {
             if (!emptyFieldFound) {
 
                 if (cardNumberChanged && !this.isCardNumberValid() && !this.isCardNumberValid()) {
-                    DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_card_number_invalid, null);
+                    DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_card_number_invalid, null);
                     this.cardNumberField.requestFocus();
                 } else if (!this.isSecurityCodeValid()) {
-                    DialogHelper.showResourceDialog(this.getContext(), StringRes.error_title, StringRes.error_security_code_invalid, null);
+                    DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_security_code_invalid, null);
                     this.securityCodeField.requestFocus();
                 } else if (!this.isExpiryValid()) {
                     this.expiryMonthField.requestFocus();

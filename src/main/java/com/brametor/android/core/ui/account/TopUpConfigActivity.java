@@ -51,7 +51,7 @@ public class TopUpConfigActivity extends ItsOnActivity {
         
         container.addView(topUpView);
         
-        cancelButton = (Button) findViewById(IdRes.cancel_button);
+        cancelButton = (Button) findViewById(IdRes.cancelButton);
         saveButton = (Button) findViewById(IdRes.save_button);
      
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class TopUpNowActivity extends ItsOnActivity {
 
         actionBar = (ActionBar) findViewById(IdRes.action_bar);
         String titleText = getString(StringRes.top_up_now_title);
-        actionBar.a(titleText);
+        actionBar.setTitle(titleText);
 
         setupActionBar(actionBar);
 
@@ -90,7 +90,7 @@ public class TopUpNowActivity extends ItsOnActivity {
                 // The button stays disabled until an INTENT_TOPUP_NOW_RESULT broadcast re-enables
                 // it in balanceReceiver.
                 topUpButton.setEnabled(false);
-                actionBar.b(0);
+                actionBar.setProgressBarVisibility(0);
             }
 
         });
@@ -132,7 +132,7 @@ public class TopUpNowActivity extends ItsOnActivity {
                 showBalance(balance);
 
                 topUpButton.setEnabled(true);
-                actionBar.b(8);
+                actionBar.setProgressBarVisibility(8);
                 ConfirmationReceiver.showNotification(TopUpNowActivity.this, true, getString(StringRes.top_up_success)
                         + " " + balance.getBalanceNumber().toPlainString(), "", Integer.toString(resultCount++), null);
             } else if (intent.getAction().equals("com.brametor.android.ACCOUNT_BALANCE")) {

@@ -135,7 +135,7 @@ public class TopupBillingFragment extends ItsOnFragment {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(getActivity(),
                         getString(StringRes.redeemProgressTitle), getString(StringRes.redeemProgressMessage), true);
-                progressDialog.setIcon(CoreDrawables.progressIcon);
+                progressDialog.setIcon(CoreDrawables.progress_icon);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
             }
@@ -211,7 +211,7 @@ public class TopupBillingFragment extends ItsOnFragment {
             if (orderProgressDialog == null) {
                 orderProgressDialog = ProgressDialog.show(getActivity(),
                         getString(StringRes.orderProgressTitle), getString(StringRes.orderProgressMessage), true);
-                orderProgressDialog.setIcon(CoreDrawables.progressIcon);
+                orderProgressDialog.setIcon(CoreDrawables.progress_icon);
                 orderProgressDialog.setCancelable(false);
                 orderProgressDialog.setCanceledOnTouchOutside(false);
             }
@@ -255,8 +255,8 @@ public class TopupBillingFragment extends ItsOnFragment {
         rootView = inflater.inflate(LayoutRes.topupBilling, container, false);
 
         statusLayout = (LinearLayout) rootView.findViewById(IdRes.statusLayout);
-        statusIcon = (ImageView) rootView.findViewById(IdRes.statusIcon);
-        statusText = (TextView) rootView.findViewById(IdRes.statusText);
+        statusIcon = (ImageView) rootView.findViewById(IdRes.status_icon);
+        statusText = (TextView) rootView.findViewById(IdRes.status_text);
         statusSubText = (TextView) rootView.findViewById(IdRes.statusSubText);
         rootView.findViewById(IdRes.closeOverlay).setVisibility(View.GONE);
         customUi.applyViewGradient(rootView, getTag());
@@ -380,7 +380,7 @@ public class TopupBillingFragment extends ItsOnFragment {
                 selectCashCard(view);
             }
         });
-        submitButton = (Button) view.findViewById(IdRes.submitButton);
+        submitButton = (Button) view.findViewById(IdRes.submit_button);
         submitButton.setText(StringRes.creditCardSubmitLabel);
         submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -452,9 +452,9 @@ public class TopupBillingFragment extends ItsOnFragment {
             }
         };
 
-        final int[] labels = {IdRes.titleLabel,
+        final int[] labels = {IdRes.title_label,
                 IdRes.creditCardHintLabel,
-                IdRes.descriptionLabel,
+                IdRes.description_label,
                 IdRes.subtitleLabel,
                 IdRes.cashCardHintLabel};
         final int[] labelColors = {ColorRes.topupTextTitle,
@@ -471,7 +471,7 @@ public class TopupBillingFragment extends ItsOnFragment {
 
         if (customUi.getBrandName().equals(view.getResources().getString(StringRes.customBrandName))) {
             for (int i = 0; i < buttons.length; i++) {
-                buttons[i].setButtonDrawable(CoreDrawables.brandRadioButton);
+                buttons[i].setButtonDrawable(CoreDrawables.brand_radio_button);
             }
         }
         IntentFilter filter = new IntentFilter();
@@ -764,16 +764,16 @@ public class TopupBillingFragment extends ItsOnFragment {
 
     public final void showStatus(String message) {
         statusLayout.setVisibility(View.VISIBLE);
-        statusLayout.setBackgroundColor(getResources().getColor(ColorRes.statusBackground));
+        statusLayout.setBackgroundColor(getResources().getColor(ColorRes.status_background));
         statusSubText.setVisibility(View.GONE);
         statusText.setText(message);
         statusText.setTextColor(getResources().getColor(ColorRes.statusTextColor));
-        statusIcon.setImageResource(CoreDrawables.statusErrorIcon);
+        statusIcon.setImageResource(CoreDrawables.status_error_icon);
     }
 
     public final void showStatusDetail(String message, String detail) {
         statusLayout.setVisibility(View.VISIBLE);
-        statusLayout.setBackgroundColor(getResources().getColor(ColorRes.statusBackground));
+        statusLayout.setBackgroundColor(getResources().getColor(ColorRes.status_background));
         statusSubText.setVisibility(View.VISIBLE);
         statusSubText.setText(detail);
         statusText.setText(message);

@@ -929,9 +929,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		// hiding it clears the field.
 		if (loading && topUpProgressDialog == null) {
 			topUpProgressDialog = ProgressDialog.show(getActivity(),
-					getString(StringRes.progressTitle), getString(StringRes.loadingPaymentMethods),
+					getString(StringRes.progress_title), getString(StringRes.loadingPaymentMethods),
 					true);
-			topUpProgressDialog.setIcon(CoreDrawables.progressIcon);
+			topUpProgressDialog.setIcon(CoreDrawables.progress_icon);
 			topUpProgressDialog.setCancelable(false);
 			topUpProgressDialog.setCanceledOnTouchOutside(false);
 		} else if (!loading && topUpProgressDialog != null) {
@@ -1002,7 +1002,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		// The order is ready to purchase once the balance covers the purchase plus the reserve,
 		// and the bottom payment area is then hidden.
 		if (accountBalance.compareTo(purchaseAmount.add(reserve)) >= 0) {
-			confirmButton.setText(StringRes.purchaseLabel);
+			confirmButton.setText(StringRes.purchase_label);
 			purchaseController.setStep(OrderStep.READY_TO_PURCHASE);
 			purchaseController.setConfirmed(true);
 			setBottomVisible(false);
@@ -1025,12 +1025,12 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 				purchaseController
 						.setStep(OrderStep.ADD_MONEY_WITH_CREDIT_CARD);
 				if (cardSpinner.getVisibility() == View.VISIBLE) {
-					confirmButton.setText(StringRes.purchaseLabel);
+					confirmButton.setText(StringRes.purchase_label);
 					confirmButton.setEnabled(true);
 				} else {
 
 					confirmButton.setEnabled(false);
-					confirmButton.setText(StringRes.purchaseLabel);
+					confirmButton.setText(StringRes.purchase_label);
 				}
 			} else {
 				purchaseController.setStep(OrderStep.REDEEM);
@@ -1203,24 +1203,24 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		cardIcon = (ImageView) rootView.findViewById(IdRes.cardIcon);
 		cardNumberText = (TextView) rootView.findViewById(IdRes.cardNumberText);
 		cardStatusText = (TextView) rootView.findViewById(IdRes.cardStatusText);
-		headerText = (TextView) rootView.findViewById(IdRes.headerText);
-		cardSpinner = (Spinner) rootView.findViewById(IdRes.cardSpinner);
+		headerText = (TextView) rootView.findViewById(IdRes.header_text);
+		cardSpinner = (Spinner) rootView.findViewById(IdRes.card_spinner);
 		creditCardRadio = (RadioButton) rootView.findViewById(IdRes.creditCardRadio);
 
 		cashCardRadio = (RadioButton) rootView.findViewById(IdRes.cashCardRadio);
 
 		cashCardInput = (EditText) rootView.findViewById(IdRes.cashCardInput);
 
-		addCardButton = (Button) rootView.findViewById(IdRes.addCardButton);
+		addCardButton = (Button) rootView.findViewById(IdRes.add_card_button);
 		setPurchaseButtonState(true);
 		// These three views come from the activity layout and may be null. They are checked before
 		// use here and in the balance display.
-		titleText = (TextView) getActivity().findViewById(IdRes.titleText);
-		balanceText = (TextView) getActivity().findViewById(IdRes.balanceText);
+		titleText = (TextView) getActivity().findViewById(IdRes.title_text);
+		balanceText = (TextView) getActivity().findViewById(IdRes.balance_text);
 		balanceLayout = (LinearLayout) getActivity().findViewById(
-				IdRes.balanceLayout);
+				IdRes.balance_layout);
 		cashCardFrame = (FrameLayout) rootView.findViewById(IdRes.cashCardFrame);
-		creditCardFrame = (FrameLayout) rootView.findViewById(IdRes.creditCardFrame);
+		creditCardFrame = (FrameLayout) rootView.findViewById(IdRes.credit_card_frame);
 		setTextColors(new TextView[] { headerText }, new int[] {
 				ColorRes.labelText });
 
@@ -1229,13 +1229,13 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 				ColorRes.labelText };
 		if (titleText != null) {
 			titleText.setBackgroundColor(getResources().getColor(
-					ColorRes.headerBackground));
+					ColorRes.header_background));
 		}
 		if (balanceLayout != null) {
 			balanceLayout.setBackgroundColor(getResources().getColor(
-					ColorRes.headerBackground));
+					ColorRes.header_background));
 		}
-		bottomLayout = (LinearLayout) rootView.findViewById(IdRes.bottomLayout);
+		bottomLayout = (LinearLayout) rootView.findViewById(IdRes.bottom_layout);
 		setButtonTextColors(buttons, ids);
 		applyTheme();
 		if (customUi2.getBrandName().equals(
@@ -1272,11 +1272,11 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 					if (accountBalance.compareTo(purchaseAmount
 							.add(reserveAmount)) >= 0) {
 						purchaseController.setStep(OrderStep.READY_TO_PURCHASE);
-						confirmButton.setText(StringRes.purchaseLabel);
+						confirmButton.setText(StringRes.purchase_label);
 					} else {
 						purchaseController
 								.setStep(OrderStep.ADD_MONEY_WITH_CREDIT_CARD);
-						confirmButton.setText(StringRes.purchaseLabel);
+						confirmButton.setText(StringRes.purchase_label);
 					}
 					// The transaction id holds the selected card id, which addMoneyWithCreditCard
 					// sends when no one-time method is set.
@@ -1286,11 +1286,11 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 					Log.d("DEBUG",
 							"Card ID = "
 									+ purchaseController.getTransactionId());
-					confirmButton.setText(StringRes.purchaseLabel);
+					confirmButton.setText(StringRes.purchase_label);
 					confirmButton.setEnabled(true);
 				} else {
 					purchaseController.setTransactionId(null);
-					confirmButton.setText(StringRes.purchaseLabel);
+					confirmButton.setText(StringRes.purchase_label);
 					confirmButton.setEnabled(false);
 				}
 				if (balanceLayout != null) {
@@ -1328,7 +1328,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 				Log.d("DEBUG", "due = " + amountOwed.doubleValue());
 				if (accountBalance.compareTo(purchaseAmount) >= 0) {
 					purchaseController.setStep(OrderStep.READY_TO_PURCHASE);
-					confirmButton.setText(StringRes.purchaseLabel);
+					confirmButton.setText(StringRes.purchase_label);
 				} else {
 					purchaseController.setStep(OrderStep.REDEEM);
 					confirmButton.setText(StringRes.redeemLabel);
@@ -1507,7 +1507,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			method.setCreditCard(card);
 			methods.add(method);
 			cardAdapter = new ArrayAdapter<ParcelablePaymentMethod>(context5,
-					LayoutRes.spinnerItem,
+					LayoutRes.spinner_item,
 					methods) {
 				@Override
 				public View getDropDownView(final int position,
@@ -1534,7 +1534,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 						textView.setText(number);
 					}
 					textView.setTextColor(getResources().getColor(
-							ColorRes.spinnerText));
+							ColorRes.spinner_text));
 					if (customUi2.getBrandName().equals(
 							context5.getResources().getString(
 									StringRes.themedBrandName))) {
@@ -1564,7 +1564,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 					textView.setCompoundDrawablePadding(15);
 					textView.setTextColor(getResources().getColor(
-							ColorRes.spinnerText));
+							ColorRes.spinner_text));
 					return view;
 				}
 			};
@@ -1601,9 +1601,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		cardStatusText.setText(StringRes.cardErrorTitle);
 		cardNumberText.setText(StringRes.cardErrorMessage);
 		cardStatusText.setTextColor(getResources().getColor(
-				ColorRes.errorText));
+				ColorRes.error_text));
 		cardNumberText.setTextColor(getResources().getColor(
-				ColorRes.errorText));
+				ColorRes.error_text));
 		cardIcon.setImageResource(CoreDrawables.iconError);
 	}
 
@@ -1617,7 +1617,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			cardStatusText.setVisibility(View.VISIBLE);
 			cardStatusText.setText(title);
 			cardStatusText.setTextColor(getResources().getColor(
-					ColorRes.errorText));
+					ColorRes.error_text));
 		}
 		if (TextUtils.isEmpty(message)) {
 			cardNumberText.setText(StringRes.genericErrorMessage);
@@ -1625,7 +1625,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			cardNumberText.setText(message);
 		}
 		cardNumberText.setTextColor(getResources().getColor(
-				ColorRes.errorText));
+				ColorRes.error_text));
 		cardIcon.setImageResource(CoreDrawables.iconError);
 	}
 
@@ -1776,9 +1776,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 		if (loading && loadingDialog == null) {
 			loadingDialog = ProgressDialog.show(getActivity(),
-					getString(StringRes.progressTitle), getString(StringRes.savingPaymentMethod),
+					getString(StringRes.progress_title), getString(StringRes.savingPaymentMethod),
 					true);
-			loadingDialog.setIcon(CoreDrawables.progressIcon);
+			loadingDialog.setIcon(CoreDrawables.progress_icon);
 			loadingDialog.setCancelable(false);
 			loadingDialog.setCanceledOnTouchOutside(false);
 		} else if (!loading && loadingDialog != null) {
@@ -1799,9 +1799,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 		if (loading && orderProgressDialog == null) {
 			orderProgressDialog = ProgressDialog.show(getActivity(),
-					getString(StringRes.progressTitle), getString(StringRes.loadingAccount),
+					getString(StringRes.progress_title), getString(StringRes.loadingAccount),
 					true);
-			orderProgressDialog.setIcon(CoreDrawables.progressIcon);
+			orderProgressDialog.setIcon(CoreDrawables.progress_icon);
 			orderProgressDialog.setCancelable(false);
 			orderProgressDialog.setCanceledOnTouchOutside(false);
 		} else if (!loading && orderProgressDialog != null) {
@@ -1814,9 +1814,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 		if (loading && fetchProgressDialog == null) {
 			fetchProgressDialog = ProgressDialog.show(getActivity(),
-					getString(StringRes.progressTitle), getString(StringRes.calculatingTax),
+					getString(StringRes.progress_title), getString(StringRes.calculatingTax),
 					true);
-			fetchProgressDialog.setIcon(CoreDrawables.progressIcon);
+			fetchProgressDialog.setIcon(CoreDrawables.progress_icon);
 			fetchProgressDialog.setCancelable(false);
 			fetchProgressDialog.setCanceledOnTouchOutside(false);
 		} else if (!loading && fetchProgressDialog != null) {
@@ -1831,7 +1831,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			redeemProgressDialog = ProgressDialog.show(getActivity(),
 					getString(StringRes.redeemProgressTitle),
 					getString(StringRes.redeemingCashCard), true);
-			redeemProgressDialog.setIcon(CoreDrawables.progressIcon);
+			redeemProgressDialog.setIcon(CoreDrawables.progress_icon);
 			redeemProgressDialog.setCancelable(false);
 			redeemProgressDialog.setCanceledOnTouchOutside(false);
 		} else if (!loading && redeemProgressDialog != null) {
@@ -1844,9 +1844,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 		if (loading && purchaseProgressDialog == null) {
 			purchaseProgressDialog = ProgressDialog.show(getActivity(),
-					getString(StringRes.progressTitle), getString(StringRes.addingMoney),
+					getString(StringRes.progress_title), getString(StringRes.addingMoney),
 					true);
-			purchaseProgressDialog.setIcon(CoreDrawables.progressIcon);
+			purchaseProgressDialog.setIcon(CoreDrawables.progress_icon);
 			purchaseProgressDialog.setCancelable(false);
 			purchaseProgressDialog.setCanceledOnTouchOutside(false);
 		} else if (!loading && purchaseProgressDialog != null) {

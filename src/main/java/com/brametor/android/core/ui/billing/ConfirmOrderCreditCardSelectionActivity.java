@@ -51,7 +51,7 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
         public final void onToggle(boolean visible) {
             // 0 and 4 match View.VISIBLE and View.INVISIBLE.
             int i = visible ? 0 : 4;
-            actionBar.b(i);
+            actionBar.setProgressBarVisibility(i);
         }
     };
 
@@ -63,7 +63,7 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
         setContentView(LayoutRes.confirm_order_credit_card_selection);
         actionBar = (ActionBar)findViewById(IdRes.action_bar);
         setupActionBar(actionBar);
-        actionBar.a(StringRes.confirm_order_title);
+        actionBar.setTitle(StringRes.confirm_order_title);
 
         summaryLayout = (LinearLayout)findViewById(IdRes.summary_layout);
         summaryAmount = (TextView)findViewById(IdRes.summary_amount);
@@ -72,8 +72,8 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
         balanceText.setVisibility(View.VISIBLE);
 
         headerText = (TextView)findViewById(IdRes.header_text);
-        if(customUI.hasDrawable(CoreDrawables.header_background)) {
-        headerText.setBackgroundDrawable(getResources().getDrawable(CoreDrawables.header_background));
+        if(customUI.hasDrawable(CoreDrawables.headerBackground)) {
+        headerText.setBackgroundDrawable(getResources().getDrawable(CoreDrawables.headerBackground));
         }
 
         confirmButton = (Button)findViewById(IdRes.confirm_button);
@@ -93,7 +93,7 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
                 BillingNotifier.showTransactionNotification(getContext(), false, true, creditCardFragment.getTransactionId(), getResources().getString(StringRes.transaction_notification_title), null, false, "", "", "");
             }
         });
-        cancelButton = (Button)findViewById(IdRes.cancel_button);
+        cancelButton = (Button)findViewById(IdRes.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -357,7 +357,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                             ViewGroup parent) {
 
                     View view = super.getDropDownView(position, convertView, parent);
-                    view.setBackgroundColor(getResources().getColor(ColorRes.dropdown_background));
+                    view.setBackgroundColor(getResources().getColor(ColorRes.dropDownBackground));
                     CheckedTextView ctv = (CheckedTextView) view;
                     ParcelablePaymentMethod paymentMethod = getItem(position);
                     String cardNumber = paymentMethod.getCreditCard().getNumberMasked();
@@ -415,7 +415,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
             };
             // Specify the layout to use when the list of choices appears
             paymentMethodAdapter
-                    .setDropDownViewResource(LayoutRes.spinner_dropdown_item);
+                    .setDropDownViewResource(LayoutRes.spinnerDropDownItem);
             cardSpinner.setAdapter(paymentMethodAdapter);
             cardSpinner.setSelection(0);
             cardSpinner.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                             getString(StringRes.top_up_payment_method),
                                             getString(StringRes.airtime_oos_purchase_dialog_wait_message),
                                             true);
-                            paymentDataDialog.setIcon(CoreDrawables.dialog_icon);
+                            paymentDataDialog.setIcon(CoreDrawables.dialogIcon);
                             paymentDataDialog.setCancelable(false);
                             paymentDataDialog.setCanceledOnTouchOutside(false);
                         }
@@ -603,7 +603,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                         getString(StringRes.top_up_payment_method),
                                         getString(StringRes.payment_method_dialog_wait_message),
                                         true);
-                        paymentMethodsDialog.setIcon(CoreDrawables.dialog_icon);
+                        paymentMethodsDialog.setIcon(CoreDrawables.dialogIcon);
                         paymentMethodsDialog.setCancelable(false);
                         paymentMethodsDialog.setCanceledOnTouchOutside(false);
                     }
@@ -634,7 +634,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                                                 getString(StringRes.top_up_payment_method),
                                                                 getString(StringRes.balance_dialog_wait_message),
                                                                 true);
-                                                balanceDialog.setIcon(CoreDrawables.dialog_icon);
+                                                balanceDialog.setIcon(CoreDrawables.dialogIcon);
                                                 balanceDialog.setCancelable(false);
                                                 balanceDialog.setCanceledOnTouchOutside(false);
                                             }
@@ -673,7 +673,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                         getString(StringRes.top_up_payment_method),
                                         getString(StringRes.tax_dialog_message),
                                         true);
-                        taxDialog.setIcon(CoreDrawables.dialog_icon);
+                        taxDialog.setIcon(CoreDrawables.dialogIcon);
                         taxDialog.setCancelable(false);
                         taxDialog.setCanceledOnTouchOutside(false);
                     }
@@ -752,7 +752,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                                                     getString(StringRes.top_up_payment_method),
                                                                     getString(StringRes.tax_dialog_message),
                                                                     true);
-                                                    taxDialog.setIcon(CoreDrawables.dialog_icon);
+                                                    taxDialog.setIcon(CoreDrawables.dialogIcon);
                                                     taxDialog.setCancelable(false);
                                                     taxDialog.setCanceledOnTouchOutside(false);
                                                 }
@@ -804,7 +804,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                                             getString(StringRes.top_up_payment_method),
                                                             getString(StringRes.payment_method_dialog_wait_message),
                                                             true);
-                                            paymentMethodsDialog.setIcon(CoreDrawables.dialog_icon);
+                                            paymentMethodsDialog.setIcon(CoreDrawables.dialogIcon);
                                             paymentMethodsDialog.setCancelable(false);
                                             paymentMethodsDialog.setCanceledOnTouchOutside(false);
                                         }
@@ -1063,7 +1063,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                 getString(StringRes.top_up_payment_method),
                                 getString(StringRes.balance_dialog_wait_message),
                                 true);
-                balanceDialog.setIcon(CoreDrawables.dialog_icon);
+                balanceDialog.setIcon(CoreDrawables.dialogIcon);
                 balanceDialog.setCancelable(false);
                 balanceDialog.setCanceledOnTouchOutside(false);
             }
@@ -1106,7 +1106,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                 getString(StringRes.add_money_top_up),
                                 getString(StringRes.add_money_dialog_wait_message),
                                 true);
-                addMoneyDialog.setIcon(CoreDrawables.dialog_icon);
+                addMoneyDialog.setIcon(CoreDrawables.dialogIcon);
                 addMoneyDialog.setCancelable(false);
                 addMoneyDialog.setCanceledOnTouchOutside(false);
             }

@@ -239,7 +239,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
         setContentView(LayoutRes.activity_confirm_purchase);
 
         ActionBar actionBar = (ActionBar) this.findViewById(IdRes.action_bar);
-        actionBar.a(this.getString(StringRes.confirm_purchase_title));
+        actionBar.setTitle(this.getString(StringRes.confirm_purchase_title));
         setupActionBar(actionBar);
 
         View detailsButton = findViewById(IdRes.subheader);
@@ -293,7 +293,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
                         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                             View displayView = super.getDropDownView(position, convertView, parent);
                             displayView.setBackgroundColor(getResources()
-                                    .getColor(ColorRes.dropdown_background));
+                                    .getColor(ColorRes.dropDownBackground));
                             ((TextView) displayView).setTextColor(getResources()
                                     .getColor(ColorRes.dropdown_text));
                             return displayView;
@@ -363,7 +363,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
             }
         });
 
-        cancelButton = (TextView) findViewById(IdRes.cancel_button);
+        cancelButton = (TextView) findViewById(IdRes.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -767,7 +767,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
             StringRes.cancel, StringRes.share_with, StringRes.description,
             StringRes.account_status, StringRes.terms_of_service_link
         }, new int[] {
-            IdRes.cancel_button, IdRes.share_label, IdRes.description_label,
+            IdRes.cancelButton, IdRes.share_label, IdRes.description_label,
             IdRes.account_status_label, IdRes.terms_link
         });
     }

@@ -84,9 +84,9 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
         @Override
         public final void onToggle(boolean open) {
         	if (open)
-        		actionBar.b(android.view.View.VISIBLE);
+        		actionBar.setProgressBarVisibility(android.view.View.VISIBLE);
         	else
-        		actionBar.b(android.view.View.INVISIBLE);
+        		actionBar.setProgressBarVisibility(android.view.View.INVISIBLE);
         }
     };
 
@@ -125,7 +125,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 
 		actionBar = (ActionBar) findViewById(IdRes.action_bar);
         this.setupActionBar(actionBar);
-        actionBar.a(StringRes.confirm_purchase_title);
+        actionBar.setTitle(StringRes.confirm_purchase_title);
 
 		bottomLayout = (LinearLayout) findViewById(IdRes.bottom_layout);
 		infoText = (TextView) findViewById(IdRes.info_text);
@@ -133,8 +133,8 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		footerText = (TextView) findViewById(IdRes.footer_text);
 
 		headerText = (TextView) findViewById(IdRes.header_text);
-        if (customUI.hasDrawable(CoreDrawables.header_background))
-        	headerText.setBackgroundDrawable(getResources().getDrawable( CoreDrawables.header_background));
+        if (customUI.hasDrawable(CoreDrawables.headerBackground))
+        	headerText.setBackgroundDrawable(getResources().getDrawable( CoreDrawables.headerBackground));
 
 		primaryButton = (Button) findViewById(IdRes.primary_button);
 		// The primary button moves forward through the current handler's onStepExited. It relies
@@ -534,8 +534,8 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 	        	d.setContentView(LayoutRes.message_dialog);
 	        	d.findViewById(IdRes.dialog_optional_view);
 	
-				TextView errorTitle =(TextView) d.findViewById(IdRes.dialog_title);
-				TextView errorMessage =(TextView) d.findViewById(IdRes.dialog_message);
+				TextView errorTitle =(TextView) d.findViewById(IdRes.dialogTitle);
+				TextView errorMessage =(TextView) d.findViewById(IdRes.dialogMessage);
 				
 				errorTitle.setText(StringRes.purchase_dialog_title);
 				

@@ -459,7 +459,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 					.findViewById(IdRes.okay_button);
 			okayButton.setText(StringRes.okay);
 			Button cancelButton = (Button) dialog
-					.findViewById(IdRes.cancel_button);
+					.findViewById(IdRes.cancelButton);
 			// Only the OK button stays visible, and it simply dismisses the dialog.
 			cancelButton.setVisibility(View.GONE);
 			final Dialog completeDialog = dialog;

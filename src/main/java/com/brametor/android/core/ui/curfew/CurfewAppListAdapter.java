@@ -115,7 +115,7 @@ public final class CurfewAppListAdapter extends ArrayAdapter<ParcelableAppInfo> 
 			String brandName = cui2.getBrandName();	        
 			if(brandName.equals(context.getResources().getString(StringRes.customCheckBoxBrand))) {
 				// This brand uses a custom check box to have more contrast
-				box.setButtonDrawable(CoreDrawables.customCheckBox);
+				box.setButtonDrawable(CoreDrawables.custom_check_box);
 			}
 		} catch (Exception e) {
 			// Ignore branding errors

@@ -119,9 +119,9 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
         this.nicknameView = ((TextView)findViewById(IdRes.subscriber_nickname));
         this.nicknameView.setText(subscriber.getNickName());
 
-        this.actionBar = ((ActionBar)findViewById(IdRes.actionbar));
+        this.actionBar = ((ActionBar)findViewById(IdRes.action_bar));
         String title = getString(StringRes.curfew_apps_title);
-        this.actionBar.a(title);
+        this.actionBar.setTitle(title);
         setupActionBar(this.actionBar);
 
         // The existing selection is keyed by package. If two allowed apps share a package, the
@@ -220,7 +220,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
         appList.setAdapter(adapter);
 
 
-        final Button btnCancel = (Button)findViewById(IdRes.cancel_button);
+        final Button btnCancel = (Button)findViewById(IdRes.cancelButton);
         btnCancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -310,9 +310,9 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
     @Override
     public final void onTextsApplied() {
         // The two arrays pair by index, so their lengths and order must stay aligned.
-        int[] viewIds = {IdRes.apps_header, IdRes.reset_button, IdRes.select_all_button, IdRes.apps_hint, IdRes.cancel_button, IdRes.ok_button};
+        int[] viewIds = {IdRes.apps_header, IdRes.reset_button, IdRes.select_all_button, IdRes.apps_hint, IdRes.cancelButton, IdRes.ok_button};
 
-        int[] textIds = {StringRes.apps_header_text, StringRes.reset, StringRes.select_all, StringRes.apps_hint_text, StringRes.cancel_label, StringRes.ok};
+        int[] textIds = {StringRes.apps_header_text, StringRes.reset, StringRes.select_all, StringRes.apps_hint_text, StringRes.cancelLabel, StringRes.ok};
 
         applyTexts(textIds, viewIds);
     }

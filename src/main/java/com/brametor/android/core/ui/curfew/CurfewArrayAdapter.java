@@ -37,7 +37,7 @@ public final class CurfewArrayAdapter extends ArrayAdapter<String> {
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
 
         View v = super.getDropDownView(position,  convertView,  parent);
-        v.setBackgroundColor(activity.getResources().getColor(ColorRes.dropdown_background));
+        v.setBackgroundColor(activity.getResources().getColor(ColorRes.dropDownBackground));
         
         // The row layout must be a CheckedTextView here, or this cast throws.
         CheckedTextView tv = (CheckedTextView) v;

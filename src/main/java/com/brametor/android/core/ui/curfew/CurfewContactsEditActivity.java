@@ -93,9 +93,9 @@ public class CurfewContactsEditActivity extends ItsOnActivity {
     // and the default checkbox drawables stay.
     try {
       if (((CustomUI) getApplicationContext()).getBrandName()
-          .equals(getResources().getString(R.string.custom_brand_name))) {
-        voiceCheckBox.setButtonDrawable(R.drawable.custom_checkbox);
-        smsCheckBox.setButtonDrawable(R.drawable.custom_checkbox);
+          .equals(getResources().getString(R.string.customBrandName))) {
+        voiceCheckBox.setButtonDrawable(R.drawable.custom_check_box);
+        smsCheckBox.setButtonDrawable(R.drawable.custom_check_box);
       }
     } catch (Exception e) {
       // do nothing
@@ -253,7 +253,7 @@ public class CurfewContactsEditActivity extends ItsOnActivity {
       }
     });
 
-    Button cancelButton = (Button) findViewById(com.brametor.android.core.R.id.cancel_button);
+    Button cancelButton = (Button) findViewById(com.brametor.android.core.R.id.cancelButton);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -297,7 +297,7 @@ public class CurfewContactsEditActivity extends ItsOnActivity {
 
     try {
       if (((CustomUI) getApplicationContext()).getBrandName()
-          .equals(getResources().getString(R.string.custom_brand_name))) {
+          .equals(getResources().getString(R.string.customBrandName))) {
         for (int i = 0; i < radioIds.length; i++) {
           RadioButton radioB = (RadioButton) findViewById(radioIds[i]);
           radioB.setButtonDrawable(R.drawable.custom_radio_button);
@@ -366,7 +366,7 @@ public class CurfewContactsEditActivity extends ItsOnActivity {
     int[] ids = {com.brametor.android.core.R.id.prohibition_types_text,
         com.brametor.android.core.R.id.block_all, com.brametor.android.core.R.id.open_communications,
         com.brametor.android.core.R.id.approved_contacts, com.brametor.android.core.R.id.save_button,
-        com.brametor.android.core.R.id.cancel_button, com.brametor.android.core.R.id.voice_checkbox,
+        com.brametor.android.core.R.id.cancelButton, com.brametor.android.core.R.id.voice_checkbox,
         com.brametor.android.core.R.id.sms_checkbox, com.brametor.android.core.R.id.add_contact_button,
         com.brametor.android.core.R.id.blocked_header, com.brametor.android.core.R.id.blocked_description};
 

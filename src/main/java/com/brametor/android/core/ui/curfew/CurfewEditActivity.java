@@ -350,7 +350,7 @@ public class CurfewEditActivity extends ItsOnActivity {
         // Set the action bar title
         actionBar = (ActionBar) findViewById(IdRes.action_bar);
         String titleText =  getString(StringRes.curfew_edit_title);
-        actionBar.a(titleText);
+        actionBar.setTitle(titleText);
         setupActionBar(actionBar);        
 
         progressBar = (ProgressBar) findViewById(IdRes.curfew_progress);
@@ -425,7 +425,7 @@ public class CurfewEditActivity extends ItsOnActivity {
         String brandName = customUI.getBrandName();
         // The primary brand gets the custom checkbox drawable; other brands keep the default.
         if (brandName.equals(getResources().getString(StringRes.brand_name_primary))){
-        	telephonyCheckBox.setButtonDrawable(CoreDrawables.custom_checkbox);
+        	telephonyCheckBox.setButtonDrawable(CoreDrawables.custom_check_box);
         }
                 
         contactsButton = (Button) findViewById(IdRes.curfew_contacts_button);
@@ -528,7 +528,7 @@ public class CurfewEditActivity extends ItsOnActivity {
         
 
         presetSpinner.setAdapter(adapter);
-        adapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
+        adapter.setDropDownViewResource(LayoutRes.spinnerDropDownItem);
         }
 
         // setSelection in refreshSchedule also fires this callback. Passing false here keeps that

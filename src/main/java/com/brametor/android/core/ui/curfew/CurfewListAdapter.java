@@ -93,7 +93,7 @@ public class CurfewListAdapter extends DividerArrayAdapter<ParcelableCurfew> {
         // The header colour is set only when the header is inflated, and a recycled header keeps
         // it.
         TextView textView = (TextView) view.findViewById(IdRes.curfewHeaderText);
-        textView.setTextColor(context.getResources().getColor(ColorRes.headerText));
+        textView.setTextColor(context.getResources().getColor(ColorRes.header_text));
       }
 
     } else {
@@ -101,7 +101,7 @@ public class CurfewListAdapter extends DividerArrayAdapter<ParcelableCurfew> {
         view = inflater.inflate(LayoutRes.curfewListItem, parent, false);
       }
 
-      TextView nameView = (TextView) view.findViewById(IdRes.curfewName);
+      TextView nameView = (TextView) view.findViewById(IdRes.curfew_name);
       TextView daysView = (TextView) view.findViewById(IdRes.curfewDays);
       view.findViewById(IdRes.curfewStatus);
 
@@ -204,7 +204,7 @@ public class CurfewListAdapter extends DividerArrayAdapter<ParcelableCurfew> {
         toggle.setChecked(curfew.isEnabled());
 
         // Apply the list text color to the text views.
-        int[] views = new int[] {IdRes.curfewHeaderText, IdRes.curfewName, IdRes.curfewDays, IdRes.curfewStatus};
+        int[] views = new int[] {IdRes.curfewHeaderText, IdRes.curfew_name, IdRes.curfewDays, IdRes.curfewStatus};
         for(int i = 0; i < views.length; ++i){
         	
         	TextView textView = (TextView)view.findViewById(views[i]);

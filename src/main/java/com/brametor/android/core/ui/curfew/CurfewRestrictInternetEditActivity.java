@@ -63,7 +63,7 @@ public class CurfewRestrictInternetEditActivity  extends ItsOnActivity {
     	  }
       });
 
-      Button cancelButton = (Button) findViewById(com.brametor.android.core.R.id.cancel_button);
+      Button cancelButton = (Button) findViewById(com.brametor.android.core.R.id.cancelButton);
       cancelButton.setOnClickListener(new View.OnClickListener() {
     	  @Override
     	  public void onClick(View v) {
@@ -123,7 +123,7 @@ public class CurfewRestrictInternetEditActivity  extends ItsOnActivity {
 
         if (button != null) {
           // The application must implement CustomUI here; this cast is not wrapped in a try.
-          if (((CustomUI)getApplicationContext()).getBrandName().equals(getResources().getString(R.string.custom_brand_name))) {
+          if (((CustomUI)getApplicationContext()).getBrandName().equals(getResources().getString(R.string.customBrandName))) {
             button.setButtonDrawable(R.drawable.custom_radio_button);
           }
           button.setTextColor(getResources().getColor(com.brametor.android.core.R.color.default_text_color));
@@ -139,7 +139,7 @@ public class CurfewRestrictInternetEditActivity  extends ItsOnActivity {
     int[] ids = {com.brametor.android.core.R.id.restrict_internet_description, com.brametor.android.core
         .R.id.internet_restrictions_both, com.brametor.android.core.R.id.internet_restrictions_wifi_only,
         com.brametor.android.core.R.id.internet_restrictions_mobile_only, com.brametor.android.core
-        .R.id.cancel_button, com.brametor.android.core.R.id.save_button};
+        .R.id.cancelButton, com.brametor.android.core.R.id.save_button};
 
     int[] texts = {R.string.parental_controls_restrict_internet_desc, R.string
         .parental_controls_restrict_both, R.string.parental_controls_restrict_wifi, R.string

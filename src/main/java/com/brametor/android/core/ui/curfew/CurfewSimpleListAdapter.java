@@ -63,7 +63,7 @@ public final class CurfewSimpleListAdapter extends ArrayAdapter<ParcelableCurfew
                 view = inflater.inflate(LayoutRes.curfewSimpleListItem, parent, false);
             }
 
-            TextView nameView = (TextView) view.findViewById(IdRes.curfewName);
+            TextView nameView = (TextView) view.findViewById(IdRes.curfew_name);
 
             nameView.setText(curfew.getName());
   

@@ -104,7 +104,7 @@ public class UIErrorActivity extends ItsOnActivity {
                 errorType == ParcelableError.Type.NO_MANAGE_PERMISSIONS) {
             setTitle(getString(StringRes.access_required_title));
         } else {
-            setTitle(getString(StringRes.error_title));
+            setTitle(getString(StringRes.errorTitle));
         }
 
         String logMessage = "UI error " + errorMessage + " pError " + errorType;

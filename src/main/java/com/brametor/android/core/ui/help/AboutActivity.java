@@ -31,9 +31,9 @@ public class AboutActivity extends ItsOnPreferenceActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(LayoutRes.preferenceScreen);
-    ActionBar actionBar = (ActionBar) findViewById(IdRes.actionBar);
+    ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
     String title = getString(StringRes.aboutTitle);
-    actionBar.a(title);
+    actionBar.setTitle(title);
 
     setupActionBar(actionBar);
 

@@ -21,9 +21,9 @@ public class ContactActivity extends ItsOnPreferenceActivity {
 
     // The content view must be set before findViewById, or the action bar lookup returns null.
     setContentView(LayoutRes.preferenceScreen);
-    ActionBar actionBar = (ActionBar) findViewById(IdRes.actionBar);
+    ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
     String title = getString(StringRes.contactTitle);
-    actionBar.a(title);
+    actionBar.setTitle(title);
 
     setupActionBar(actionBar);
 

@@ -39,7 +39,7 @@ public class CreateSupportTicketActivity extends ItsOnActivity {
 
   /** Shows the action bar progress and disables the send button while a ticket is being sent. */
   void setSending(boolean sending) {
-    actionBar.b(sending ? View.VISIBLE : View.INVISIBLE);
+    actionBar.setProgressBarVisibility(sending ? View.VISIBLE : View.INVISIBLE);
     sendButton.setEnabled(!sending);
   }
   
@@ -48,9 +48,9 @@ public class CreateSupportTicketActivity extends ItsOnActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(LayoutRes.createSupportTicket);
-    actionBar = (ActionBar) findViewById(IdRes.actionBar);
+    actionBar = (ActionBar) findViewById(IdRes.action_bar);
     String title = getString(StringRes.supportTicketTitle);
-    actionBar.a(title);
+    actionBar.setTitle(title);
 
     setupActionBar(actionBar);
 
@@ -82,7 +82,7 @@ public class CreateSupportTicketActivity extends ItsOnActivity {
     // id missing from the layout gives null and is skipped.
     int[] labelIds =
         new int[] {
-            IdRes.headerText, IdRes.subjectLabel, IdRes.emailLabel, IdRes.issueLabel, IdRes.callButton};
+            IdRes.header_text, IdRes.subjectLabel, IdRes.email_label, IdRes.issueLabel, IdRes.callButton};
     for (int i = 0; i < labelIds.length; i++) {
       TextView label = (TextView) findViewById(labelIds[i]);
       if (label != null) {

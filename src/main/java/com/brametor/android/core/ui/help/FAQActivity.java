@@ -49,9 +49,9 @@ public class FAQActivity extends ItsOnActivity  {
     super.onCreate(savedInstanceState);
 
     setContentView(LayoutRes.faq);
-    ActionBar actionBar = (ActionBar) findViewById(IdRes.actionBar);
+    ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
     String title = getString(StringRes.faqTitle);
-    actionBar.a(title);
+    actionBar.setTitle(title);
 
     setupActionBar(actionBar);
 
@@ -70,7 +70,7 @@ public class FAQActivity extends ItsOnActivity  {
     previousButton = (Button)findViewById(IdRes.findPreviousButton);
     previousButton.setOnClickListener(new SearchPreviousClickListener(this));
     searchBar = (LinearLayout)findViewById(IdRes.searchBar);
-    progressBar = (ProgressBar)findViewById(IdRes.progressBar);
+    progressBar = (ProgressBar)findViewById(IdRes.progress_bar);
     searchField = (EnhancedEditText)findViewById(IdRes.searchText);
     searchField.setListener(new SearchToggleListener(this));
     searchField.setOnEditorActionListener(new SearchEditorActionListener(this));

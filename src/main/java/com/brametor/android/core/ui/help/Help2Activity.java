@@ -66,7 +66,7 @@ public class Help2Activity extends ItsOnPreferenceActivity {
         setContentView(LayoutRes.help);
 
         // Set up the action bar
-        ActionBar actionBar = (ActionBar) findViewById(IdRes.actionBar);
+        ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
         actionBar.setTitle(getString(StringRes.helpTitle));
         setupActionBar(actionBar);
         
@@ -83,7 +83,7 @@ public class Help2Activity extends ItsOnPreferenceActivity {
         networkInfoPref = (Preference)findPreference("NetworkInfo");
         aboutPref = (Preference)findPreference("about");
         
-        tutorialPref.setTitle(getResources().getString(StringRes.tutorialTitle));
+        tutorialPref.setTitle(getResources().getString(StringRes.tutorial_title));
         faqPref.setTitle(getResources().getString(StringRes.faqTitle));
         checkUpdatePref.setTitle(getResources().getString(StringRes.checkUpdateTitle));
         reprogramPref.setTitle(getResources().getString(StringRes.reprogramTitle));

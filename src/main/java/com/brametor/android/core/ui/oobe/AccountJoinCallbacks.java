@@ -40,14 +40,14 @@ final class AccountJoinCallbacks
     String primaryText = this.page.joinView.primaryInput.getText().toString().trim();
     if (TextUtils.isEmpty(numberText))
     {
-      DialogHelper.showErrorDialog(this.page.activity.getString(StringRes.error_title), this.page.activity.getString(StringRes.error_number_required), this.page.activity, false);
+      DialogHelper.showErrorDialog(this.page.activity.getString(StringRes.errorTitle), this.page.activity.getString(StringRes.error_number_required), this.page.activity, false);
       this.page.joinView.numberInput.requestFocus();
       UiHelper.hideKeyboard(this.page.activity.getBaseContext(), this.page.joinView.numberInput);
       return;
     }
     if (TextUtils.isEmpty(primaryText))
     {
-      DialogHelper.showErrorDialog(this.page.activity.getString(StringRes.error_title), this.page.activity.getString(StringRes.error_primary_required), this.page.activity, false);
+      DialogHelper.showErrorDialog(this.page.activity.getString(StringRes.errorTitle), this.page.activity.getString(StringRes.error_primary_required), this.page.activity, false);
       this.page.joinView.primaryInput.requestFocus();
       UiHelper.hideKeyboard(this.page.activity.getBaseContext(), this.page.joinView.numberInput);
       return;
@@ -66,7 +66,7 @@ final class AccountJoinCallbacks
     String numberText = this.page.joinView.numberInput.getText().toString().trim();
     if (TextUtils.isEmpty(numberText))
     {
-      DialogHelper.showErrorDialog(this.page.activity.getString(StringRes.error_title), this.page.activity.getString(StringRes.error_number_required), this.page.activity, false);
+      DialogHelper.showErrorDialog(this.page.activity.getString(StringRes.errorTitle), this.page.activity.getString(StringRes.error_number_required), this.page.activity, false);
       this.page.joinView.numberInput.requestFocus();
       UiHelper.hideKeyboard(this.page.activity.getBaseContext(), this.page.joinView.numberInput);
       return;
@@ -89,7 +89,7 @@ final class AccountJoinCallbacks
     {
       // Ask the user to confirm the extra line fee before joining
       Dialog dialog = DialogHelper.createHtmlDialogWithTitleResource(this.page.activity, StringRes.line_fee_title, String.format(this.page.context.getString(StringRes.line_fee_message), new Object[] { UiHelper.formatCurrency(this.page.lineFee, this.page.activity.serviceManager.getCurrencyCode()) }), StringRes.button_cancel, new ConfirmDismissListener(this), StringRes.button_ok, new ConfirmJoinListener(this, email, password, code));
-      ((TextView)dialog.findViewById(IdRes.dialog_message)).setGravity(3);
+      ((TextView)dialog.findViewById(IdRes.dialogMessage)).setGravity(3);
       dialog.show();
       return;
     }

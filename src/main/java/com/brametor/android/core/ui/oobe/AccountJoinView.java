@@ -196,8 +196,8 @@ public class AccountJoinView extends FrameLayout {
             numberInput = findViewById(IdRes.join_number_input);
             ActionBar actionBar = findViewById(IdRes.action_bar);
             ActionBarHelper.applyStyle(actionBar, getContext());
-            actionBar.a(StringRes.action_bar_title);
-            actionBar.a(false);
+            actionBar.setTitle(StringRes.action_bar_title);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setBackgroundResource(CoreDrawables.action_bar_background);
         }
         int[] textViews = null;
@@ -218,7 +218,7 @@ public class AccountJoinView extends FrameLayout {
                     // custom_brand_name. The application context must be a CustomUI, or this cast
                     // throws.
                     if (((CustomUI) getContext().getApplicationContext()).getBrandName().equals
-                            (getResources().getString(StringRes.custom_brand_name))) {
+                            (getResources().getString(StringRes.customBrandName))) {
                         button.setButtonDrawable(CoreDrawables.branded_radio_button);
                     }
                     button.setTextColor(getResources().getColor(ColorRes.oobe_text));

@@ -48,8 +48,8 @@ public class AccountJoinWaitView extends FrameLayout {
             inflater.inflate(LayoutRes.account_join_wait_control, this, true);
             ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
             ActionBarHelper.applyStyle(actionBar, getContext());
-            actionBar.a(StringRes.action_bar_title);
-            actionBar.a(false);
+            actionBar.setTitle(StringRes.action_bar_title);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setBackgroundResource(CoreDrawables.action_bar_background);
             ((TextView) findViewById(IdRes.join_wait_message)).setText(StringRes.join_wait_text_control);
         } else {

@@ -38,7 +38,7 @@ public class AccountLinkView extends FrameLayout {
         // Both radios get the branded drawable only when the brand name matches. The application
         // context must be a CustomUI.
         if (((CustomUI) getContext().getApplicationContext()).getBrandName().equals(getResources
-                ().getString(StringRes.custom_brand_name))) {
+                ().getString(StringRes.customBrandName))) {
             firstRadio.setButtonDrawable(CoreDrawables.branded_radio_button);
             secondRadio.setButtonDrawable(CoreDrawables.branded_radio_button);
         }

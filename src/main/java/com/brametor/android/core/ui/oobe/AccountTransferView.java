@@ -81,7 +81,7 @@ public class AccountTransferView extends FrameLayout {
             RadioButton button = (RadioButton) findViewById(radioButtons[i]);
             if (button != null) {
                 if (((CustomUI) getContext().getApplicationContext()).getBrandName().equals
-                        (getResources().getString(StringRes.custom_brand_name))) {
+                        (getResources().getString(StringRes.customBrandName))) {
                     button.setButtonDrawable(CoreDrawables.branded_radio_button);
                 }
                 button.setTextColor(getResources().getColor(ColorRes.oobe_text));

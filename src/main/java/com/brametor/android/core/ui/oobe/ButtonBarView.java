@@ -72,7 +72,7 @@ public final class ButtonBarView
     if (customUi != null)
     {
       String brand = getResources().getString(
-              StringRes.custom_brand_name);
+              StringRes.customBrandName);
 
       if (customUi.getBrandName().equals(brand))
       {

@@ -64,7 +64,7 @@ public class ConfirmPurchaseView extends FrameLayout {
     public final void showOffers(List<ParcelableOffer> offers) {
         this.offers = offers;
 
-        ListView transactions = (ListView) findViewById(IdRes.transactionList);
+        ListView transactions = (ListView) findViewById(IdRes.transaction_list);
 
         // Calculate our total
         BigDecimal total = new BigDecimal("0");

@@ -148,7 +148,7 @@ public class CreateAccountFragment extends ItsOnFragment implements OobeStepHand
           // When we lose focus, if the password is too short, flag the user
           if (passwordField.getText().length() < 6) {
             DialogHelper.showText(v.getContext(), 
-                getString(StringRes.passwordTooShort,6));
+                getString(StringRes.password_too_short,6));
           }
         }
       }
@@ -214,7 +214,7 @@ public class CreateAccountFragment extends ItsOnFragment implements OobeStepHand
     // Length counts raw characters, including spaces.
     if (passwordField.getText().length() < 6) {
       DialogHelper.showText(context,
-                            getString(StringRes.passwordTooShort,6));
+                            getString(StringRes.password_too_short,6));
       return;
     }
     if (!confirmEmailField.getText().toString().equals(emailField.getText().toString())) {
@@ -222,7 +222,7 @@ public class CreateAccountFragment extends ItsOnFragment implements OobeStepHand
       return;
     }
     if (!confirmPasswordField.getText().toString().equals(passwordField.getText().toString())) {
-      DialogHelper.showMessage(context, StringRes.passwordMismatch);
+      DialogHelper.showMessage(context, StringRes.password_mismatch);
       return;
     }
 
@@ -248,7 +248,7 @@ public class CreateAccountFragment extends ItsOnFragment implements OobeStepHand
                                            null);
 
     // Busy state shown until onReceive clears it.
-    handler.setButtonsVisible(true, StringRes.checkingAccount, -1);
+    handler.setButtonsVisible(true, StringRes.checking_account, -1);
     // Call our service
     preferences.checkIfAccountExists(email);
   }

@@ -44,7 +44,7 @@ final class CreateOrderResultReceiver extends BroadcastReceiver {
               .getBrandName()
               .equals(
                   context.getResources().getString(
-                      StringRes.alternateBrandName))) {
+                      StringRes.alternate_brand_name))) {
             DialogHelper.showMessage(context,
                 StringRes.orderFailedAlternateBrand);
           } else {

@@ -52,7 +52,7 @@ public class EULAView
     customUi = ((CustomUI) context.getApplicationContext());
 
     SpannableString local1 =
-        new SpannableString(context.getString(StringRes.eulaLink));
+        new SpannableString(context.getString(StringRes.eula_link));
     // The whole link text is clickable and opens the EULA dialog.
     local1.setSpan(new ClickableSpan()
     {
@@ -62,7 +62,7 @@ public class EULAView
       }, 0, local1.length(), 33);
 
     SpannableString local2 =
-        new SpannableString(context.getString(StringRes.termsOfServiceLink));
+        new SpannableString(context.getString(StringRes.terms_of_service_link));
     local2.setSpan(new ClickableSpan()
     {
         public final void onClick(View paramView) {
@@ -73,7 +73,7 @@ public class EULAView
     // contain ##EULA## and ##TOS## for the links to appear.
     applyCustomText();
     applyHtmlText();
-    TextView localTextView = (TextView)findViewById(IdRes.eulaText);
+    TextView localTextView = (TextView)findViewById(IdRes.eula_text);
     // Tokens and spans are paired by index.
     localTextView.setText(TextUtils.replace(localTextView.getText(), new String[] { "##EULA##", "##TOS##" }, new SpannableString[] { local1, local2 }));
 
@@ -94,7 +94,7 @@ public class EULAView
   private void applyTextColors()
   {
     int[] arrayOfInt1 = { ColorRes.eulaTitle , ColorRes.eulaText };
-    int[] arrayOfInt2 = { IdRes.eulaTitle, IdRes.eulaText };
+    int[] arrayOfInt2 = { IdRes.eulaTitle, IdRes.eula_text };
     for (int i = 0; i < arrayOfInt2.length; i++) {
       TextView localTextView = (TextView)findViewById(arrayOfInt2[i]);
       if (localTextView != null) {
@@ -106,7 +106,7 @@ public class EULAView
   private void applyCustomText()
   {
     if (this.customUi != null) {
-      int[] arrayOfInt = { IdRes.eulaTitle, IdRes.eulaText };
+      int[] arrayOfInt = { IdRes.eulaTitle, IdRes.eula_text };
 
       if (customUi.getBrandName().equals(getResources().getString(StringRes.defaultBrandName))) {
         int[] ids = { StringRes.eulaTitle, StringRes.eulaText};

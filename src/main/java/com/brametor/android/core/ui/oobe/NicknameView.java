@@ -151,7 +151,7 @@ public class NicknameView extends FrameLayout {
     for (int i = 0; i < ids.length; i++) {
       TextView view = (TextView)findViewById(ids[i]);
       if (view != null) {
-        view.setTextColor(getResources().getColor(ColorRes.oobeText));
+        view.setTextColor(getResources().getColor(ColorRes.oobe_text));
       }
     }
   }

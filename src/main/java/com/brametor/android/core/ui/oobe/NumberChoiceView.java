@@ -100,7 +100,7 @@ public class NumberChoiceView extends FrameLayout {
                 // ClassCastException. The custom radio drawable is applied only when the brand
                 // name equals custom_brand_name.
                 String brandName = ((CustomUI) getContext().getApplicationContext()).getBrandName();
-                if (brandName.equals(getResources().getString(StringRes.custom_brand_name))) {
+                if (brandName.equals(getResources().getString(StringRes.customBrandName))) {
                     rb.setButtonDrawable(CoreDrawables.custom_radio_button);
                 }
             }

@@ -38,37 +38,37 @@ public class NumberPortingConfirmationView extends FrameLayout  {
      * initViews, none of these lookups is null-checked.
      */
     public final void showInformation(ParcelablePortingInformation info){
-	TextView phoneNumber = (TextView) this.findViewById(IdRes.portingPhoneNumber);
+	TextView phoneNumber = (TextView) this.findViewById(IdRes.porting_phone_number);
 	phoneNumber.setText(info.getPhoneNumber());
 
-	TextView firstName = (TextView) this.findViewById(IdRes.portingFirstName);
+	TextView firstName = (TextView) this.findViewById(IdRes.porting_first_name);
 	firstName.setText(info.getFirstName());
 	
-	TextView lastName = (TextView) this.findViewById(IdRes.portingLastName);
+	TextView lastName = (TextView) this.findViewById(IdRes.porting_last_name);
 	lastName.setText(info.getLastName());
 	
-	TextView businessName = (TextView) this.findViewById(IdRes.portingBusinessName);
+	TextView businessName = (TextView) this.findViewById(IdRes.porting_business_name);
 	businessName.setText(info.getBusinessName());
 	
-	TextView ssn = (TextView) this.findViewById(IdRes.portingSsn);
+	TextView ssn = (TextView) this.findViewById(IdRes.porting_ssn);
 	ssn.setText(info.getSSN());
 	
-	TextView streetAddress = (TextView) this.findViewById(IdRes.portingStreetAddress);
+	TextView streetAddress = (TextView) this.findViewById(IdRes.porting_street_address);
 	streetAddress.setText(info.getStreetAddress());
 	
-	TextView city = (TextView) this.findViewById(IdRes.portingCity);
+	TextView city = (TextView) this.findViewById(IdRes.porting_city);
 	city.setText(info.getCity());
 	
-	TextView state = (TextView) this.findViewById(IdRes.portingState);
+	TextView state = (TextView) this.findViewById(IdRes.porting_state);
 	state.setText(info.getState());
 	
-	TextView zip = (TextView) this.findViewById(IdRes.portingZip);
+	TextView zip = (TextView) this.findViewById(IdRes.porting_zip);
 	zip.setText(info.getZip());
 	
-	TextView accountNumber = (TextView) this.findViewById(IdRes.portingAccountNumber);
+	TextView accountNumber = (TextView) this.findViewById(IdRes.porting_account_number);
 	accountNumber.setText(info.getAccountNumber());
 	
-	TextView pin = (TextView) this.findViewById(IdRes.portingPin);
+	TextView pin = (TextView) this.findViewById(IdRes.porting_pin);
 	pin.setText(info.getPin());
     }
     
@@ -104,33 +104,33 @@ public class NumberPortingConfirmationView extends FrameLayout  {
 	// reach them.
 	inflater.inflate(LayoutRes.numberPortingConfirmation, this, true);
 	
-	progressView = (View) this.findViewById(IdRes.portingProgress);
+	progressView = (View) this.findViewById(IdRes.porting_progress);
 	contentView = (View) this.findViewById(IdRes.portingContent);
-	statusText = (TextView) this.findViewById(IdRes.portingStatusText);
+	statusText = (TextView) this.findViewById(IdRes.porting_status_text);
 	
 	// Only these views get the porting color. The phone number, SSN, street address and city
 	// values keep the layout's color.
 	int texts[] = new int[] {
-		IdRes.portingStatusText,
+		IdRes.porting_status_text,
 		IdRes.portingTitle,
-		IdRes.firstNameLabel,
-		IdRes.portingFirstName,
-		IdRes.lastNameLabel,
-		IdRes.portingLastName,
+		IdRes.first_name_label,
+		IdRes.porting_first_name,
+		IdRes.last_name_label,
+		IdRes.porting_last_name,
 		IdRes.businessNameLabel,
-		IdRes.portingBusinessName,
-		IdRes.portingPhoneNumberLabel,
-		IdRes.portingSsnLabel,
-		IdRes.portingStreetAddressLabel,
-		IdRes.cityLabel,
-		IdRes.stateLabel,
-		IdRes.portingState,
+		IdRes.porting_business_name,
+		IdRes.porting_phone_number_label,
+		IdRes.porting_ssn_label,
+		IdRes.porting_street_address_label,
+		IdRes.city_label,
+		IdRes.state_label,
+		IdRes.porting_state,
 		IdRes.zipLabel,
-		IdRes.portingZip,
-		IdRes.portingAccountNumberLabel,
-		IdRes.portingAccountNumber,
-		IdRes.portingPinLabel,
-		IdRes.portingPin
+		IdRes.porting_zip,
+		IdRes.porting_account_number_label,
+		IdRes.porting_account_number,
+		IdRes.porting_pin_label,
+		IdRes.porting_pin
 	};
 	    
 	// Apply the porting text color to each label and value that is present

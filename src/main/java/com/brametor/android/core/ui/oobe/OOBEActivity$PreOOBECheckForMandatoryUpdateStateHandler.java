@@ -106,7 +106,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                         case INIT_WAITING_FOR_NETWORK:
     
                             if (status != UpdateStatus.ERROR) {
-                                statusText.setText(StringRes.init_waiting_for_network);
+                                statusText.setText(StringRes.initWaitingForNetwork);
                             }
                             
                             break;
@@ -114,7 +114,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                         case INIT_FETCHING_BOOTSTRAP:
     
                             if (status != UpdateStatus.ERROR) {
-                                statusText.setText(StringRes.init_fetching_bootstrap);
+                                statusText.setText(StringRes.initFetchingBootstrap);
                             }
                            
                             break;
@@ -122,7 +122,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                         case INIT_INITIALIZING_SYSTEM:
     
                             if (status != UpdateStatus.ERROR) {
-                                statusText.setText(StringRes.init_initializing_system);
+                                statusText.setText(StringRes.initInitializingSystem);
                             }
                             
                             break;
@@ -130,7 +130,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                         case INIT_ENROLLING_SERVICE:
     
                             if (status != UpdateStatus.ERROR) {
-                                statusText.setText(StringRes.init_enrolling_service);
+                                statusText.setText(StringRes.initEnrollingService);
                             }
                             
                             break;
@@ -472,7 +472,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                 // NullPointerException.
                 switch (initStatus) {
                 case INIT_KERNEL_MISSING:
-                    statusText.setText(StringRes.init_kernel_missing);
+                    statusText.setText(StringRes.initKernelMissing);
                     // A missing kernel hides Retry, leaving only Later.
                     activity.primaryButton.setVisibility(View.INVISIBLE);
                     break;

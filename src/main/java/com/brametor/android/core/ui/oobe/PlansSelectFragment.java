@@ -367,7 +367,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         planState.setPlanLabel(connector.getCurrencyCode());
 
         View v = inflater.inflate(LayoutRes.fragment_plans_select, container, false);
-        TextView cancelButton = (TextView) v.findViewById(IdRes.cancel_button);
+        TextView cancelButton = (TextView) v.findViewById(IdRes.cancelButton);
         if (cancelButton != null) {
             cancelButton.setVisibility(View.GONE);
         }
@@ -1486,13 +1486,13 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutRes.dialog_message);
         DialogHelper.applyDialogStyle(dialog);
-        ImageView iconView = (ImageView) dialog.findViewById(IdRes.dialog_icon);
+        ImageView iconView = (ImageView) dialog.findViewById(IdRes.dialogIcon);
         iconView.setImageResource(CoreDrawables.ic_dialog);
 
         TextView titleText = (TextView) dialog
-                .findViewById(IdRes.dialog_title);
+                .findViewById(IdRes.dialogTitle);
         TextView headerText = (TextView) dialog.findViewById(IdRes.dialog_header);
-        TextView messageText = (TextView) dialog.findViewById(IdRes.dialog_message);
+        TextView messageText = (TextView) dialog.findViewById(IdRes.dialogMessage);
         String headertext = getString(StringRes.restart_header);
         headerText.setText(headertext);
         String text = getString(StringRes.restart_message);

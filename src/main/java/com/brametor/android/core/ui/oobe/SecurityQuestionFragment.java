@@ -227,7 +227,7 @@ public class SecurityQuestionFragment extends ItsOnFragment implements OobeStepH
                 questionsStr[i] = questions.get(i).getQuestion();
             }
             questionAdapter = new CurfewArrayAdapter(getActivity(), LayoutRes.spinner_item, questionsStr);
-            questionAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
+            questionAdapter.setDropDownViewResource(LayoutRes.spinnerDropDownItem);
             questionSpinner.setAdapter(questionAdapter);
         } else {
             dropDownAdapter = new ArrayAdapter<ParcelableSecurityQuestion>(context,
@@ -242,7 +242,7 @@ public class SecurityQuestionFragment extends ItsOnFragment implements OobeStepH
                     return view;
                 }
             };
-            dropDownAdapter.setDropDownViewResource(LayoutRes.spinner_dropdown_item);
+            dropDownAdapter.setDropDownViewResource(LayoutRes.spinnerDropDownItem);
             questionSpinner.setAdapter(dropDownAdapter);
         }
         answerField = (EnhancedEditText) view.findViewById(IdRes.security_answer);

@@ -17,9 +17,9 @@ public final class TitleBarView extends FrameLayout {
   public TitleBarView(Context context) {
     super(context);
     LayoutInflater.from(context).inflate(LayoutRes.titleBar, this, true);
-    TextView titleView = (TextView)findViewById(IdRes.titleText);
+    TextView titleView = (TextView)findViewById(IdRes.title_text);
     if (titleView != null) {
-      titleView.setTextColor(getResources().getColor(ColorRes.oobeText));
+      titleView.setTextColor(getResources().getColor(ColorRes.oobe_text));
     }
   }
 

@@ -69,7 +69,7 @@ public class TransferChoicePage
     this.tutorialButton = ((RadioButton)this.activity.findViewById(IdRes.radio_tutorial));
     // The custom radio drawables are used only when the application's brand name equals the
     // brand_name string.
-    if (((CustomUI)this.activity.getContext().getApplicationContext()).getBrandName().equals(this.activity.getResources().getString(StringRes.brand_name)))
+    if (((CustomUI)this.activity.getContext().getApplicationContext()).getBrandName().equals(this.activity.getResources().getString(StringRes.brandName)))
     {
       this.portingButton.setButtonDrawable(CoreDrawables.radio_button_custom);
       this.newNumberButton.setButtonDrawable(CoreDrawables.radio_button_custom);

@@ -39,7 +39,7 @@ final class TutorialStep implements OobeStepHandler {
 		previousState = activity.getSelectedTag();
 		activity.setPostInitStep(OobeStep.TUTORIAL);
 		refreshButtons();
-		activity.statusText.setText(StringRes.tutorialTitle);
+		activity.statusText.setText(StringRes.tutorial_title);
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ final class TutorialStep implements OobeStepHandler {
 		}
 		else {
 	    	activity.secondaryButton.setText(StringRes.back);
-	    	activity.secondaryButton.setCompoundDrawablesWithIntrinsicBounds(CoreDrawables.backArrow, 0, 0, 0);
+	    	activity.secondaryButton.setCompoundDrawablesWithIntrinsicBounds(CoreDrawables.back_arrow, 0, 0, 0);
 		}
 	}
 	

@@ -71,7 +71,7 @@ final class UpdateNicknameStep implements OobeStepHandler {
     activity.secondaryButton.setText(StringRes.nicknameBackButton);
     activity.secondaryButton.setEnabled(true);
 
-    activity.primaryButton.setText(StringRes.nextButton);
+    activity.primaryButton.setText(StringRes.next_button);
     activity.primaryButton.setVisibility(View.VISIBLE);
     activity.primaryButton.setEnabled(true);
   }

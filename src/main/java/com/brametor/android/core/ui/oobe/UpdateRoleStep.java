@@ -62,7 +62,7 @@ final class UpdateRoleStep implements OobeStepHandler {
     activity.secondaryButton.setCompoundDrawablesWithIntrinsicBounds(
         CoreDrawables.permissionsBackIcon, 0, 0, 0);
 
-    activity.primaryButton.setText(StringRes.nextButton);
+    activity.primaryButton.setText(StringRes.next_button);
     activity.primaryButton.setVisibility(View.VISIBLE);
 
     activity.secondaryButton.setEnabled(true);

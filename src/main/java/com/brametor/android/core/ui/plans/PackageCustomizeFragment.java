@@ -316,8 +316,8 @@ public class PackageCustomizeFragment extends FixedFragment {
             // A resource id of 0 means the string is not defined, so empty text is used. Looking
             // up id 0 would throw Resources.NotFoundException.
             final Context baseContext = getActivity().getBaseContext();
-            String baseString = StringRes.error_title == 0 ? "" : baseContext.getString(StringRes.error_title);
-            String baseMsg = StringRes.error_message == 0 ? "" : baseContext.getString(StringRes.error_message);
+            String baseString = StringRes.errorTitle == 0 ? "" : baseContext.getString(StringRes.errorTitle);
+            String baseMsg = StringRes.errorMessage == 0 ? "" : baseContext.getString(StringRes.errorMessage);
             DialogHelper.createSingleButtonDialog(
                     baseContext,
                     baseString,

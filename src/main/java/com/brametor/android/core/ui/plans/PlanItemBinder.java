@@ -32,16 +32,16 @@ public final class PlanItemBinder {
         // Formats the price in the currency passed in, not the session's current one.
         priceView.setText(UiHelper.formatCurrency(planPackage.getPriceNumeric(), currency));
 
-        UiHelper.setImageFromCache(session, imageView, planPackage.getIconHash(), CoreDrawables.defaultPlanIcon);
+        UiHelper.setImageFromCache(session, imageView, planPackage.getIconHash(), CoreDrawables.default_plan_icon);
 
         TextView voiceUsage = (TextView) v.findViewById(IdRes.voiceText);
-        ImageView voiceIcon = (ImageView) v.findViewById(IdRes.voiceIcon);
+        ImageView voiceIcon = (ImageView) v.findViewById(IdRes.voice_icon);
 
         TextView messagingUsage = (TextView) v.findViewById(IdRes.messagingText);
-        ImageView messagingIcon = (ImageView) v.findViewById(IdRes.messagingIcon);
+        ImageView messagingIcon = (ImageView) v.findViewById(IdRes.messaging_icon);
 
         TextView internetUsage = (TextView) v.findViewById(IdRes.internetText);
-        ImageView internetIcon = (ImageView) v.findViewById(IdRes.internetIcon);
+        ImageView internetIcon = (ImageView) v.findViewById(IdRes.internet_icon);
 
         // Voice and messaging show the offer name when unlimited and the first usage text
         // otherwise. Internet always shows its usage text. getPlanUsageTexts must return at least

@@ -79,13 +79,13 @@ public class PlanPackageAdapter extends ArrayAdapter<ParcelableBasePlanPackage> 
 
         // Only the drawables are set here. The visibility the binder chose for each icon is left
         // as it was.
-        ImageView img = (ImageView) v.findViewById(IdRes.voiceIcon);
-        img.setImageDrawable(context.getResources().getDrawable(CoreDrawables.voiceIcon));
+        ImageView img = (ImageView) v.findViewById(IdRes.voice_icon);
+        img.setImageDrawable(context.getResources().getDrawable(CoreDrawables.voice_icon));
 
-        img = (ImageView) v.findViewById(IdRes.messagingIcon);
-        img.setImageDrawable(context.getResources().getDrawable(CoreDrawables.messagingIcon));
+        img = (ImageView) v.findViewById(IdRes.messaging_icon);
+        img.setImageDrawable(context.getResources().getDrawable(CoreDrawables.messaging_icon));
 
-        img = (ImageView) v.findViewById(IdRes.internetIcon);
+        img = (ImageView) v.findViewById(IdRes.internet_icon);
         img.setImageDrawable(context.getResources().getDrawable(CoreDrawables.internetIcon));
 
         return v;

@@ -340,7 +340,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 
 		actionBar = (ActionBar) findViewById(IdRes.action_bar);
 		setupActionBar(actionBar);
-		actionBar.a(StringRes.plans_change_title);
+		actionBar.setTitle(StringRes.plans_change_title);
 		
 		buttonContainer = (LinearLayout)findViewById(IdRes.button_container);
 
@@ -366,7 +366,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 
 		// Backward action: the current step's onFinish either leaves the activity or returns to
 		// the previous step.
-		cancelButton = (Button) findViewById(IdRes.cancel_button);
+		cancelButton = (Button) findViewById(IdRes.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -816,9 +816,9 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	final void updateActionBarVisibility() {
 		// The action bar is shown once the activity has resumed or become visible.
 		if (resumed || visible) {
-			this.actionBar.b(View.VISIBLE);
+			this.actionBar.setProgressBarVisibility(View.VISIBLE);
 		} else {
-			actionBar.b(View.GONE);
+			actionBar.setProgressBarVisibility(View.GONE);
 		}
 	}
 
@@ -1028,7 +1028,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 
 		@Override
 		public final void onToggle(boolean toggle) {
-			actionBar.b(toggle ? View.VISIBLE : View.INVISIBLE);
+			actionBar.setProgressBarVisibility(toggle ? View.VISIBLE : View.INVISIBLE);
 		}
 	};
 

@@ -277,7 +277,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
         
         @Override
         public void onToggle(boolean opened) {
-            actionBar.b(opened ? View.VISIBLE : View.INVISIBLE);        
+            actionBar.setProgressBarVisibility(opened ? View.VISIBLE : View.INVISIBLE);        
         }
     };
 	
@@ -303,8 +303,8 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
         // Adjusting the toolbar at the top of the activity
         actionBar = (ActionBar) findViewById(IdRes.action_bar);
         setupActionBar(actionBar);
-        actionBar.a(StringRes.unlimited_plan_change_title);    	  
-        actionBar.b(View.GONE);
+        actionBar.setTitle(StringRes.unlimited_plan_change_title);    	  
+        actionBar.setProgressBarVisibility(View.GONE);
         
         // Initializing the UI
         summaryLayout = (LinearLayout)findViewById(IdRes.summary_layout);
@@ -379,7 +379,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
             public final void onRetry() {
             	
                 primaryButton.setEnabled(true);
-                primaryButton.setText(StringRes.continue_label);
+                primaryButton.setText(StringRes.continueLabel);
                 secondaryButton.setVisibility(View.VISIBLE); 
                 secondaryButton.setEnabled(true);              
                 statusText.setText(StringRes.customize_status);
@@ -415,7 +415,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
             public final void onRetry() {
            
                 primaryButton.setEnabled(true);
-                primaryButton.setText(StringRes.continue_label);
+                primaryButton.setText(StringRes.continueLabel);
                 secondaryButton.setVisibility(View.VISIBLE);
                 secondaryButton.setEnabled(true);
                 statusText.setText(StringRes.confirm_changes_status);
@@ -650,7 +650,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
 		    permissions.getBroadcastPermission(),
 		    null);
 		
-        errorDialog = DialogHelper.createCenteredDialogFromResources(this, StringRes.error_title, StringRes.error_message, StringRes.error_positive_button, new DialogInterface.OnClickListener() {
+        errorDialog = DialogHelper.createCenteredDialogFromResources(this, StringRes.errorTitle, StringRes.errorMessage, StringRes.error_positive_button, new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -887,7 +887,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
                 
           case 12:
                 dialog = DialogHelper.createDialogFromResources(this, StringRes.notice_title, StringRes.allowance_message,
-                        StringRes.cancel_label, new DialogInterface.OnClickListener() {
+                        StringRes.cancelLabel, new DialogInterface.OnClickListener() {
                             
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1146,7 +1146,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
         Dialog dialog = DialogHelper.createDialogWithTitleResource(this,
             StringRes.confirm_change_title, 
             message, 
-            StringRes.cancel_label, 
+            StringRes.cancelLabel, 
             new DialogInterface.OnClickListener() {         
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -53,7 +53,7 @@ public class UnlimitedPlanConfirmPurchaseFragment extends ItsOnFragment {
     @Override
     public View onCreateView(LayoutInflater i, ViewGroup c, Bundle bs) {
         View v = i.inflate(LayoutRes.unlimitedConfirmPurchase, c, false);
-        int[] ids = new int[] {IdRes.totalLabel, IdRes.totalPrice};
+        int[] ids = new int[] {IdRes.total_label, IdRes.totalPrice};
         // Parallel to ids: colorIds[n] colors the view ids[n].
         int[] colorIds = new int[] {ColorRes.confirmPurchaseText, ColorRes.confirmPurchaseText};
         int count = ids.length;

@@ -29,9 +29,9 @@ public class SCRTNDialog extends ItsOnActivity {
         setContentView(LayoutRes.scrtn_dialog);
         // set the logo
         ((ImageView) findViewById(IdRes.dialog_logo)).setImageResource(CoreDrawables.dialog_logo);
-        ((TextView)findViewById(IdRes.dialog_title)).setText(StringRes.scrtn_dialog_title);
+        ((TextView)findViewById(IdRes.dialogTitle)).setText(StringRes.scrtn_dialog_title);
         
-        TextView msgView = (TextView) findViewById(IdRes.dialog_message);
+        TextView msgView = (TextView) findViewById(IdRes.dialogMessage);
         // The message resource is parsed as HTML, so it may carry markup.
         msgView.setText(Html.fromHtml(getString(StringRes.scrtn_dialog_message)));
         msgView.setTextColor(getResources().getColor(ColorRes.dialog_message_text_color));

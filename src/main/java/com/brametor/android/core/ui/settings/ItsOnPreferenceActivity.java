@@ -19,6 +19,7 @@ import com.brametor.android.api.ParcelableAccountInformation;
 import com.brametor.android.api.ParcelableError;
 import com.brametor.android.core.CoreDrawables;
 import com.brametor.android.core.IdRes;
+import com.brametor.android.core.ui.AuthCallback;
 import com.brametor.android.core.ui.CustomResources;
 import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.ui.error.ErrorHelper;
@@ -105,23 +106,23 @@ public class ItsOnPreferenceActivity extends PreferenceActivity  {
     }
     
     /**
-     * Shows the first dialog.
+     * Shows the copyright dialog.
      */
-    public final void showFirstDialog() {
+    public final void showCopyrightDialog() {
         showDialog(0);
     }
 
     /**
-     * Shows the second dialog.
+     * Shows the licenses dialog.
      */
-    public final void showSecondDialog() {
+    public final void showLicenseDialog() {
         showDialog(1);
     }
 
     /**
-     * Shows the third dialog.
+     * Shows the patents dialog.
      */
-    public final void showThirdDialog() {
+    public final void showPatentDialog() {
         showDialog(2);
     }
 
@@ -162,14 +163,14 @@ public class ItsOnPreferenceActivity extends PreferenceActivity  {
      */
     protected final void setupActionBar(final ActionBar actionBar) {
 
-        ActionBarHelper.beginSetup(actionBar, this);
+        ActionBarHelper.setupHomeAction(actionBar, this);
 
         // Both views are kept so updateVisibility can show exactly one of them, based on sign-in
         // state.
         signedInView = ActionBarHelper.createSignedInView(actionBar, this, connector);
         signedOutView = ActionBarHelper.createSignedOutView(actionBar, connector);
 
-        ActionBarHelper.finishSetup(actionBar, this);
+        ActionBarHelper.setupActions(actionBar, this);
     }
     
     /* (non-Javadoc)
@@ -208,8 +209,8 @@ public class ItsOnPreferenceActivity extends PreferenceActivity  {
      * Keyed by authentication request id. AuthResultReceiver removes an entry when its result
      * arrives.
      */
-    HashMap<Long, AuthHandler> authHandlers = 
-        new HashMap<Long, AuthHandler>();
+    HashMap<Long, AuthCallback> authHandlers = 
+        new HashMap<Long, AuthCallback>();
     
     /* (non-Javadoc)
      * @see android.app.Activity#onResume()
@@ -299,10 +300,10 @@ public class ItsOnPreferenceActivity extends PreferenceActivity  {
             // Parallel arrays: ninepatches[i] becomes the background of the view whose id is
             // resIds[i]. Keep both arrays the same length.
             int[] ninepatches = new int[] {
-                CoreDrawables.actionbar_background,
+                CoreDrawables.action_bar_background,
             };
             int[] resIds = new int[] {
-                IdRes.actionbar,
+                IdRes.action_bar,
             };
 
             for (int i = 0; i < ninepatches.length; ++i) {

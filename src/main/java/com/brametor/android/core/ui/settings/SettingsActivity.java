@@ -26,7 +26,7 @@ public class SettingsActivity extends ItsOnPreferenceActivity {
         // goes through the branded setContentView.
         setContentView(LayoutRes.settings);
         
-        ActionBar actionBar = (ActionBar) findViewById(IdRes.actionbar);
+        ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
         actionBar.setTitle(getString(StringRes.settings));
         // Creates the signed-in and signed-out views that updateVisibility toggles in onResume.
         this.setupActionBar(actionBar);

@@ -87,7 +87,7 @@ public class SelectableItemAdapter extends ArrayAdapter<LabelValue> {
         if (radioButton != null) {
         	 radioButton.setTextColor(view.getResources().getColor(ColorRes.row_text));
         	 //use the brand radio drawable when the app runs under that brand
-			 boolean isBrandMatch = ((CustomUI) context.getApplicationContext()).getBrandName().equals(context.getResources().getString(StringRes.brand_name));
+			 boolean isBrandMatch = ((CustomUI) context.getApplicationContext()).getBrandName().equals(context.getResources().getString(StringRes.brandName));
 			 if (isBrandMatch) {
 		    	  radioButton.setButtonDrawable(CoreDrawables.brand_radio_button);
 		     }

@@ -550,7 +550,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
                     
                     if (error == null)
                     {
-                        UiHelper.showToast(context, StringRes.subscriberAdded);
+                        UiHelper.showToast(context, StringRes.subscriber_added);
                         
                         // If this was our own device which was added, we
                         // need to force reauthentication.
@@ -691,16 +691,16 @@ public class SubscriberDetailActivity extends ItsOnActivity
         disabledIcon = (ImageView) findViewById(IdRes.subscriberDisabledIcon);
         disabledIcon.setImageDrawable(getResources().getDrawable(CoreDrawables.iconDisabled));
         
-        progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
         progressBar.setVisibility(View.GONE);
 		
-        actionBar = (ActionBar) findViewById(IdRes.actionBar);
+        actionBar = (ActionBar) findViewById(IdRes.action_bar);
 
         String doneMessageTitle = getString(StringRes.subscriberDetailTitle);
         actionBar.setTitle(doneMessageTitle);
         setupActionBar(actionBar);
 
-        nicknameView = (TextView) findViewById(IdRes.subscriberNickname);
+        nicknameView = (TextView) findViewById(IdRes.subscriber_nickname);
         
         enabledIcon = (ImageView) findViewById(IdRes.subscriberEnabledIcon);
         enabledIcon.setImageDrawable(getResources().getDrawable(CoreDrawables.iconDisabled));
@@ -1018,7 +1018,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
 		// Must be assigned before the onRefresh call below, which sets this view's text.
 		phoneNumberView = (TextView) findViewById(IdRes.subscriberPhoneNumber);
 
-        View doneView = findViewById(IdRes.doneButton);
+        View doneView = findViewById(IdRes.done_button);
         if (doneView != null)
         {
             doneView.setOnClickListener(new View.OnClickListener()

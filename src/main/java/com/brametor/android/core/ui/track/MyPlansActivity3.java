@@ -64,7 +64,7 @@ public class MyPlansActivity3 extends ItsOnActivity implements ActivityHost, OnA
         @Override
         public void onToggle(boolean on) {
             // INVISIBLE keeps the action bar's space, so the content below doesn't move.
-            actionBar.b(on ? View.VISIBLE : View.INVISIBLE);
+            actionBar.setProgressBarVisibility(on ? View.VISIBLE : View.INVISIBLE);
         }
     };
     
@@ -109,9 +109,9 @@ public class MyPlansActivity3 extends ItsOnActivity implements ActivityHost, OnA
         enableAccountStatusReceiver(true);
         setContentView(LayoutRes.activity_my_plans);
         
-        actionBar = (ActionBar) findViewById(IdRes.actionbar);
+        actionBar = (ActionBar) findViewById(IdRes.action_bar);
         String actionTitle = getString(StringRes.my_plans_title);
-        actionBar.a(actionTitle);
+        actionBar.setTitle(actionTitle);
         setupActionBar(actionBar);
         
         pager = (ViewPager) findViewById(IdRes.plans_pager);
@@ -238,11 +238,11 @@ public class MyPlansActivity3 extends ItsOnActivity implements ActivityHost, OnA
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(LayoutRes.custom_dialog);
                 DialogHelper.applyDialogStyle(dialog);
-                ImageView icon = (ImageView) dialog.findViewById(IdRes.dialog_icon);
-                icon.setImageResource(CoreDrawables.dialog_icon);
+                ImageView icon = (ImageView) dialog.findViewById(IdRes.dialogIcon);
+                icon.setImageResource(CoreDrawables.dialogIcon);
                 dialog.findViewById(IdRes.dialog_header);
-                TextView title = (TextView) dialog.findViewById(IdRes.dialog_title);
-                TextView info = (TextView) dialog.findViewById(IdRes.dialog_message);
+                TextView title = (TextView) dialog.findViewById(IdRes.dialogTitle);
+                TextView info = (TextView) dialog.findViewById(IdRes.dialogMessage);
                 title.setText(StringRes.purchase_complete_title);
                 info.setText(StringRes.purchase_complete_message);
                 info.setGravity(Gravity.LEFT | Gravity.CENTER);

@@ -510,7 +510,7 @@ public class PlanManageFragment extends ItsOnFragment {
                         headerText.setText(unlimitedPlanYourPlanTitle);
                     }
                     
-                    Button actionButton = (Button) sectionView.findViewById(IdRes.action_button);
+                    Button actionButton = (Button) sectionView.findViewById(IdRes.actionButton);
                     if(actionButton != null){
                     	actionButton.setText(StringRes.change_unlimited_plan);
                     	actionButton.setOnClickListener(new View.OnClickListener() {							
@@ -584,7 +584,7 @@ public class PlanManageFragment extends ItsOnFragment {
                         headerText.setText(recurringPlanYourPlanTitle);
                     }
                     
-                    Button addButton = (Button) sectionView.findViewById(IdRes.action_button);
+                    Button addButton = (Button) sectionView.findViewById(IdRes.actionButton);
 
                     if ( addButton != null ) {
                         addButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(CoreDrawables.add_button_arrow), null);
@@ -621,7 +621,7 @@ public class PlanManageFragment extends ItsOnFragment {
                                                         
                                                     },
                                                     onetimeYourPlanTitle);
-                    Button addButton = (Button) rowView.findViewById(IdRes.action_button);
+                    Button addButton = (Button) rowView.findViewById(IdRes.actionButton);
                     if ( addButton != null ) {
                         addButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(CoreDrawables.add_button_arrow), null);
                         addButton.setText(getResources().getString(StringRes.add_plan));
@@ -647,7 +647,7 @@ public class PlanManageFragment extends ItsOnFragment {
         sectionView.setTag(getResources().getString(sectionTitleIds[0]));
         TextView headerText = (TextView) sectionView.findViewById(IdRes.section_title);
         headerText.setText(getResources().getString(StringRes.your_plan_title));
-        TextView addButton = (TextView) sectionView.findViewById(IdRes.action_button);
+        TextView addButton = (TextView) sectionView.findViewById(IdRes.actionButton);
         addButton.setText(getResources().getString(StringRes.change_plan));
         TextView totalUsageLink = (TextView) sectionView.findViewById(IdRes.header_text);
         totalUsageLink.setText(getResources().getString(StringRes.total_usage));
@@ -655,7 +655,7 @@ public class PlanManageFragment extends ItsOnFragment {
         // view must be a ViewGroup with at least one child.
         if ( customUi.hasDrawable(CoreDrawables.section_header_background)) ((ViewGroup)sectionView).getChildAt(0).setBackgroundDrawable(context.getResources().getDrawable(CoreDrawables.section_header_background));
 
-        Button change = (Button) sectionView.findViewById(IdRes.action_button);
+        Button change = (Button) sectionView.findViewById(IdRes.actionButton);
         if (change != null) {
             change.setOnClickListener(new View.OnClickListener() {
                 

@@ -33,7 +33,7 @@ public class PlanTrackActivity extends ItsOnActivity implements
 		@Override
 		public void onToggle(boolean on) {
 			// INVISIBLE keeps the bar's space, so the layout doesn't shift.
-			actionBar.b(on ? View.VISIBLE
+			actionBar.setProgressBarVisibility(on ? View.VISIBLE
 					: View.INVISIBLE);
 		}
 	};
@@ -43,9 +43,9 @@ public class PlanTrackActivity extends ItsOnActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutRes.activity_plan_track);		
-		actionBar = (ActionBar) findViewById(IdRes.actionbar);
+		actionBar = (ActionBar) findViewById(IdRes.action_bar);
 		String actionTitle = getString(StringRes.my_plans_title);
-		actionBar.a(actionTitle);
+		actionBar.setTitle(actionTitle);
 		setupActionBar(actionBar);
 
         fragment = new PlanTrackFragment();

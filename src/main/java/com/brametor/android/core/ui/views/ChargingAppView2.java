@@ -61,7 +61,7 @@ public class ChargingAppView2 extends LinearLayout {
     ViewGroup rootView = (ViewGroup) inflater.inflate(LayoutRes.chargingAppView, null);
     addView(rootView);
 
-    appListContainer = (ViewGroup) rootView.findViewById(IdRes.appList);
+    appListContainer = (ViewGroup) rootView.findViewById(IdRes.app_list);
     chartContainer = (ViewGroup) rootView.findViewById(IdRes.appChart);
     density = context.getResources().getDisplayMetrics().density;
   }

@@ -193,7 +193,7 @@ public class SectionedListAdapter extends BaseAdapter {
                 View view = this.headerAdapter.getView(sectionnum,
                         (convertView instanceof TextView ? convertView : null), parent);
                 ((TextView) view).setBackgroundDrawable(context.getResources()
-                        .getDrawable(CoreDrawables.header_background));
+                        .getDrawable(CoreDrawables.headerBackground));
                 return view;
             }
             if (position == 1 && adapter.getCount() == 0) {
@@ -220,7 +220,7 @@ public class SectionedListAdapter extends BaseAdapter {
             // when it fires, so a later setLoadMoreListener still takes effect.
             TextView loadmore = (TextView) inflater.inflate(LayoutRes.load_more, null, false);
             loadmore.setText(context.getString(StringRes.load_more_format, loadMoreText));
-            loadmore.setBackgroundDrawable(context.getResources().getDrawable(CoreDrawables.header_background));
+            loadmore.setBackgroundDrawable(context.getResources().getDrawable(CoreDrawables.headerBackground));
             loadmore.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (loadMoreListener != null)

@@ -1,5 +1,6 @@
 package com.brametor.android.parental.model.unlimited;
 
+import com.brametor.android.api.UnlimitedPlanType;
 import com.brametor.android.parental.enums.BasePlanType;
 
 import java.math.BigDecimal;

@@ -1,5 +1,7 @@
 package com.brametor.android.parental.model.unlimited;
 
+import com.brametor.android.parental.enums.TetheredType;
+import com.brametor.android.parental.model.NotificationButton;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -119,7 +119,7 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
             
         final String title = showSharedPlans ? getString(StringRes.usage_history_title_all_subscribers) : getString(StringRes.usage_history_title);
         
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
     
     /**
@@ -177,7 +177,7 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
                 
                 // This runs whether or not a page matched the token.
                 if (actionBar != null) {
-                    actionBar.b(4);
+                    actionBar.setProgressBarVisibility(4);
                 }
             }
         }

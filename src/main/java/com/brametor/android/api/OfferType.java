@@ -1,0 +1,8 @@
+package com.brametor.android.api;
+
+public enum OfferType {
+    VOICE,
+    MESSAGING,
+    INTERNET,
+    BUNDLE
+}

@@ -1,0 +1,115 @@
+package com.brametor.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brametor.android.backend.BackendServer;
+import com.brametor.android.core.service.ItsOnService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The README's start: Robolectric stands in for the Android host. It starts the backend replacement,
+ * creates the app as the manifest says, hands the service's binder to the connector's bindService (as
+ * Android would), launches the LAUNCHER activity (or the one named by -Dstart.activity, with extras
+ * from -Dstart.extras=key=value,...), then prints the visible texts and saves target/start.png.
+ * It asserts nothing: it is an example, not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = new BackendServer().start(BackendServer.DEFAULT_PORT);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent bind = new Intent("com.brametor.android.api.IItsOnService");
+            IBinder binder = Robolectric.buildService(ItsOnService.class, bind).create().get().onBind(bind);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app.getPackageName(), ItsOnService.class.getName()), binder);
+
+            String name = System.getProperty("start.activity", "");
+            Intent intent = name.isEmpty()
+                    ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                    : new Intent().setClassName(app, name);
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                if (pair.contains("=")) {
+                    intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            }
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Robolectric.buildActivity(cls, intent).setup();
+            settle(Long.getLong("start.seconds", 5));
+
+            Intent next;
+            Activity top = null;
+            // follow the activities the launcher starts, as Android would
+            while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() != null) {
+                System.out.println("started: " + next.getComponent().getClassName());
+                Class<?> c = Class.forName(next.getComponent().getClassName());
+                if (!Activity.class.isAssignableFrom(c)) break;
+                top = Robolectric.buildActivity(c.asSubclass(Activity.class), next).setup().get();
+                settle(Long.getLong("start.seconds", 5));
+            }
+            if (top == null) top = Robolectric.buildActivity(cls, intent).get();
+            show(top);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void settle(long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
+        System.out.println("screen: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        print(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved: target/start.png");
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+}

@@ -128,7 +128,7 @@ public class DetailsActivity extends ItsOnActivity {
         // Setup BroadcastReceivers
         registerReceiver(iconReceiver,
                          new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"),
-                         appConfig.getBroadcastPermission(), null);        
+                         appType.getPermission(), null);        
 
         // Colors the cycle end text once here; showPlan later changes only its text and
         // visibility, not its color.
@@ -157,7 +157,7 @@ public class DetailsActivity extends ItsOnActivity {
         // In history mode the screen is a snapshot, so no live plan info updates are registered.
         if(!getIntent().getBooleanExtra("showHistory", false)) {
         	// Register to receive plan info updates
-        	registerReceiver(planInfoReceiver, new IntentFilter("com.brametor.android.PLAN_INFO"), appConfig.getBroadcastPermission(), null);
+        	registerReceiver(planInfoReceiver, new IntentFilter("com.brametor.android.PLAN_INFO"), appType.getPermission(), null);
         }
     }
    
@@ -171,7 +171,7 @@ public class DetailsActivity extends ItsOnActivity {
         // Catalog updates are received only while resumed; onPause unregisters this receiver.
         registerReceiver(catalogReceiver,
                          new IntentFilter("com.brametor.android.CATALOG"),
-                         appConfig.getBroadcastPermission(), null);  
+                         appType.getPermission(), null);  
         // Reloads the plan on every resume, so changes made while paused are shown.
         onAccountStateChanged();
     }

@@ -115,7 +115,7 @@ public class PlanHistoryDetailActivity extends ItsOnActivity {
 		// Only senders holding the app type's broadcast permission can deliver this. Each delivery
 		// redraws the icon once its data has arrived.
 		registerReceiver(iconReceiver, new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"),
-				appType.getBroadcastPermission(), null);
+				appType.getPermission(), null);
 	}
 	
 	@Override

@@ -135,7 +135,7 @@ public class PlanShareActivity extends ItsOnActivity implements PlanShareCallbac
         // holding the broadcast permission can reach it.
         activity.registerReceiver(accountInfoReceiver, 
             new IntentFilter("com.brametor.android.PLAN_ACCOUNT_INFO"),
-            appType.getBroadcastPermission(), null);
+            appType.getPermission(), null);
         
         // Get Account information
         activity.serviceManager.requestAccountInfo(true);
@@ -251,7 +251,7 @@ public class PlanShareActivity extends ItsOnActivity implements PlanShareCallbac
     // the activity is paused are not received here.
     IntentFilter filter = new IntentFilter("com.brametor.android.INTENT_SHARE_SUBSCRIPTION_RESULT"); 
     filter.addAction("com.brametor.android.INTENT_ASSIGN_SUBSCRIPTION_RESULT");
-    registerReceiver(resultReceiver, filter, appType.getBroadcastPermission(), null);
+    registerReceiver(resultReceiver, filter, appType.getPermission(), null);
   }
 
   /**

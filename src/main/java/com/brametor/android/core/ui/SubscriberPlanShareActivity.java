@@ -222,7 +222,7 @@ public class SubscriberPlanShareActivity
         // From here the screen stays busy until one of the receivers calls setBusy(false). Only
         // the control app also shows a cancelable progress dialog.
         SubscriberPlanShareActivity.this.setBusy(true);
-        if (ItsOnActivity.appType.getType() == AppType.CONTROL_APP)
+        if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
         {
           SubscriberPlanShareActivity.this.progressDialog = new ProgressDialog(SubscriberPlanShareActivity.this);
           SubscriberPlanShareActivity.this.progressDialog.setIcon(CoreDrawables.ai);
@@ -261,7 +261,7 @@ public class SubscriberPlanShareActivity
         localParcelableSubscriberAllowance.setPlanName(localParcelablePlanInformationRecord.getPlanName());
         // The control app keys the allowance by subscription id. Other apps key it by service plan
         // id and carry the subscription id separately.
-        if (ItsOnActivity.appType.getType() == AppType.CONTROL_APP)
+        if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
         {
           localParcelableSubscriberAllowance.setSubscriptionServicePolicyId(localParcelablePlanInformationRecord.getServicePlanSubscriptionId());
         }
@@ -310,7 +310,7 @@ public class SubscriberPlanShareActivity
     // Results are received only while resumed. This must stay paired with the unregister in
     // onPause.
     registerReceiver(this.resultReceiver, localIntentFilter);
-    if (ItsOnActivity.appType.getType() == AppType.CONTROL_APP)
+    if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
       setBusy(this.serviceManager.isSharePlansInProgress());
   }
 
@@ -422,7 +422,7 @@ int[] runtimeIds = new int[2];
         SubscriberPlanShareActivity.this.pendingToast = true;
         SubscriberPlanShareActivity.this.planAllocations.clear();
         SubscriberPlanShareActivity.this.registerReceiver(SubscriberPlanShareActivity.this.allocationReceiver, new IntentFilter("com.brametor.android.PLAN_ACCOUNT_INFO"), ItsOnActivity.appType.getPermission(), null);
-        if (ItsOnActivity.appType.getType() == AppType.CONTROL_APP)
+        if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
           SubscriberPlanShareActivity.this.serviceManager.fetchAccountUsageSubscriptionBundle(true);
         else
           SubscriberPlanShareActivity.this.serviceManager.fetchUsageBundle();

@@ -442,7 +442,7 @@ public final class UiHelper {
     public static Handler handler = null;
     /**
      * context must be an Activity whose application context implements CustomUI. Tapping an item
-     * only records it in choice.selectedIndex. onSelected fires only on OK, with the last recorded
+     * only records it in choice.selectedIndex. onChoiceSelected fires only on OK, with the last recorded
      * index. Cancel reports nothing. Passing -1 as selectedIndex opens with OK disabled.
      */
     public static void showSingleChoiceDialog(final Context context, final ChoiceHolder choice, int titleResourceId, final CharSequence[] options, final int selectedIndex) {
@@ -459,7 +459,7 @@ public final class UiHelper {
             })
             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    choice.onSelected(choice.selectedIndex);
+                    choice.onChoiceSelected(choice.selectedIndex);
                 }
             })
             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -538,7 +538,7 @@ public final class UiHelper {
 
             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    choice.onSelected(itemsAdapter.getSelectedIndex());
+                    choice.onChoiceSelected(itemsAdapter.getSelectedIndex());
                 }
             })
 
@@ -564,7 +564,7 @@ public final class UiHelper {
         dialog.setTitleResource(titleResourceId)
         .setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                choice.onSelected(which);
+                choice.onChoiceSelected(which);
             }
         });
         

@@ -219,7 +219,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                 if (haveRequiredFields && haveValidData) {
                     // In the control app the form and both buttons are locked and back is blocked
                     // until an update result broadcast arrives or the network check below fails.
-                    if (appType.getType() == AppType.CONTROL_APP) {
+                    if (appType.getAppType() == AppType.CONTROL_APP) {
                         // Disable the UI
                         firstNameField.setEnabled(false);
                         lastNameField.setEnabled(false);
@@ -266,7 +266,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                     // Set the account info to have the new address
                     accountInfo.setContactAddress(newAddress);
                 
-                    if (appType.getType() == AppType.CONTROL_APP) {
+                    if (appType.getAppType() == AppType.CONTROL_APP) {
                         // Without a network, the lock applied above is undone and a settings
                         // prompt is shown, so nothing is sent and back is left blocked.
                         if (UiHelper.isNetworkAvailable(v.getContext()) == true) {
@@ -397,7 +397,7 @@ public class AccountInformationActivity extends ItsOnActivity {
         accountFilter.addAction("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT");
         // Only senders holding the app type's broadcast permission reach this receiver. It is
         // registered here and removed in onPause, so results arriving while paused are not seen.
-        registerReceiver(accountReceiver, accountFilter, appType.getBroadcastPermission(), null);
+        registerReceiver(accountReceiver, accountFilter, appType.getPermission(), null);
         // The form is refilled from the service manager on every resume, which overwrites unsaved
         // edits.
         accountInfo = serviceManager.getAccountInformation();
@@ -442,7 +442,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                     // On a failed fetch the control app falls back to any cached account
                     // information and shows an error only when none exists; other app types always
                     // show the error.
-                    if (appType.getType() == AppType.CONTROL_APP) {
+                    if (appType.getAppType() == AppType.CONTROL_APP) {
                         if (serviceManager.getAccountInformation() != null) {
                             accountInfo = serviceManager.getAccountInformation();
                             onAccountStateChanged();
@@ -461,7 +461,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                     ParcelableError errorInfoFromIntent = ErrorHelper.getErrorFromIntent(intent);
                     ErrorHelper.startErrorActivity(context, errorInfoFromIntent);
                     String errorMessage = "UI error " + errorInfoFromIntent.getType();
-                    if (appType.getType() == AppType.CONTROL_APP) {
+                    if (appType.getAppType() == AppType.CONTROL_APP) {
                         firstNameField.setEnabled(true);
                         lastNameField.setEnabled(true);
                         phoneField.setEnabled(true);
@@ -493,7 +493,7 @@ public class AccountInformationActivity extends ItsOnActivity {
     @Override
     public void onBackPressed() {
         // Only the control app ever blocks back, and only while backPressAllowed is false.
-        if (appType.getType() == AppType.CONTROL_APP) {
+        if (appType.getAppType() == AppType.CONTROL_APP) {
            if (backPressAllowed) {
               super.onBackPressed();
            }

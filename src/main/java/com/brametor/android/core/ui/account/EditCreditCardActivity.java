@@ -182,7 +182,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 	        
 			    // In the control app, removal needs a network connection. Without one, a settings
 			    // prompt is shown and the form stays enabled.
-			    if (appType.getType() == AppType.CONTROL_APP) {
+			    if (appType.getAppType() == AppType.CONTROL_APP) {
 			    	UiHelper.hideKeyboard(EditCreditCardActivity.this, view);
 			    	if (!UiHelper.isNetworkAvailable(view.getContext())) {
 			    		setFormEnabled(true);
@@ -200,7 +200,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 
 	        public void onClick(View view) {
 	        
-			    if ((appType.getType() == AppType.CONTROL_APP) && (!UiHelper.isNetworkAvailable(view.getContext()))) {
+			    if ((appType.getAppType() == AppType.CONTROL_APP) && (!UiHelper.isNetworkAvailable(view.getContext()))) {
 			    	setFormEnabled(true);
 
 			    	Dialog settingsDialog = DialogHelper.createSettingsPromptDialog(EditCreditCardActivity.this);
@@ -229,10 +229,10 @@ public class EditCreditCardActivity extends ItsOnActivity {
 		}
 		
 		// Register broadcast receivers for payment status changes and payment method updates
-		registerReceiver(paymentStatusReceiver, new IntentFilter("com.brametor.android.INTENT_PAYMENT_CHANGE_STATUS"), appType.getBroadcastPermission(), null);
+		registerReceiver(paymentStatusReceiver, new IntentFilter("com.brametor.android.INTENT_PAYMENT_CHANGE_STATUS"), appType.getPermission(), null);
 		// Both receivers are registered here. From then on, only onPause and the status receiver
 		// change the update receiver's registration.
-		registerReceiver(paymentUpdateReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"), appType.getBroadcastPermission(), null);
+		registerReceiver(paymentUpdateReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"), appType.getPermission(), null);
 		applyCardLabels();
 		applyCardHints();
 		// A brand name equal to this string switches both checkboxes to the alternate drawable.
@@ -288,7 +288,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			headerText.setText(getResources().getString(StringRes.fz));
 			headerText.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					if (appType.getType() == AppType.CONTROL_APP && !UiHelper.isNetworkAvailable(view.getContext()))
+					if (appType.getAppType() == AppType.CONTROL_APP && !UiHelper.isNetworkAvailable(view.getContext()))
 						DialogHelper.createSettingsPromptDialog(view.getContext()).show();
 					else
 					if (!showSaveCheckbox) {
@@ -300,7 +300,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 						// The timer, progress indicator and form lock happen only when
 						// addPaymentMethod returns true. On false the form stays editable.
 						if (creditCardView.addPaymentMethod(cardDefault)) {
-							if (appType.getType() == AppType.DEVICE_APP) {
+							if (appType.getAppType() == AppType.DEVICE_APP) {
 								try {
 									// Any earlier timeout task and timer are stopped first, so
 									// each add leaves only one timer running.
@@ -370,7 +370,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 					boolean cardDefault = false;
 					if (defaultCheckBox.getVisibility() == 0 && defaultCheckBox.isChecked())
 						cardDefault = true;
-					if (appType.getType() == AppType.CONTROL_APP) {
+					if (appType.getAppType() == AppType.CONTROL_APP) {
 						if (UiHelper.isNetworkAvailable(view.getContext())) {
 							if (creditCardView.updatePaymentMethod(cardDefault)) {
 								showActionBarProgress(true);
@@ -427,7 +427,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			}
 		catch (Exception e) {
 		}
-		if(appType.getType() == AppType.CONTROL_APP){
+		if(appType.getAppType() == AppType.CONTROL_APP){
 			try {
 				Thread.sleep(1000);
 				}
@@ -501,7 +501,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Re-enable elements on page
-			if (appType.getType() == AppType.CONTROL_APP) {
+			if (appType.getAppType() == AppType.CONTROL_APP) {
 				// In the control app any status broadcast re-enables the form. A successful one
 				// disables it again at line 488 while the refresh is running.
 				setFormEnabled(true);
@@ -518,7 +518,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 					// Show the reported error
 					ErrorHelper.startErrorActivity(context, error);
 				}
-				else if (appType.getType() == AppType.CONTROL_APP) {
+				else if (appType.getAppType() == AppType.CONTROL_APP) {
 					// Report a connection problem
 					ParcelableError internalError = new ParcelableError();
 					internalError.setType(ParcelableError.Type.CONNECTION_PROBLEM);
@@ -529,11 +529,11 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			}
 			else {
 				// Set up the receiver to now listen for the payment methods update broadcast intent
-				registerReceiver(paymentUpdateReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"), appType.getBroadcastPermission(), null);
+				registerReceiver(paymentUpdateReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"), appType.getPermission(), null);
 
 				// Refresh the payment methods
 				serviceManager.refreshPaymentMethods();
-				if (appType.getType() == AppType.CONTROL_APP) {
+				if (appType.getAppType() == AppType.CONTROL_APP) {
 					setFormEnabled(false);
 				}
 			}

@@ -380,7 +380,7 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
         if (this.suspensionPreview != null) {
             registerReceiver(this.suspensionResumeReceiver, new IntentFilter(
                     "com.brametor.android.INTENT_SUSPENSION_ACCOUNT_RESUME"),
-                    this.appType.getBroadcastPermission(),
+                    this.appType.getPermission(),
                     null);
         }
 

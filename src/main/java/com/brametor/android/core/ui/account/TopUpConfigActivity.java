@@ -94,7 +94,7 @@ public class TopUpConfigActivity extends ItsOnActivity {
         // the activity is in the foreground. Both calls must stay paired, because unregistering a
         // receiver that is not registered throws. Only senders holding the app's broadcast
         // permission reach it.
-        registerReceiver(receiver, intentFilter, appType.getBroadcastPermission(), null);
+        registerReceiver(receiver, intentFilter, appType.getPermission(), null);
     };
     
     @Override

@@ -14,7 +14,7 @@ import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.views.PromoSliderView;
-import com.brametor.android.core.util.ServiceConnector;
+import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class CatalogFeaturedListView extends CatalogListView {
         super(context, attrs);
     }
 
-    public CatalogFeaturedListView(Context context, ServiceConnector dataSource, OfferListener offerHandler) {
+    public CatalogFeaturedListView(Context context, ItsOnServiceConnector dataSource, OfferListener offerHandler) {
         super(context, dataSource, offerHandler, 0 /*TAB not used*/);
     }
 

@@ -13,7 +13,7 @@ import com.brametor.android.api.ParcelableOffer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
-import com.brametor.android.core.util.ServiceConnector;
+import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 public class CatalogListView extends FrameLayout {
     private static final Logger logger = LoggerFactory.getLogger(CatalogListView.class);
     OfferListAdapter adapter;
-    protected ServiceConnector dataSource;
+    protected ItsOnServiceConnector dataSource;
     protected OfferListener offerHandler = null;
     private TextView emptyView;
     protected int tabId;
@@ -41,7 +41,7 @@ public class CatalogListView extends FrameLayout {
         initView(context);
     }
 
-    public CatalogListView(Context context, ServiceConnector dataSource, OfferListener offerHandler, int tabId) {
+    public CatalogListView(Context context, ItsOnServiceConnector dataSource, OfferListener offerHandler, int tabId) {
         super(context);
         this.dataSource = dataSource;
         this.offerHandler = offerHandler;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brametor.android.core.util.ServiceConnector;
+import com.brametor.android.core.util.ItsOnServiceConnector;
 
 /**
  * CatalogPlansFragment is a subclass of Fragment that interacts with a CatalogListView to show
@@ -16,7 +16,7 @@ import com.brametor.android.core.util.ServiceConnector;
  */
 public class CatalogPlansFragment extends Fragment {
     protected Context context;
-    protected ServiceConnector dataSource;
+    protected ItsOnServiceConnector dataSource;
     protected OfferListener offerHandler = null;
     protected CatalogListView listView = null;
 

@@ -376,12 +376,12 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
                         .getReceiverPermission(), null);
         registerReceiver(iconReceiver,
                 new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"),
-                this.appType.getReceiverPermission(), null);
+                this.appType.getPermission(), null);
         registerReceiver(subscriberReceiver,
                 new IntentFilter("com.brametor.android.INTENT_SUBSCRIBER_LIST"),
-                this.appType.getReceiverPermission(), null);
+                this.appType.getPermission(), null);
         registerReceiver(specialPlanReceiver, new IntentFilter("PURCHASE_SPECIAL_PLAN"),
-                this.appType.getReceiverPermission(), null);
+                this.appType.getPermission(), null);
 
         TextView accountStatusLabel = (TextView) this.findViewById(IdRes.account_status_label);
         if (accountStatusLabel != null) {

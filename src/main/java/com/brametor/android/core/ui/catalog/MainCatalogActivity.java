@@ -279,21 +279,21 @@ public class MainCatalogActivity extends ItsOnActivity implements
 		// Each receiver registered here is unregistered in onDestroy; a new receiver needs its own
 		// unregister call there.
 		registerReceiver(catalogReceiver, new IntentFilter(
-				"com.brametor.android.CATALOG"), appConfig.getReceiverPermission(), null);
+				"com.brametor.android.CATALOG"), appType.getPermission(), null);
 
 		registerReceiver(uiErrorReceiver, new IntentFilter(
-				"com.brametor.android.UI_ERROR"), appConfig.getReceiverPermission(), null);
+				"com.brametor.android.UI_ERROR"), appType.getPermission(), null);
 
 		registerReceiver(iconReceiver, new IntentFilter(
-				"com.brametor.android.INTENT_ICON_AVAILABLE"), appConfig.getReceiverPermission(), null);
+				"com.brametor.android.INTENT_ICON_AVAILABLE"), appType.getPermission(), null);
 
 		registerReceiver(purchaseCompleteReceiver, new IntentFilter(
-				"PURCHASE_SPECIAL_PLAN_TRANSATION_COMPLETE_ACTION"), appConfig.getReceiverPermission(),
+				"PURCHASE_SPECIAL_PLAN_TRANSATION_COMPLETE_ACTION"), appType.getPermission(),
 				null);
 
 		tabController = new FirstUseTip(tabs, LayoutRes.catalog_tab_tip);
 
-		if (appConfig.getAppType() == AppType.CONTROL_APP
+		if (appType.getAppType() == AppType.CONTROL_APP
 				&& serviceManager != null) {
 			serviceManager.registerSuspensionPreview();
 		}

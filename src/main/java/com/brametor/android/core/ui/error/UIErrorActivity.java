@@ -150,7 +150,7 @@ public class UIErrorActivity extends ItsOnActivity {
                     // Registered before requesting authentication so that a PASSWORD_QUERY sent in
                     // reply is not missed. Retry was disabled just above, so one tap registers the
                     // receiver only once.
-                    registerReceiver(passwordReceiver, new IntentFilter("com.brametor.android.PASSWORD_QUERY"), appType.getBroadcastPermission(), null);
+                    registerReceiver(passwordReceiver, new IntentFilter("com.brametor.android.PASSWORD_QUERY"), appType.getPermission(), null);
                     
                     serviceManager.requestAuthentication(AuthenticationRequestType.ACCOUNT_ACCESS);
                     
@@ -177,7 +177,7 @@ public class UIErrorActivity extends ItsOnActivity {
 
         // Paired with the unregister in onDestroy. Registering anywhere other than onCreate would
         // break that pairing.
-        registerReceiver(sessionReceiver, new IntentFilter("com.brametor.android.INTENT_SESSION_CHANGED"), appType.getBroadcastPermission(), null);
+        registerReceiver(sessionReceiver, new IntentFilter("com.brametor.android.INTENT_SESSION_CHANGED"), appType.getPermission(), null);
 
         // Closes at once if the account is already authenticated when the screen opens.
         getSelectedTag();

@@ -96,7 +96,7 @@ final class AccountJoinCallbacks
     // The control app skips the fee dialog. The pending request is set and the receiver registered
     // before the request is sent.
     this.page.pendingJoinRequest = new ScreenText(this.page.activity, email, password, code);
-    OOBEActivity.registerReceiver(this.page.activity, this.page.existsReceiver, new IntentFilter("com.brametor.android.INTENT_CHECK_ACCOUNT_EXISTS_RESULT"), ItsOnActivity.appType.getBroadcastPermission(), null);
+    OOBEActivity.registerReceiver(this.page.activity, this.page.existsReceiver, new IntentFilter("com.brametor.android.INTENT_CHECK_ACCOUNT_EXISTS_RESULT"), ItsOnActivity.appType.getPermission(), null);
     this.page.activity.serviceManager.checkIfAccountExists(email);
   }
 }

@@ -94,7 +94,7 @@ final class AccountJoinPage
     this.activity.primaryButton.setEnabled(true);
     this.activity.primaryButton.setText(StringRes.button_join);
     // Registered on every showing. hideKeyboard unregisters it when the page is left.
-    OOBEActivity.registerReceiver(this.activity, this.lineFeeReceiver, new IntentFilter("com.brametor.android.INTENT_ACCOUNT_LINE_FEE_UPDATED"), ItsOnActivity.appType.getBroadcastPermission(), null);
+    OOBEActivity.registerReceiver(this.activity, this.lineFeeReceiver, new IntentFilter("com.brametor.android.INTENT_ACCOUNT_LINE_FEE_UPDATED"), ItsOnActivity.appType.getPermission(), null);
     // The control app never reads the fee, because its onSave skips the fee dialog.
     if (ItsOnActivity.appType.getAppType() != AppType.CONTROL_APP) {
       refreshLineFee();

@@ -82,10 +82,10 @@ final class AccountJoinStep implements OobeStepHandler {
         // Both receivers are registered before joinAccount is called, so a result broadcast sent
         // in response to the request finds a listener.
         activity.safeLocalBroadcastReceiverRegister(joinResultReceiver, new IntentFilter("com.brametor.android.INTENT_JOIN_ACCOUNT_RESULT"),
-                ItsOnActivity.appType.getBroadcastPermission(), null);
+                ItsOnActivity.appType.getPermission(), null);
 
         activity.safeLocalBroadcastReceiverRegister(initStatusReceiver, new IntentFilter("com.brametor.android.INIT_STATUS"),
-                ItsOnActivity.appType.getBroadcastPermission(), null);
+                ItsOnActivity.appType.getPermission(), null);
 
         // With null params the receivers are still registered, but no join request is sent and the
         // activity flags keep their previous values.

@@ -81,7 +81,7 @@ public class AccountJoinView extends FrameLayout {
         String number = numberInput.getText().toString().trim();
         if (number.length() == 0) {
             handler.onError();
-        } else if (ItsOnActivity.appType.getType() != AppType.CONTROL_APP) {
+        } else if (ItsOnActivity.appType.getAppType() != AppType.CONTROL_APP) {
             String primary = null;
             if (primaryRadio.isChecked()) {
                 primary = primaryInput.getText().toString();
@@ -123,7 +123,7 @@ public class AccountJoinView extends FrameLayout {
     private void setupViews(final Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View customLayout = null;
-        if (ItsOnActivity.appType.getType() != AppType.CONTROL_APP) {
+        if (ItsOnActivity.appType.getAppType() != AppType.CONTROL_APP) {
             customLayout = inflater.inflate(LayoutRes.account_join, this, true);
             primaryInput = findViewById(IdRes.join_primary_input);
             numberInput = findViewById(IdRes.join_number_input);
@@ -201,7 +201,7 @@ public class AccountJoinView extends FrameLayout {
             actionBar.setBackgroundResource(CoreDrawables.action_bar_background);
         }
         int[] textViews = null;
-        if (ItsOnActivity.appType.getType() != AppType.CONTROL_APP) {
+        if (ItsOnActivity.appType.getAppType() != AppType.CONTROL_APP) {
             textViews = new int[]{
                     IdRes.join_title,
                     IdRes.join_number_label,

@@ -44,7 +44,7 @@ public class AccountJoinWaitView extends FrameLayout {
     private void setupViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // if app type is control app
-        if (ItsOnActivity.appType.getType() == AppType.CONTROL_APP) {
+        if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP) {
             inflater.inflate(LayoutRes.account_join_wait_control, this, true);
             ActionBar actionBar = (ActionBar) findViewById(IdRes.action_bar);
             ActionBarHelper.applyStyle(actionBar, getContext());
@@ -60,7 +60,7 @@ public class AccountJoinWaitView extends FrameLayout {
         // The app type is checked a second time and must agree with the check above. Only the
         // control list includes join_wait_header, and ids not found are skipped.
         int[] resources = null;
-        if(ItsOnActivity.appType.getType() != AppType.CONTROL_APP) {
+        if(ItsOnActivity.appType.getAppType() != AppType.CONTROL_APP) {
             resources = new int[]{IdRes.join_wait_message,
                     IdRes.join_wait_title,
                     IdRes.join_wait_description};

@@ -101,7 +101,7 @@ public class ActivateInZipPage
       // activation in the postal code.
       DialogHelper.createHtmlDialogWithTitleResource(this.activity, StringRes.activate_in_zip_dialog_title, String.format(this.activity.getString(StringRes.activate_in_zip_dialog_message), new Object[] { PhoneNumberUtils.formatNumber(MdnHelper.getPhoneNumber(this.activity)) }), StringRes.button_cancel, new TransferConfirmListener(this), StringRes.button_ok, new ZipRetryListener(this)).show();
     }
-    OOBEActivity.registerReceiver(this.activity, this.zipResultReceiver, new IntentFilter("com.brametor.android.INTENT_ACTIVATE_IN_ZIP_RESULT"), ItsOnActivity.appType.getBroadcastPermission(), null);
+    OOBEActivity.registerReceiver(this.activity, this.zipResultReceiver, new IntentFilter("com.brametor.android.INTENT_ACTIVATE_IN_ZIP_RESULT"), ItsOnActivity.appType.getPermission(), null);
   }
   
   @Override

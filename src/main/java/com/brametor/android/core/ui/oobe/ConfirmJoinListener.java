@@ -36,7 +36,7 @@ final class ConfirmJoinListener
     this.outer.page.pendingJoinRequest = new ScreenText(this.outer.page.activity, this.email, this.password, this.code);
     // Registered before the request is sent, so the result broadcast has a listener when it
     // arrives.
-    OOBEActivity.registerReceiver(this.outer.page.activity, this.outer.page.existsReceiver, new IntentFilter("com.brametor.android.INTENT_CHECK_ACCOUNT_EXISTS_RESULT"), ItsOnActivity.appType.getBroadcastPermission(), null);
+    OOBEActivity.registerReceiver(this.outer.page.activity, this.outer.page.existsReceiver, new IntentFilter("com.brametor.android.INTENT_CHECK_ACCOUNT_EXISTS_RESULT"), ItsOnActivity.appType.getPermission(), null);
     this.outer.page.activity.setButtonsVisible(true, StringRes.checking_account, -1);
     this.outer.page.activity.serviceManager.checkIfAccountExists(this.email);
   }

@@ -121,7 +121,7 @@ final class InitializeStep implements OobeStepHandler {
             } else
             if(obj == ServiceConstants.InitializationStatus.INIT_NO_ACCOUNT)
             {
-                if(ItsOnActivity.appConfig.getAppType() == AppType.CONTROL_APP)
+                if(ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
                     activity.navigate(OobeStep.ACCOUNT_JOIN, null);
                 else
                 if(!activity.serviceManager.isEulaAccepted())
@@ -185,10 +185,10 @@ final class InitializeStep implements OobeStepHandler {
         android.content.IntentFilter intentfilter1 = new android.content.IntentFilter("com.brametor.android.INIT_STATUS");
         // Both receivers are registered before the first updateStatus call and are given the
         // configured receiver permission.
-        OOBEActivity.registerReceiver(activity, broadcastreceiver, intentfilter1, ItsOnActivity.appConfig.getReceiverPermission(), null);
+        OOBEActivity.registerReceiver(activity, broadcastreceiver, intentfilter1, ItsOnActivity.appType.getPermission(), null);
         BroadcastReceiver broadcastreceiver1 = activationReceiver;
         android.content.IntentFilter intentfilter = new android.content.IntentFilter("com.brametor.android.INTENT_DEVICE_ACTIVATION_RESULT");
-        OOBEActivity.registerReceiver(activity, broadcastreceiver1, intentfilter, ItsOnActivity.appConfig.getReceiverPermission(), null); 
+        OOBEActivity.registerReceiver(activity, broadcastreceiver1, intentfilter, ItsOnActivity.appType.getPermission(), null); 
         // Reads the current status at once rather than waiting for the first broadcast.
         updateStatus();
     }

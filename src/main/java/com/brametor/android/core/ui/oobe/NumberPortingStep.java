@@ -68,7 +68,7 @@ public class NumberPortingStep implements OobeStepHandler {
         intentFilter.addAction("com.brametor.android.INTENT_START_PORT_NUMBER_RESULT");
         // Listens for both the add/update and start-port results while shown. hideKeyboard
         // unregisters the receiver.
-        OOBEActivity.registerReceiver(activity, resultReceiver, intentFilter, ItsOnActivity.appConfig.getReceiverPermission(), null);
+        OOBEActivity.registerReceiver(activity, resultReceiver, intentFilter, ItsOnActivity.appType.getPermission(), null);
     }
 
     @Override

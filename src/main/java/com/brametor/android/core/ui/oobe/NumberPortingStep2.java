@@ -86,18 +86,18 @@ public class NumberPortingStep2 implements OobeStepHandler {
     	OOBEActivity.registerReceiver(activity,
     	        portStatusReceiver,
     	        new IntentFilter("com.brametor.android.INTENT_PORT_NUMBER_INFO"),
-    	        ItsOnActivity.appType.getReceiverPermission(), 
+    	        ItsOnActivity.appType.getPermission(), 
     	        null);
 
     	OOBEActivity.registerReceiver(activity,
     	        verifyAddressReceiver,
     	        new IntentFilter("com.brametor.android.INTENT_VERIFY_PORTING_ADDRESS"),
-    	        ItsOnActivity.appType.getReceiverPermission(), 
+    	        ItsOnActivity.appType.getPermission(), 
     	        null); 
 
     	OOBEActivity.registerReceiver(activity,carrierListReceiver,
     			new IntentFilter("com.brametor.android.INTENT_PORT_CARRIER_LIST"),
-    			ItsOnActivity.appType.getReceiverPermission(), null); 
+    			ItsOnActivity.appType.getPermission(), null); 
 
 
     	// goToConfirmation is true only for null data or Boolean.FALSE. Any other object,

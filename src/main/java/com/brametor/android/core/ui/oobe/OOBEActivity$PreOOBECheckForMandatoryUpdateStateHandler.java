@@ -217,7 +217,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
             activity.startInitializer();
         } else {
             // start progress receiver before service intent is published
-            activity.startReceiver(progressReceiver, new IntentFilter("com.brametor.android.core.service.PROGRESS_INTENT"), ItsOnActivity.appType.getBroadcastPermission(), null);
+            activity.startReceiver(progressReceiver, new IntentFilter("com.brametor.android.core.service.PROGRESS_INTENT"), ItsOnActivity.appType.getPermission(), null);
             
             // did initializer start already?
             if (activity.serviceManager == null) {
@@ -274,7 +274,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
             }
         
         // start listening for init status changes, regardless of if init has already happened
-        activity.startReceiver(initStatusReceiver, new IntentFilter("com.brametor.android.INIT_STATUS"), ItsOnActivity.appType.getBroadcastPermission(), null);
+        activity.startReceiver(initStatusReceiver, new IntentFilter("com.brametor.android.INIT_STATUS"), ItsOnActivity.appType.getPermission(), null);
             
             // now start download
             if (startedUpdaterService == false) {

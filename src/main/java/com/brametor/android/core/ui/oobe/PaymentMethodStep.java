@@ -37,7 +37,7 @@ final class PaymentMethodStep implements OobeStepHandler {
         paymentChangeFilter
                 .addAction("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS");
         activity.safeLocalBroadcastReceiverRegister(paymentChangeReceiver,
-                paymentChangeFilter, ItsOnActivity.appType.getBroadcastPermission(), null);
+                paymentChangeFilter, ItsOnActivity.appType.getPermission(), null);
 
         activity.setJoingingAccountFromPaymentInfo(true);
         // The checkbox counts only when it is visible and checked. A hidden but checked box gives

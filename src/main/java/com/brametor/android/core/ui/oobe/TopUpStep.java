@@ -83,7 +83,7 @@ final class TopUpStep implements OobeStepHandler {
         OOBEActivity.registerReceiver(activity,
                                        topUpReceiver,
                                        filter,
-                                       ItsOnActivity.appType.getReceiverPermission(),
+                                       ItsOnActivity.appType.getPermission(),
                                        null);
 
         // Both views receive the same list, fetched on each show, so they agree on the available

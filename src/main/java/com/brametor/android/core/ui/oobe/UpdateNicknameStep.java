@@ -93,7 +93,7 @@ final class UpdateNicknameStep implements OobeStepHandler {
       nicknameView.hideKeyboard();
       activity.registerReceiverAndLaunchActivateIntent(resultReceiver,
           new IntentFilter("com.brametor.android.INTENT_UPDATE_SUBSCRIBER_NICKNAME_RESULT"),
-          ItsOnActivity.appType.getReceiverPermission(), null);
+          ItsOnActivity.appType.getPermission(), null);
     }
   }
 

@@ -87,7 +87,7 @@ final class UpdateRoleStep implements OobeStepHandler {
 
     activity.registerReceiverAndLaunchActivateIntent(resultReceiver,
         new IntentFilter("com.brametor.android.INTENT_UPDATE_SUBSCRIBER_ROLE_RESULT"),
-        ItsOnActivity.appType.getReceiverPermission(), null);
+        ItsOnActivity.appType.getPermission(), null);
   }
 
   @Override

@@ -394,11 +394,11 @@ public class SubscriberDetailActivity extends ItsOnActivity
         // This must stay in step with onPause, which unregisters without checking and swallows the
         // error for a non-self subscriber.
         if (subscriber.isSelf()) {
-            registerReceiver(planInfoReceiver, new IntentFilter("com.brametor.android.PLAN_INFO"), appType.getReceiverPermission(), null);
+            registerReceiver(planInfoReceiver, new IntentFilter("com.brametor.android.PLAN_INFO"), appType.getPermission(), null);
         }
 		// For the control app, a failed operation clears canRefresh, and the screen then keeps its
 		// current state on resume until a role update succeeds.
-		if (appType.getType() != AppType.CONTROL_APP || canRefresh) {
+		if (appType.getAppType() != AppType.CONTROL_APP || canRefresh) {
 			onRefresh();
 			refreshPlans();
 			refreshHeaderSection();
@@ -623,7 +623,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
 
                     // Other apps always refresh before the result is handled. The control app
                     // refreshes only when the edit succeeded.
-                    if (appType.getType() != AppType.CONTROL_APP)
+                    if (appType.getAppType() != AppType.CONTROL_APP)
                     {
                     	onRefresh();
                     }
@@ -636,7 +636,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
                         canRefresh = false;
                         ErrorHelper.showError(SubscriberDetailActivity.this, error);
                     } else {
-                    	if (appType.getType() == AppType.CONTROL_APP)
+                    	if (appType.getAppType() == AppType.CONTROL_APP)
                         {
                         	onRefresh();
                         }
@@ -717,7 +717,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         });
         // Receivers registered here require senders to hold the app type's receiver permission.
         // The same rule applies to the icon and update receivers below.
-        registerReceiver(nicknameReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_SUBSCRIBER_NICKNAME_RESULT"), appType.getReceiverPermission(), null);
+        registerReceiver(nicknameReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_SUBSCRIBER_NICKNAME_RESULT"), appType.getPermission(), null);
         
         /**
          * Content
@@ -1057,7 +1057,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         // Runs only after every view, adapter and the confirm dialog exist, because onRefresh
         // reads them all.
         onRefresh();
-        registerReceiver(iconReceiver, new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"), appType.getReceiverPermission(), null);
+        registerReceiver(iconReceiver, new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"), appType.getPermission(), null);
 
         IntentFilter updates = new IntentFilter();
         updates.addAction("com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT");
@@ -1072,7 +1072,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         // The UI_ERROR action is received too. A result of that kind has no matching action
         // branch, so it only acts when it carries an error extra, or it just hides the progress
         // bar.
-        registerReceiver(updateReceiver, updates, appType.getReceiverPermission(), null);
+        registerReceiver(updateReceiver, updates, appType.getPermission(), null);
         
         replaceDarkSubheader(findViewById(IdRes.subheader));
 

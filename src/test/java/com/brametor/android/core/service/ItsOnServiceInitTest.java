@@ -1,0 +1,62 @@
+package com.brametor.android.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.brametor.android.TestApp;
+import com.brametor.android.api.IItsOnService;
+import com.brametor.android.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Bind and initialise: join the backend's account, run the init chain, tell the UI. */
+@RunWith(RobolectricTestRunner.class)
+public class ItsOnServiceInitTest {
+
+    private BackendServer backend;
+    private final List<String> seen = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+        IntentFilter filter = new IntentFilter();
+        for (String a : new String[] {"INIT_STATUS", "INTENT_JOIN_ACCOUNT_RESULT", "CATALOG", "PLAN_ACCOUNT_INFO", "PLAN_INFO"}) {
+            filter.addAction("com.brametor.android." + a);
+        }
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getAction().substring("com.brametor.android.".length()));
+            }
+        }, filter, Context.RECEIVER_EXPORTED);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void joinRunsTheInitChainToItsEnd() throws Exception {
+        IItsOnService service = TestApp.signIn();
+
+        assertTrue(service.isStatusComplete());
+        assertEquals("INIT_INITIALIZATION_COMPLETE", service.getInitializationStatus());
+        assertEquals(3, service.getSubscribers().size());
+        assertEquals(9, service.getPlanInformationRecords().size());
+        assertTrue(seen.containsAll(List.of("INIT_STATUS", "INTENT_JOIN_ACCOUNT_RESULT", "CATALOG", "PLAN_ACCOUNT_INFO", "PLAN_INFO")));
+    }
+}

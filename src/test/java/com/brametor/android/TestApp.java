@@ -10,7 +10,13 @@ import android.os.Looper;
 
 import com.brametor.android.api.IItsOnService;
 import com.brametor.android.backend.BackendServer;
+import com.brametor.android.core.service.AccountHelper;
+import com.brametor.android.core.service.IconHelper;
 import com.brametor.android.core.service.ItsOnService;
+import com.brametor.android.core.service.billings.ParentalPaymentHelper;
+import com.brametor.android.core.util.ItsOnServiceConnector;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +36,8 @@ public final class TestApp {
     }
 
     /** Creates the service and hands its binder to bindService, as Android would. */
-    public static IItsOnService bindService() {
+    public static IItsOnService bindService() throws Exception {
+        resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.brametor.android.api.IItsOnService");
         IBinder binder = Robolectric.buildService(ItsOnService.class, bind).create().get().onBind(bind);
@@ -47,6 +54,23 @@ public final class TestApp {
             idle(50);
         }
         return service;
+    }
+
+    /** The service's and connector's singletons outlive a test's application; each binding starts with none. */
+    public static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] {ItsOnService.class, AccountHelper.class, ParentalPaymentHelper.class,
+                IconHelper.class, ItsOnServiceConnector.class}) {
+            for (String name : new String[] {"serviceStub", "_instance", "instance"}) {
+                try {
+                    Field field = c.getDeclaredField(name);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } catch (NoSuchFieldException e) {
+                    // not this class's singleton
+                }
+            }
+        }
+        ParentalPaymentHelper.paymentMethods = null;
     }
 
     /** Runs the main looper while background tasks (HTTP) finish. */

@@ -64,6 +64,8 @@ public final class BackendServer {
     public static final String REST_PATH = "/das-eai/rest/mvno/";
     public static final String OAUTH_PATH = "/das-eai/rest/oauth/";
     static final String SEED_NAME = "backend-seed.json";
+    /** Where the help screen's support-ticket form is posted (form-encoded). */
+    public static final String TICKET_PATH = "/support/tickets";
     static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     static final long DAY = 24L * 3600 * 1000;
 
@@ -86,6 +88,15 @@ public final class BackendServer {
     private final JsonArray cards;
     private final JsonArray transactions = new JsonArray();
     private final JsonArray cashCards;
+    private final JsonArray securityQuestions;
+    private final JsonArray portCarriers;
+    private final JsonArray upsellPlans;
+    private final Map<String, JsonObject> createdAccounts = new LinkedHashMap<>(); // email -> created account
+    private final List<JsonObject> orders = new ArrayList<>();
+    private JsonObject porting;          // the number being ported in, with its status history
+    private JsonObject topUpConfig;      // the automatic top-up setting, null when none
+    private final List<String> logLines = new ArrayList<>();
+    private final List<JsonObject> tickets = new ArrayList<>();
     private final Map<String, String[]> oauthClients = new HashMap<>(); // id -> {secret, email}
     private final Map<String, Long> accessTokens = new HashMap<>();     // token -> expiry
     private final Map<String, String> refreshTokens = new HashMap<>();  // token -> client id
@@ -136,6 +147,9 @@ public final class BackendServer {
             transactions.add(t);
         }
         cashCards = s.getAsJsonArray("cashCards");
+        securityQuestions = s.getAsJsonArray("securityQuestions");
+        portCarriers = s.getAsJsonArray("portCarriers");
+        upsellPlans = catalog.has("upsellPlans") ? catalog.getAsJsonArray("upsellPlans") : new JsonArray();
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
@@ -240,9 +254,14 @@ public final class BackendServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] raw = exchange.getRequestBody().readAllBytes();
             String text = bodyText(raw, exchange.getRequestHeaders().getFirst("Content-Type")).trim();
+            String method = exchange.getRequestMethod();
+            if (TICKET_PATH.equals(path)) {
+                synchronized (lock) {
+                    reply = expect(method, "POST", () -> createTicket(parseQuery(text)));
+                }
+            } else {
             JsonElement parsed = text.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
             JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-            String method = exchange.getRequestMethod();
             synchronized (lock) {
                 rollPeriods(System.currentTimeMillis());
                 if (path.startsWith(OAUTH_PATH)) {
@@ -252,6 +271,7 @@ public final class BackendServer {
                 } else {
                     reply = fail(404, "No such path: " + path);
                 }
+            }
             }
         } catch (Exception e) {
             reply = fail(500, e.toString());
@@ -382,6 +402,30 @@ public final class BackendServer {
         if (seg.length == 1 && "accountLineFee".equals(first)) {
             return expect(method, "GET", () -> ok(obj("fee", money(settings.get("lineFee").getAsBigDecimal()))));
         }
+        if (seg.length == 2 && "catalog".equals(first) && "upsells".equals(seg[1])) {
+            return expect(method, "GET", () -> ok(obj("upsellPlans", upsellPlans.deepCopy())));
+        }
+        if (seg.length == 2 && "audibleContent".equals(first)) {
+            return expect(method, "GET", () -> new Reply(200, wav(seg[1]), "audio/wav"));
+        }
+        if (seg.length == 1 && "fetchSecurityQuestions".equals(first)) {
+            return expect(method, "GET", () -> ok(obj("securityQuestions", securityQuestions.deepCopy())));
+        }
+        if (seg.length == 1 && "accountActivationFee".equals(first)) {
+            return expect(method, "GET", () -> ok(obj("fee", money(settings.get("activationFee").getAsBigDecimal()))));
+        }
+        if (seg.length == 1 && "portCarrierList".equals(first)) {
+            return expect(method, "GET", () -> ok(obj("carriers", portCarriers.deepCopy())));
+        }
+        if (seg.length == 1 && "verifyAddress".equals(first)) {
+            return expect(method, "POST", () -> verifyAddress(body));
+        }
+        if (seg.length == 2 && "accountExists".equals(first)) {
+            return expect(method, "GET", () -> accountExists(seg[1]));
+        }
+        if (seg.length == 2 && "account".equals(first) && "create".equals(seg[1])) {
+            return expect(method, "POST", () -> createAccount(body));
+        }
         if (seg.length == 4 && "subscriber".equals(first) && "redeemCashCard".equals(seg[3])) {
             JsonObject line = subscriber(seg[1]);
             if (line == null) {
@@ -420,6 +464,16 @@ public final class BackendServer {
                 case "deleteCreditCard": return expect(method, "POST", () -> deleteCreditCard(body));
                 case "transactionHistory": return expect(method, "POST", () -> transactionHistory(body));
                 case "applicationList": return expect(method, "GET", this::applicationList);
+                case "addressList": return expect(method, "GET", this::addressList);
+                case "createOrder": return expect(method, "POST", () -> createOrder(body));
+                case "portInfo": return "GET".equals(method) ? ok(obj("portingInformation", porting == null ? JsonNull.INSTANCE : porting.deepCopy()))
+                        : expect(method, "POST", () -> addUpdatePortInfo(body));
+                case "verifyPortingAddress": return expect(method, "POST", () -> verifyAddress(body));
+                case "startPort": return expect(method, "POST", this::startPort);
+                case "activateInZip": return expect(method, "POST", () -> activateInZip(body));
+                case "topUpConfig": return "GET".equals(method) ? topUpConfigReply() : expect(method, "PUT", () -> updateTopUpConfig(body));
+                case "removeTopUpConfig": return expect(method, "POST", () -> { topUpConfig = null; return topUpConfigReply(); });
+                case "logs": return expect(method, "POST", () -> storeLogs(body));
                 default: return fail(404, "No such account operation: " + seg[2]);
             }
         }
@@ -1538,6 +1592,325 @@ public final class BackendServer {
     // ---------------------------------------------------------------- images
 
     /** A 64x64 PNG filled with one color taken from the hash. */
+    // ---------------------------------------------------------------- onboarding
+
+    private Reply accountExists(String email) {
+        return ok(obj("result", existsResult(email)));
+    }
+
+    /** INVALID_EMAIL, ACCOUNT_EXISTS (the seeded or a created account) or VALID_EMAIL (free to create). */
+    private String existsResult(String email) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return "INVALID_EMAIL";
+        }
+        boolean exists = email.equalsIgnoreCase(str(account, "emailAddress")) || createdAccounts.containsKey(email.toLowerCase(Locale.US));
+        return exists ? "ACCOUNT_EXISTS" : "VALID_EMAIL";
+    }
+
+    private Reply createAccount(JsonObject body) {
+        JsonObject a = body.has("account") && body.get("account").isJsonObject() ? body.getAsJsonObject("account") : new JsonObject();
+        String email = str(a, "emailAddress");
+        String exists = existsResult(email);
+        if (!"VALID_EMAIL".equals(exists)) {
+            return ok(obj("failureType", "INVALID_EMAIL".equals(exists) ? "INVALID_EMAIL_ADDRESS" : "ACCOUNT_EXISTS"));
+        }
+        String password = str(a, "password");
+        if (password == null || password.length() < 6) {
+            return ok(obj("failureType", "INVALID_PASSWORD"));
+        }
+        if (str(a, "firstName") == null || str(a, "lastName") == null) {
+            return ok(obj("failureType", "MISSING_NAME"));
+        }
+        JsonObject answers = body.has("securityQuestionAnswers") && body.get("securityQuestionAnswers").isJsonObject()
+                ? body.getAsJsonObject("securityQuestionAnswers") : new JsonObject();
+        if (answers.size() == 0) {
+            return ok(obj("failureType", "MISSING_SECURITY_ANSWER"));
+        }
+        for (Map.Entry<String, JsonElement> e : answers.entrySet()) {
+            if (securityQuestion(e.getKey()) == null || e.getValue().isJsonNull() || e.getValue().getAsString().trim().isEmpty()) {
+                return ok(obj("failureType", "INVALID_SECURITY_ANSWER"));
+            }
+        }
+        JsonObject created = a.deepCopy();
+        created.addProperty("id", nextId++);
+        created.addProperty("createDate", System.currentTimeMillis());
+        created.add("securityQuestionAnswers", answers.deepCopy());
+        createdAccounts.put(email.toLowerCase(Locale.US), created);
+        return ok(obj("status", "SUCCESS", "id", created.get("id")));
+    }
+
+    private JsonObject securityQuestion(String id) {
+        for (JsonElement e : securityQuestions) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Checks a postal address (account or porting information: street, city, state, zip in either
+     * naming). SUCCESS carries the address in its standard form when that differs from the given one.
+     */
+    private Reply verifyAddress(JsonObject body) {
+        String street = str(body, "streetAddress");
+        String city = str(body, "city");
+        String state = str(body, "stateOrProvince") != null ? str(body, "stateOrProvince") : str(body, "state");
+        String zip = str(body, "postalCode") != null ? str(body, "postalCode") : str(body, "zip");
+        JsonArray errors = new JsonArray();
+        if (street == null || street.trim().isEmpty()) {
+            errors.add("The street address is missing");
+        }
+        if (city == null || city.trim().isEmpty()) {
+            errors.add("The city is missing");
+        }
+        if (state == null || !state.trim().matches("[A-Za-z]{2}")) {
+            errors.add("The state must be a two-letter code");
+        }
+        if (zip == null || !zip.trim().matches("\\d{5}(-\\d{4})?")) {
+            errors.add("The ZIP code must have five digits");
+        }
+        if (errors.size() > 0) {
+            return ok(obj("result", "FAILURE", "errorMessages", errors));
+        }
+        JsonObject standard = obj("streetAddress", street.trim(), "city", city.trim(), "stateOrProvince", state.trim().toUpperCase(Locale.US),
+                "postalCode", zip.trim(), "country", str(body, "country") != null ? str(body, "country") : "US");
+        boolean same = street.equals(street.trim()) && city.equals(city.trim()) && state.equals(state.trim().toUpperCase(Locale.US)) && zip.equals(zip.trim());
+        return same ? ok(obj("result", "SUCCESS")) : ok(obj("result", "SUCCESS", "correctedAddress", standard));
+    }
+
+    /** Pays an order from the balance: PAID when it covers the total, PENDING (left unpaid) with a card on file, else FAILED. */
+    private Reply createOrder(JsonObject body) {
+        JsonArray items = body.has("orderItems") && body.get("orderItems").isJsonArray() ? body.getAsJsonArray("orderItems") : new JsonArray();
+        if (items.size() == 0) {
+            return ok(obj("result", "FAILURE", "message", "The order has no items"));
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject plan = plan(str(item, "itemId"));
+            BigDecimal price = plan != null ? price(plan) : item.has("itemPrice") ? item.get("itemPrice").getAsBigDecimal() : BigDecimal.ZERO;
+            BigDecimal quantity = item.has("itemQuantity") ? item.get("itemQuantity").getAsBigDecimal() : BigDecimal.ONE;
+            total = total.add(price.multiply(quantity));
+        }
+        total = money(total);
+        String result;
+        if (balance().compareTo(total) >= 0) {
+            long now = System.currentTimeMillis();
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject plan = plan(str(item, "itemId"));
+                if (plan != null) {
+                    charge(price(plan), str(plan, "displayName"), taxCategory(plan), "DEVICE", null);
+                    if (isBase(plan)) {
+                        JsonObject old = currentBase(str(plan, "basePlanType"));
+                        if (old != null) {
+                            archivePeriod(old);
+                            endSubscription(old, now);
+                        }
+                    }
+                    subscriptions.add(newSubscription(plan, nextId++, now, null));
+                } else {
+                    BigDecimal price = item.has("itemPrice") ? item.get("itemPrice").getAsBigDecimal() : BigDecimal.ZERO;
+                    charge(money(price), str(item, "itemName") != null ? str(item, "itemName") : "Order item", "NOT_APPLICABLE", "DEVICE", null);
+                }
+            }
+            result = "PAYMENT_PAID";
+        } else {
+            result = cards.size() > 0 ? "PAYMENT_PENDING" : "PAYMENT_FAILED";
+        }
+        JsonObject order = body.deepCopy();
+        order.addProperty("total", total);
+        order.addProperty("result", result);
+        orders.add(order);
+        return ok(obj("result", result, "total", total));
+    }
+
+    // ---------------------------------------------------------------- porting and new numbers
+
+    private Reply addUpdatePortInfo(JsonObject body) {
+        JsonArray errors = new JsonArray();
+        String number = str(body, "phoneNumber") == null ? "" : str(body, "phoneNumber").replaceAll("[^0-9]", "");
+        if (number.length() != 10) {
+            errors.add(obj("errorType", "INVALID", "field", "phoneNumber", "message", "The number must have 10 digits"));
+        }
+        if (!body.has("carrierId") || carrier(body.get("carrierId").getAsLong()) == null) {
+            errors.add(obj("errorType", "INVALID", "field", "carrierId", "message", "Choose the current carrier"));
+        }
+        if (str(body, "accountNumber") == null || str(body, "accountNumber").trim().isEmpty()) {
+            errors.add(obj("errorType", "REQUIRED", "field", "accountNumber", "message", "The account number at the current carrier is missing"));
+        }
+        if (str(body, "pin") == null || !str(body, "pin").matches("\\d{4,10}")) {
+            errors.add(obj("errorType", "INVALID", "field", "pin", "message", "The PIN must have 4 to 10 digits"));
+        }
+        if (errors.size() > 0) {
+            return ok(obj("result", "FAILURE", "errors", errors));
+        }
+        JsonArray history = porting != null && porting.has("history") ? porting.getAsJsonArray("history") : new JsonArray();
+        porting = body.deepCopy();
+        porting.addProperty("phoneNumber", number);
+        porting.add("history", history);
+        return ok(obj("result", "SUCCESS"));
+    }
+
+    private JsonObject carrier(long id) {
+        for (JsonElement e : portCarriers) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Starts porting the stored number in: the first line takes the number, and the history records it. */
+    private Reply startPort() {
+        if (porting == null) {
+            return ok(obj("result", "FAILURE", "message", "No porting information has been given"));
+        }
+        String number = str(porting, "phoneNumber");
+        for (JsonElement e : subscribers) {
+            if (number.equals(str(e.getAsJsonObject(), "callNumber"))) {
+                return ok(obj("result", "FAILURE", "message", "The number " + number + " is already on this account"));
+            }
+        }
+        setFirstLineNumber(number);
+        porting.getAsJsonArray("history").add(obj("portStatus", "COMPLETE", "lastUpdateDate", date(System.currentTimeMillis()),
+                "detail", "Ported from " + str(carrier(porting.get("carrierId").getAsLong()), "name")));
+        return ok(obj("result", "SUCCESS"));
+    }
+
+    /** A new number in the ZIP code's area; the seed names the area codes the network covers. */
+    private Reply activateInZip(JsonObject body) {
+        String zip = str(body, "zipCode");
+        if (zip == null || !zip.matches("\\d{5}")) {
+            return ok(obj("result", "FAILURE"));
+        }
+        JsonObject areas = settings.getAsJsonObject("coverage");
+        if (!areas.has(zip.substring(0, 3))) {
+            return ok(obj("result", "ACTIVATE_NO_COVERAGE"));
+        }
+        String number = areas.get(zip.substring(0, 3)).getAsString() + String.format(Locale.US, "%07d", nextId++ % 10000000);
+        setFirstLineNumber(number);
+        return ok(obj("result", "ACTIVATE_COMPLETE", "callNumber", number));
+    }
+
+    /** The first line takes a new number; the account's primary number follows it. */
+    private void setFirstLineNumber(String number) {
+        JsonObject line = subscribers.get(0).getAsJsonObject();
+        if (str(line, "callNumber").equals(str(account, "primaryPhoneNumber"))) {
+            account.addProperty("primaryPhoneNumber", number);
+        }
+        line.addProperty("callNumber", number);
+    }
+
+    // ---------------------------------------------------------------- top-up setting, logs, addresses, tickets
+
+    private Reply topUpConfigReply() {
+        return ok(topUpConfig == null ? obj("topUpType", -1) : topUpConfig.deepCopy());
+    }
+
+    /** Type 1 reloads monthly on a day, type 2 when the balance falls under a threshold; the amount is 5 to 200 from a card on file. */
+    private Reply updateTopUpConfig(JsonObject body) {
+        int type = body.has("topUpType") ? body.get("topUpType").getAsInt() : -1;
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(str(body, "amountString"));
+        } catch (Exception e) {
+            return fail(400, "The amount is not a number");
+        }
+        if (amount.compareTo(new BigDecimal(5)) < 0 || amount.compareTo(new BigDecimal(200)) > 0) {
+            return fail(400, "The amount must be between 5 and 200");
+        }
+        if (card(str(body, "paymentProfileId")) == null) {
+            return fail(400, "No card " + str(body, "paymentProfileId") + " on file");
+        }
+        if (type == 1 && (!body.has("reloadMonthlyDay") || body.get("reloadMonthlyDay").getAsInt() < 1 || body.get("reloadMonthlyDay").getAsInt() > 28)) {
+            return fail(400, "The reload day must be 1 to 28");
+        }
+        if (type == 2) {
+            try {
+                new BigDecimal(str(body, "reloadThresholdString"));
+            } catch (Exception e) {
+                return fail(400, "The threshold is not a number");
+            }
+        }
+        if (type != 1 && type != 2) {
+            return fail(400, "Unknown top-up type " + type);
+        }
+        topUpConfig = body.deepCopy();
+        topUpConfig.addProperty("amountString", money(amount).toPlainString());
+        return topUpConfigReply();
+    }
+
+    private Reply storeLogs(JsonObject body) {
+        int count = 0;
+        if (body.has("lines") && body.get("lines").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("lines")) {
+                logLines.add(e.getAsString());
+                count++;
+            }
+        }
+        return ok(obj("received", count));
+    }
+
+    private Reply addressList() {
+        JsonArray list = new JsonArray();
+        list.add(contactAddress.deepCopy());
+        for (JsonElement e : cards) {
+            JsonObject address = e.getAsJsonObject().getAsJsonObject("billingAddress");
+            if (address != null && address.has("id") && !address.get("id").equals(contactAddress.get("id"))) {
+                list.add(address.deepCopy());
+            }
+        }
+        return ok(obj("addresses", list));
+    }
+
+    private Reply createTicket(Map<String, String> form) {
+        String email = form.get("email");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || form.get("description") == null || form.get("description").trim().isEmpty()) {
+            return fail(400, "A ticket needs a valid email and a description");
+        }
+        JsonObject ticket = obj("id", tickets.size() + 1, "subject", form.get("subject"), "email", email,
+                "description", form.get("description"), "tags", form.get("set_tags"), "created", date(System.currentTimeMillis()));
+        tickets.add(ticket);
+        return json(201, obj("ticket", ticket));
+    }
+
+    /** The tickets posted so far (for the tests). */
+    public List<JsonObject> getTickets() {
+        synchronized (lock) {
+            return new ArrayList<>(tickets);
+        }
+    }
+
+    /** A short tone as a WAV file, its pitch taken from the hash. */
+    static byte[] wav(String hash) {
+        int rate = 8000;
+        int samples = rate / 2;
+        double pitch = 300 + Math.abs(hash.hashCode() % 500);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 8));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples));
+            for (int i = 0; i < samples; i++) {
+                out.writeByte((int) (128 + 100 * Math.sin(2 * Math.PI * pitch * i / rate)));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     static byte[] png(String hash) {
         int rgb = hash.hashCode() & 0xFFFFFF;
         int size = 64;

@@ -3,6 +3,9 @@ package com.brametor.android.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * What a number port needs: the number, the old carrier and the account holder there.
  */
@@ -20,6 +23,7 @@ public class ParcelablePortingInformation implements Parcelable {
     private String state;
     private String zip;
     private String ssn;
+    private List<ParcelablePortingStatusHistory> history = new ArrayList<ParcelablePortingStatusHistory>();
 
     public ParcelablePortingInformation() {
     }
@@ -37,6 +41,7 @@ public class ParcelablePortingInformation implements Parcelable {
         state = in.readString();
         zip = in.readString();
         ssn = in.readString();
+        history = in.createTypedArrayList(ParcelablePortingStatusHistory.CREATOR);
     }
 
     @Override
@@ -58,6 +63,12 @@ public class ParcelablePortingInformation implements Parcelable {
         dest.writeString(state);
         dest.writeString(zip);
         dest.writeString(ssn);
+        dest.writeTypedList(history);
+    }
+
+    /** The port attempts so far, each with its status and last update. */
+    public List<ParcelablePortingStatusHistory> getHistory() {
+        return history;
     }
 
     public String getPhoneNumber() {

@@ -97,7 +97,7 @@ public class ServiceConstants {
 	public static final String INTENT_ACTIVATE_IN_ZIP_RESULT = "com.brametor.android.INTENT_ACTIVATE_IN_ZIP_RESULT";
 	public static final String INTENT_ASSIGN_SUBSCRIPTION_RESULT = "com.brametor.android.INTENT_ASSIGN_SUBSCRIPTION_RESULT";
 	public static final String INTENT_REALLOCATE_SUBSCRIBER_ALLOWANCES_RESULT = "com.brametor.android.INTENT_REALLOCATE_SUBSCRIBER_ALLOWANCES_RESULT";
-	public static final String INTENT_REMOVE_SUBSCRIBER_RESULT = "com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT";
+	public static final String INTENT_REMOVE_SUBSCRIBER_RESULT = "com.brametor.android.INTENT_REMOVE_SUBSCRIBER_RESULT";
 	public static final String INTENT_PLAN_INFO = "com.brametor.android.PLAN_INFO";
 	public static final String INTENT_PLAN_ACCOUNT_INFO = "com.brametor.android.PLAN_ACCOUNT_INFO";
 	public static final String INTENT_BASE_SUBSCRIPTION_SET = "com.brametor.android.BASE_SUBSCRIPTION_SET";

@@ -4,18 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brametor.android.TestApp;
 import com.brametor.android.backend.BackendServer;
-import com.brametor.android.core.service.ItsOnService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +27,9 @@ import java.io.FileOutputStream;
 /**
  * The README's start: Robolectric stands in for the Android host. It starts the backend replacement,
  * creates the app as the manifest says, hands the service's binder to the connector's bindService (as
- * Android would), launches the LAUNCHER activity (or the one named by -Dstart.activity, with extras
- * from -Dstart.extras=key=value,...), then prints the visible texts and saves target/start.png.
+ * Android would; with -Dstart.signin=true the service first signs in the backend's account), launches
+ * the LAUNCHER activity (or the one named by -Dstart.activity, with extras
+ * from -Dstart.extras=key=value,..., whole numbers and true/false passed as int and boolean), then prints the visible texts and saves target/start.png.
  * It asserts nothing: it is an example, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +39,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = new BackendServer().start(BackendServer.DEFAULT_PORT);
+        BackendServer backend = TestApp.startBackend();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Intent bind = new Intent("com.brametor.android.api.IItsOnService");
-            IBinder binder = Robolectric.buildService(ItsOnService.class, bind).create().get().onBind(bind);
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app.getPackageName(), ItsOnService.class.getName()), binder);
+            if (Boolean.getBoolean("start.signin")) {
+                TestApp.signIn();
+            } else {
+                TestApp.bindService();
+            }
 
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
@@ -55,7 +54,15 @@ public class AppStart {
                     : new Intent().setClassName(app, name);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
                 if (pair.contains("=")) {
-                    intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    String key = pair.substring(0, pair.indexOf('='));
+                    String value = pair.substring(pair.indexOf('=') + 1);
+                    if (value.matches("-?\\d+")) {
+                        intent.putExtra(key, Integer.parseInt(value));
+                    } else if (value.equals("true") || value.equals("false")) {
+                        intent.putExtra(key, Boolean.parseBoolean(value));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
                 }
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -80,11 +87,7 @@ public class AppStart {
     }
 
     private static void settle(long seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestApp.idle(seconds * 1000);
     }
 
     private static void show(Activity activity) throws Exception {

@@ -253,7 +253,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(authResultListener, new IntentFilter("com.brametor.android.INTENT_AUTHENTICATION_RESULT"), BroadcastPermissions.getPermission(), null);
+        registerReceiver(authResultListener, new IntentFilter("com.brametor.android.INTENT_AUTHENTICATION_RESULT"), appType.getPermission(), null);
         if (!showQuery) {
         	setStage(stage);
         }
@@ -387,7 +387,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
 	        } else {
 		        setResult(Activity.RESULT_CANCELED);
 	        }
-	        sendBroadcast(new Intent("CLOSE_PASSWORD"), BroadcastPermissions.getPermission());
+	        sendBroadcast(new Intent("CLOSE_PASSWORD"), appType.getPermission());
 	        finish();
         }
     }
@@ -467,11 +467,11 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
     	if (cancelAuth) {    	
         	ParcelableAuthenticationData AuthenticationData = (ParcelableAuthenticationData) 
                     queryExtras.getParcelable("PASSWORD_QUERY_DATA");
-        	AuthResponder.respond(AuthenticationData, null, true);
+        	serviceManager.sendPasswordEntryResult(AuthenticationData, null, true);
     	} else {
     		ParcelableAuthenticationData AuthenticationData = (ParcelableAuthenticationData) 
                     queryExtras.getParcelable("PASSWORD_QUERY_DATA");
-    		AuthResponder.respond(AuthenticationData, passwordInput.getText().toString(), false);
+    		serviceManager.sendPasswordEntryResult(AuthenticationData, passwordInput.getText().toString(), false);
     	}
     }
     
@@ -511,10 +511,10 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
         int[] stringResources = {StringRes.password_title};
         int[] viewResources = {IdRes.title_text};
         for (int i = 0; i < viewResources.length; i++) {
-            if (this.customUI.isOverridden(stringResources[i])) {
+            if (this.customUI.hasString(stringResources[i])) {
                 TextView text = (TextView) findViewById(viewResources[i]);
                 if (text != null) {
-                    text.setText(this.customUI.getOverrideText(stringResources[i]));
+                    text.setText(this.customUI.getStringResource(stringResources[i]));
                 }
             }
         }

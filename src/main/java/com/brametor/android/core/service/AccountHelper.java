@@ -7,12 +7,19 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brametor.android.api.ParcelableAccountActivationFee;
 import com.brametor.android.api.ParcelableAccountInformation;
 import com.brametor.android.api.ParcelableAccountLineFee;
 import com.brametor.android.api.ParcelableAddress;
 import com.brametor.android.api.ParcelableAuthenticationData;
 import com.brametor.android.api.ParcelableError;
+import com.brametor.android.api.ParcelableOrder;
 import com.brametor.android.api.ParcelableOrderItem;
+import com.brametor.android.api.ParcelablePortCarrier;
+import com.brametor.android.api.ParcelablePortError;
+import com.brametor.android.api.ParcelablePortingInformation;
+import com.brametor.android.api.ParcelableSecurityQuestion;
+import com.brametor.android.api.ParcelableSecurityQuestionAnswers;
 import com.brametor.android.api.ParcelableSubscriber;
 import com.brametor.android.api.ServiceConstants;
 import com.brametor.android.api.unlimited.ParcelableUnlimitedItem;
@@ -47,10 +54,15 @@ import com.brametor.android.api.UnlimitedPlanType;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -302,14 +314,250 @@ public class AccountHelper extends BaseHelper {
     }
 
     public void checkIfAccountExists(String identity) {
+        String url = ConfigAPI.CHECK_ACCOUNT_EXISTS.replace("@PARAM@", URLEncoder.encode(String.valueOf(identity)));
+        sendJson(HttpMethod.GET, url, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent(
+                        "com.brametor.android.INTENT_CHECK_ACCOUNT_EXISTS_RESULT");
+                intent.putExtra(
+                        "CHECK_ACCOUNT_EXISTS_RESULT",
+                        result == null || !result.has("result") ? ServiceConstants.CheckAccounExistsResult.FAILURE_RETRY.name()
+                                : result.get("result").getAsString());
+                context.sendBroadcast(intent);
+            }
+        });
+    }
 
-        Intent intent = new Intent(
-                "com.brametor.android.INTENT_CHECK_ACCOUNT_EXISTS_RESULT");
-        intent.putExtra(
-                "CHECK_ACCOUNT_EXISTS_RESULT",
-                ServiceConstants.CheckAccounExistsResult.ACCOUNT_EXISTS
-                        .name());
-        context.sendBroadcast(intent);
+    private List<ParcelableSecurityQuestion> securityQuestions;
+    private ParcelableAccountActivationFee activationFee;
+    private ParcelablePortingInformation portingInformation;
+    private List<ParcelablePortCarrier> portCarriers;
+
+    public void fetchSecurityQuestions() {
+        sendJson(HttpMethod.GET, ConfigAPI.SECURITY_QUESTION_URL, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                if (result != null && result.has("securityQuestions")) {
+                    securityQuestions = new ArrayList<ParcelableSecurityQuestion>(Arrays.asList(HttpTask.getGson()
+                            .fromJson(result.get("securityQuestions"), ParcelableSecurityQuestion[].class)));
+                }
+                context.sendBroadcast(new Intent("com.brametor.android.INTENT_SECURITY_QUESTIONS_UPDATED"));
+            }
+        });
+    }
+
+    public List<ParcelableSecurityQuestion> getSecurityQuestionsCache() {
+        if (securityQuestions == null) {
+            fetchSecurityQuestions();
+        }
+        return securityQuestions;
+    }
+
+    public void createAccount(ParcelableAccountInformation info, ParcelableSecurityQuestionAnswers answers) {
+        JsonObject body = new JsonObject();
+        body.add("account", HttpTask.getGson().toJsonTree(info));
+        body.add("securityQuestionAnswers", HttpTask.getGson().toJsonTree(
+                answers == null ? null : answers.getSecurityQuestionAnswers()));
+        sendJson(HttpMethod.POST, ConfigAPI.CREATE_ACCOUNT, body, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_SHOW_ACCOUNT_CREATE");
+                boolean created = result != null && !result.has("failureType");
+                intent.putExtra("ACCOUNT_TRANSACTION_STATUS", created);
+                if (!created) {
+                    intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(ParcelableError.Type.UNKNOWN, null,
+                            result == null ? null : result.get("failureType").getAsString()));
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    /** Answers with a result name, the server's messages and, for porting, the corrected address. */
+    private void verifyAddress(String url, Object address, final String action, final String prefix) {
+        sendJson(HttpMethod.POST, url, address, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent(action);
+                intent.putExtra(prefix + "_RESULT", result == null ? "FAILURE" : result.get("result").getAsString());
+                if (result != null && result.has("errorMessages")) {
+                    intent.putStringArrayListExtra(prefix + "_ERROR_MESSAGES", new ArrayList<String>(Arrays.asList(
+                            HttpTask.getGson().fromJson(result.get("errorMessages"), String[].class))));
+                }
+                if (result != null && result.has("correctedAddress")) {
+                    intent.putExtra(prefix + "_CORRECTED_ADDRESS",
+                            HttpTask.getGson().fromJson(result.get("correctedAddress"), ParcelableAddress.class));
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    public void verifyAccountAddress(ParcelableAccountInformation info) {
+        verifyAddress(ConfigAPI.VERIFY_ACCOUNT_ADDRESS, info.getContactAddress(),
+                "com.brametor.android.INTENT_VERIFY_ACCOUNT_ADDRESS_RESULT", "com.brametor.android.VERIFY_ACCOUNT_ADDRESS");
+    }
+
+    public void fetchAccountActivationFee() {
+        sendJson(HttpMethod.GET, ConfigAPI.FETCH_ACTIVATION_FEE, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                if (result != null) {
+                    activationFee = HttpTask.getGson().fromJson(result, ParcelableAccountActivationFee.class);
+                }
+                context.sendBroadcast(new Intent("com.brametor.android.INTENT_ACCOUNT_ACTIVATION_FEE_UPDATED"));
+            }
+        });
+    }
+
+    public ParcelableAccountActivationFee getAccountActivationFeeCache() {
+        return activationFee;
+    }
+
+    public void createOrder(ParcelableOrder order, String orderUniqueIdentifier) {
+        if (orderUniqueIdentifier != null) {
+            order.setCorrelationId(orderUniqueIdentifier);
+        }
+        sendJson(HttpMethod.POST, ConfigAPI.CREATE_ORDER, order, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_CREATE_ORDER_RESULT");
+                intent.putExtra("CREATE_ORDER_RESULT", result == null ? ServiceConstants.CreateOrderResult.FAILURE_RETRY.name()
+                        : result.get("result").getAsString());
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    public void fetchPortInfo() {
+        sendJson(HttpMethod.GET, ConfigAPI.PORT_INFO, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_PORT_NUMBER_INFO");
+                if (result == null) {
+                    intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(ParcelableError.Type.UNKNOWN, null, null));
+                } else {
+                    portingInformation = result.has("portingInformation") && !result.get("portingInformation").isJsonNull()
+                            ? HttpTask.getGson().fromJson(result.get("portingInformation"), ParcelablePortingInformation.class) : null;
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    public ParcelablePortingInformation getPortInfoCache() {
+        return portingInformation;
+    }
+
+    public void fetchPortCarrierList() {
+        sendJson(HttpMethod.GET, ConfigAPI.PORT_CARRIER_LIST, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_PORT_CARRIER_LIST");
+                intent.putExtra("BOOLEAN_RESULT", result != null);
+                if (result != null) {
+                    portCarriers = new ArrayList<ParcelablePortCarrier>(Arrays.asList(HttpTask.getGson()
+                            .fromJson(result.get("carriers"), ParcelablePortCarrier[].class)));
+                    intent.putParcelableArrayListExtra("PORT_CARRIER_LIST", new ArrayList<ParcelablePortCarrier>(portCarriers));
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    public List<ParcelablePortCarrier> getPortCarrierList() {
+        return portCarriers;
+    }
+
+    public void verifyPortingAddress(ParcelablePortingInformation info) {
+        verifyAddress(ConfigAPI.VERIFY_PORTING_ADDRESS, info,
+                "com.brametor.android.INTENT_VERIFY_PORTING_ADDRESS", "com.brametor.android.VERIFY_PORTING_ADDRESS");
+    }
+
+    public void addUpdatePortInfo(final ParcelablePortingInformation info) {
+        sendJson(HttpMethod.POST, ConfigAPI.PORT_INFO, info, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_ADD_UPDATE_PORT_NUMBER_RESULT");
+                intent.putExtra("com.brametor.android.ADD_UPDATE_PORT_NUMBER_RESULT", result == null
+                        ? ServiceConstants.AddUpdatePortResult.FAILURE_RETRY.name() : result.get("result").getAsString());
+                if (result != null && result.has("errors")) {
+                    intent.putParcelableArrayListExtra("com.brametor.android.ADD_UPDATE_PORT_NUMBER_ERRORS", new ArrayList<ParcelablePortError>(
+                            Arrays.asList(HttpTask.getGson().fromJson(result.get("errors"), ParcelablePortError[].class))));
+                } else if (result != null) {
+                    portingInformation = info;
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    public void startPort() {
+        sendJson(HttpMethod.POST, ConfigAPI.START_PORT, new JsonObject(), new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_START_PORT_NUMBER_RESULT");
+                intent.putExtra("com.brametor.android.START_PORT_NUMBER_RESULT", result == null
+                        ? ServiceConstants.StartPortResult.FAILURE_RETRY.name() : result.get("result").getAsString());
+                if (result != null && result.has("message")) {
+                    intent.putExtra("com.brametor.android.START_PORT_NUMBER_ERROR", result.get("message").getAsString());
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    /** Posts the given log lines to the server and drops them once it has them. */
+    public void sendLogsToServer(final List<String> lines) {
+        final List<String> sent;
+        synchronized (lines) {
+            sent = new ArrayList<String>(lines);
+        }
+        JsonObject body = new JsonObject();
+        body.add("lines", HttpTask.getGson().toJsonTree(sent));
+        sendJson(HttpMethod.POST, ConfigAPI.SEND_LOGS, body, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                if (result != null) {
+                    synchronized (lines) {
+                        lines.removeAll(sent);
+                    }
+                }
+            }
+        });
+    }
+
+    private final Map<Long, ParcelableAddress> addresses = new ConcurrentHashMap<Long, ParcelableAddress>();
+
+    /** The account's addresses by id as last fetched; each call also fetches them again. */
+    public Map<Long, ParcelableAddress> getAddresses() {
+        sendJson(HttpMethod.GET, ConfigAPI.FETCH_ADDRESS_LIST, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                if (result != null && result.has("addresses")) {
+                    addresses.clear();
+                    for (ParcelableAddress address : HttpTask.getGson().fromJson(result.get("addresses"), ParcelableAddress[].class)) {
+                        addresses.put(address.getId(), address);
+                    }
+                }
+            }
+        });
+        return new HashMap<Long, ParcelableAddress>(addresses);
+    }
+
+    public void activateSubscriberInZip(String zipCode) {
+        JsonObject body = new JsonObject();
+        body.addProperty("zipCode", zipCode);
+        sendJson(HttpMethod.POST, ConfigAPI.ACTIVATE_IN_ZIP, body, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_ACTIVATE_IN_ZIP_RESULT");
+                intent.putExtra("ACTIVATE_IN_ZIP_RESULT", result == null
+                        ? ServiceConstants.ActivateInZipResult.FAILURE_RETRY.name() : result.get("result").getAsString());
+                context.sendBroadcast(intent);
+            }
+        });
     }
 
     /**
@@ -748,7 +996,7 @@ public class AccountHelper extends BaseHelper {
             if (resultData == null) {
                 Intent intent = new Intent(
                         "com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT");
-                intent.putExtra("isOK", false);
+                intent.putExtra("ACCOUNT_TRANSACTION_STATUS", false);
                 context.sendBroadcast(intent);
                 return;
             }
@@ -788,7 +1036,7 @@ public class AccountHelper extends BaseHelper {
 
                 Intent intent = new Intent(
                         "com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT");
-                intent.putExtra("isOK", true);
+                intent.putExtra("ACCOUNT_TRANSACTION_STATUS", true);
                 context.sendBroadcast(intent);
 
                 //broadcast the status to proper component
@@ -963,7 +1211,7 @@ public class AccountHelper extends BaseHelper {
             @Override
             public void taskSuccess(HttpTask task) {
                 Intent intent = new Intent(
-                        "com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT");
+                        ServiceConstants.INTENT_REMOVE_SUBSCRIBER_RESULT);
 
                 ParcelableError parcelableError = null;
 
@@ -982,7 +1230,7 @@ public class AccountHelper extends BaseHelper {
                                     null, null);
                             break;
                         case ACCOUNT_IS_SUSPENDED:
-                            intent = new Intent("com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT");
+                            intent = new Intent(ServiceConstants.INTENT_REMOVE_SUBSCRIBER_RESULT);
                             parcelableError = new ParcelableError(ParcelableError.Type.SUBSCRIBER_ACCOUNT_SUSPENDED,
                                     null, null);
                             break;

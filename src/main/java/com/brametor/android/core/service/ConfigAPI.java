@@ -219,6 +219,19 @@ public class ConfigAPI {
         FETCH_SUBSCRIBER_LIST_WITH_SUBSCRIPTION = getBaseUrl() + "account/" + accountId + "/subscriberListWithSubscriptions";
         RESUME_SUSPENDED_ACCOUNT_PREVIEW = getBaseUrl() + "account/" + accountId + "/suspensionResumePreview";
         RESUME_ACCOUNT_SUSPENSION = getBaseUrl() + "account/" + accountId + "/resumeAccountSuspension";
+        CHECK_ACCOUNT_EXISTS = getBaseUrl() + "accountExists/" + PARAM;
+        VERIFY_ACCOUNT_ADDRESS = getBaseUrl() + "verifyAddress";
+        CREATE_ORDER = getBaseUrl() + "account/" + accountId + "/createOrder";
+        PORT_INFO = getBaseUrl() + "account/" + accountId + "/portInfo";
+        PORT_CARRIER_LIST = getBaseUrl() + "portCarrierList";
+        VERIFY_PORTING_ADDRESS = getBaseUrl() + "account/" + accountId + "/verifyPortingAddress";
+        START_PORT = getBaseUrl() + "account/" + accountId + "/startPort";
+        ACTIVATE_IN_ZIP = getBaseUrl() + "account/" + accountId + "/activateInZip";
+        TOPUP_CONFIG = getBaseUrl() + "account/" + accountId + "/topUpConfig";
+        REMOVE_TOPUP_CONFIG = getBaseUrl() + "account/" + accountId + "/removeTopUpConfig";
+        SEND_LOGS = getBaseUrl() + "account/" + accountId + "/logs";
+        AUDIBLE_PATH = getBaseUrl() + "audibleContent/";
+        FETCH_CATALOG_UPSELLS = getBaseUrl() + "catalog/upsells";
     }
 
     /**
@@ -231,13 +244,26 @@ public class ConfigAPI {
     public static String ADD_MONEY_WITH_CREDIT_CARD = getBaseUrl() + "account/%s/addMoneyWithCreditCard";
 
 	/**
-	 * These five stay null until initConfigs has run at least once.
+	 * These stay null until initConfigs has run at least once.
 	 */
 	public static String FETCH_ACCOUNT_LINE_FEE ;
     public static String FETCH_PRORATED_PRICE;
     public static String FETCH_SUBSCRIBER_LIST_WITH_SUBSCRIPTION;
     public static String RESUME_SUSPENDED_ACCOUNT_PREVIEW;
     public static String RESUME_ACCOUNT_SUSPENSION;
+    public static String CHECK_ACCOUNT_EXISTS;
+    public static String VERIFY_ACCOUNT_ADDRESS;
+    public static String CREATE_ORDER;
+    public static String PORT_INFO;
+    public static String PORT_CARRIER_LIST;
+    public static String VERIFY_PORTING_ADDRESS;
+    public static String START_PORT;
+    public static String ACTIVATE_IN_ZIP;
+    public static String TOPUP_CONFIG;
+    public static String REMOVE_TOPUP_CONFIG;
+    public static String SEND_LOGS;
+    public static String AUDIBLE_PATH;
+    public static String FETCH_CATALOG_UPSELLS;
 
     public static final String ACCOUNT_NOT_FOUND = "ACCOUNT_NOT_FOUND";
 

@@ -149,6 +149,16 @@ public class IconHelper extends BaseHelper {
         return bous.toByteArray();
     }
 
+    /** Deletes the saved icons; each is downloaded again when next asked for. */
+    public void clearCache() {
+        File[] files = new File(iconPath).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
     public byte[] getIcon(String key) {
     	byte[] data;
     	String baseKey = key;

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -26,7 +29,9 @@ import com.brametor.android.api.ParcelableCachedPlanHistory;
 import com.brametor.android.api.ParcelableCurfew;
 import com.brametor.android.api.ParcelableCurfewStatus;
 import com.brametor.android.api.ParcelableError;
+import com.brametor.android.api.ParcelableNotification;
 import com.brametor.android.api.ParcelableNotificationButton;
+import com.brametor.android.api.ParcelableNotificationHistoryItem;
 import com.brametor.android.api.ParcelableNotificationResult;
 import com.brametor.android.api.ParcelableOffer;
 import com.brametor.android.api.ParcelableOrder;
@@ -46,6 +51,7 @@ import com.brametor.android.api.ParcelableSubscriber;
 import com.brametor.android.api.ParcelableTopUpConfiguration;
 import com.brametor.android.api.ParcelableUpsellPlan;
 import com.brametor.android.api.ServiceConstants.InitializationStatus;
+import com.brametor.android.api.UnlimitedPlanType;
 import com.brametor.android.api.ServiceConstants.TaskState;
 import com.brametor.android.api.cashcard.ParcelableCashCardRedemptionRequest;
 import com.brametor.android.api.cashcard.ParcelableCreditCardTopUpRequest;
@@ -57,9 +63,14 @@ import com.brametor.android.core.http.HttpTask;
 import com.brametor.android.core.service.billings.ParentalPaymentHelper;
 import com.brametor.android.core.service.manage.ManageDeviceHelper;
 import com.brametor.android.core.util.CatalogUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -114,12 +125,83 @@ public class ItsOnService extends Service
 	// Used to receive broadcasted intents.
 	private BroadcastReceiver commonReceiver = new BroadcastReceiver()
 	{
-		// Handle broadcast receipt.
+		// Handle broadcast receipt: a notification shown to the user goes into the history.
 	    @Override
 	    public void onReceive(Context context, Intent intent)
 	    {
+	        if ("com.brametor.android.NOTIFICATION".equals(intent.getAction()) && intent.getExtras() != null) {
+	            ParcelableNotification notification = intent.getExtras().getParcelable("NOTIFICATION");
+	            if (notification != null) {
+	                addNotificationHistory(notification);
+	            }
+	        }
 	    }
 	};
+
+	// Notification settings, the notification history and the EULA acceptance, kept in one store.
+	static final String NOTIFICATION_SETTINGS = "NOTIFICATION_SETTINGS";
+	static final String NOTIFICATIONS_ENABLED = "notifications_enabled";
+	static final String SHOW_BACKGROUND = "show_background_notifications";
+	static final String HISTORY_SPAN = "notification_history_span";
+	static final String HISTORY = "notification_history";
+	static final String EULA_ACCEPTED = "eula_accepted";
+	static final long DEFAULT_HISTORY_SPAN_DAYS = 7;
+
+	// Lines handed to the stub's log(), sent by sendLogsToServer().
+	final List<String> logLines = new ArrayList<String>();
+
+	final SharedPreferences notificationSettings() {
+	    return getSharedPreferences(NOTIFICATION_SETTINGS, MODE_PRIVATE);
+	}
+
+	/** Records a notification while notifications are enabled, and tells the history screen. */
+	final synchronized void addNotificationHistory(ParcelableNotification notification) {
+	    if (!notificationSettings().getBoolean(NOTIFICATIONS_ENABLED, true)) {
+	        return;
+	    }
+	    List<ParcelableNotificationHistoryItem> history = getNotificationHistory();
+	    String description = notification.getTitle() != null ? notification.getTitle() : notification.getLongText();
+	    history.add(0, new ParcelableNotificationHistoryItem(notification.getUuid(), System.currentTimeMillis(), description));
+	    JsonArray stored = new JsonArray();
+	    for (ParcelableNotificationHistoryItem item : history) {
+	        JsonObject o = new JsonObject();
+	        o.addProperty("id", item.getId());
+	        o.addProperty("timestamp", item.getTimestamp());
+	        o.addProperty("description", item.getDescription());
+	        stored.add(o);
+	    }
+	    notificationSettings().edit().putString(HISTORY, stored.toString()).commit();
+	    sendBroadcast(new Intent("com.brametor.android.NOTIF_HISTORY"));
+	}
+
+	/** The kept history, newest first, without the items older than the history span. */
+	final synchronized List<ParcelableNotificationHistoryItem> getNotificationHistory() {
+	    List<ParcelableNotificationHistoryItem> history = new ArrayList<ParcelableNotificationHistoryItem>();
+	    long oldest = System.currentTimeMillis()
+	            - notificationSettings().getLong(HISTORY_SPAN, DEFAULT_HISTORY_SPAN_DAYS) * 24L * 3600 * 1000;
+	    for (JsonElement e : JsonParser.parseString(notificationSettings().getString(HISTORY, "[]")).getAsJsonArray()) {
+	        JsonObject o = e.getAsJsonObject();
+	        if (o.get("timestamp").getAsLong() >= oldest) {
+	            history.add(new ParcelableNotificationHistoryItem(o.get("id").getAsLong(), o.get("timestamp").getAsLong(),
+	                    o.get("description").isJsonNull() ? null : o.get("description").getAsString()));
+	        }
+	    }
+	    return history;
+	}
+
+	/** The line of the signed-in account: the one with the account's primary phone number. */
+	final ParcelableSubscriber getSelfSubscriber() {
+	    ParcelableAccountInformation account = accountHelper.getAccountInfomation();
+	    if (account == null || planHelper.getSubscribers() == null) {
+	        return null;
+	    }
+	    for (ParcelableSubscriber subscriber : planHelper.getSubscribers()) {
+	        if (subscriber.getCallNumber() != null && subscriber.getCallNumber().equals(account.getPrimaryPhoneNumber())) {
+	            return subscriber;
+	        }
+	    }
+	    return null;
+	}
 	
 	@Override
     public void onCreate()
@@ -160,6 +242,7 @@ public class ItsOnService extends Service
         filter.addAction("com.brametor.android.add.payment.method");
         filter.addAction("com.brametor.android.delete.payment.method");
         filter.addAction("com.brametor.android.add.payment.method");
+        filter.addAction("com.brametor.android.NOTIFICATION");
 
 		// Only broadcasters holding the USE_ITSON_SERVICE permission can reach commonReceiver.
 		// Because onUnbind() returns true, binds that follow a full unbind go to onRebind(), and
@@ -332,6 +415,7 @@ public class ItsOnService extends Service
         paymentHelper = ParentalPaymentHelper.getInstance(this, planHelper);
         manageDeviceHelper = new ManageDeviceHelper(this, planHelper);
         walletHelper = new WalletHelper(this);
+        walletHelper.setPlanHelper(planHelper);
                 
         // Starts from the started flag last persisted through CatalogUtils.setStarted().
         isStartUpCompleted = CatalogUtils.isStarted(this);
@@ -431,9 +515,14 @@ public class ItsOnService extends Service
     	// retrieve audio associated with an item
     	@Override
     	public byte[] getAudible(String audibleURL) {
-    	    Log.e(ItsOnService.TAG, "getAudible()");
-
-    	    return null;
+    		Log.e(ItsOnService.TAG, "getAudible()");
+    		
+    		// Audio content is fetched by its hash, like icons; the caller runs off the main thread.
+    		try {
+    		    return IconHelper.fetch(ConfigAPI.AUDIBLE_PATH + audibleURL);
+    		} catch (Exception e) {
+    		    return null;
+    		}
     	}
     	
     	// application overall history request.
@@ -493,36 +582,35 @@ public class ItsOnService extends Service
     		return service.planHelper.getAccountPlanInformationRecords();
     	}
 
-    	// Not supported
+    	// Sends the lines handed to log() to the server
     	@Override
     	public void sendLogsToServer() {
     		Log.e(ItsOnService.TAG, "sendLogsToServer()");
     		
-    		
+    		service.accountHelper.sendLogsToServer(service.logLines);
     	}
 
-    	// Not supported
+    	// Lets the service raise notifications again
     	@Override
     	public void enableNotifications() {
     		Log.e(ItsOnService.TAG, "enableNotifications()");
-    		
-
+    		service.notificationSettings().edit().putBoolean(NOTIFICATIONS_ENABLED, true).commit();
     	}
 
-    	// Not supported
+    	// Keeps the service from raising notifications
     	@Override
     	public void disableNotifications() {
     		Log.e(ItsOnService.TAG, "disableNotifications()");
-    		
-
+    		service.notificationSettings().edit().putBoolean(NOTIFICATIONS_ENABLED, false).commit();
     	}
 
-    	// Not supported
+    	// Loads the catalog plans
     	@Override
     	public void fetchPlans() {
     		Log.e(ItsOnService.TAG, "fetchPlans()");
     		
-    		
+    		// Loads the catalog (from the cache while it is fresh) and broadcasts CATALOG.
+    		service.planHelper.initCatalog(null, true);
     	}
 
     	// retrieves the catalog tabs
@@ -562,13 +650,12 @@ public class ItsOnService extends Service
     		return service.planHelper.getCatalogOfferForSku(sku);
     	}
 
-    	// Not supported; no upsells are provided.
+    	// Successor plans of plans the catalog no longer offers
     	@Override
     	public List<ParcelableUpsellPlan> getCatalogUpsells() {
     		Log.e(ItsOnService.TAG, "getCatalogUpsells()");
     		
-    		
-    		return null;
+    		return service.planHelper.getUpsells();
     	}
     	
     	@Override
@@ -624,7 +711,7 @@ public class ItsOnService extends Service
     	        service.broadcastUIError(ParcelableError.Type.NO_PURCHASE_PERMISSIONS_CANNOT_PURCHASE);	    	
     	    }
     	    else {
-                service.planHelper.changeRecurringAddon(offerID, destinationSubscriberid, password, lco);
+                service.planHelper.changeRecurringAddon(offerID, password, destinationSubscriberid, lco);
     	    }
     	}
 
@@ -644,19 +731,20 @@ public class ItsOnService extends Service
     		
     	}
 
-    	// Not supported
+    	// Rebuilds the base plan packages
     	@Override
     	public void fetchBaseSubscriptionSet() {
-    		Log.e(ItsOnService.TAG, "fetchBaseSubscriptionSet()");		
+    		Log.e(ItsOnService.TAG, "fetchBaseSubscriptionSet()");
+    		// The base packages are rebuilt with the catalog, which broadcasts BASE_SUBSCRIPTION_SET.
+    		service.planHelper.initCatalog(null, true);
     	}
 
-    	// the Eula is always treated as accepted
+    	// Whether the user has accepted the EULA on this device
     	@Override
     	public boolean isEulaAccepted() {
     		Log.e(ItsOnService.TAG, "isEulaAccepted()");
     		
-    		
-    		return true;
+    		return service.notificationSettings().getBoolean(EULA_ACCEPTED, false);
     	}
 
     	@Override
@@ -666,13 +754,12 @@ public class ItsOnService extends Service
     		service.planHelper.reallocateSubscriberAllowances(accountID, allocations);
     	}
     	
-    	// Not supported
+    	// Records the EULA acceptance
     	@Override
     	public void acceptEula() {
     		Log.e(ItsOnService.TAG, "acceptEula()");
     		
-    		
-
+    		service.notificationSettings().edit().putBoolean(EULA_ACCEPTED, true).commit();
     	}
     	
     	// Resets the session state.
@@ -754,36 +841,40 @@ public class ItsOnService extends Service
     		
     	}
 
-    	// background notifications are never shown
+    	// Whether notifications may show in the status bar (default yes)
     	@Override
     	public boolean isShowBackgroundNotifications() {
     		Log.e(ItsOnService.TAG, "isShowBackgroundNotifications()");
     		
-    		
-    		return false;
+    		return service.notificationSettings().getBoolean(SHOW_BACKGROUND, true);
     	}
 
-    	// Not supported
+    	// Sets whether notifications may show in the status bar
     	@Override
     	public void setShowBackgroundNotifications(boolean bool) {
     		Log.e(ItsOnService.TAG, "setShowBackgroundNotifications()");
     		
-    		
+    		service.notificationSettings().edit().putBoolean(SHOW_BACKGROUND, bool).commit();
     	}
 
     	@Override
     	public void resetNotificationSettings() {
     		Log.e(ItsOnService.TAG, "resetNotificationSettings()");
     		
-    		
+    		// Back to the defaults; the history itself is kept.
+    		service.notificationSettings().edit().remove(SHOW_BACKGROUND).remove(HISTORY_SPAN).remove(NOTIFICATIONS_ENABLED).commit();
     	}
 
-    	// Not supported
+    	// Refetches the account data
     	@Override
     	public void refreshDevice() {
     		Log.e(ItsOnService.TAG, "refreshDevice()");
     		
-    		
+    		// Drops the session caches and runs the init chain again for the stored account.
+    		if (AccountHelper.getAccountToken() != null) {
+    		    service.planHelper.resetSession();
+    		    service.initHandler.sendEmptyMessage(REQUEST_INIT_SUBCRIBER);
+    		}
     	}
 
     	// determine the current state of initialization of the service
@@ -826,40 +917,38 @@ public class ItsOnService extends Service
     		
     	}
 
-    	// Not supported; no notification history is kept
+    	// The kept notification history within its span
     	@Override
     	public List getNotificationHistoryList() {
     		Log.e(ItsOnService.TAG, "getNotificationHistoryList()");
     		
-    		
-    		return null;
+    		return service.getNotificationHistory();
     	}
 
-    	// Not supported
+    	// Clears the notification history
     	@Override
     	public void clearNotificationHistoryList() {
     		Log.e(ItsOnService.TAG, "clearNotificationHistoryList()");
     		
-    		
-    		
+    		service.notificationSettings().edit().remove(HISTORY).commit();
+    		service.sendBroadcast(new Intent("com.brametor.android.NOTIF_HISTORY"));
     	}
 
-    	// Not supported
+    	// Days of notification history kept
     	@Override
     	public long getNotificationHistorySpan() {
     		Log.e(ItsOnService.TAG, "getNotificationHistorySpan()");
     		
-    		
-    		return 0;
+    		return service.notificationSettings().getLong(HISTORY_SPAN, DEFAULT_HISTORY_SPAN_DAYS);
     	}
 
-    	// Not supported
+    	// Sets the days of notification history kept
     	@Override
     	public void setNotificationHistorySpan(long days) {
     		Log.e(ItsOnService.TAG, "setNotificationHistorySpan()");
     		
-    		
-    		
+    		service.notificationSettings().edit().putLong(HISTORY_SPAN, days).commit();
+    		service.sendBroadcast(new Intent("com.brametor.android.NOTIF_HISTORY"));
     	}
     	
     	// Not supported
@@ -875,8 +964,20 @@ public class ItsOnService extends Service
     	public Map getNetworkInfoMap() {
     		Log.e(ItsOnService.TAG, "getNetworkInfoMap()");
     		
-    		
-    		return null;
+    		Map<String, String> info = new HashMap<String, String>();
+    		ConnectivityManager connectivity = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+    		NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+    		if (network != null) {
+    		    info.put("type", network.getTypeName());
+    		    info.put("subtype", network.getSubtypeName());
+    		    info.put("state", String.valueOf(network.getState()));
+    		    info.put("roaming", String.valueOf(network.isRoaming()));
+    		}
+    		TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+    		if (telephony != null) {
+    		    info.put("operator", telephony.getNetworkOperatorName());
+    		}
+    		return info;
     	}
 
     	// retrieves the version
@@ -930,7 +1031,7 @@ public class ItsOnService extends Service
     	public Map getInProcessTransactions() {
     		Log.e(ItsOnService.TAG, "getInProcessTransactions()");
     		
-    		return null;
+    		return new HashMap<String, ParcelablePurchaseTransactionStatus>(service.planHelper.getInProcessPurchases());
     	}
 
     	// retrieves the in process purchase transactions
@@ -938,8 +1039,7 @@ public class ItsOnService extends Service
     	public List<ParcelablePurchaseTransactionStatus> getInProcessPurchaseTransactions() {
     		Log.e(ItsOnService.TAG, "getInProcessPurchaseTransactions()");
     		
-    		// Returns a new empty list on every call, never null.
-    		return new ArrayList<ParcelablePurchaseTransactionStatus>();
+    		return new ArrayList<ParcelablePurchaseTransactionStatus>(service.planHelper.getInProcessPurchases().values());
     	}
 
     	// Gets a list of the promotional banners
@@ -957,12 +1057,12 @@ public class ItsOnService extends Service
     		return service.accountHelper.getAccountInfomation();    
     	}
 
-    	// Not supported
+    	// Creates a new account
     	@Override
     	public void createAccount(ParcelableAccountInformation accountInfo, ParcelableSecurityQuestionAnswers answers) {
     		Log.e(ItsOnService.TAG, "createAccount()");
     		
-    		
+    		service.accountHelper.createAccount(accountInfo, answers);
     	}
 
     	// updates the account
@@ -1000,12 +1100,12 @@ public class ItsOnService extends Service
     	    service.accountHelper.checkIfAccountExists(host);
     	}
     	
-    	// Not supported
+    	// Orders plans for the account
     	@Override
     	public void createOrder(ParcelableOrder order, String orderUniqueIdentifier) {
     		Log.e(ItsOnService.TAG, "createOrder()");
-    				
     		
+    		service.accountHelper.createOrder(order, orderUniqueIdentifier);
     	}
 
     	// calculates the tax for the order items
@@ -1024,14 +1124,14 @@ public class ItsOnService extends Service
     	public void fetchSecurityQuestions() {
     		Log.e(ItsOnService.TAG, "fetchSecurityQuestions()");
     		
-    				
+    		service.accountHelper.fetchSecurityQuestions();
     	}
 
     	@Override
     	public List<ParcelableSecurityQuestion> getSecurityQuestionsCache() {
     		Log.e(ItsOnService.TAG, "getSecurityQuestionsCache()");
     		
-    		return null;
+    		return service.accountHelper.getSecurityQuestionsCache();
     	}
     	
     	@Override
@@ -1045,22 +1145,21 @@ public class ItsOnService extends Service
     	public void verifyAccountAddress(ParcelableAccountInformation info) {
     		Log.e(ItsOnService.TAG, "verifyAccountAddress()");
     		
-
-    		return;
+    		service.accountHelper.verifyAccountAddress(info);
     	}
 
     	@Override
     	public void fetchAccountActivationFee() {
     		Log.e(ItsOnService.TAG, "fetchAccountActivationFee()");
     		
-    		
+    		service.accountHelper.fetchAccountActivationFee();
     	}
 
     	@Override
     	public ParcelableAccountActivationFee getAccountActivationFeeCache() {
     		Log.e(ItsOnService.TAG, "getAccountActivationFeeCache()");
     		
-    		return null;
+    		return service.accountHelper.getAccountActivationFeeCache();
     	}
 
     	@Override
@@ -1132,7 +1231,11 @@ public class ItsOnService extends Service
     	public String getSubscriberNickname(String fuid) {
     		Log.e(ItsOnService.TAG, "getSubscriberNickname()");
     		
-    		
+    		for (ParcelableSubscriber subscriber : service.planHelper.getSubscribers()) {
+    		    if (subscriber.getIdentity().equals(fuid)) {
+    		        return subscriber.getNickName();
+    		    }
+    		}
     		return null;
     	}
     	
@@ -1146,6 +1249,12 @@ public class ItsOnService extends Service
     	public boolean isCanManage(){
     		Log.e(ItsOnService.TAG, "isCanManage() :: " + service.isCanManage);
     		
+    		// The signed-in line may manage when it holds MANAGE_SUBSCRIBERS; until the line is known
+    		// the flag holds.
+    		ParcelableSubscriber self = service.getSelfSubscriber();
+    		if (self != null) {
+    		    service.isCanManage = self.getRole() >= ParcelableSubscriber.SUBSCRIBER_ROLE_MANAGE;
+    		}
     		return service.isCanManage;
     	}
     	
@@ -1161,39 +1270,39 @@ public class ItsOnService extends Service
     	@Override
     	public void topUpNow(String currency,ParcelablePaymentMethod method){
     		Log.e(ItsOnService.TAG, "topUpNow()");
-
+    		service.walletHelper.topUpNow(method);
     	}
     	
     	@Override
     	public void updateTopUpConfig(ParcelableTopUpConfiguration config){
     		Log.e(ItsOnService.TAG, "updateTopUpConfig()");
-
+    		service.walletHelper.updateTopUpConfig(config);
     	}
     	
     	@Override
     	public void removeTopUpConfig(){
     		Log.e(ItsOnService.TAG, "removeTopUpConfig()");
-
+    		service.walletHelper.removeTopUpConfig();
     	}
     	
     	@Override
     	public ParcelableTopUpConfiguration fetchTopUpConfig(){
     		Log.e(ItsOnService.TAG, "fetchTopUpConfig()");
-
-    		return null;
+    		
+    		return service.walletHelper.fetchTopUpConfig();
     	}
 
     	@Override
     	public ParcelableAccountBalance fetchAccountBalance(){
     		Log.e(ItsOnService.TAG, "fetchAccountBalance()");
-
-    		return null;
+    		
+    		return service.walletHelper.getAccountBalance();
     	}
 
     	@Override
     	public void updateAccountBalance(){
     		Log.e(ItsOnService.TAG, "updateAccountBalance()");
-
+    		service.walletHelper.updateAccountBalance();
     	}
     	
     	@Override
@@ -1228,8 +1337,8 @@ public class ItsOnService extends Service
     	@Override
     	public Map getAddresses(){
     		Log.e(ItsOnService.TAG, "getAddresses()");
-
-    		return null;
+    		
+    		return service.accountHelper.getAddresses();
     	}
     	
     	@Override
@@ -1258,8 +1367,8 @@ public class ItsOnService extends Service
     	@Override
     	public boolean isPaymentMethodCRUDInProcess(){
     		Log.e(ItsOnService.TAG, "isPaymentMethodCRUDInProcess()");
-
-    		return false;
+    		
+    		return service.paymentHelper.crudInProcess;
     	}
     	
     	@Override
@@ -1330,12 +1439,16 @@ public class ItsOnService extends Service
     	public List<ParcelableShortcut> getCurfewShortcuts() {
     		Log.e(ItsOnService.TAG, "getCurfewShortcuts()");
     		
-    		return null;
+    		ParcelableSubscriber self = service.getSelfSubscriber();
+    		service.manageDeviceHelper.refreshCurfewStatus(self == null ? null : self.getIdentity());
+    		return service.manageDeviceHelper.getShortcuts();
     	}
 
     	@Override
     	public void fetchAccountParentalControlAsync() {
     		Log.e(ItsOnService.TAG, "fetchAccountParentalControlAsync()");
+    		
+    		service.manageDeviceHelper.fetchAccountParentalControl(service.planHelper.getSubscribers());
     	}
     	
     	@Override
@@ -1351,7 +1464,8 @@ public class ItsOnService extends Service
     	public ParcelableCurfewStatus getCurfewStatus() {
     		Log.e(ItsOnService.TAG, "getCurfewStatus()");
     		
-    		return null;
+    		ParcelableSubscriber self = service.getSelfSubscriber();
+    		return service.manageDeviceHelper.refreshCurfewStatus(self == null ? null : self.getIdentity());
     	}
 
     	@Override
@@ -1389,56 +1503,56 @@ public class ItsOnService extends Service
     	public void fetchPortInfo() {
     		Log.e(ItsOnService.TAG, "fetchPortInfo()");
     		
-    		
+    		service.accountHelper.fetchPortInfo();
     	}
 
     	@Override
     	public void startPort() {
     		Log.e(ItsOnService.TAG, "startPort()");
     		
-
+    		service.accountHelper.startPort();
     	}
     	
     	@Override
     	public void addUpdatePortInfo(ParcelablePortingInformation info) {
     		Log.e(ItsOnService.TAG, "addUpdatePortInfo()");
     		
-    		
+    		service.accountHelper.addUpdatePortInfo(info);
     	}
 
     	@Override
     	public ParcelablePortingInformation getPortInfoCache() {
     		Log.e(ItsOnService.TAG, "getPortInfoCache()");
     		
-    		return null;
+    		return service.accountHelper.getPortInfoCache();
     	}
     	
     	@Override
     	public void activateSubscriberInZip(String zipCode) {
     		Log.e(ItsOnService.TAG, "activateSubscriberInZip()");
     		
-
+    		service.accountHelper.activateSubscriberInZip(zipCode);
     	}
 
     	@Override
     	public void verifyPortingAddress(ParcelablePortingInformation info) {
     		Log.e(ItsOnService.TAG, "verifyPortingAddress()");
     		
-
+    		service.accountHelper.verifyPortingAddress(info);
     	}
 
     	@Override
     	public void fetchPortCarrierList() {
     		Log.e(ItsOnService.TAG, "fetchPortCarrierList()");
     		
-
+    		service.accountHelper.fetchPortCarrierList();
     	}
 
     	@Override
     	public List<ParcelablePortCarrier> getPortCarrierList() {
     		Log.e(ItsOnService.TAG, "getPortCarrierList()");
     		
-    		return null;
+    		return service.accountHelper.getPortCarrierList();
     	}
 
     	@Override
@@ -1459,7 +1573,15 @@ public class ItsOnService extends Service
     	
     	@Override
     	public void retryActivation() {
-    		Log.e(ItsOnService.TAG, "retryActivation()");	
+    		Log.e(ItsOnService.TAG, "retryActivation()");
+    		
+    		// Runs the init chain again for a stored account that has not finished it; either way the UI
+    		// reads the status again.
+    		if (AccountHelper.getAccountToken() != null && !service.isStartUpCompleted && !service.initializeInprogress) {
+    		    service.initHandler.sendEmptyMessage(REQUEST_INIT_SUBCRIBER);
+    		} else {
+    		    service.sendBroadcast(new Intent("com.brametor.android.INIT_STATUS"));
+    		}
     	}
 
         @Override
@@ -1480,6 +1602,8 @@ public class ItsOnService extends Service
 
     	@Override
     	public void clearCache() {
+    		IconHelper.getInstance(service).clearCache();
+    		CatalogUtils.setCacheTime(service, 0L);
     	}
 
     	@Override
@@ -1500,11 +1624,11 @@ public class ItsOnService extends Service
 
     	@Override
     	public void triggerSCRTN() {
+    		service.sendBroadcast(new Intent("com.brametor.android.INTENT_DIAL_SCRTN_DIALOG"));
     	}
     	
     	public void calculateUnlimitedProrated(ParcelableProratedRequest subscription) {
-    		
-
+    		service.walletHelper.calculatePriceProrated(subscription);
     	}
     	@Override
     	public void fetchAccountSubscribersWithSubscriptions() {
@@ -1594,7 +1718,10 @@ public class ItsOnService extends Service
 
     	@Override
     	public ParcelableOffer getUnlimitedOffer(String typeValue){
-    		return null;
+    		if (UnlimitedPlanType.VOICE.name().equals(typeValue)) {
+    		    return service.planHelper.getUnlimitedVoiceOffer();
+    		}
+    		return UnlimitedPlanType.MESSAGING.name().equals(typeValue) ? service.planHelper.getUnlimitedMessagingOffer() : null;
     	}
 
     	@Override
@@ -1643,10 +1770,17 @@ public class ItsOnService extends Service
     	}
     	
     	@Override
-    	public void checkForSoftwareUpdate(){}
+    	public void checkForSoftwareUpdate(){
+    		// Updates come from the host; this stand-in answers that none is available.
+    		Intent intent = new Intent("com.brametor.android.core.service.PROGRESS_INTENT");
+    		intent.putExtra("com.brametor.android.core.service.UPDATE_STATUS_EXTRA", "NO_UPDATE_AVAILABLE");
+    		intent.putExtra("com.brametor.android.core.service.UPDATE_PERCENT_EXTRA", 100);
+    		service.sendBroadcast(intent);
+    	}
 
     	@Override
     	public void log(String message){
+    		service.logLines.add(message);
     	}
 
     	@Override

@@ -60,7 +60,10 @@ import com.brametor.android.parental.model.plan.SubscriptionServicePolicy;
 import com.brametor.android.parental.model.plan.SubscriptionSumary;
 
 import java.math.BigDecimal;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -68,6 +71,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -471,6 +475,25 @@ public class PlanHelper extends BaseHelper {
 
         i = new Intent("com.brametor.android.BASE_SUBSCRIPTION_SET");
         context.sendBroadcast(i);
+
+        fetchUpsells();
+    }
+
+    /** Successor plans of plans the catalog no longer offers, as the catalog server names them. */
+    public List<ParcelableUpsellPlan> getUpsells() {
+        return upsells;
+    }
+
+    final void fetchUpsells() {
+        sendJson(HttpMethod.GET, ConfigAPI.FETCH_CATALOG_UPSELLS, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                if (result != null && result.has("upsellPlans")) {
+                    upsells = new ArrayList<ParcelableUpsellPlan>(Arrays.asList(
+                            HttpTask.getGson().fromJson(result.get("upsellPlans"), ParcelableUpsellPlan[].class)));
+                }
+            }
+        });
     }
 
 
@@ -1195,6 +1218,13 @@ public class PlanHelper extends BaseHelper {
      * For example, 2 plans and 3 allowances give 2 entries of 3 allowances each. Null or empty
      * allowances leave the field unset.
      */
+    /** Purchases sent and not yet answered, by transaction id. */
+    final Map<String, ParcelablePurchaseTransactionStatus> inProcessPurchases = new ConcurrentHashMap<String, ParcelablePurchaseTransactionStatus>();
+
+    public Map<String, ParcelablePurchaseTransactionStatus> getInProcessPurchases() {
+        return inProcessPurchases;
+    }
+
     public synchronized void purchaseOffer(ParcelableOffer offer, String correlationId, ParcelablePurchaseCookie purchaseCookie, List<ParcelablePlanAllowance> allowances) {
 
         final PurchasePlanInput purchaseInput = new PurchasePlanInput();
@@ -1247,6 +1277,12 @@ public class PlanHelper extends BaseHelper {
      * runs on its own Timer, so the catalog poll timer is unaffected.
      */
     final void handleOnPuchased(ParcelablePurchaseTransactionStatus status) {
+
+        if (status.getStatus() == ParcelableTransactionStatus.Status.started) {
+            inProcessPurchases.put(String.valueOf(status.getTransactionId()), status);
+        } else {
+            inProcessPurchases.remove(String.valueOf(status.getTransactionId()));
+        }
 
         Intent intent = new Intent("com.brametor.android.TRANSACTION_STATUS");
         intent.putExtra("TRANSACTION_STATUS", status);

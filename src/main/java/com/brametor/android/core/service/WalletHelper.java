@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.brametor.android.api.ParcelableAccountBalance;
 import com.brametor.android.api.ParcelableAccountInformation;
+import com.brametor.android.api.ParcelableError;
+import com.brametor.android.api.ParcelablePaymentMethod;
+import com.brametor.android.api.ParcelableTopUpConfiguration;
 import com.brametor.android.api.ParcelableAccountLineFee;
 import com.brametor.android.api.ParcelableAddress;
 import com.brametor.android.api.ParcelableSubscriber;
@@ -21,6 +25,7 @@ import com.brametor.android.core.http.HttpTask;
 import com.brametor.android.core.http.TaskListener;
 import com.brametor.android.core.service.billings.AccountDetailData;
 import com.brametor.android.core.service.billings.BillAddress;
+import com.brametor.android.core.service.billings.ParentalPaymentHelper;
 import com.brametor.android.core.service.billings.PaymentProfile;
 import com.brametor.android.core.service.converters.PaymentMethodConverter;
 import com.brametor.android.core.service.converters.SubscriberConverter;
@@ -35,11 +40,14 @@ import com.brametor.android.parental.model.redeem.AddMoneyWithCreditCardResponse
 import com.brametor.android.parental.model.redeem.RedeemRequest;
 import com.brametor.android.parental.model.redeem.RedeemResponse;
 
+import com.google.gson.JsonObject;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 public class WalletHelper extends BaseHelper{
 
@@ -441,4 +449,100 @@ public class WalletHelper extends BaseHelper{
 
         executeTask(accountdetailTask, accountDetailTaskTaskListener);
     }
+
+    private ParcelableTopUpConfiguration topUpConfig;
+
+    /** The balance as the account detail or the last top-up left it. */
+    public ParcelableAccountBalance getAccountBalance() {
+        JsonObject balance = new JsonObject();
+        balance.addProperty("balanceNumber", accountInformationWithBalance.getBalance() == null ? BigDecimal.ZERO
+                : accountInformationWithBalance.getBalance());
+        balance.addProperty("currencyCode", AccountHelper.getInstance(context).getCurrencyCode());
+        return HttpTask.getGson().fromJson(balance, ParcelableAccountBalance.class);
+    }
+
+    /** Fetches the account detail and broadcasts its balance as ACCOUNT_BALANCE. */
+    public void updateAccountBalance() {
+        sendJson(HttpMethod.GET, ConfigAPI.FETCH_ACCOUNT_INFO_DETAIL, null, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                if (result != null && result.has("account")) {
+                    accountInformationWithBalance.setBalance(result.getAsJsonObject("account").get("balance").getAsBigDecimal());
+                    Intent intent = new Intent("com.brametor.android.ACCOUNT_BALANCE");
+                    intent.putExtra("ACCOUNT_BALANCE_VALUE", getAccountBalance());
+                    context.sendBroadcast(intent);
+                }
+            }
+        });
+    }
+
+    /** Adds the configured top-up amount to the balance, charged to the given card. */
+    public void topUpNow(ParcelablePaymentMethod method) {
+        JsonObject body = new JsonObject();
+        body.addProperty("amount", topUpConfig == null || topUpConfig.getAmountString() == null ? null : topUpConfig.getAmountString());
+        body.addProperty("paymentProfileId", method == null || method.getCreditCard() == null ? null : method.getCreditCard().getId());
+        body.addProperty("correlationId", UUID.randomUUID().toString());
+        body.addProperty("eventSource", "DEVICE");
+        sendJson(HttpMethod.POST, ConfigAPI.ADD_MONEY_WITH_CREDIT_CARD, body, new JsonReply() {
+            @Override
+            public void done(JsonObject result) {
+                Intent intent = new Intent("com.brametor.android.INTENT_TOPUP_NOW_RESULT");
+                if (result != null && result.get("responseStatus").getAsInt() == 1) {
+                    accountInformationWithBalance.setBalance(result.get("accountBalance").getAsBigDecimal());
+                    intent.putExtra("ACCOUNT_BALANCE_VALUE", getAccountBalance());
+                } else {
+                    intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(ParcelableError.Type.UNKNOWN, null,
+                            result == null || !result.has("failureMessage") ? null : result.get("failureMessage").getAsString()));
+                }
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    /** The automatic top-up setting as last known; a fresh copy follows as INTENT_TOPUP_CONFIG. */
+    public ParcelableTopUpConfiguration fetchTopUpConfig() {
+        sendJson(HttpMethod.GET, ConfigAPI.TOPUP_CONFIG, null, topUpConfigReply);
+        return topUpConfig;
+    }
+
+    public void updateTopUpConfig(ParcelableTopUpConfiguration config) {
+        JsonObject body = new JsonObject();
+        body.addProperty("topUpType", config.getTopUpType());
+        body.addProperty("reloadMonthlyDay", config.getReloadMonthlyDay());
+        body.addProperty("reloadThresholdString", config.getReloadThresholdString());
+        body.addProperty("amountString", config.getAmountString());
+        body.addProperty("paymentProfileId", config.getPaymentMethod() == null || config.getPaymentMethod().getCreditCard() == null
+                ? null : config.getPaymentMethod().getCreditCard().getId());
+        sendJson(HttpMethod.PUT, ConfigAPI.TOPUP_CONFIG, body, topUpConfigReply);
+    }
+
+    public void removeTopUpConfig() {
+        sendJson(HttpMethod.POST, ConfigAPI.REMOVE_TOPUP_CONFIG, new JsonObject(), topUpConfigReply);
+    }
+
+    private final JsonReply topUpConfigReply = new JsonReply() {
+        @Override
+        public void done(JsonObject result) {
+            Intent intent = new Intent("com.brametor.android.INTENT_TOPUP_CONFIG");
+            if (result == null) {
+                intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(ParcelableError.Type.UNKNOWN, null, null));
+            } else {
+                ParcelableTopUpConfiguration config = new ParcelableTopUpConfiguration();
+                config.setTopUpType(result.get("topUpType").getAsInt());
+                config.setReloadMonthlyDay(result.has("reloadMonthlyDay") ? result.get("reloadMonthlyDay").getAsInt() : 0);
+                config.setReloadThresholdString(result.has("reloadThresholdString") ? result.get("reloadThresholdString").getAsString() : null);
+                config.setAmountString(result.has("amountString") ? result.get("amountString").getAsString() : null);
+                if (result.has("paymentProfileId") && ParentalPaymentHelper.paymentMethods != null) {
+                    for (ParcelablePaymentMethod method : ParentalPaymentHelper.paymentMethods) {
+                        if (method.getCreditCard() != null && result.get("paymentProfileId").getAsString().equals(method.getCreditCard().getId())) {
+                            config.setPaymentMethod(method);
+                        }
+                    }
+                }
+                topUpConfig = config;
+                intent.putExtra("TOPUP_CONFIG", config);
+            }
+            context.sendBroadcast(intent);
+        }
+    };
 }

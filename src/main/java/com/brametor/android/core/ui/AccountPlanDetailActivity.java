@@ -178,10 +178,10 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
                                 requestId = java.util.UUID.randomUUID().toString();
                                 // The device app addresses the change by subscription id; any
                                 // other app type uses the service plan id.
-                                if (appType.a() == AppType.DEVICE_APP) {
-                                    serviceManager.a(cancellableRecord.getServicePlanSubscriptionId(), cancellableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.CANCEL.name());
+                                if (appType.getAppType() == AppType.DEVICE_APP) {
+                                    serviceManager.changeRecurringAddon(cancellableRecord.getServicePlanSubscriptionId(), cancellableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.CANCEL.name());
                                 } else {
-                                    serviceManager.a(cancellableRecord.getServicePlanId(), cancellableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.CANCEL.name());
+                                    serviceManager.changeRecurringAddon(cancellableRecord.getServicePlanId(), cancellableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.CANCEL.name());
                                 }
 
                                 cancelDialog.dismiss();
@@ -216,9 +216,9 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
                 break;
 
             case 3:
-                // If N() returns false, the auth dialog is shown in place of the renew
+                // Without a payment method, the add-card dialog is shown in place of the renew
                 // confirmation.
-                if (serviceManager.N()) {
+                if (serviceManager.isPaymentMethodAvailable()) {
                     final Dialog renewDialog = new Dialog(this);
                     renewDialog.setTitle(StringRes.mH);
                     renewDialog.setContentView(createPlanView(renewableRecord, getString(StringRes.mF), 
@@ -226,10 +226,10 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
                                 public final void onClick(View v) {
 
                                     requestId = java.util.UUID.randomUUID().toString();
-                                    if (appType.a() == AppType.DEVICE_APP) {
-                                        serviceManager.a(renewableRecord.getServicePlanSubscriptionId(), renewableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.RENEW.name());
+                                    if (appType.getAppType() == AppType.DEVICE_APP) {
+                                        serviceManager.changeRecurringAddon(renewableRecord.getServicePlanSubscriptionId(), renewableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.RENEW.name());
                                     } else {
-                                        serviceManager.a(renewableRecord.getServicePlanId(), renewableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.RENEW.name());
+                                        serviceManager.changeRecurringAddon(renewableRecord.getServicePlanId(), renewableRecord.getSku(), requestId, ParcelableRecurringAddonChangeStatus.Operation.RENEW.name());
                                     }
 
                                     renewDialog.dismiss();
@@ -438,19 +438,19 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
         }, infoTitle);
         planListAdapter = new PlanInfoAdapter(this);
         // Replace an existing info section rather than adding a second one
-        if (sectionAdapter.containsItem(infoItem)) {
+        if (sectionAdapter.hasItem(infoItem)) {
             sectionAdapter.removeItem(infoItem);
         }
         sectionAdapter.addItem(infoItem, planListAdapter);
 
-        currencyCode = serviceManager.W();
+        currencyCode = serviceManager.getCurrencyCode();
         
-        // Each receiver only gets broadcasts from senders holding the permission from appType.c().
-        registerReceiver(iconReceiver, new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"), appType.c(), null);
-        registerReceiver(planInfoReceiver, new IntentFilter("com.brametor.android.PLAN_ACCOUNT_INFO"), appType.c(), null);
+        // Each receiver only gets broadcasts from senders holding the permission from appType.getPermission().
+        registerReceiver(iconReceiver, new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"), appType.getPermission(), null);
+        registerReceiver(planInfoReceiver, new IntentFilter("com.brametor.android.PLAN_ACCOUNT_INFO"), appType.getPermission(), null);
         
         IntentFilter xFilter = new IntentFilter("com.brametor.android.TRANSACTION_STATUS");
-        registerReceiver(transactionReceiver, xFilter, appType.c(), null);
+        registerReceiver(transactionReceiver, xFilter, appType.getPermission(), null);
     }
     
     @Override
@@ -468,7 +468,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
             return;
         }
 
-        records = serviceManager.r();
+        records = serviceManager.getAccountPlanInformationRecords();
 
         if (records != null) {
 
@@ -570,7 +570,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
         // Falls back to the default icon when there is no cached data or it fails to decode.
         if (planIcon != null && serviceManager != null && planRecord != null) {
             Bitmap bm = null;
-            byte[] data = serviceManager.c(planRecord.getPlanIconHash());
+            byte[] data = serviceManager.getImage(planRecord.getPlanIconHash());
         
             if (data != null) {
                 bm = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -641,7 +641,7 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
 
                         // The action bar item hidden at the end of onAccountStateChanged is shown
                         // again here, and hidden by the next refresh.
-                        if (serviceManager.U() || serviceManager.F()) {
+                        if (serviceManager.getCatalogFingerprint() != null || serviceManager.F()) {
                             actionBar.setProgressBarVisibility(View.VISIBLE);
                             serviceManager.X();
                         }
@@ -696,30 +696,30 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
     };
 
     /**
-     * Returns null if there is no service manager or U() is false. Otherwise it looks the sku up
+     * Returns null if there is no service manager or the catalog is unavailable. Otherwise it looks the sku up
      * directly, then tries each upsell whose source sku matches and returns the first target offer
      * found.
      */
     final ParcelableOffer findOffer(String sku) {
         ParcelableOffer offer = null;
         if (serviceManager != null) {
-            if (! serviceManager.U()) {
+            if (serviceManager.getCatalogFingerprint() == null) {
                 return null;
             }
 
-            offer = serviceManager.e(sku);
+            offer = serviceManager.getCatalogOfferForSku(sku);
 
             if (offer != null) {
                 return offer;
             }
 
-            List<ParcelableUpsellPlan> upsellPlans = serviceManager.k();
+            List<ParcelableUpsellPlan> upsellPlans = serviceManager.getCatalogUpsells();
 
             if (upsellPlans != null && upsellPlans.size() > 0) {
                 for (ParcelableUpsellPlan upsell : upsellPlans) {
                     String source = upsell.getSourcePlanSku();
                     if (source != null && source.equals(sku)) {
-                        offer = serviceManager.e(upsell.getTargetPlanSku());
+                        offer = serviceManager.getCatalogOfferForSku(upsell.getTargetPlanSku());
                         if (offer != null) {
                             return offer;
                         }

@@ -119,7 +119,7 @@ final class AllowanceAdapter extends ArrayAdapter<ParcelablePlanAllowance> {
                     UiHelper.showListDialog(context, new ChoiceHolder() {
 
                         @Override
-                        public void onItemSelected(int whichButton)
+                        public void onChoiceSelected(int whichButton)
                         {
                             Object log = PlanShareFragment.LOG;
                             String text = "Selected: " + sequences[whichButton];

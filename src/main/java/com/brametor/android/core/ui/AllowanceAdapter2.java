@@ -76,8 +76,8 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
       
       // Falls back to the launcher icon when there is no service, no image data, or bytes that
       // BitmapFactory cannot decode.
-      if (owner.service != null) {
-        imgData = owner.service.getImage(item.getPlanIconHash());  
+      if (owner.serviceManager != null) {
+        imgData = owner.serviceManager.getImage(item.getPlanIconHash());  
       }
       
       if (imgData != null) {
@@ -112,18 +112,18 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
     // There are three layouts. The control app with a non-shareable plan picks a subscriber from
     // the service list. An assignable plan picks from owner.subscribers. Everything else shows a
     // toggle plus a percentage picker.
-    if ((ItsOnActivity.appType.get() == AppType.CONTROL_APP)
+    if ((ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
         && (item.getPlan().getAllowanceType() != 
         ParcelablePlanInformationRecord.ServicePlanSubscriptionAllowanceType.SHAREABLE)) {
       usageText.setVisibility(View.VISIBLE);
       toggle.setVisibility(View.GONE);
       
-      final List subscriberList = owner.service.getSubscribers();
-      ParcelableSubscriber temp = owner.findSubscriberForPlan(item.getPlan(), subscriberList);
+      final List subscriberList = owner.serviceManager.getSubscribers();
+      ParcelableSubscriber temp = SubscriberPlanShareActivity.findFullAllowanceSubscriber(owner, item.getPlan(), subscriberList);
       // An explicit assigned subscriber id on the item takes precedence over the subscriber found
       // for the plan.
       if (item.getAssignSubcriberId() != null) {
-        temp = owner.findSubscriberById(subscriberList, item.getAssignSubcriberId());
+        temp = SubscriberPlanShareActivity.findSubscriberByIdentity(owner, subscriberList, item.getAssignSubcriberId());
       }
       
       if (temp != null) {
@@ -182,7 +182,7 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
         assignedTextView.getTag() != null ?
         ((Integer)assignedTextView.getTag()).intValue() : -1;
 
-      final String ownerIdentity = owner.getOwnerIdentity(plan);
+      final String ownerIdentity = SubscriberPlanShareActivity.getPendingSubscriberId(owner, plan);
 
       final TableRow toggleRow  = (TableRow)(toggle.getParent());
       final TableRow parentRow  = (TableRow)(usageText.getParent());
@@ -194,7 +194,7 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
       toggle.setVisibility(android.view.View.GONE);
       assignedTextView.setVisibility(android.view.View.VISIBLE);
 
-      final String assignedIdentity = owner.getAssignedIdentity(plan);
+      final String assignedIdentity = SubscriberPlanShareActivity.getAssignedSubscriberId(owner, plan);
 
       int assignedIndex = ancient;
       if ((ownerIdentity != null)
@@ -296,8 +296,8 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
             UiHelper.showListDialog(context, new ChoiceHolder() {
               @Override
               public void onChoiceSelected(final int k) {
-                // A selection marks the owner busy and clears reloadPending.
-                owner.setBusy(true);
+                // A selection marks the allocation changed and clears reloadPending.
+                SubscriberPlanShareActivity.markAllocationChanged(owner, true);
                 owner.reloadPending = false;
                 usageText.setText(arr[k]);
                 item.setSubscriberAllowancePercent(vals[k]);
@@ -319,10 +319,10 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
           if (checked == false) {
             if (plan.getAllowanceType() == 
                 ParcelablePlanInformationRecord.ServicePlanSubscriptionAllowanceType.ASSIGNABLE) {
-              final String assignedIdentity = owner.getAssignedIdentity(plan);
+              final String assignedIdentity = SubscriberPlanShareActivity.getAssignedSubscriberId(owner, plan);
               if ((assignedIdentity != null) && (!assignedIdentity.equals(owner.subscriber.getIdentity()))) {
 
-                final String nickName = owner.service.getSubscriberNickname(assignedIdentity);
+                final String nickName = owner.serviceManager.getSubscriberNickname(assignedIdentity);
 
                 new AlertDialog.Builder(context)
                   .setTitle(R.string.confirm_assign_title)
@@ -350,7 +350,7 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
         }
 
         void applyChange() {
-          owner.setBusy(true);
+          SubscriberPlanShareActivity.markAllocationChanged(owner, true);
           // Flips between 0 and 100 percent based on the bind-time state.
           item.setSubscriberAllowancePercent(checked ? 0 : 100);
           if (usageString != null) {

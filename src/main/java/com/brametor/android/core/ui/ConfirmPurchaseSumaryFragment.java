@@ -64,7 +64,7 @@ public class ConfirmPurchaseSumaryFragment extends ItsOnFragment {
         super.onAttach(activity);
         context2 = activity.getBaseContext();
         // The host must be an ItsOnActivity, or this cast throws ClassCastException.
-        iconLoader = ((ItsOnActivity)activity).getServiceConnector();
+        iconLoader = ((ItsOnActivity)activity).getPreferences();
         priceFormatter = UnlimitedPlanManager.getInstance(iconLoader);
     }
 

@@ -56,7 +56,7 @@ public class ConfirmRecurringChangeFragment extends ItsOnFragment {
         super.onAttach(activity);
         context3 = activity.getBaseContext();
         // The host must be an ItsOnActivity, or this cast throws ClassCastException.
-        iconLoader = ((ItsOnActivity)activity).getServiceConnector();
+        iconLoader = ((ItsOnActivity)activity).getPreferences();
         priceFormatter = UnlimitedPlanManager.getInstance(iconLoader);
     }
 

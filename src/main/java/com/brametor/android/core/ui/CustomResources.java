@@ -35,9 +35,10 @@ public final class CustomResources extends android.content.res.Resources {
    *            The package manager
    */
   public CustomResources(final Resources base, final Application application, final PackageManager packageManager1) {
-    // The wrapper takes the base object's assets, metrics and configuration, so any lookup not
+    // The wrapper shares the base object's implementation and class loader, so any lookup not
     // overridden here resolves exactly as it would on the base.
-    super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+    super(base.getClassLoader());
+    setImpl(base.getImpl());
     
     // The cast throws ClassCastException if the application does not implement CustomUI. customUi
     // is non-null after construction unless setCustomUi(null) is called.

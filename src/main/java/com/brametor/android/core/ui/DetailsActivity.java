@@ -69,7 +69,7 @@ public class DetailsActivity extends ItsOnActivity {
     /** Plan Id */
     long servicePlanId;
     
-    private PlanInfoReceiver planInfoReceiver = new PlanInfoReceiver();
+    private PlanInfoReceiver planInfoReceiver = new PlanInfoReceiver(this);
     
     /**
      * Called when the activity is first created.
@@ -111,7 +111,7 @@ public class DetailsActivity extends ItsOnActivity {
                         startActivity(billingIntent);
                     }
 
-                    public void onCancel()
+                    public void onFailure()
                     {
                     	//do nothing
                     }
@@ -148,7 +148,7 @@ public class DetailsActivity extends ItsOnActivity {
         if (serviceManager != null) {
             // planRecord must be non-null here, since its plan type selects the list to match
             // against.
-            refreshPlanRecord(serviceManager.getServicePlans(planRecord.getPlanType()));
+            refreshPlanRecord(serviceManager.getPlanInformationRecordsForType(planRecord.getPlanType()));
         }
         
         // Show the plan
@@ -202,7 +202,7 @@ public class DetailsActivity extends ItsOnActivity {
        
                 // Billing is offered only for plans with tracked suspension, and never in history
                 // mode.
-                showBillingNow = trackSuspension(planRecord) && !showHistory;
+                showBillingNow = PlanUsageUtils.trackSuspension(planRecord) && !showHistory;
                 if(showBillingNow) {
                     billingNowView.setVisibility(View.VISIBLE);
                 } else {
@@ -270,13 +270,13 @@ public class DetailsActivity extends ItsOnActivity {
                             break;
                         case SHOW_LABEL_ONLY:
                             displayUnits = false;
-                            displayLabel = PlanUsageUtils.describeBillingCycle(this, serviceManager.getBillingInfo(), planRecord);
+                            displayLabel = PlanUsageUtils.describeBillingCycle(this, serviceManager.getSystemTime(), planRecord);
                             break;
                         case SHOW_TIME_ONLY:
                             displayUnits = false;
                             break;
                         default:
-                            displayLabel = PlanUsageUtils.describeBillingCycle(this, serviceManager.getBillingInfo(), planRecord);
+                            displayLabel = PlanUsageUtils.describeBillingCycle(this, serviceManager.getSystemTime(), planRecord);
                             break;
                         }
                     } else {
@@ -292,7 +292,7 @@ public class DetailsActivity extends ItsOnActivity {
 
                     tableRow.addView(usageLayout);
                     // The flag after displayUnits is false in history mode.
-                    PlanUsageUtils.populateUsageLayout(this, serviceManager.getBillingInfo(), usageLayout, usageRecord, planRecord, displayUnits, !showHistory2, false, UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE);
+                    PlanUsageUtils.populateUsageLayout(this, serviceManager.getSystemTime(), usageLayout, usageRecord, planRecord, displayUnits, !showHistory2, false, UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE);
 
                     // Cache a reference to the billing cycle end text view
                     TextView cycleEndTextView = (TextView) findViewById(IdRes.cycle_end_text);                    
@@ -335,7 +335,7 @@ public class DetailsActivity extends ItsOnActivity {
      * 
      * @param plans List of plan records, or null.
      */
-    private void refreshPlanRecord(List<ParcelablePlanInformationRecord> plans)
+    final void refreshPlanRecord(List<ParcelablePlanInformationRecord> plans)
     {
         if (plans != null)
         {
@@ -381,7 +381,7 @@ public class DetailsActivity extends ItsOnActivity {
         {           
             Bitmap mBitmap = null;
                  
-            byte [] arr = serviceManager.getPlanIcon(planRecord.getPlanIconHash());
+            byte [] arr = serviceManager.getImage(planRecord.getPlanIconHash());
           
             if (arr != null) {
                 mBitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
@@ -428,20 +428,20 @@ public class DetailsActivity extends ItsOnActivity {
         
 
          // find upsell plan
-        if((serviceManager != null) && (serviceManager.hasCatalog())) {
+        if((serviceManager != null) && (serviceManager.getCatalogFingerprint() != null)) {
             // An offer for the current SKU is preferred. Otherwise the first upsell plan whose
             // source SKU matches and whose target has an offer is used. Returns null when there is
             // no catalog.
-            ParcelableOffer upsellOffer = serviceManager.getOffer(planSku);
+            ParcelableOffer upsellOffer = serviceManager.getCatalogOfferForSku(planSku);
             if(upsellOffer != null) {
                 return upsellOffer;
             } else {
-                List<ParcelableUpsellPlan> upsellPlans = serviceManager.getUpsellPlans();
+                List<ParcelableUpsellPlan> upsellPlans = serviceManager.getCatalogUpsells();
                 for(ParcelableUpsellPlan u: upsellPlans) {
                     String sourceSku = u.getSourcePlanSku();
                     if((sourceSku != null) && sourceSku.equals(planSku)) {
                         // found one
-                        ParcelableOffer offer = serviceManager.getOffer(u.getTargetPlanSku());
+                        ParcelableOffer offer = serviceManager.getCatalogOfferForSku(u.getTargetPlanSku());
                         if(offer != null) {
                             return offer;
                         }

@@ -402,7 +402,9 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                         error = (ParcelableError) extras.getParcelable("UI_ERROR_PARCELABLE");
                     }
 
-                    ItsOnActivity.this.showError(error);
+                    if (error != null) {
+                        ItsOnActivity.this.showError(error);
+                    }
                 }
 
             }

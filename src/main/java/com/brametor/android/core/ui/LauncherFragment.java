@@ -31,7 +31,7 @@ public class LauncherFragment extends ItsOnFragment {
     ShortcutAdapter adapter;
     TextView emptyView;
 
-    private LauncherReceiver paidFreeReceiver = new LauncherReceiver();
+    private LauncherReceiver paidFreeReceiver = new LauncherReceiver(this);
 
     public void onResume() {
         super.onResume();

@@ -7,7 +7,7 @@ import android.content.Intent;
 final class LauncherReceiver extends BroadcastReceiver {
     final LauncherFragment launcher;
 
-    private LauncherReceiver(final LauncherFragment activity) {
+    LauncherReceiver(final LauncherFragment activity) {
         this.launcher = activity;
     }
 

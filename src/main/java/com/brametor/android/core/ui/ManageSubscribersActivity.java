@@ -202,20 +202,39 @@ public class ManageSubscribersActivity extends ItsOnActivity {
         onAccountStateChanged();
 
         // Loading starts only with manage permission, so without it the spinners never show.
-        if (serviceManager.hasManagePermission()) {
+        if (serviceManager.isCanManage()) {
             // Start loading the subscribers
             actionBar.setProgressBarVisibility(View.VISIBLE);
             loading = true;
             progressBar.setVisibility(View.VISIBLE);
             loadState = 0; // INIT
 
-            serviceManager.requestSubscribers();
+            serviceManager.fetchSubscribers();
             new ManageSubscribersRefreshTask(this, (byte) 0).execute((Void) null);
         }
 
         super.onResume();
     }
     
+    /**
+     * Sets the load state and shows or hides both progress spinners.
+     */
+    final void setBusy(final int state, final boolean busy) {
+        loadState = state;
+        loading = busy;
+        final int visibility = busy ? View.VISIBLE : View.GONE;
+        actionBar.setProgressBarVisibility(visibility);
+        progressBar.setVisibility(visibility);
+    }
+
+    /**
+     * Reloads the subscribers from the service and rebuilds the list.
+     */
+    final void addAllSubscribers() {
+        subscribers = serviceManager.getSubscribers();
+        onAccountStateChanged();
+    }
+
     /**
      * Listener that is used to listen for the results of the account list 
      * broadcast
@@ -288,7 +307,7 @@ public class ManageSubscribersActivity extends ItsOnActivity {
         public void onReceive(final Context context, final Intent intent) {
             // Each add or role result asks for a fresh list, which comes back through
             // listReceiver.
-            serviceManager.requestSubscribers();
+            serviceManager.fetchSubscribers();
         }
     };
 

@@ -389,10 +389,10 @@ public class NotificationActivity extends ItsOnActivity
       {
         // Apply background color.  Apply to the contentview and a few other buttons which seem to be independent of the
         // rootview's background.
-        customUI.applyBackground(v, this.getClass().getName());
-        customUI.applyBackground(v.findViewById(IdRes.notifButtonTable), this.getClass().getName());
-        customUI.applyBackground(v.findViewById(IdRes.notifInnerPanel), this.getClass().getName());
-        customUI.applyBackground(v.findViewById(IdRes.notifOffersListView), this.getClass().getName());
+        customUI.applyViewGradient(v, this.getClass().getName());
+        customUI.applyViewGradient(v.findViewById(IdRes.notifButtonTable), this.getClass().getName());
+        customUI.applyViewGradient(v.findViewById(IdRes.notifInnerPanel), this.getClass().getName());
+        customUI.applyViewGradient(v.findViewById(IdRes.notifOffersListView), this.getClass().getName());
       }
     }
 
@@ -497,7 +497,7 @@ public class NotificationActivity extends ItsOnActivity
       {
         if (serviceManager != null)
         {
-          serviceManager.executeButtonAction(button);
+          serviceManager.performLaunch(button);
         }
       }
       reportAction(Action.LAUNCH);
@@ -628,7 +628,7 @@ public class NotificationActivity extends ItsOnActivity
         result.setAction(action);
         result.setSuppressIntervalSec(suppressIntervals[selectedPosition]);
         result.setDisplayed(displayed);
-        serviceManager.reportNotificationResult(result);
+        serviceManager.sendNotificationResult(result);
         resultSent = true;
       }
     }
@@ -711,7 +711,7 @@ public class NotificationActivity extends ItsOnActivity
     // The title color is applied only when a text color is also defined.
     if (customUI != null && root != null && customUI.hasColor(ColorRes.notificationText))
     {
-      int tagColor = customUI.getColor(ColorRes.notificationText);
+      int tagColor = customUI.getColorResource(ColorRes.notificationText);
 
       int[] textViews = { IdRes.notifShortTextId, IdRes.notifLongTextId, IdRes.notifSuppressTextView, };
       for(int i = 0; i < textViews.length; i++)
@@ -725,7 +725,7 @@ public class NotificationActivity extends ItsOnActivity
       
       if(customUI.hasColor(ColorRes.notificationTitle))
       {
-        int titleColor = customUI.getColor(ColorRes.notificationTitle);
+        int titleColor = customUI.getColorResource(ColorRes.notificationTitle);
         TextView title = (TextView) root.findViewById(IdRes.notifTitleTextId);
         if(title != null) 
         {

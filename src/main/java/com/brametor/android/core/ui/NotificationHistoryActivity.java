@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.brametor.android.api.ParcelableNotification;
+import com.brametor.android.api.ParcelableNotificationHistoryItem;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
@@ -46,7 +46,7 @@ public class NotificationHistoryActivity extends ItsOnActivity
     @Override
     protected final void onAccountStateChanged()
     {
-        final List<ParcelableNotification> notifs = this.serviceManager.getNotificationHistory();
+        final List<ParcelableNotificationHistoryItem> notifs = this.serviceManager.getNotificationHistoryList();
 
         // A null history leaves the current rows in place, while an empty list clears them.
         if (notifs != null)
@@ -104,7 +104,7 @@ public class NotificationHistoryActivity extends ItsOnActivity
                 {
                     // The rows are not removed here; they change only when the history is reloaded
                     // on a broadcast or resume.
-                    NotificationHistoryActivity.this.serviceManager.clearNotificationHistory();
+                    NotificationHistoryActivity.this.serviceManager.clearNotificationHistoryList();
                 }
             });
         }
@@ -125,7 +125,7 @@ public class NotificationHistoryActivity extends ItsOnActivity
         super.onStart();
         // Only broadcasters holding this permission reach the receiver.
         this.registerReceiver(historyReceiver, new IntentFilter(
-            "com.brametor.android.NOTIF_HISTORY"), AuthCallback.getBroadcastPermission(), null);
+            "com.brametor.android.NOTIF_HISTORY"), appType.getPermission(), null);
     }
 
     @Override

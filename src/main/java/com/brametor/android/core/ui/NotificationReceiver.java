@@ -121,13 +121,15 @@ public class NotificationReceiver extends BroadcastReceiver
                         // A recorded audio hash takes precedence over text to speech. When neither
                         // is present, the case is only logged.
                         if(pnot.getAudibleHash() != null) {
-                            // The service is resolved by this action, so it must declare its class
-                            // name as an intent-filter action.
+                            // The service is resolved by this action within this package, so it must
+                            // declare its class name as an intent-filter action.
                             Intent audibleServiceIntent = new Intent(AudioFileNotificationService.class.getName());
+                            audibleServiceIntent.setPackage(context.getPackageName());
                             audibleServiceIntent.putExtras(b);
                             context.startService(audibleServiceIntent);
                         } else if(pnot.getTextToSpeech() != null) {
                             Intent audibleServiceIntent = new Intent(TTSNotificationService.class.getName());
+                            audibleServiceIntent.setPackage(context.getPackageName());
                             audibleServiceIntent.putExtras(b);
                             context.startService(audibleServiceIntent);
                         } else {

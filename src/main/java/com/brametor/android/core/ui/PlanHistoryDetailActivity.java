@@ -172,7 +172,7 @@ public class PlanHistoryDetailActivity extends ItsOnActivity {
 		ImageView v = planIconView;
 		if ((v != null) && (serviceManager != null) && (plan != null)) {
 			Bitmap bitmap = null;
-			byte[] pngBytes = serviceManager.getIconData(plan.getPlanIconHash());
+			byte[] pngBytes = serviceManager.getImage(plan.getPlanIconHash());
 			if (pngBytes != null) {
 				// decodeByteArray returns null for bytes it cannot decode, which falls through to
 				// the default icon.
@@ -235,20 +235,20 @@ public class PlanHistoryDetailActivity extends ItsOnActivity {
 	final ParcelableOffer findOffer(String sku) {
 	    ParcelableOffer off = null;
 	    // Returns null without a lookup when the catalog is unavailable.
-	    if (serviceManager == null || !serviceManager.isCatalogAvailable()) {
+	    if (serviceManager == null || serviceManager.getCatalogFingerprint() == null) {
 	    	return off;
 	    }
 
-	    off = serviceManager.getOffer(sku);
+	    off = serviceManager.getCatalogOfferForSku(sku);
 	    if (off == null) {
 	        // get a list of all upsell plans
-	        List<ParcelableUpsellPlan> upsellPlans = serviceManager.getUpsellPlans();
+	        List<ParcelableUpsellPlan> upsellPlans = serviceManager.getCatalogUpsells();
 	        for (ParcelableUpsellPlan upsell: upsellPlans) {
 	            String forSku = upsell.getSourcePlanSku();
 	            // Upsells with a null source sku are skipped. The first matching upsell whose
 	            // target has an offer wins.
 	            if ((forSku != null) && forSku.equals(sku)) {
-	            	off = serviceManager.getOffer(upsell.getTargetPlanSku());
+	            	off = serviceManager.getCatalogOfferForSku(upsell.getTargetPlanSku());
 	            	if (off != null) {
 	            		break;
 	            	}
@@ -376,7 +376,7 @@ public class PlanHistoryDetailActivity extends ItsOnActivity {
         		// example, 6 mandatory cycles in period 2 gives 4.
         		int numToCancel = addonPlan.getNumMandatoryCycles() - addonPlan.getBillingPeriod();
         		String description = String.format(getString(StringRes.addon_remaining_cycles), numToCancel);
-        		dialog = DialogHelper.createMessageDialog(this, getString(StringRes.addon_cancel_info_title),
+        		dialog = DialogHelper.createOkDialog(this, getString(StringRes.addon_cancel_info_title),
         				description, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(final DialogInterface dialog, final int which) {

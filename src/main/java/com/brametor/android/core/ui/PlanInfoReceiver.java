@@ -18,7 +18,7 @@ final class PlanInfoReceiver extends BroadcastReceiver {
      */
     final DetailsActivity activity;
 
-    private PlanInfoReceiver(DetailsActivity activity) {
+    PlanInfoReceiver(DetailsActivity activity) {
         super();
         this.activity = activity;
     }
@@ -32,10 +32,10 @@ final class PlanInfoReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Stores the new list from the "PLAN_INFORMATION" extra before refreshing the activity's
-        // current plan record.
+        // Refreshes the activity's current plan record from the "PLAN_INFORMATION" list, then
+        // shows it again.
         ArrayList<ParcelablePlanInformationRecord> planRecords = intent.getParcelableArrayListExtra("PLAN_INFORMATION");
-        activity.setPlanInfo(planRecords);
-        activity.refreshPlanRecord(activity.planRecord);
+        activity.refreshPlanRecord(planRecords);
+        activity.showPlan(activity.planRecord);
     }
 }

@@ -138,7 +138,7 @@ public class PlanShareActivity extends ItsOnActivity implements PlanShareCallbac
             appType.getPermission(), null);
         
         // Get Account information
-        activity.serviceManager.requestAccountInfo(true);
+        activity.serviceManager.fetchAccountUsageSubscriptionBundle(true);
       }
     }
   };
@@ -286,9 +286,9 @@ public class PlanShareActivity extends ItsOnActivity implements PlanShareCallbac
     // The control app identifies the plan by subscription id, and other app types use the plan id.
     // The same rule applies in setAllowances.
     if(appType.getAppType() == AppType.CONTROL_APP) {
-      serviceManager.assignSubscription(planRecord.getServicePlanSubscriptionId() ,tag);
+      serviceManager.reassignSubscription(planRecord.getServicePlanSubscriptionId() ,tag);
     } else {
-      serviceManager.assignSubscription(planRecord.getServicePlanId() ,tag);
+      serviceManager.reassignSubscription(planRecord.getServicePlanId() ,tag);
     }
     
     setBusy(true);
@@ -301,10 +301,10 @@ public class PlanShareActivity extends ItsOnActivity implements PlanShareCallbac
   @Override
   public final void setAllowances(List<ParcelablePlanAllowance> allowances) {
     if (appType.getAppType() == AppType.CONTROL_APP) {
-      serviceManager.sharePlan(
+      serviceManager.reallocateSubscription(
         planRecord.getServicePlanSubscriptionId(), allowances);
     } else {
-      serviceManager.sharePlan(planRecord.getServicePlanId(), allowances);
+      serviceManager.reallocateSubscription(planRecord.getServicePlanId(), allowances);
     }
     
     setBusy(true);

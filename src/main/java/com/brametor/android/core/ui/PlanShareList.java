@@ -45,7 +45,7 @@ public final class PlanShareList extends ArrayList {
     for (int i = 0; i < size(); i++) {
       PlanShareEntry entry = (PlanShareEntry)get(i);
       // Each entry is sent to the service in list order.
-      owner.service.reassignSubscription(entry.subscriptionId, entry.identity);
+      owner.serviceManager.reassignSubscription(entry.subscriptionId, entry.identity);
     }
   }
 

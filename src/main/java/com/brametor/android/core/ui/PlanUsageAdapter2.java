@@ -319,4 +319,13 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
     public final void setShowDetails(boolean showDetails) {
         this.showDetails = true;
     }
+
+    /**
+     * History mode shows the rows as the HISTORY detail section.
+     */
+    public final void setHistoryMode(boolean historyMode) {
+        if (historyMode) {
+            this.viewMode = DetailSection.HISTORY;
+        }
+    }
 }

@@ -123,8 +123,8 @@ public class SubscriberPlanShareActivity
     {
       for (int i = 0; i < paramActivity.planAllocations.size(); i++)
       {
-        if (((PlanAllocation)paramActivity.planAllocations.get(i)).servicePlanId == paramRecord.getServicePlanId())
-          return ((PlanAllocation)paramActivity.planAllocations.get(i)).subscriberId;
+        if (((PlanShareEntry)paramActivity.planAllocations.get(i)).subscriptionId == paramRecord.getServicePlanId())
+          return ((PlanShareEntry)paramActivity.planAllocations.get(i)).identity;
       }
     }
     return null;

@@ -149,7 +149,7 @@ public final class TransactionAdapter2 extends ArrayAdapter<ParcelableAccountTra
             v.enableToggle();
 
             final View child = inflater.inflate(LayoutRes.transaction_item, null, false);
-            v.setContentView(child);
+            v.addContent(child);
 
             v.setTag(v);
         } else {

@@ -2316,4 +2316,34 @@ public final class ItsOnServiceConnector {
         }
     }
 
+
+    /**
+     * Service calls are sent one way and answered by broadcast, so no request is held here to
+     * cancel; the caller goes back to its current step.
+     */
+    public final void cancelPendingRequest() {
+        logger.debug("cancelPendingRequest: no request is held by the connector");
+    }
+
+    /**
+     * Powering the device off is the host's part (a system permission); the request is logged.
+     */
+    public final void requestPowerOff() {
+        logger.info("requestPowerOff requested");
+    }
+
+    /**
+     * Asked, besides the catalog's presence, before a plan refresh after an add-on change; no
+     * other state allows it.
+     */
+    public final boolean F() {
+        return false;
+    }
+
+    /**
+     * Refreshes the account's plan records after an add-on change; PLAN_ACCOUNT_INFO follows.
+     */
+    public final void X() {
+        fetchAccountUsageSubscriptionBundle(true);
+    }
 }

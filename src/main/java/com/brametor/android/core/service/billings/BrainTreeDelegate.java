@@ -28,6 +28,7 @@ class BrainTreeDelegate implements TaskListener {
 
     @Override
     public void taskException(HttpTask task, Exception exception) {
+        parent.crudInProcess = false;
         Intent _intent=new Intent("com.brametor.android.INTENT_PAYMENT_CHANGE_STATUS");
         _intent.putExtra("UI_ERROR_PARCELABLE",true);
         parent.context.sendBroadcast(_intent);

@@ -27,6 +27,7 @@ class EditCardDelegate implements TaskListener {
 
     @Override
     public void taskSuccess(HttpTask task) {
+        parent.crudInProcess = false;
         EditCreditCardResponData editCardResponse =
                 (EditCreditCardResponData) task.getResult();
         try {
@@ -168,6 +169,7 @@ class EditCardDelegate implements TaskListener {
 
     @Override
     public void taskException(HttpTask task, Exception exception) {
+        parent.crudInProcess = false;
         Intent intent=new Intent("com.brametor.android.INTENT_PAYMENT_CHANGE_STATUS");
         intent.putExtra("UI_ERROR_PARCELABLE",new
                         ParcelableError(ParcelableError.Type.CREDIT_CARD_UNKNOWN, "",

@@ -154,12 +154,16 @@ public class ParentalPaymentHelper extends BaseHelper {
 
     public ParcelablePaymentMethod method;
     public String token;
+    /** True from a card add, edit, delete or set-default request until its answer arrives. */
+    public volatile boolean crudInProcess = false;
     public void updatePaymentMethod(ParcelablePaymentMethod method)
     {
 
         CURRENT_STATUS =EDIT_STATUS.EDIT;
         // to replace a payment method
         this.method=method;
+        this.token=method.getCreditCard().getId();
+        crudInProcess = true;
         startBrainTreeTask();
     }
 
@@ -167,6 +171,7 @@ public class ParentalPaymentHelper extends BaseHelper {
     {
         this.method=method;
         CURRENT_STATUS =EDIT_STATUS.ADD;
+        crudInProcess = true;
         startBrainTreeTask();
     }
 
@@ -304,6 +309,7 @@ public class ParentalPaymentHelper extends BaseHelper {
     {
         CURRENT_STATUS =EDIT_STATUS.DELETE;
         this.token=token;
+        crudInProcess = true;
         startDeleteCardTask();
 
     }
@@ -312,6 +318,7 @@ public class ParentalPaymentHelper extends BaseHelper {
     {
         this.token=token;
         CURRENT_STATUS =EDIT_STATUS.SET_DEFAULT;
+        crudInProcess = true;
         startSetDefaultTask(token);
 
     }

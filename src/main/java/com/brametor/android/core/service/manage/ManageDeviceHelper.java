@@ -27,6 +27,7 @@ import com.brametor.android.parental.model.device.ApplicationListResult;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -171,6 +172,62 @@ public class ManageDeviceHelper extends BaseHelper {
 
   public ParcelableCurfewStatus getLastStatus() {
     return lastStatus;
+  }
+
+  /**
+   * The restrictions in force now for the given line: those of its enabled curfews whose days and
+   * hours ("HH:mm", a window may pass midnight) hold the present time. Also keeps the apps those
+   * curfews allow as the launcher's shortcuts.
+   */
+  public ParcelableCurfewStatus refreshCurfewStatus(String identity) {
+    ParcelableCurfewStatus status = new ParcelableCurfewStatus();
+    List<ParcelableShortcut> allowed = new ArrayList<ParcelableShortcut>();
+    Calendar now = Calendar.getInstance();
+    int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+    for (ParcelableCurfew curfew : identity == null ? new ArrayList<ParcelableCurfew>() : getSubscriberCurfews(identity)) {
+      int start = minutesOf(curfew.getStartTime());
+      int end = minutesOf(curfew.getEndTime());
+      // A window past midnight belongs to the day it started on.
+      int day = now.get(Calendar.DAY_OF_WEEK);
+      if (start > end && minute < end) {
+        day = day == Calendar.SUNDAY ? Calendar.SATURDAY : day - 1;
+      }
+      boolean inWindow = start <= end ? (minute >= start && minute < end) : (minute >= start || minute < end);
+      if (!curfew.isEnabled() || !inWindow || curfew.getDays() == null
+          || !("," + curfew.getDays().replace(" ", "") + ",").contains("," + day + ",")) {
+        continue;
+      }
+      if (curfew.isRestrictTelephony()) {
+        status.setRestrictVoice(true);
+        status.setRestrictMessaging(true);
+      }
+      if (curfew.getAppRestrictionType() == ParcelableCurfew.AppRestrictionType.RESTRICT_INTERNET) {
+        status.setRestrictInternet(true);
+      } else if (curfew.getAppRestrictionType() == ParcelableCurfew.AppRestrictionType.RESTRICT_APP) {
+        status.setRestrictApps(true);
+        if (curfew.getAllowedApps() != null) {
+          for (ParcelableAppInfo app : curfew.getAllowedApps()) {
+            ParcelableShortcut shortcut = new ParcelableShortcut();
+            shortcut.setShortcutType(ParcelableShortcut.SHORCUT_TYPE_APP);
+            shortcut.setLauncherDestination(app.getPackageName());
+            shortcut.setLauncherDisplayName(app.getDisplayName());
+            allowed.add(shortcut);
+          }
+        }
+      }
+    }
+    lastStatus = status;
+    shortcuts = allowed;
+    return status;
+  }
+
+  private static int minutesOf(String time) {
+    try {
+      String[] parts = time.split(":");
+      return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+    } catch (Exception e) {
+      return 0;
+    }
   }
   public void setLastStatus(ParcelableCurfewStatus lastStatus) {
     this.lastStatus = lastStatus;
@@ -632,7 +689,7 @@ public class ManageDeviceHelper extends BaseHelper {
         int indexcurfew = -1;
         try
         {
-          // newCurfew is only assigned by editCurfew. The try guards against it being null here.
+          // newCurfew holds the curfew that deleteCurfew removes.
           indexcurfew =  findCurfewById(curfews, newCurfew.getId());
         }
         catch(Exception e)
@@ -790,6 +847,7 @@ public class ManageDeviceHelper extends BaseHelper {
       // Check if we found the curfew
       if ( indexcurfew != -1 )
       {
+        this.newCurfew = curfews.elementAt(indexcurfew);
 
         ParentalControlList allowed = new ParentalControlList();
         Vector<Curfew> allowed_curfews = new Vector<Curfew>();

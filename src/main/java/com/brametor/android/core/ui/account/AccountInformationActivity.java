@@ -270,7 +270,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                         // Without a network, the lock applied above is undone and a settings
                         // prompt is shown, so nothing is sent and back is left blocked.
                         if (UiHelper.isNetworkAvailable(v.getContext()) == true) {
-                            serviceManager.updateAccountInformation(accountInfo, pendingRequestId, null);
+                            serviceManager.updateAccount(accountInfo, pendingRequestId, null);
                             actionBar.setProgressBarVisibility(0);
                         } else {
                             //Enable the UI
@@ -290,7 +290,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                             dialog.show();
                         }
                     } else {
-                        serviceManager.updateAccountInformation(accountInfo, pendingRequestId, null);
+                        serviceManager.updateAccount(accountInfo, pendingRequestId, null);
                         actionBar.setProgressBarVisibility(0);
                     }
                 }
@@ -480,7 +480,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                     // A refresh is requested only when activeFlag is false, and the screen closes
                     // after any successful update.
                     if (!activeFlag) {
-                        serviceManager.refreshAccountInformation();
+                        serviceManager.fetchAccount();
                     }
                     finish();
                 }

@@ -26,13 +26,13 @@ final class AccountInformationFragment$1 extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        fragment.navigator.showProgress(false);
+        fragment.navigator.onToggle(false);
         if(intent.getAction().equals("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT")) {
             boolean status = false;
-            // The two app types report fetch success under different extra keys. A missing key
-            // counts as failure.
+            // Both app types read fetch success from the same extra key. A missing key counts as
+            // failure.
             if (fragment.getSettings().getAppType() == AppType.CONTROL_APP) {
-                status = intent.getBooleanExtra("isOK", false);
+                status = intent.getBooleanExtra("ACCOUNT_TRANSACTION_STATUS", false);
             } else {
                 status = intent.getBooleanExtra("ACCOUNT_TRANSACTION_STATUS", false);
             }

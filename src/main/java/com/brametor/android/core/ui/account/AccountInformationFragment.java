@@ -99,7 +99,7 @@ public class AccountInformationFragment extends ItsOnFragment {
 
         // Applied before the colour loops below, so those header and value colours override any
         // colour it sets on these views.
-        this.customUi.apply(root, getTag());
+        this.customUi.applyViewGradient(root, getTag());
         int[] headers = {IdRes.first_name_label, IdRes.last_name_label, IdRes.email_label,
                 IdRes.phone_label, IdRes.address_label};
 
@@ -173,9 +173,9 @@ public class AccountInformationFragment extends ItsOnFragment {
             // The control app shows no progress indicator while the update runs; other app types
             // do.
             if (getSettings().getAppType() == AppType.CONTROL_APP) {
-                navigator.showProgress(false);
+                navigator.onToggle(false);
             } else {
-                navigator.showProgress(true);
+                navigator.onToggle(true);
             }
         }
 
@@ -194,7 +194,7 @@ public class AccountInformationFragment extends ItsOnFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT");
             filter.addAction("com.brametor.android.INTENT_UPDATE_ACCOUNT_RESULT");
-            context.registerReceiver(accountReceiver, filter, getSettings().getReceiverPermission(), null);
+            context.registerReceiver(accountReceiver, filter, getSettings().getPermission(), null);
 
             ItsOnServiceConnector onboxSession = getSession();
 
@@ -202,11 +202,11 @@ public class AccountInformationFragment extends ItsOnFragment {
             // which may be old or null.
             if (getSettings().getAppType() != AppType.CONTROL_APP) {
                 onboxSession.fetchAccount();
-                navigator.showProgress(true);
+                navigator.onToggle(true);
                 accountInfo = onboxSession.getAccountInformation();
             } else {
                 // The control app reuses the cached account and fetches only when none is cached.
-                navigator.showProgress(false);
+                navigator.onToggle(false);
                 accountInfo = onboxSession.getAccountInformation();
 
                 // Fetch only when no account information is cached yet

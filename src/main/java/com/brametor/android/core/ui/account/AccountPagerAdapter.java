@@ -74,8 +74,8 @@ final class AccountPagerAdapter extends FragmentPagerAdapter implements TabViewP
                 // When activity.hasIntentExtras is set, the first page is built with the
                 // activity's top-up result fields.
                 if (activity.hasIntentExtras) {
-                    fragment = new TopupBillingFragment(activity.topupSuccess, activity.topupAmount, activity.topupErrorTitle,
-                            activity.topupErrorMessage);
+                    fragment = new TopupBillingFragment(activity.topupSuccess, activity.topupAmount, activity.topupErrorMessage,
+                            activity.topupErrorTitle);
 
                 } else {
                     fragment = new TopupBillingFragment();

@@ -46,18 +46,18 @@ public final class CardSummaryView extends RelativeLayout {
 
         });
 
-        if (customUi != null && customUi.hasCustomDrawable(CoreDrawables.card_summary_override)) {
+        if (customUi != null && customUi.hasDrawable(CoreDrawables.card_summary_override)) {
             ((ImageView) view.findViewById(IdRes.card_summary_image)).setImageDrawable(customUi
-                    .getCustomDrawable(CoreDrawables.card_summary_card));
+                    .getDrawableResource(CoreDrawables.card_summary_card));
         }
 
         applyTextColors(view);
 
-        if (customUi != null && customUi.hasCustomColor(ColorRes.card_summary_background)) {
+        if (customUi != null && customUi.hasColor(ColorRes.card_summary_background)) {
             // getId always returns IdRes.card_summary_layout, so this looks up that fixed id
             // rather than any id set at runtime.
             view.findViewById(getId()).setBackgroundColor(customUi
-                    .getCustomColor(ColorRes.card_summary_background));
+                    .getColorResource(ColorRes.card_summary_background));
         }
 
     }
@@ -75,10 +75,10 @@ public final class CardSummaryView extends RelativeLayout {
             int[] textIds = {IdRes.card_summary_text};
 
             for (int i = 0; i < textIds.length; ++i) {
-                if (customUi.hasCustomColor(ColorRes.card_summary_text)) {
+                if (customUi.hasColor(ColorRes.card_summary_text)) {
                     TextView text = (TextView) view.findViewById(textIds[i]);
                     if (text != null) {
-                        text.setTextColor(customUi.getCustomColor(ColorRes.card_summary_text));
+                        text.setTextColor(customUi.getColorResource(ColorRes.card_summary_text));
                     }
                 }
             }

@@ -33,7 +33,7 @@ final class CreditCardTimeoutTask extends TimerTask {
             public void run() {
                 ParcelableError error = new ParcelableError();
                 error.setType(ParcelableError.Type.CREDIT_CARD_UNKNOWN);
-                activity.showProgressBar(false);
+                activity.showActionBarProgress(false);
                 activity.setFormEnabled(true);
                 // The error screen is started from the application context because this activity
                 // finishes on the next line.

@@ -297,7 +297,7 @@ public class EditACHActivity extends ItsOnActivity
                                // Deletion works on paymentMethod, which is assigned only in the
                                // edit branch from the intent extra.
                                ParcelableACH ach = paymentMethod.getAch();
-                               serviceManager.deletePaymentMethod(paymentMethod.getType(), ach.getId());
+                               serviceManager.removePaymentMethod(paymentMethod.getType(), ach.getId());
                                finish();
                            }
                        })

@@ -144,7 +144,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 	    });
 
 		creditCardView = (EditCreditCardView) findViewById(IdRes.fs);
-		creditCardView.setCallback(new SelectionCallback() {
+		creditCardView.setListener(new SelectionCallback() {
 			public void onSuccess() {
 				showActionBarProgress(true);
 				setFormEnabled(false);
@@ -155,7 +155,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			}
 		});
 
-		creditCardView.setServiceManager(serviceManager);
+		creditCardView.setCallback(serviceManager);
 
 		headerText = (TextView) findViewById(IdRes.fp);
 		headerText.setText(getResources().getString(StringRes.gL));
@@ -191,7 +191,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			    		return;
 			    	}
 			    }
-	        	creditCardView.removePaymentMethod();
+	        	creditCardView.confirmDelete();
 	        }
         });
 		
@@ -208,7 +208,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			    }
 			    else {
 					showActionBarProgress(true);
-					creditCardView.performSecondaryAction();
+					creditCardView.deleteCard();
 			    }
 	        }
         });
@@ -251,7 +251,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 		cancelView.setEnabled(enabled);
 	}
 
-	private void showActionBarProgress(boolean show) {
+	final void showActionBarProgress(boolean show) {
 		actionBar.setProgressBarVisibility(show ? View.VISIBLE : View.INVISIBLE);
 	}
 	
@@ -299,7 +299,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 							cardDefault = true;
 						// The timer, progress indicator and form lock happen only when
 						// addPaymentMethod returns true. On false the form stays editable.
-						if (creditCardView.addPaymentMethod(cardDefault)) {
+						if (creditCardView.saveCard(cardDefault)) {
 							if (appType.getAppType() == AppType.DEVICE_APP) {
 								try {
 									// Any earlier timeout task and timer are stopped first, so
@@ -339,7 +339,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 						// The checkbox state is pushed into the form before validation, so the
 						// commit uses the current save and default choices.
 						onRefresh();
-						if(creditCardView.isInputValid())
+						if(creditCardView.validate())
 						{
 							if(!enableCheckBox.isChecked()){
 								// The dialog is shown only when the save box is unchecked.
@@ -350,7 +350,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 								confirmDialog.show();
 							}
 							else{
-								creditCardView.commitPaymentMethod();
+								creditCardView.sendPaymentMethodBroadcast();
 								finish();
 							}
 						}
@@ -372,7 +372,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 						cardDefault = true;
 					if (appType.getAppType() == AppType.CONTROL_APP) {
 						if (UiHelper.isNetworkAvailable(view.getContext())) {
-							if (creditCardView.updatePaymentMethod(cardDefault)) {
+							if (creditCardView.updateCard(cardDefault)) {
 								showActionBarProgress(true);
 								setFormEnabled(false);
 							}
@@ -382,7 +382,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 							settingsDialog.show();
 						}
 					} else
-					if (creditCardView.updatePaymentMethod(cardDefault)) {
+					if (creditCardView.updateCard(cardDefault)) {
 						showActionBarProgress(true);
 						setFormEnabled(false);
 					}
@@ -400,7 +400,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
             setViewAlpha(defaultCheckBox, 1);
 			// In edit mode the default box starts from the card's current default state.
 			defaultCheckBox.setChecked(card.isDefault());
-			creditCardView.setPaymentMethod(card);
+			creditCardView.loadPaymentMethod(card);
 		}
 		
 		setFormEnabled(true);
@@ -509,7 +509,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			}
 			
 			// An error extra means the request failed. Otherwise the update receiver is registered
-			// again before refreshPaymentMethods is called, because onPause unregisters it and
+			// again before fetchPaymentMethods is called, because onPause unregisters it and
 			// only this path restores it after a pause.
 			if (intent.hasExtra("UI_ERROR_PARCELABLE")) {
 				ParcelableError error = ErrorHelper.getErrorFromIntent(intent);
@@ -532,7 +532,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 				registerReceiver(paymentUpdateReceiver, new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"), appType.getPermission(), null);
 
 				// Refresh the payment methods
-				serviceManager.refreshPaymentMethods();
+				serviceManager.fetchPaymentMethods();
 				if (appType.getAppType() == AppType.CONTROL_APP) {
 					setFormEnabled(false);
 				}
@@ -560,12 +560,12 @@ public class EditCreditCardActivity extends ItsOnActivity {
 	@Override
 	public final void onTextsApplied() {
 		applyTexts(new int[] {
-				IdRes.fp,
-				IdRes.fu,
-				},
-				new int[] {
 				StringRes.lT,
 				StringRes.he,
+				},
+				new int[] {
+				IdRes.fp,
+				IdRes.fu,
 				});
 	}
 	
@@ -663,12 +663,12 @@ public class EditCreditCardActivity extends ItsOnActivity {
     public final void onRefresh() {
 			// Check the checkboxes and then link to the view.
 			if (enableCheckBox.isChecked()) {
-				creditCardView.setSaveCard(true);
-				creditCardView.setMakeDefault(defaultCheckBox.isChecked());
+				creditCardView.setStored(true);
+				creditCardView.setFutureUse(defaultCheckBox.isChecked());
 			}
 			else {
-				creditCardView.setSaveCard(false);
-				creditCardView.setMakeDefault(false);
+				creditCardView.setStored(false);
+				creditCardView.setFutureUse(false);
 			}
 		}
 	DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
@@ -683,7 +683,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// finish activity
-			creditCardView.commitPaymentMethod();
+			creditCardView.sendPaymentMethodBroadcast();
 			EditCreditCardActivity.this.finish();
 		}
 	};

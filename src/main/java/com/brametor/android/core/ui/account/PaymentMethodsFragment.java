@@ -67,7 +67,7 @@ public class PaymentMethodsFragment extends ItsOnFragment  {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            navigator.setBusy(false);
+            navigator.onToggle(false);
             reloadContent();
         }
     };
@@ -234,7 +234,7 @@ public class PaymentMethodsFragment extends ItsOnFragment  {
             }
 
             // Pass 4: Finally sort
-            adapter.sort(new PaymentMethodComparator());
+            adapter.sort(new PaymentMethodComparator(this, (byte) 0));
         }
     }
     
@@ -425,7 +425,7 @@ public class PaymentMethodsFragment extends ItsOnFragment  {
         	// Only senders holding the broadcast permission can trigger a reload.
         	context.registerReceiver(updateReceiver,
         			new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"),
-        			getSettings().getBroadcastPermission(), null);
+        			getSettings().getPermission(), null);
         }
                 
         // Refresh payment methods
@@ -435,7 +435,7 @@ public class PaymentMethodsFragment extends ItsOnFragment  {
         // again.
         serviceConnector.fetchPaymentMethods();
         
-        navigator.setBusy(serviceConnector.isPaymentMethodCRUDInProcess());
+        navigator.onToggle(serviceConnector.isPaymentMethodCRUDInProcess());
         reloadContent();
 
 
@@ -447,7 +447,7 @@ public class PaymentMethodsFragment extends ItsOnFragment  {
 		if( getSettings().getAppType() == AppType.CONTROL_APP ) {
 			context.registerReceiver(updateReceiver,
 					new IntentFilter("com.brametor.android.INTENT_UPDATE_PAYMENT_METHODS"),
-					getSettings().getBroadcastPermission(), null);
+					getSettings().getPermission(), null);
 		}
     }
 

@@ -377,7 +377,7 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
 
         // The receiver is registered before resumeAccount is called, so a resume broadcast sent in
         // reply is not missed. onDestroy unregisters under the same condition.
-        if (this.suspensionPreview != null) {
+        if (this.suspensionPreviewReceiver != null) {
             registerReceiver(this.suspensionResumeReceiver, new IntentFilter(
                     "com.brametor.android.INTENT_SUSPENSION_ACCOUNT_RESUME"),
                     this.appType.getPermission(),
@@ -385,7 +385,7 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
         }
 
         // The cast picks the ParcelablePaymentMethod overload for the null argument.
-        this.serviceManager.resumeAccount((ParcelablePaymentMethod) null);
+        this.serviceManager.resumeAccountSuspension((ParcelablePaymentMethod) null);
     };
 
     @Override
@@ -395,7 +395,7 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered, e.g. when onRefresh never ran. That exception is ignored here.
         try {
-            if (this.suspensionPreview != null) {
+            if (this.suspensionPreviewReceiver != null) {
                 unregisterReceiver(this.suspensionResumeReceiver);
             }
         } catch (Exception ignore) {

@@ -99,7 +99,7 @@ public class TopUpNowActivity extends ItsOnActivity {
 
             @Override
             public void onClick(View v) {
-                serviceManager.confirmTopUp();
+                serviceManager.topUpNow(serviceManager.getSubscriberIdentity(), topUpPanel.getSelectedPaymentMethod());
             }
 
         });
@@ -118,7 +118,7 @@ public class TopUpNowActivity extends ItsOnActivity {
         // Registered here and unregistered in onPause, so the two calls must stay paired.
         // Broadcasts sent while paused are not received, which is why onAccountStateChanged runs
         // again below.
-        registerReceiver(balanceReceiver, inf, ReceiverPermissions.getBroadcastPermission(), null);
+        registerReceiver(balanceReceiver, inf, appType.getPermission(), null);
         onAccountStateChanged();
     }
 
@@ -165,9 +165,9 @@ public class TopUpNowActivity extends ItsOnActivity {
     public final void onAccountStateChanged() {
         // The refresh is not awaited. The balance and methods read next are whatever the service
         // manager holds now, and later broadcasts update the display.
-        serviceManager.requestAccountRefresh();
+        serviceManager.updateAccountBalance();
 
-        showBalance(serviceManager.getAccountBalance());
+        showBalance(serviceManager.fetchAccountBalance());
 
         topUpPanel.setPaymentMethods(serviceManager.getPaymentMethods());
     }

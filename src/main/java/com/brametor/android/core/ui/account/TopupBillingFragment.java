@@ -101,7 +101,7 @@ public class TopupBillingFragment extends ItsOnFragment {
     private BroadcastReceiver navigationReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            navigator.setActive(false);
+            navigator.onToggle(false);
         }
     };
 

@@ -82,15 +82,15 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
             @Override
             public void onClick(View v) {
                 getPreferences();
-                if (!DialogHelper.canProceed(ConfirmOrderCreditCardSelectionActivity.this)) {
+                if (!DialogHelper.ensureNetworkEnabled(ConfirmOrderCreditCardSelectionActivity.this)) {
                         return;
                 }
                 // The order advances before the notification is shown, and the notification takes
                 // its transaction id from the same fragment.
-                creditCardFragment.getOrderFlow().advance();
+                creditCardFragment.getPresenter().advance();
                 // With showInDrawer true the notifier builds an empty intent, so the top-up flag
                 // and strings passed here have no effect.
-                BillingNotifier.showTransactionNotification(getContext(), false, true, creditCardFragment.getTransactionId(), getResources().getString(StringRes.transaction_notification_title), null, false, "", "", "");
+                BillingNotifier.showTransactionNotification(getContext(), false, true, creditCardFragment.getLastCorrelationId(), getResources().getString(StringRes.transaction_notification_title), null, false, "", "", "");
             }
         });
         cancelButton = (Button)findViewById(IdRes.cancelButton);

@@ -132,7 +132,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
     };
 
     void showPurchaseStatusDialog() {
-        DialogHelper.showAlert(this, getString(StringRes.purchase_status_message), null,
+        DialogHelper.showDialog(this, getString(StringRes.purchase_status_message), null,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
@@ -373,7 +373,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
 
         registerReceiver(transactionReceiver,
                 new IntentFilter("com.brametor.android.TRANSACTION_STATUS"), this.appType
-                        .getReceiverPermission(), null);
+                        .getPermission(), null);
         registerReceiver(iconReceiver,
                 new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"),
                 this.appType.getPermission(), null);
@@ -485,7 +485,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
     protected void onResume() {
 
         if (serviceManager != null) {
-            serviceManager.setPaused(false);
+            serviceManager.setNotificationsEnabled(false);
         }
 
         loadExtras();
@@ -544,7 +544,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
             loadIcon();
 
             if (serviceManager != null) {
-                installedPlans = serviceManager.getInstalledPlans();
+                installedPlans = serviceManager.getPlanInformationRecords();
             }
 
             TextView billingLength = (TextView) findViewById(IdRes.billing_length);
@@ -578,7 +578,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
                 for (ParcelablePlan plan : offer.getPlans()) {
                     if (!plan.isHidden()) {
                         TableRow newRow = new TableRow(this);
-                        LinearLayout layout = PlanCardView.inflatePlanCard(this, serviceManager,
+                        LinearLayout layout = (LinearLayout) PlanCardView.inflatePlanCard(this, serviceManager,
                                 plan);
                         newRow.addView(layout);
                         bundleView.addView(newRow);
@@ -618,7 +618,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
             boolean transactionsInProgress = false;
             if (serviceManager != null) {
                 List<ParcelablePurchaseTransactionStatus> purchaseInfoList = serviceManager
-                        .getPurchaseStatuses();
+                        .getInProcessPurchaseTransactions();
                 for (ParcelablePurchaseTransactionStatus purchaseInfo : purchaseInfoList) {
                     if (matchesTransaction(purchaseInfo)) {
                         transactionsInProgress = true;
@@ -635,7 +635,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
     final void loadIcon() {
         if (iconView != null) {
             Bitmap bitmap = null;
-            byte[] iconData = this.serviceManager.getIcon(offer.getIconHash());
+            byte[] iconData = this.serviceManager.getImage(offer.getIconHash());
 
             if (iconData != null) {
                 bitmap = BitmapFactory
@@ -656,7 +656,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
     protected void onPause() {
 
         if (serviceManager != null) {
-            serviceManager.setPaused(true);
+            serviceManager.setNotificationsEnabled(true);
         }
 
         try {
@@ -670,13 +670,13 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
     private void startPurchase(List<ParcelablePlanAllowance> allowances) {
         // Manage a permissions issue.
         if (serviceManager != null && serviceManager.isSignedIn()) {
-            if (serviceManager.isPurchasePermitted()) {
+            if (serviceManager.isCanManage()) {
 
                 if (TextUtils.isEmpty(transactionId)) {
                     transactionId = UUID.randomUUID().toString();
                 }
 
-                serviceManager.startPurchase(offer, transactionId, purchaseCookie, allowances);
+                serviceManager.purchaseOffer(offer, transactionId, purchaseCookie, allowances);
 
                 purchaseButton.setEnabled(false);
             } else {
@@ -708,7 +708,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
             }
         } else {
             if (serviceManager != null) {
-                serviceManager.refreshSubscribers();
+                serviceManager.fetchSubscribers();
             }
         }
 

@@ -73,9 +73,9 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 	ConfirmRecurringChangeFragment recurringChangeFragment;
 	PriceChangeFragment priceChangeFragment;
 	
-	private EnumMap<PurchaseStage, PurchaseFlowListener> stepHandlers;
-	private PurchaseStage currentStage;
-	PurchaseFlowListener currentHandler = null;
+	private EnumMap<PurchaseStep, StepHandler> stepHandlers;
+	private PurchaseStep currentStage;
+	StepHandler currentHandler = null;
 	String transactionId = null;
 	ParcelableOffer offer = null;
 	ParcelablePurchaseCookie cookie = null;
@@ -106,7 +106,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		super.onCreate(savedInstanceState);
         instance = this;
 		this.serviceManager = getPreferences();
-		planSelection.setPlanLabel(serviceManager.getPlanLabel());
+		planSelection.setPlanLabel(serviceManager.getCurrencyCode());
 
 		setPaymentRequired(true);
 		setContentView(LayoutRes.confirm_purchase_summary);
@@ -118,8 +118,8 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		}
 		// Both receivers are registered with a broadcast permission, so only senders holding it
 		// reach them. They are unregistered in onDestroy.
-		this.registerReceiver(statusReceiver, new IntentFilter("com.brametor.android.TRANSACTION_STATUS"), receiverPermissions.getPermission(), null);
-		this.registerReceiver(prorateReceiver, new IntentFilter("PRICE_PRORATE_RESULT"), receiverPermissions.getPermission(), null);
+		this.registerReceiver(statusReceiver, new IntentFilter("com.brametor.android.TRANSACTION_STATUS"), appType.getPermission(), null);
+		this.registerReceiver(prorateReceiver, new IntentFilter("PRICE_PRORATE_RESULT"), appType.getPermission(), null);
 
 
 
@@ -174,18 +174,18 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		ft.add(IdRes.price_container, priceChangeFragment);
 		ft.commitAllowingStateLoss();
 		
-		stepHandlers = new EnumMap<PurchaseStage, PurchaseFlowListener>(PurchaseStage.class);
-		stepHandlers.put(PurchaseStage.INIT, new PurchaseFlowListener() {
+		stepHandlers = new EnumMap<PurchaseStep, StepHandler>(PurchaseStep.class);
+		stepHandlers.put(PurchaseStep.INIT, new StepHandler() {
 
 			@Override
 			public final void refresh() {
 				// INIT only routes. Recurring offers start at CONFIRM_CHANGE, and others start at
 				// SUMMARY.
 				if (offer.isRecurring()) {
-					enterStage(PurchaseStage.CONFIRM_CHANGE);
+					enterStage(PurchaseStep.CONFIRM_CHANGE);
 				}
 				else {
-					enterStage(PurchaseStage.SUMMARY);
+					enterStage(PurchaseStep.SUMMARY);
 				}
 			}
 
@@ -204,7 +204,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		}
 		);
 // Stage: CONFIRM_CHANGE
-		stepHandlers.put(PurchaseStage.CONFIRM_CHANGE, new PurchaseFlowListener() {
+		stepHandlers.put(PurchaseStep.CONFIRM_CHANGE, new StepHandler() {
 
 			@Override
 			public final void refresh() {	
@@ -244,13 +244,13 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 
 			@Override
 			public final void onStepExited() {				
-				enterStage(PurchaseStage.SUMMARY);
+				enterStage(PurchaseStep.SUMMARY);
 			}
 		});
 // Stage: SUMMARY
 
 
-		stepHandlers.put(PurchaseStage.SUMMARY, new PurchaseFlowListener() {
+		stepHandlers.put(PurchaseStep.SUMMARY, new StepHandler() {
 
 			@Override
 			public final void refresh() {
@@ -272,7 +272,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.add(IdRes.content_container, summaryFragment);
-				cardSelectionFragment.setOrderAmount(offer.getDisplayPriceNumeric());
+				cardSelectionFragment.setPurchaseAmount(offer.getDisplayPriceNumeric());
 				// Going back from CONFIRM_ORDER lands here, and that stage's reset leaves
 				// orderPriceFragment in place. It is removed here instead.
 				ft.remove(orderPriceFragment);
@@ -287,9 +287,9 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 					ParcelableProratedRequest proratedRequest = new ParcelableProratedRequest();
 		            Collection<String> skus=new ArrayList<String>();
 		            skus.add(offer.getOfferSku());
-		            proratedRequest.setPlanCatalogId(serviceManager.getPlanCatalogId());
+		            proratedRequest.setPlanCatalogId(serviceManager.getCatalogId());
 		            proratedRequest.setPlanSkus(skus);
-		            serviceManager.requestProratedPrice(proratedRequest);
+		            serviceManager.calculatePriceProrated(proratedRequest);
 
 				}
 			}
@@ -315,7 +315,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 					ft.replace(IdRes.price_container, priceChangeFragment);
 					priceChangeFragment.getView().setVisibility(View.VISIBLE);
 					ft.commitAllowingStateLoss();
-					enterStage(PurchaseStage.CONFIRM_CHANGE);
+					enterStage(PurchaseStep.CONFIRM_CHANGE);
 				}
 				else
 					finish();
@@ -330,14 +330,14 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 				}
 					priceChangeFragment.getView().setVisibility(View.VISIBLE);
 					hideKeyboard();
-					enterStage(PurchaseStage.CONFIRM_ORDER);	
+					enterStage(PurchaseStep.CONFIRM_ORDER);	
 			}
 		}
 		);
 		
 // Stage: CONFIRM_ORDER
 
-		stepHandlers.put(PurchaseStage.CONFIRM_ORDER, new PurchaseFlowListener() {
+		stepHandlers.put(PurchaseStep.CONFIRM_ORDER, new StepHandler() {
 
 			@Override
 			public final void refresh() {
@@ -364,7 +364,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 				ft.commitAllowingStateLoss();
 				// The footer stays visible unless the custom UI variant equals
 				// hide_footer_variant.
-				if (!customUI.getVariant().equals(getResources().getString(StringRes.hide_footer_variant)))
+				if (!customUI.getBrandName().equals(getResources().getString(StringRes.hide_footer_variant)))
 					footerText.setVisibility(View.VISIBLE); 
 				else
 					footerText.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 			@Override
 			public final void onStepEntered() {				
 				hideKeyboard();				
-				enterStage(PurchaseStage.SUMMARY);
+				enterStage(PurchaseStep.SUMMARY);
 			}
 
 			@Override
@@ -415,11 +415,11 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 	 * is removed before the new stage adds its own. currentStage is set before refresh, so a
 	 * refresh that calls enterStage again (as INIT does) leaves the later stage current.
 	 */
-	protected final void enterStage(PurchaseStage stage)
+	protected final void enterStage(PurchaseStep stage)
 	{
 		if(stepHandlers.containsKey(stage))
 		{
-			PurchaseFlowListener handler = stepHandlers.get(stage);
+			StepHandler handler = stepHandlers.get(stage);
 			if (currentHandler != null)
 			{
 				currentHandler.reset();
@@ -435,7 +435,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		super.onResumeFragments();
 		// Only the first resume starts the flow. Later resumes keep whatever stage is current.
 		if (currentHandler == null) {
-			enterStage(PurchaseStage.INIT);
+			enterStage(PurchaseStep.INIT);
 		}
 	}
 
@@ -517,11 +517,11 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 	        // Ids 1, 2 and 3 come from PurchaseDialogs. Id 4 is a notice whose close button
 	        // finishes the activity. Id 8 offers a prorate retry.
 	        case 1:
-	            d = PurchaseDialogs.createErrorDialog(this, 5);
+	            d = PurchaseDialogs.createAuthDialog(this, 5);
 	            break;
 
 	        case 2:
-	            d = PurchaseDialogs.createWarningDialog(this, 5);
+	            d = PurchaseDialogs.createConfirmDialog(this, 5);
 	            break;
 
 	        case 3:
@@ -558,7 +558,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 				break;
         case 8:
         	
-        	Dialog ad = DialogHelper.createConfirmDialog(this, StringRes.purchase_dialog_title, StringRes.prorate_retry_message, StringRes.cancel_button, 
+        	Dialog ad = DialogHelper.createDialogFromResources(this, StringRes.purchase_dialog_title, StringRes.prorate_retry_message, StringRes.cancel_button, 
         			new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
@@ -573,9 +573,9 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 				ParcelableProratedRequest proratedRequest = new ParcelableProratedRequest();
 	            Collection<String> skus=new ArrayList<String>();
 	            skus.add(offer.getOfferSku());
-	            proratedRequest.setPlanCatalogId(serviceManager.getPlanCatalogId());
+	            proratedRequest.setPlanCatalogId(serviceManager.getCatalogId());
 	            proratedRequest.setPlanSkus(skus);
-	            serviceManager.requestProratedPrice(proratedRequest);
+	            serviceManager.calculatePriceProrated(proratedRequest);
 
 			}
 		});
@@ -595,7 +595,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 		@Override
 		protected void onPause() {
 			if (serviceManager != null) {
-				serviceManager.setActivityPaused(true);
+				serviceManager.setNotificationsEnabled(true);
 			}
 			
 			try {

@@ -112,7 +112,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 					|| !MainCatalogActivity.this.catalogFingerprint
 							.equals(catalogFingerprint)) {
 				onAccountStateChanged();
-				pagerAdapter.refresh();
+				pagerAdapter.resumeFragments();
 				// Set after onAccountStateChanged, which also assigns this field from the service,
 				// so the fingerprint carried by the broadcast is the one kept.
 				MainCatalogActivity.this.catalogFingerprint = catalogFingerprint;
@@ -124,7 +124,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 	private BroadcastReceiver iconReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			pagerAdapter.refreshIcons();
+			pagerAdapter.pauseFragments();
 		}
 	};
 
@@ -238,7 +238,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 
 				@Override
 				public void run() {
-					ConfirmPurchaseSumaryActivity.finishCurrent();
+					ConfirmPurchaseSumaryActivity.finishInstance();
 					showDialog(dialogId);
 				}
 			});
@@ -295,7 +295,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 
 		if (appType.getAppType() == AppType.CONTROL_APP
 				&& serviceManager != null) {
-			serviceManager.registerSuspensionPreview();
+			registerSuspensionPreview();
 		}
 	}
 

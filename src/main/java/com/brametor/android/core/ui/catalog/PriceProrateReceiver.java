@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.brametor.android.api.unlimited.ParcelableProratedPlanPriceItem;
 import com.brametor.android.api.unlimited.ParcelableProratedPlanPriceList;
-import com.brametor.android.core.unlimited.AmountFormatter;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
@@ -18,7 +17,7 @@ import java.util.Iterator;
 final class PriceProrateReceiver extends BroadcastReceiver {
     final ConfirmPurchaseSumaryActivity activity;
 
-    private PriceProrateReceiver(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity) {
+    PriceProrateReceiver(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity) {
         this.activity = paramConfirmPurchaseSumaryActivity;
     }
 
@@ -51,22 +50,20 @@ final class PriceProrateReceiver extends BroadcastReceiver {
                         d += localParcelableProratedPlanPriceItem.getProratedPrice();
                     }
 
-                    localConfirmPurchaseSumaryActivity.summaryView.setTotal(new BigDecimal(d));
-                    // The end date shown comes only from the first item in the list, even when
-                    // there are several items.
-                    localConfirmPurchaseSumaryActivity.prorateView.setProratedPrice(new BigDecimal(d),
-                            AmountFormatter.formatDate(((ParcelableProratedPlanPriceItem) localParcelableProratedPlanPriceList.getProratedList().get(0)).getProratedEndDate()));
+                    localConfirmPurchaseSumaryActivity.summaryFragment.showAmounts(new BigDecimal(d), null);
+                    // The prorated total is the amount the payment step charges.
+                    localConfirmPurchaseSumaryActivity.cardSelectionFragment.setPurchaseAmount(new BigDecimal(d));
                 }
 
                 // This is called with false on success whether or not any prices arrived.
-                ConfirmPurchaseSumaryActivity.access$3200(localConfirmPurchaseSumaryActivity, false);
+                localConfirmPurchaseSumaryActivity.showProgress(false);
                 return;
             }
 
             if (paramIntent.hasExtra("PRICE_PRORATE_RESULT_FAILED")) {
                 // On failure this runs the same call as on success, then also shows dialog 8. An
                 // intent carrying neither extra changes nothing.
-                ConfirmPurchaseSumaryActivity.access$3200(localConfirmPurchaseSumaryActivity, false);
+                localConfirmPurchaseSumaryActivity.showProgress(false);
                 localConfirmPurchaseSumaryActivity.showDialog(8);
             }
         }

@@ -15,7 +15,7 @@ final class PurchaseStatusReceiver extends BroadcastReceiver {
 
     final ConfirmPurchaseActivity activity;
 
-    private PurchaseStatusReceiver(ConfirmPurchaseActivity activity) {
+    PurchaseStatusReceiver(ConfirmPurchaseActivity activity) {
         this.activity = activity;
     }
 
@@ -31,20 +31,20 @@ final class PurchaseStatusReceiver extends BroadcastReceiver {
         // and a missing extra are ignored.
         if (status != null && status instanceof ParcelablePurchaseTransactionStatus) {
 
-            if (activity.isLocalTransaction((ParcelablePurchaseTransactionStatus) status)) {
+            if (activity.matchesTransaction((ParcelablePurchaseTransactionStatus) status)) {
                 // started shows the progress indicator and canceled hides it; completed is handled
                 // below, and any other state leaves the screen unchanged.
                 if (status.getStatus() == Status.started) {
                     activity.showProgress(true);
                 } else if (status.getStatus() == Status.canceled) {
                     activity.showProgress(false);
-                    activity.onPurchaseCanceled();
+                    activity.purchaseButton.setEnabled(true);
                 }
 
                 if (status.getStatus() == Status.completed) {
                     activity.showProgress(false);
                     if (status.isSuccess()) {                        
-                        activity.setPurchaseComplete(true);
+                        activity.onPlanInstalled(true);
 
                         // Send broadcast to notify that the purchase succeeded.
                         Intent i = new Intent("PURCHASE_SPECIAL_OFFER_FAILED");
@@ -53,7 +53,7 @@ final class PurchaseStatusReceiver extends BroadcastReceiver {
                         i.putExtra("PURCHASE_SPECIAL_OFFER_FAILED_VALUE", false);
                         activity.sendBroadcast(i);
 
-                        activity.onPurchaseSucceeded();
+                        activity.finishSpecialPlanPurchase();
                     } else {
 
                         // Re-enabled so the user can try the purchase again after a failure.

@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 final class PurchaseStatusReceiver2 extends BroadcastReceiver {
   final ConfirmPurchaseSumaryActivity activity;
 
-  private PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity)
+  PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity)
   {
     this.activity = paramConfirmPurchaseSumaryActivity;
   }
@@ -30,10 +30,10 @@ final class PurchaseStatusReceiver2 extends BroadcastReceiver {
     Logger logger = ConfirmPurchaseSumaryActivity.logger;
     ParcelableTransactionStatus localParcelableTransactionStatus = (ParcelableTransactionStatus)paramIntent.getParcelableExtra("TRANSACTION_STATUS");
 
-    // All four checks must pass: the status exists, it is a purchase status, access$3300 accepts
+    // All four checks must pass: the status exists, it is a purchase status, isCurrentTransaction accepts
     // it for this activity, and it reached completed. Pending or failed updates leave the screen
     // open.
-    if ((localParcelableTransactionStatus != null) && ((localParcelableTransactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (ConfirmPurchaseSumaryActivity.access$3300(this.activity, (ParcelablePurchaseTransactionStatus)localParcelableTransactionStatus)) && (localParcelableTransactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
+    if ((localParcelableTransactionStatus != null) && ((localParcelableTransactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (this.activity.isCurrentTransaction((ParcelablePurchaseTransactionStatus)localParcelableTransactionStatus)) && (localParcelableTransactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
     {
       Logger finishLogger = ConfirmPurchaseSumaryActivity.logger;
       this.activity.finish();

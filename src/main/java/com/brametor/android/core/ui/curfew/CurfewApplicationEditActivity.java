@@ -145,11 +145,11 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
         // The device's own subscriber always uses the local app list. The control app type never
         // reads local apps.
         if (self) {
-            if (ReceiverPermissions.getAppType() != AppType.CONTROL_APP) {
+            if (appType.getAppType() != AppType.CONTROL_APP) {
                 appMap.putAll(onRefresh());
             }
         } else {
-            ParcelableAppList appList = AppListStore.getAppList(subscriber.getIdentity());
+            ParcelableAppList appList = serviceManager.getApplicationsList(subscriber.getIdentity());
 
             // If the other subscriber has no usable report, the local list is used instead and no
             // update date is set.
@@ -157,7 +157,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
                 Logger logger = LOG;
                 subscriber.getIdentity();
 
-                if (ReceiverPermissions.getAppType() != AppType.CONTROL_APP) {
+                if (appType.getAppType() != AppType.CONTROL_APP) {
                     appMap.putAll(onRefresh());
                 }
             } else {
@@ -216,7 +216,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
                 CurfewApplicationEditActivity.this.appList.invalidateViews();
             }
         });
-        adapter.sort(new AppNameComparator(this, (byte) 0));
+        adapter.sort(new AppNameComparator(this));
         appList.setAdapter(adapter);
 
 

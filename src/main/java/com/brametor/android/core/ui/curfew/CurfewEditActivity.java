@@ -139,7 +139,7 @@ public class CurfewEditActivity extends ItsOnActivity {
         Dialog dialog = null;
         switch (id) {
         case 1:
-            dialog = DialogHelper.createConfirmDialog(this,
+            dialog = DialogHelper.createDialogFromResources(this,
                     StringRes.curfew_delete_title, 
                     StringRes.curfew_delete_message,
                     StringRes.dialog_cancel,
@@ -343,9 +343,9 @@ public class CurfewEditActivity extends ItsOnActivity {
         // Register the receiver for the completion of the curfew edit operation.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brametor.android.INTENT_CURFEW_EDIT_COMPLETE");
-        // Only senders holding the permission from ReceiverPermissions can deliver to this
+        // Only senders holding the permission from the app type can deliver to this
         // receiver. It is unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(completionReceiver, intentFilter, ReceiverPermissions.getBroadcastPermission(), null);
+        registerReceiver(completionReceiver, intentFilter, appType.getPermission(), null);
 
         // Set the action bar title
         actionBar = (ActionBar) findViewById(IdRes.action_bar);
@@ -450,9 +450,9 @@ public class CurfewEditActivity extends ItsOnActivity {
         
         // The listener is built before the buttons are added. Its refresh() is called at the end
         // of onCreate, after the restriction type has checked one radio.
-        radioGroup.addButton(noRestrictRadio);
-        radioGroup.addButton(internetRadio);
-        radioGroup.addButton(appRadio);
+        radioGroup.bindRadioButton(noRestrictRadio);
+        radioGroup.bindRadioButton(internetRadio);
+        radioGroup.bindRadioButton(appRadio);
 
         internetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -605,7 +605,7 @@ public class CurfewEditActivity extends ItsOnActivity {
                     String summaryText = summaryText(CurfewEditActivity.this, curfew);
                     
                     // Display a dialog with a summary of the curfew.
-                    final Dialog curfewSummaryDialog = DialogHelper.createTitledDialog(
+                    final Dialog curfewSummaryDialog = DialogHelper.createCenteredDialog(
                             CurfewEditActivity.this,
                             curfew.getName(),
                             summaryText,
@@ -635,7 +635,7 @@ public class CurfewEditActivity extends ItsOnActivity {
                                             // Both choices send the same edit. They differ only in
                                             // syncOnFinish, which decides whether the receiver
                                             // signs out when the edit completes.
-                                            final Dialog resyncPrompt = DialogHelper.createConfirmDialog(
+                                            final Dialog resyncPrompt = DialogHelper.createDialogFromResources(
                                                 CurfewEditActivity.this,
                                                 StringRes.curfew_self_title,
                                                 StringRes.curfew_self_message,
@@ -688,10 +688,11 @@ public class CurfewEditActivity extends ItsOnActivity {
                                         } else if (subscriber.getRole() == 3){
                                         	final String myTitle = CurfewEditActivity.this.getString(StringRes.curfew_role_title);
                                         	final String myMessage =  CurfewEditActivity.this.getString(StringRes.curfew_role_message);
-                                        	DialogHelper.showConfirmation(
+                                        	DialogHelper.showConfirmDialog(
                                                     CurfewEditActivity.this,
                                                     myTitle,
                                                     myMessage ,                                                    
+                                                    null,
                                                     new OnClickListener() {
                                                         
                                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -746,8 +747,8 @@ public class CurfewEditActivity extends ItsOnActivity {
         deleteButton = (Button) findViewById(IdRes.curfew_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {        
             public void onClick(View v) {
-                // The delete dialog opens only when DialogHelper allows editing.
-                if (DialogHelper.isEditAllowed(CurfewEditActivity.this)) {
+                // The delete dialog opens only when a network is available.
+                if (DialogHelper.ensureNetworkEnabled(CurfewEditActivity.this)) {
                     showDialog(1);
                 }
             }
@@ -929,14 +930,21 @@ public class CurfewEditActivity extends ItsOnActivity {
         String format = context.getResources().getString(StringRes.curfew_subscriber_format);
         
         // Some brands take the nickname once, the others twice.
-        if (context.brandConfig != null && context.brandConfig.isSet(StringRes.brand_config_key)
-                && context.brandConfig.getName().equals(context.getResources().getString(StringRes.brand_name_secondary))) {
+        if (context.customUI != null && context.customUI.hasString(StringRes.brand_config_key)
+                && context.customUI.getBrandName().equals(context.getResources().getString(StringRes.brand_name_secondary))) {
             return String.format(format, context.subscriber.getNickName());
         }
         
         return String.format(format, context.subscriber.getNickName(), context.subscriber.getNickName());
     }
     
+    /**
+     * Message of the warning shown before apps are restricted, naming the subscriber.
+     */
+    final String buildAppBlockingMessage() {
+        return subscriberMessage(this);
+    }
+
     private static String summaryText(CurfewEditActivity context, ParcelableCurfew curfew) {
         StringBuffer sb = new StringBuffer();
         

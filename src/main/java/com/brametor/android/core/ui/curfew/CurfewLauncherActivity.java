@@ -100,8 +100,8 @@ public class CurfewLauncherActivity extends ItsOnActivity {
       int numElements = shortcutAdapter.getCount();
 
       // Get the shortcuts
-      List<ParcelableShortcut> shortcuts = serviceManager.getShortcuts();
-      // getShortcuts() must not return null here. An empty list removes every old shortcut and
+      List<ParcelableShortcut> shortcuts = serviceManager.getCurfewShortcuts();
+      // getCurfewShortcuts() must not return null here. An empty list removes every old shortcut and
       // lets the empty view show.
       if (!shortcuts.isEmpty()) {
         // Add the new shortcuts

@@ -29,11 +29,11 @@ final class CurfewRestrictionListener extends SingleCheckListener {
 		
 		// Unchecks are ignored, and only the radio that becomes checked updates the curfew.
 		if(isChecked) {
-			if(getCheckedButton().getId() == IdRes.noRestrictionRadio) {
+			if(getCheckedButton().getId() == IdRes.curfew_radio_none) {
 				owner.internetButton.setVisibility(View.GONE);
 				owner.appsButton.setVisibility(View.GONE);
 				owner.curfew.setAppRestrictionType(AppRestrictionType.NONE);
-			} else if(getCheckedButton().getId() == IdRes.restrictInternetRadio) {
+			} else if(getCheckedButton().getId() == IdRes.curfew_radio_internet) {
 				owner.internetButton.setVisibility(View.VISIBLE);
 				owner.appsButton.setVisibility(View.GONE);
 				owner.curfew.setAppRestrictionType(AppRestrictionType.RESTRICT_INTERNET);
@@ -45,7 +45,7 @@ final class CurfewRestrictionListener extends SingleCheckListener {
 					owner.curfew.setRestrictWifiData(true);
 				}
 
-			} else if(getCheckedButton().getId() == IdRes.restrictAppsRadio) {
+			} else if(getCheckedButton().getId() == IdRes.curfew_radio_apps) {
 				// If the app restriction is already defined, change to app restriction without
 				// displaying a warning.  Otherwise display a warning because apps should only
 				// be restricted when necessary.  The user must acknowledge they understand

@@ -32,8 +32,8 @@ final class CurfewTimePickerFragment extends DialogFragment implements TimePicke
 		
 		// The time to set for the dialog.  This is extracted from either the start or end time.
 		// Based on which field is being edited.
-		int hour = CurfewSchedule.hourOf(pickerTarget == IdRes.startTime ? owner.schedule.getStart() : owner.schedule.getEnd());
-		int minute = CurfewSchedule.minuteOf(pickerTarget == IdRes.startTime ? owner.schedule.getStart() : owner.schedule.getEnd());
+		int hour = CurfewSchedule.hourOf(pickerTarget == IdRes.curfew_start_time ? owner.schedule.getStart() : owner.schedule.getEnd());
+		int minute = CurfewSchedule.minuteOf(pickerTarget == IdRes.curfew_start_time ? owner.schedule.getStart() : owner.schedule.getEnd());
 
 		// The picker uses 12-hour mode to match the display format, while onTimeSet still stores a
 		// 24-hour "HH:mm" value.
@@ -44,9 +44,9 @@ final class CurfewTimePickerFragment extends DialogFragment implements TimePicke
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		
 		// Set the time on the screen based on the field being edited.
-		if(pickerTarget == IdRes.startTime) {
+		if(pickerTarget == IdRes.curfew_start_time) {
 			owner.schedule.setStart(hourOfDay, minute);
-		} else if(pickerTarget == IdRes.endTime) {
+		} else if(pickerTarget == IdRes.curfew_end_time) {
 			owner.schedule.setEnd(hourOfDay, minute);
 		}
 		

@@ -214,7 +214,7 @@ public class UIErrorActivity extends ItsOnActivity {
         // Only permission errors close on their own. serviceManager may still be null, and then
         // nothing happens.
         if (isPermissionError(this.errorType)) {
-            if (serviceManager != null && serviceManager.isAuthenticated()) {
+            if (serviceManager != null && serviceManager.isSignedIn()) {
                 finish();
             }
         }

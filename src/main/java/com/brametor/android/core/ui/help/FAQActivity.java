@@ -41,6 +41,10 @@ public class FAQActivity extends ItsOnActivity  {
    * While true, Back is not used for web history and goes to default key handling instead.
    */
   boolean searchActive = false;
+  /**
+   * Set once the remote page failed and the local copy is shown.
+   */
+  boolean errorShown = false;
   Context context;
   private String searchText;
 
@@ -103,6 +107,10 @@ public class FAQActivity extends ItsOnActivity  {
     // The progress client is attached only when the URL was accepted.
     webView.setWebChromeClient(new ProgressChromeClient(this));
     webView.loadUrl(url);
+  }
+
+  static void setErrorShown(FAQActivity activity, boolean shown) {
+    activity.errorShown = shown;
   }
 
   @Override

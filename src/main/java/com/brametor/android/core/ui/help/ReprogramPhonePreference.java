@@ -83,7 +83,7 @@ public class ReprogramPhonePreference extends Preference {
                                 return;
                             }
                         }
-                        connector.reprogramPhone();
+                        connector.triggerScrtn();
                     }
                 }).show();
         

@@ -41,7 +41,7 @@ final class SendTicketTask extends AsyncTask<String, Void, Boolean> {
 
     protected final void onPostExecute(Boolean sendSuccessful) {
         // Progress is hidden first, whatever the outcome.
-        activity.showProgress(false);
+        activity.setSending(false);
         
         if(sendSuccessful) {
             DialogHelper.showDialog(activity, 
@@ -60,7 +60,7 @@ final class SendTicketTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected final void onPreExecute() {
-        activity.showProgress(true);
+        activity.setSending(true);
     }
     
     private Boolean sendTicket(String... userInfo) {

@@ -25,9 +25,9 @@ final class AccountChoiceStep implements OobeStepHandler {
      * Not cached. Each call asks the service to prepare the choice and builds a new ButtonBarView.
      */
     @Override
-    public View getView() {
+    public View getView2() {
         Context context = this.context;
-        activity.serviceManager.prepareAccountChoice();        
+        activity.serviceManager.fetchAccountLineFee();        
         accountView = new ButtonBarView(context);
         accountView.setListener(new AccountChoiceCallbacks(this));
         return accountView;

@@ -142,7 +142,7 @@ final class AccountCreateStep
         // display should be followed by hideKeyboard.
         OOBEActivity.registerOobeReceiver(activity, accountReceiver,
                 new IntentFilter("com.brametor.android.INTENT_SHOW_ACCOUNT_CREATE"),
-                ItsOnActivity.appType.getAppId(),
+                ItsOnActivity.appType.getPermission(),
                 null);
 
         accountView.setValidityListener(new FormValidityListener() {

@@ -64,7 +64,7 @@ final class AccountJoinPage
     // A missing cache entry counts as a zero fee.
     if (fee == null)
     {
-      this.activity.serviceManager.getAccountLineFeeCache();
+      this.activity.serviceManager.fetchAccountLineFee();
       this.lineFee = BigDecimal.ZERO;
       return;
     }
@@ -107,7 +107,7 @@ final class AccountJoinPage
       // app always uses primaryInput.
       if (ItsOnActivity.appType.getAppType() != AppType.CONTROL_APP)
       {
-        if (this.joinView.usePrimaryCheckBox.isChecked()) {
+        if (this.joinView.primaryRadio.isChecked()) {
           this.joinView.primaryInput.requestFocus();
         } else {
           this.joinView.secondaryInput.requestFocus();
@@ -130,7 +130,7 @@ final class AccountJoinPage
   }
   
   @Override
-  public final View getView()
+  public final View getView2()
   {
     if (this.joinView == null)
     {

@@ -73,7 +73,7 @@ public class AccountJoinView extends FrameLayout {
     public final void submit(AccountActionListener handler) {
         // A null handler is only logged; the handler gets no callback.
         if (handler == null) {
-            logger.c("Must provide a handler");
+            logger.warn("Must provide a handler");
             return;
         }
         // Only the number is trimmed. A number made only of spaces counts as missing and goes to

@@ -56,7 +56,7 @@ public class ActivateInZipPage
   }
   
   @Override
-  public final View getView()
+  public final View getView2()
   {
     // Built on first use and reused on every later visit.
     if (this.accountNewNumberView == null) {

@@ -33,7 +33,7 @@ final class ActivateInZipReceiver
     // Broadcasts without the result extra are ignored.
     if (result != null)
     {
-      this.page.detailText = ((TextView)this.page.activity.findViewById(StringRes.activate_in_zip_dialog_title));
+      this.page.detailText = ((TextView)this.page.activity.findViewById(IdRes.activate_in_zip_text));
       Logger logger = OOBEActivity.log;
       String message = "ACTIVATE in ZIP result " + result;
       ((ProgressBar)this.page.activity.findViewById(IdRes.activate_in_zip_progress)).setVisibility(4);

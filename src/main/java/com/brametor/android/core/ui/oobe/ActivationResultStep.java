@@ -71,7 +71,7 @@ final class ActivationResultStep implements OobeStepHandler {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         if (textView == null) {
             textView = new TextOnlyView(context);
             textView.setPrimaryText(StringRes.activation_message);

@@ -104,9 +104,7 @@ public class AddCreditCardFragment
                 activity,
                 handler.getPrimaryButton());
 
-        cardView.setSession(getSession());
-        cardView.initFields();
-        cardView.initListeners();
+        cardView.setCallback(getSession());
 
         return cardView;
     }
@@ -119,15 +117,15 @@ public class AddCreditCardFragment
         // unregister in onPause pairs with this call, so both must stay in these two callbacks.
         context.registerReceiver(uiErrorReceiver,
                 new IntentFilter("com.brametor.android.UI_ERROR"),
-                getSettings().getBroadcastPermission(),
+                getSettings().getPermission(),
                 null);
 
         // The address and cardholder name are filled again on every resume when account
         // information exists. A null first or last name is formatted as the text "null".
         accountInfo = getSession().getAccountInformation();
         if (accountInfo != null) {
-            cardView.setBillingAddress(accountInfo.getContactAddress());
-            cardView.setCardholderName(String.format(
+            cardView.setAddressFields(accountInfo.getContactAddress());
+            cardView.setNameOnCard(String.format(
                     "%s %s",
                     accountInfo.getFirstName(),
                     accountInfo.getLastName()));
@@ -167,10 +165,10 @@ public class AddCreditCardFragment
     @Override
     public final void submit() {
         // The save choice counts only while the checkbox is visible, so a hidden checked box is
-        // ignored. Progress is shown only when submitCard returns true.
-        boolean checked = (cardView.saveCardCheckbox.getVisibility() == View.VISIBLE
-                && cardView.saveCardCheckbox.isChecked());
-        if (cardView.submitCard(checked)) {
+        // ignored. Progress is shown only when saveCard returns true.
+        boolean checked = (cardView.storedCheckBox.getVisibility() == View.VISIBLE
+                && cardView.storedCheckBox.isChecked());
+        if (cardView.saveCard(checked)) {
             handler.setButtonsVisible(true, StringRes.add_card_progress, -1);
         }
     }
@@ -184,11 +182,11 @@ public class AddCreditCardFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Focus is set once the fragment's view exists, not while it is being built.
         super.onViewCreated(view, savedInstanceState);
-        cardView.initFocus();
+        cardView.requestFocus();
     }
 
     @Override
-    public final View getFooterView() {
+    public final View getView2() {
         return null;
     }
 

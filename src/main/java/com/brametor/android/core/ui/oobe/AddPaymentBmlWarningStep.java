@@ -39,7 +39,7 @@ final class AddPaymentBmlWarningStep implements OobeStepHandler {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         // Built once and reused on later visits to this step.
         if (paymentWarningView == null) {
             paymentWarningView = new OOBEAddPaymentBMLWarningView(context, null); 

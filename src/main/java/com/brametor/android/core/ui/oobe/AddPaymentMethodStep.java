@@ -62,7 +62,7 @@ final class AddPaymentMethodStep implements OobeStepHandler {
                     else {
                        // No error, so request the payment method list and keep waiting until
                        // INTENT_UPDATE_PAYMENT_METHODS arrives.
-                       oobeActivity.serviceManager.requestPaymentMethods();
+                       oobeActivity.serviceManager.fetchPaymentMethods();
                     }
                 }
                 
@@ -90,10 +90,10 @@ final class AddPaymentMethodStep implements OobeStepHandler {
     	// Stays disabled until a broadcast answers, so the card is not sent twice.
     	oobeActivity.primaryButton.setEnabled(false);
         // A hidden checkbox never makes the card the default, whatever its checked state.
-        boolean setAsDefault = oobeActivity.creditCardView.defaultCheckBox.getVisibility() == View.VISIBLE
-                && oobeActivity.creditCardView.defaultCheckBox.isChecked();
+        boolean setAsDefault = oobeActivity.creditCardView.futureUseCheckBox.getVisibility() == View.VISIBLE
+                && oobeActivity.creditCardView.futureUseCheckBox.isChecked();
 
-        oobeActivity.creditCardView.submitCard(setAsDefault);
+        oobeActivity.creditCardView.saveCard(setAsDefault);
     }
     
     // Display the initial screen for this step
@@ -111,12 +111,11 @@ final class AddPaymentMethodStep implements OobeStepHandler {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         // The card view lives on the activity and is created once, so entered data survives
         // leaving this step and coming back.
         if (oobeActivity.creditCardView == null) {
             oobeActivity.creditCardView = new EditCreditCardView(context);
-            oobeActivity.creditCardView.initialize();
             
             SelectionCallback selectionCallback = new SelectionCallback() {
                 @Override
@@ -130,16 +129,16 @@ final class AddPaymentMethodStep implements OobeStepHandler {
             
             
             
-            oobeActivity.creditCardView.setSelectionCallback(selectionCallback);
-            oobeActivity.creditCardView.setServiceManager(oobeActivity.serviceManager);
-            oobeActivity.creditCardView.setEditMode(EditMode.ADD);
+            oobeActivity.creditCardView.setListener(selectionCallback);
+            oobeActivity.creditCardView.setCallback(oobeActivity.serviceManager);
+            oobeActivity.creditCardView.setMode(EditMode.ADD);
             // The cast fixes which overload receives null.
-            oobeActivity.creditCardView.setPaymentMethod((ParcelablePaymentMethod) null);
+            oobeActivity.creditCardView.loadPaymentMethod((ParcelablePaymentMethod) null);
             
         }
         
         // Runs on every call, including when the view is reused.
-        oobeActivity.serviceManager.loadPaymentOptions();
+        oobeActivity.serviceManager.fetchPaymentMethods();
         return oobeActivity.creditCardView;
     }
 

@@ -41,8 +41,8 @@ final class CarrierListReceiver extends BroadcastReceiver {
                 // submitted and verification is requested without waiting for the user.
                 if(owner.goToConfirmation) {
                     // update the information (for verification)
-                    owner.numberPortingView.submit();
-                    owner.activity.serviceManager.requestPortingVerification();
+                    owner.numberPortingView.fillInformation(owner.activity.portingInformation);
+                    owner.activity.serviceManager.verifyPortingAddress(owner.activity.portingInformation);
                 }
                 else {
                     owner.numberPortingView.hideProgress();

@@ -45,7 +45,7 @@ final class CompleteStep implements OobeStepHandler {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         if (completeView == null) {
             SimpleCallback oobeDialogListener = new SimpleCallback() {
 

@@ -44,7 +44,7 @@ final class ConfirmPurchaseStep implements OobeStepHandler {
 
 
     @Override
-    public View getView() {
+    public View getView2() {
         if (confirmView == null) {
             confirmView = new ConfirmPurchaseView(context);
             // showOffers runs only when the view is first built, so it sees the offers as they

@@ -27,9 +27,9 @@ final class CreateOrderResultReceiver extends BroadcastReceiver {
     // A result without the extra, or one arriving outside the payment-selector state, is dropped
     // without any UI change.
     if (wrapped != null) {
-      if (fragment.state.equals(PlansSelectState.CREATE_ORDER_WITH_PAYMENT_SELECTOR)) {
-        fragment.showCreatingOrderUI(false);
-        // Both PAYMENT_PAID and PAYMENT_PENDING count as success and finish the fragment; every
+      if (fragment.currentState.equals(PlansSelectState.CREATE_ORDER_WITH_PAYMENT_SELECTOR)) {
+        fragment.setLoadingVisible(false);
+        // Both PAYMENT_PAID and PAYMENT_PENDING count as success and move the wizard to its final page; every
         // other result is treated as a failure.
         if (!wrapped
             .equals(CreateOrderResult.PAYMENT_PAID.name())
@@ -52,9 +52,9 @@ final class CreateOrderResultReceiver extends BroadcastReceiver {
                 StringRes.orderFailed);
           }
           // After a failure, both buttons are hidden.
-          fragment.host.setButtonsVisible(false, -1, -1);
+          fragment.oobeHost.setButtonsVisible(false, -1, -1);
         } else {
-          fragment.finish();
+          fragment.changeState(PlansSelectState.CONFIRM_FINAL);
         }
       }
     }

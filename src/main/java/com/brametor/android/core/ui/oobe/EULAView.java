@@ -66,7 +66,7 @@ public class EULAView
     local2.setSpan(new ClickableSpan()
     {
         public final void onClick(View paramView) {
-          LegalInfoHelper.createTermsDialog(context).show();
+          LegalInfoHelper.createTosDialog(context).show();
         }
       }, 0, local2.length(), 33);
     // Custom and HTML text are applied before the token replacement below. The final eulaText must

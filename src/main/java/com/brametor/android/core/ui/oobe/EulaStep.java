@@ -20,7 +20,7 @@ final class EulaStep implements OobeStepHandler {
         this.context = context;
     }
 
-    public View getView()
+    public View getView2()
     {
         // The view is built once and then reused, so the primary button is enabled here only on
         // the first call.
@@ -53,9 +53,7 @@ final class EulaStep implements OobeStepHandler {
     {
         // Settings are saved before the confirmation, whether or not the confirmation succeeds.
         activity.saveEulaSettings();
-        // If confirmEula returns false, acceptance is not recorded and the screen stays on this
-        // step.
-        if(activity.serviceManager.confirmEula())
+        activity.serviceManager.acceptEula();
         {
             OOBEActivity.acceptEula(activity);
             activity.navigate(OobeStep.INITIALIZE, null);

@@ -24,10 +24,10 @@ final class FeeUpdateReceiver extends BroadcastReceiver {
     // action is ignored.
     if (intent.getAction()
         .equals("com.brametor.android.INTENT_ACCOUNT_ACTIVATION_FEE_UPDATED")) {
-      fragment.updateActivationFee();
+      fragment.loadActivationFee();
     } else if (intent.getAction().equals(
         "com.brametor.android.INTENT_ACCOUNT_LINE_FEE_UPDATED")) {
-      fragment.updateLineFee();
+      fragment.loadLineFee();
     }
   }
 }

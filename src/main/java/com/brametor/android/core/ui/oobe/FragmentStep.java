@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 
 /**
  * Adapts a support Fragment that also implements OobeStepHandler. The fragment supplies its own
- * UI, so getView returns null.
+ * UI, so getView2 returns null.
  */
 final class FragmentStep implements OobeStepHandler {
     final OOBEActivity activity;
@@ -24,7 +24,7 @@ final class FragmentStep implements OobeStepHandler {
         step = (OobeStepHandler)fragment;
     }
 
-    public View getView()
+    public View getView2()
     {
         return null;
     }

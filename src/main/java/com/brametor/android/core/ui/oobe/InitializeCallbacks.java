@@ -29,6 +29,6 @@ final class InitializeCallbacks implements TimeoutListener
     {
         Logger logger = OOBEActivity.log;
         (new StringBuilder()).append("Setting date in millis ").append(l).toString();
-        owner.activity.serviceManager.setDateInMillis(l);
+        owner.activity.serviceManager.setSystemDate(l);
     }
 }

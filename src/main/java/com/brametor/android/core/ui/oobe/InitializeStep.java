@@ -64,7 +64,7 @@ final class InitializeStep implements OobeStepHandler {
                 accountstatus = parcelableaccountinformation.getStatus();
             else
                 accountstatus = null;
-            flag = activity.serviceManager.isInitializationFinished();
+            flag = activity.serviceManager.isStatusComplete();
             // The view stays busy until the service reports that initialization has finished.
             initializeView.setBusy(flag ^ true);
             obj = activity.serviceManager.getInitializationStatus();
@@ -80,7 +80,7 @@ final class InitializeStep implements OobeStepHandler {
             if(obj == ServiceConstants.InitializationStatus.INIT_NO_DATA_CONNECTION)
                 activity.navigate(OobeStep.BOOTSTRAP_FAILED, null);
             else
-            if(activity.serviceManager.isInitialized())
+            if(activity.serviceManager.isStatusComplete())
             {
                 // A step passed to showScreen takes precedence over every account-based route.
                 // Notifications stay off because setup continues there.
@@ -197,7 +197,7 @@ final class InitializeStep implements OobeStepHandler {
     {
     }
 
-    public View getView()
+    public View getView2()
     {
         // Built once. showScreen and updateStatus use this field, so getView must run before them.
         if(initializeView == null)

@@ -179,7 +179,7 @@ final class JoinResultReceiver extends BroadcastReceiver {
 
                 // Update post init step to account join success
                 owner.activity.setPostInitStep(OobeStep.ACCOUNT_JOIN_SUCCESS);
-                owner.activity.serviceManager.notifyJoinSuccess();
+                owner.activity.serviceManager.setNotificationsEnabled(owner.activity.startNotifications);
             }
 
         }

@@ -28,7 +28,7 @@ final class NicknamePage
   public final void cancel() {}
   
   @Override
-  public final View getView()
+  public final View getView2()
   {
     if (this.textView == null)
     {

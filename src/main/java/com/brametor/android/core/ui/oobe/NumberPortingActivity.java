@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.brametor.android.core.StringRes;
+
 import java.util.EnumMap;
 
 import org.slf4j.Logger;
@@ -23,6 +25,14 @@ public class NumberPortingActivity extends OOBEActivity
     protected final void routeByInitStatus(boolean isActivated)
     {
         navigate(OobeStep.ACCOUNT_JOIN_TRANSFER, null);
+    }
+
+    /**
+     * Title of the porting screens of this activity.
+     */
+    static int getPortingTitleResId(NumberPortingActivity activity)
+    {
+        return StringRes.number_porting_title;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class NumberPortingStep implements OobeStepHandler {
     }
 
     @Override
-    public final View getView() {
+    public final View getView2() {
         // The view is kept on the activity, so PortingResultReceiver reaches it through the
         // activity.
         if (activity.portingConfirmationView == null) {

@@ -111,7 +111,8 @@ public class NumberPortingStep2 implements OobeStepHandler {
 
     	// The reply comes back as a broadcast, so the receivers above must be registered before
     	// this request.
-    	activity.serviceManager.requestPortingInformation();
+    	activity.serviceManager.fetchPortInfo();
+    	activity.serviceManager.fetchPortCarrierList();
 
 	}
 	
@@ -148,7 +149,7 @@ public class NumberPortingStep2 implements OobeStepHandler {
 		    	// The porting request is sent only when both checks pass. Its outcome arrives
 		    	// through PortStatusReceiver.
 		    	activity.setButtonsVisible(true, StringRes.portingInProgress, -1);		    	
-		    	activity.serviceManager.submitPorting(activity.portingInformation);
+		    	activity.serviceManager.verifyPortingAddress(activity.portingInformation);
 			}
 			
 		}		

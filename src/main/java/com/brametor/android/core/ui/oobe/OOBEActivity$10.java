@@ -11,12 +11,12 @@ class OOBEActivity$10 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Restores the buttons with the porting label, then validates the stored porting information
+     * Restores the buttons with the porting label, then verifies the stored porting information
      * again.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         activity.setButtonsVisible(true, StringRes.portingButtonLabel, -1);
-        activity.serviceManager.validatePortInfo(activity.portingInformation);
+        activity.serviceManager.verifyPortingAddress(activity.portingInformation);
     }
 
     final OOBEActivity activity;

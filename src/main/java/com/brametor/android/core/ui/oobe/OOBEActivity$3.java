@@ -17,11 +17,11 @@ class OOBEActivity$3 implements DialogInterface.OnClickListener {
         // submitted instead.
         if (!activity.mandatoryUpdateShown) {
             activity.portingConfirmationView
-                    .showStatus(PortingState.INITIATING_PORTING);
+                    .setState(PortingState.INITIATING_PORTING);
             OOBEActivity.log.debug("startPort");
             activity.serviceManager.startPort();
         } else {
-            activity.portingConfirmationView.showStatus(PortingState.SUBMITTING_PORTING_INFO);
+            activity.portingConfirmationView.setState(PortingState.SUBMITTING_PORTING_INFO);
             OOBEActivity.log.debug("addUpdatePortInfo");
             activity.serviceManager.addUpdatePortInfo(activity.portingInformation);
         }

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brametor.android.api.ServiceConstants$InitializationStatus;
+import com.brametor.android.api.ServiceConstants.InitializationStatus;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ViewIds;
 import com.brametor.android.core.ui.ItsOnActivity;
@@ -44,7 +44,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
     UpdateStatus status;
     
     // the state of the initializer
-    ServiceConstants$InitializationStatus initStatus;
+    InitializationStatus initStatus;
     
     public OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler(final OOBEActivity activity, final Context context) {
         this.activity = activity;

@@ -29,7 +29,7 @@ final class PaymentMethodStep implements OobeStepHandler {
 
     @Override
     public void submit() {
-        // The receiver is registered on submit, before submitPayment, and covers both status and
+        // The receiver is registered on submit, before saveCard, and covers both status and
         // method-update broadcasts.
         IntentFilter paymentChangeFilter = new IntentFilter();
         paymentChangeFilter
@@ -42,10 +42,10 @@ final class PaymentMethodStep implements OobeStepHandler {
         activity.setJoingingAccountFromPaymentInfo(true);
         // The checkbox counts only when it is visible and checked. A hidden but checked box gives
         // false.
-        boolean selectedPayment = activity.creditCardView.paymentCheckBox
+        boolean selectedPayment = activity.creditCardView.futureUseCheckBox
                 .getVisibility() == View.VISIBLE
-                && activity.creditCardView.paymentCheckBox.isChecked();
-        activity.creditCardView.submitPayment(selectedPayment);
+                && activity.creditCardView.futureUseCheckBox.isChecked();
+        activity.creditCardView.saveCard(selectedPayment);
     }
 
     @Override
@@ -62,16 +62,16 @@ final class PaymentMethodStep implements OobeStepHandler {
         if (activity.creditCardView == null) {
             activity.creditCardView = new EditCreditCardView(context);
             activity.creditCardView
-                    .setCallback(new PaymentMethodListener(this));
+                    .setListener(new PaymentMethodListener(this));
             activity.creditCardView
-                    .setServiceManager(activity.serviceManager);
+                    .setCallback(activity.serviceManager);
             activity.creditCardView.setMode(EditMode.ADD);
-            activity.creditCardView.setPaymentMethod((ParcelablePaymentMethod) null);
+            activity.creditCardView.loadPaymentMethod((ParcelablePaymentMethod) null);
         }
         // Every call re-enables next and asks the service to prepare payment methods, even when
         // the view is reused.
         activity.primaryButton.setEnabled(true);
-        activity.serviceManager.preparePaymentMethods();
+        activity.serviceManager.fetchPaymentMethods();
         return activity.creditCardView;
     }
 

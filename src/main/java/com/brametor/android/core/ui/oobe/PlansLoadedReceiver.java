@@ -20,11 +20,11 @@ final class PlansLoadedReceiver extends BroadcastReceiver {
 
   @Override
   public final void onReceive(Context context, Intent intent) {
-    // The pending flag is cleared on every broadcast, but only a ready fragment that is still
+    // The offers count as loaded on every broadcast, but only an attached fragment that is still
     // LOADING moves to CUSTOMIZE.
-    fragment.loadPending = false;
-    if (fragment.isReady() && fragment.state.equals(PlansSelectState.LOADING)) {
-      fragment.setState(PlansSelectState.CUSTOMIZE);
+    fragment.offersLoaded = true;
+    if (fragment.isAdded() && fragment.currentState.equals(PlansSelectState.LOADING)) {
+      fragment.changeState(PlansSelectState.CUSTOMIZE);
     }
   }
 }

@@ -78,7 +78,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Fragment for selecting a new plan during OOBE.
  */
-public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks, OobeStep,
+public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks, OobeStepHandler,
         PlanDisplayData, PlanListHost, PlanDetailHost, PlanWizardHost {
     static final Logger logger = LoggerFactory.getLogger(PlansSelectFragment.class);
 
@@ -242,7 +242,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
     DialogInterface.OnClickListener confirmClickListener = new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-            paymentSelection.isNewCard = cardView.isNewCard();
+            paymentSelection.isNewCard = cardView.isStored();
             paymentSelection.paymentMethod = paymentMethod;
             cardSelectionFragment.setPendingOrder(paymentSelection);
             cardSelectionFragment.updateSpinnerListener(false);
@@ -304,7 +304,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         public final void onReceive(Context context, Intent intent) {
             // Only rebuild the customization page
             if (customizeFragment != null) {
-                customizeFragment.refreshIcons();
+                customizeFragment.notifyAdapters();
             }
         }
     };
@@ -724,23 +724,23 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
                 }
 
                 cardView = addCardFragment.getCardView();
-                paymentMethod = cardView.getPaymentMethod();
+                paymentMethod = cardView.buildPaymentMethod();
                 // A null payment method keeps the user on the add-card page.
                 if (paymentMethod != null) {
                     paymentSelection = new PaymentSelection();
-                    paymentSelection.isDefault = cardView.isDefaultCard();
+                    paymentSelection.isDefault = paymentMethod.isDefault();
                     // A card that is not the default needs an extra confirmation. The dialog shows
                     // the purchase amount with two decimals, for example 12.5 becomes "12.50".
                     // confirmClickListener then does the same steps as the default-card branch
                     // below.
                     if (!paymentSelection.isDefault) {
                         String amount = String.format("%.2f",
-                                Double.parseDouble(cardSelectionFragment.getPurchaseAmount().toString()));
+                                Double.parseDouble(cardSelectionFragment.getAmountOwed().toString()));
                         confirmDialog = DialogHelper.createSingleMessageDialog(getItsOnActivity(), amount, StringRes.button_dismiss,
                                 dismissClickListener, StringRes.button_confirm, confirmClickListener, dismissListener);
                         confirmDialog.show();
                     } else {
-                        paymentSelection.isNewCard = cardView.isNewCard();
+                        paymentSelection.isNewCard = cardView.isStored();
                         paymentSelection.paymentMethod = paymentMethod;
                         cardSelectionFragment.setPendingOrder(paymentSelection);
                         cardSelectionFragment.updateSpinnerListener(false);
@@ -805,18 +805,18 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
 
         // Set up broadcast receivers for callback conditions
         getItsOnActivity().registerReceiver(plansLoadedReceiver,
-                new IntentFilter("com.brametor.android.CATALOG"), getSettings().getBroadcastPermission(), null);
+                new IntentFilter("com.brametor.android.CATALOG"), getSettings().getPermission(), null);
         getItsOnActivity().registerReceiver(createOrderReceiver,
                 new IntentFilter("com.brametor.android.INTENT_CREATE_ORDER_RESULT"),
-                getSettings().getBroadcastPermission(), null);
+                getSettings().getPermission(), null);
         getItsOnActivity().registerReceiver(iconReceiver,
                 new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"),
-                getSettings().getBroadcastPermission(), null);
+                getSettings().getPermission(), null);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brametor.android.INTENT_ACCOUNT_ACTIVATION_FEE_UPDATED");
         intentFilter.addAction("com.brametor.android.INTENT_ACCOUNT_LINE_FEE_UPDATED");
 
-        getItsOnActivity().registerReceiver(feeUpdateReceiver, intentFilter, getSettings().getBroadcastPermission(), null);
+        getItsOnActivity().registerReceiver(feeUpdateReceiver, intentFilter, getSettings().getPermission(), null);
 
         // The receivers above are registered before the catalog update is requested, so a result
         // broadcast in reply to this request is not missed.
@@ -848,9 +848,9 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         applyTextSettings(v);
 
 
-        if ((customUi != null) && (v != null) && (customUi.hasSetting(StringRes.custom_login_label_key))) {
+        if ((customUi != null) && (v != null) && (customUi.hasString(StringRes.custom_login_label_key))) {
 
-            String loginLabel = customUi.getLoginLabel();
+            String loginLabel = customUi.getStringResource(StringRes.custom_login_label_key);
 
             if ((!loginLabel.equals(getResources().getString(StringRes.login_label_show))) &&
                     (loginLabel.equals(getResources().getString(StringRes.login_label_hide)))) {
@@ -1079,7 +1079,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
      * Each selection immediately updates the displayed price with the package's numeric price.
      */
     @Override
-    public final void selectPlanPackage(ParcelableBasePlanPackage bpkg) {
+    public final void setPlanPackage2(ParcelableBasePlanPackage bpkg) {
         selectedPackage = bpkg;
         applyPlanPrice();
     }
@@ -1388,7 +1388,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
     }
 
     @Override
-    public final View getCustomView() {
+    public final View getView2() {
         return null;
     }
 
@@ -1515,7 +1515,7 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
                 oobeHost.getPrimaryButton().setEnabled(false);
                 oobeHost.setButtonsVisible(false, -1, -1);
                 connector.restartService();
-                oobeHost.navigate(OobeStage.INITIALIZE, null);
+                oobeHost.navigate(OobeStep.INITIALIZE, null);
                 dialog.dismiss();
             }
         });
@@ -1593,7 +1593,9 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
 
                 if (view != null) {
 
-                    customUi.applyTextStyle(view, null);
+                    if (view instanceof TextView) {
+                        customUi.applyTitle((TextView) view);
+                    }
 
                 }
             }

@@ -45,7 +45,7 @@ final class PortStatusReceiver extends BroadcastReceiver {
             else {
                 // Get the porting information to determine if there are existing porting attempts.
                 // If so, we'll need more information to see if any are currently in flight.
-                owner.activity.portingInformation = owner.activity.serviceManager.getPortingInformation();
+                owner.activity.portingInformation = owner.activity.serviceManager.getPortInfoCache();
 
                 // Null means the service returned no porting record. That case is handled in the
                 // else branch below.

@@ -23,7 +23,7 @@ public class PortingInfoStep implements OobeStepHandler {
     }
 
     @Override
-    public final View getView() {
+    public final View getView2() {
         // The text is built once, so a number stored after the first getView call is not shown.
         if (textView == null) {
             textView = new TextOnlyView(context);

@@ -1,6 +1,7 @@
 package com.brametor.android.core.ui.oobe;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +79,7 @@ final class PortingResultReceiver extends BroadcastReceiver {
                         builder.append(String.format("* %s\n", portError.getMessage()));
                     }
                     builder.append(context.getString(StringRes.port_errors_footer));
-                    final AlertDialog alertDialog = DialogHelper.createOkDialog(owner.activity,
+                    final Dialog alertDialog = DialogHelper.createOkDialog(owner.activity,
                             context.getString(StringRes.port_errors_title), builder.toString(), null);
                     alertDialog.show();
                 }

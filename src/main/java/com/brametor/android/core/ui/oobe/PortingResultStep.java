@@ -20,7 +20,7 @@ public class PortingResultStep implements OobeStepHandler {
     }
 
     @Override
-    public final View getView() {
+    public final View getView2() {
         if (resultView == null) {
             resultView = new NumberPortingResultView(context);
         }

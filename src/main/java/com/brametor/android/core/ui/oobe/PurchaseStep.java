@@ -21,7 +21,7 @@ final class PurchaseStep implements OobeStepHandler {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         if (textView == null) {
             textView = new TextOnlyView(context);
             textView.setPrimaryText(StringRes.purchase_plan_message);
@@ -46,7 +46,7 @@ final class PurchaseStep implements OobeStepHandler {
     @Override
     public void submit() {
         // Only requests the plans. This step does not navigate on its own.
-        oobeActivity.serviceManager.requestPurchasePlans();
+        oobeActivity.serviceManager.updateCatalog();
     }
 
     // Skip past this onboarding step

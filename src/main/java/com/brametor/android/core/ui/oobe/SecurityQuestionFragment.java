@@ -317,10 +317,10 @@ public class SecurityQuestionFragment extends ItsOnFragment implements OobeStepH
         // Both receivers accept only broadcasts sent with the settings' broadcast permission. They
         // are registered here to pair with the unregister calls in onPause.
         context.registerReceiver(accountReceiver, new IntentFilter(
-                "com.brametor.android.INTENT_SHOW_ACCOUNT_CREATE"), getSettings().getBroadcastPermission(),
+                "com.brametor.android.INTENT_SHOW_ACCOUNT_CREATE"), getSettings().getPermission(),
                 null);
         context.registerReceiver(verifyReceiver, new IntentFilter(
-                "com.brametor.android.INTENT_VERIFY_ACCOUNT_ADDRESS_RESULT"), getSettings().getBroadcastPermission(),
+                "com.brametor.android.INTENT_VERIFY_ACCOUNT_ADDRESS_RESULT"), getSettings().getPermission(),
                 null);
     }
 

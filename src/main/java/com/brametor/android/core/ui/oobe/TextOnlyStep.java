@@ -101,7 +101,7 @@ final class TextOnlyStep
             textView = new TextOnlyView(context);
             textView.setPrimaryText(StringRes.text_only_default);
         }
-        ((TextView)textView.findViewById(IdRes.text_only_text)).setGravity(Gravity.LEFT);
+        ((TextView)textView.findViewById(IdRes.primary_text)).setGravity(Gravity.LEFT);
         return textView;
     }
 }

@@ -42,7 +42,7 @@ public class TransferChoicePage
   }
   
   @Override
-  public final View getView()
+  public final View getView2()
   {
     if (this.transferView == null) {
       this.transferView = new AccountTransferView(this.context);
@@ -64,9 +64,9 @@ public class TransferChoicePage
     this.activity.primaryButton.setVisibility(0);
     this.activity.primaryButton.setEnabled(true);
     this.activity.primaryButton.setText(StringRes.button_next);
-    this.portingButton = ((RadioButton)this.activity.findViewById(IdRes.radio_port_number));
-    this.newNumberButton = ((RadioButton)this.activity.findViewById(IdRes.radio_new_number));
-    this.tutorialButton = ((RadioButton)this.activity.findViewById(IdRes.radio_tutorial));
+    this.portingButton = ((RadioButton)this.activity.findViewById(IdRes.transfer_option_radio));
+    this.newNumberButton = ((RadioButton)this.activity.findViewById(IdRes.transfer_alt_radio));
+    this.tutorialButton = ((RadioButton)this.activity.findViewById(IdRes.transfer_skip_radio));
     // The custom radio drawables are used only when the application's brand name equals the
     // brand_name string.
     if (((CustomUI)this.activity.getContext().getApplicationContext()).getBrandName().equals(this.activity.getResources().getString(StringRes.brandName)))

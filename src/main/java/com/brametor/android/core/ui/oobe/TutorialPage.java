@@ -27,7 +27,7 @@ final class TutorialPage
   public final void cancel() {}
   
   @Override
-  public final View getView()
+  public final View getView2()
   {
     // Builds a new view on every call, unlike the other pages, which cache theirs.
     return new TitleBarView(this.context);

@@ -106,7 +106,7 @@ public class PackageCarrouselFragment extends FixedFragment {
                     
                     // Stored so the next onCreateView can restore this position.
                     selectedIndex = position;
-                    host.setSelectedPlanPackage(bp);
+                    host.setPlanPackage2(bp);
                     
                     // Turn off the left > or right arrows at the edges
                     if (position == 0) {

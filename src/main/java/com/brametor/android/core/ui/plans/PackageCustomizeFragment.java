@@ -28,6 +28,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lets the user build a custom package by picking one voice, one messaging and one internet offer

@@ -37,7 +37,7 @@ import com.brametor.android.core.ui.billing.ConfirmOrderCardSelectionFragment;
 import com.brametor.android.core.ui.billing.ConfirmOrderPriceFragment;
 import com.brametor.android.core.ui.billing.OrderCallbacks;
 import com.brametor.android.core.ui.billing.OrderStep;
-import com.brametor.android.core.ui.billing.PaymentController;
+import com.brametor.android.core.ui.billing.OrderFlow;
 import com.brametor.android.core.ui.catalog.PurchaseDialogs;
 import com.brametor.android.core.unlimited.UnlimitedPlanManager;
 import com.brametor.android.core.util.DialogHelper;
@@ -255,7 +255,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	 * Formats against the offer's first plan, so an offer with an empty plan list throws here.
 	 */
 	private String getOfferDescription(ParcelableOffer offer) {
-		String priceStr = UiHelper.formatOfferPrice(PlansChangeActivity.this, offer.getPlans().get(0), offer);
+		String priceStr = UiHelper.formatOfferPrice(PlansChangeActivity.this, offer);
 		return String.format(String.format(getString(StringRes.offer_change_line), priceStr));
 	}
 	
@@ -265,16 +265,16 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	 */
 	void showChangeConfirmation() {
 		StringBuilder changeMessage = new StringBuilder();
-		if (!PlanUsageHelper.coversUsage(planState, selectedPackage.getVoiceOffer())) {
+		if (!PlanUsageHelper.isOfferUnderLimit(planState, selectedPackage.getVoiceOffer())) {
 			changeMessage.append(getOfferDescription(selectedPackage.getVoiceOffer()));
 		}
-		if (!PlanUsageHelper.coversUsage(planState, selectedPackage.getMessagingOffer())) {
+		if (!PlanUsageHelper.isOfferUnderLimit(planState, selectedPackage.getMessagingOffer())) {
 			changeMessage.append(getOfferDescription(selectedPackage.getMessagingOffer()));
 		}
-		if (!PlanUsageHelper.coversUsage(planState, selectedPackage.getInternetOffer())) {
+		if (!PlanUsageHelper.isOfferUnderLimit(planState, selectedPackage.getInternetOffer())) {
 			changeMessage.append(getOfferDescription(selectedPackage.getInternetOffer()));
 		}
-		Dialog d = DialogHelper.createAlertDialog(this, getString(StringRes.plan_change_warning_title),
+		Dialog d = DialogHelper.createOkDialog(this, getString(StringRes.plan_change_warning_title),
 				String.format(getString(StringRes.plan_change_warning_message, changeMessage.toString())),
 				new DialogInterface.OnClickListener() {
 
@@ -455,7 +455,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 				// Advancing from here needs the network, so without it only the no-network dialog
 				// is shown.
 				if (!UiHelper.isNetworkAvailable(PlansChangeActivity.this)) {
-					DialogHelper.createNoNetworkDialog(PlansChangeActivity.this).show();
+					DialogHelper.createSettingsPromptDialog(PlansChangeActivity.this).show();
 				} else {
 					if (!canConfirm) {
 						showChangeConfirmation();
@@ -499,7 +499,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 			@Override
 			public void onCancel() {
 				if (!UiHelper.isNetworkAvailable(PlansChangeActivity.this)) {
-					DialogHelper.createNoNetworkDialog(PlansChangeActivity.this).show();
+					DialogHelper.createSettingsPromptDialog(PlansChangeActivity.this).show();
 				} else {
 					if (!canConfirm) {
 						showChangeConfirmation();
@@ -546,7 +546,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 			@Override
 			public void onCancel() {
 				if (!UiHelper.isNetworkAvailable(PlansChangeActivity.this)) {
-					DialogHelper.createNoNetworkDialog(PlansChangeActivity.this).show();
+					DialogHelper.createSettingsPromptDialog(PlansChangeActivity.this).show();
 				} else {
 
 					// Adjust purchase amount
@@ -608,25 +608,25 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 			
 			@Override
 			public void onCancel() {
-				dismissMessages();
+				hideKeyboard();
 				if (!UiHelper.isNetworkAvailable(PlansChangeActivity.this)) {
-					DialogHelper.createNoNetworkDialog(PlansChangeActivity.this).show();
+					DialogHelper.createSettingsPromptDialog(PlansChangeActivity.this).show();
 				} else {
-					PaymentController paymentController = cardSelectionFragment.getPurchaseController();
+					OrderFlow paymentController = cardSelectionFragment.getPurchaseController();
 					// The action depends on the payment controller's step. Any step not listed
 					// here does nothing on confirm.
 					if (paymentController.getStep() == OrderStep.REDEEM) {
-						paymentController.redeem(paymentController.getRedeemCode());
+						paymentController.setCurrencyCode(paymentController.getOrderId());
 						UiHelper.hideKeyboard(getApplicationContext(), confirmButton);
 					} else if (paymentController.getStep() == OrderStep.ADD_MONEY_WITH_CREDIT_CARD) {
-						paymentController.addMoneyWithCreditCard();
+						paymentController.advance();
 					} else if (paymentController.getStep() == OrderStep.READY_TO_PURCHASE) {
 						// When no payment is required, the purchase is submitted directly without
 						// going through the controller.
-						if (!cardSelectionFragment.isPaymentRequired()) {
+						if (!cardSelectionFragment.isPendingRefresh()) {
 							onPaymentSuccess();
 						} else {
-							paymentController.purchase();
+							paymentController.submitOrder();
 						}
 					}
 				}
@@ -634,7 +634,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 
 			@Override
 			public void onFinish() {
-				dismissMessages();
+				hideKeyboard();
 				enterState(PlansStep.CONFIRM_CHANGE);
 			}
 		});
@@ -668,7 +668,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 		filter.addAction("com.brametor.android.TRANSACTION_STATUS");
 		// Registered with a broadcast permission and unregistered in onDestroy. The filter is
 		// passed as a copy.
-		this.registerReceiver(connectivityReceiver, new IntentFilter(filter), ReceiverPermissions.getBroadcastPermission(), null);
+		this.registerReceiver(connectivityReceiver, new IntentFilter(filter), appType.getPermission(), null);
 		
 		if (customUI.getBrandName().equals(getResources().getString(StringRes.footer_hidden_brand))) {
 			applyVisibilities(new int[]{ View.GONE }, new int[] { IdRes.footer_text });
@@ -694,8 +694,8 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 		super.onResume();
 		// Refreshes are only requested here. onAccountStateChanged runs at once with whatever the
 		// service already holds.
-		serviceManager.refreshPlanAccountInfo();
-		serviceManager.refreshSubscriberList();
+		serviceManager.fetchUsageBundle();
+		serviceManager.fetchSubscribers();
 		visible = true;
 		resumed = true;
 		onAccountStateChanged();
@@ -717,20 +717,20 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	@Override
 	protected final void onAccountStateChanged() {
 		updateActionBarVisibility();
-		if (serviceManager != null && serviceManager.isReady()) {
+		if (serviceManager != null && serviceManager.isConnected2()) {
 			// Once the flow is DONE, nothing is reloaded, so later account changes don't disturb
 			// it.
 			if (currentState != PlansStep.DONE) {
-				planState.setPlanPackage(serviceManager.getCurrentPlanPackage());
-				planState.setVoiceUsage(serviceManager.getVoiceUsage());
-				planState.setMessagingUsage(serviceManager.getMessagingUsage());
-				planState.setInternetUsage(serviceManager.getInternetUsage());
+				planState.setPlanPackage(serviceManager.getCurrentBasePackage());
+				planState.setVoiceUsage(serviceManager.getBaseVoiceUsageSeconds());
+				planState.setMessagingUsage(serviceManager.getBaseTextUsageMessages());
+				planState.setInternetUsage(serviceManager.getBaseDataUsageBytes());
 
-				priceFragment.setBaseAmount(new BigDecimal(billingManager.getCostBreakdown().basePrice));
+				priceFragment.setBaseAmount(new BigDecimal(billingManager.getCostBreakdown().baseCost));
 				priceFragment.setOldPrice(planState.getPlanPackage().getPriceNumeric());
-				priceFragment.setPlanState(planState);
+				priceFragment.setOldOfferProvider(planState);
 
-				basePlanPackages = serviceManager.getBasePlanPackages();
+				basePlanPackages = serviceManager.getBasePackages();
 
 				boolean found = false;
 
@@ -753,7 +753,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 				if (selectedPackage == null)
 					selectedPackage = planState.getPlanPackage();
 
-				voiceOffers = serviceManager.getOffers(OfferType.VOICE.name());
+				voiceOffers = serviceManager.getBaseOffers(OfferType.VOICE.name());
 				unlimitedVoiceOffer = serviceManager.getUnlimitedOffer(OfferType.VOICE.name());
 				// Unlimited voice offers are kept out of the list and held separately. If the
 				// service gives none, a clone of a listed one is used. Only the last unlimited
@@ -775,7 +775,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 					voiceOffers.remove(idx);
 				}
 
-				messagingOffers = serviceManager.getOffers(OfferType.MESSAGING.name());
+				messagingOffers = serviceManager.getBaseOffers(OfferType.MESSAGING.name());
 				unlimitedMessagingOffer = serviceManager.getUnlimitedOffer(OfferType.MESSAGING.name());
 				// Same handling as voice, applied to messaging.
 				idx = -1;
@@ -795,8 +795,8 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 					messagingOffers.remove(idx);
 				}
 
-				internetOffers = serviceManager.getOffers(OfferType.INTERNET.name());
-				currencyCode = serviceManager.getBillingCurrency();
+				internetOffers = serviceManager.getBaseOffers(OfferType.INTERNET.name());
+				currencyCode = serviceManager.getCurrencyCode();
 				// Only base-plan records are kept; getPlanAllowances reads them when submitting
 				// the purchase.
 				planInformationRecords = new ArrayList<ParcelablePlanInformationRecord>();
@@ -852,8 +852,8 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 		// canConfirm requires all three components to cover current usage. The button is enabled
 		// whenever the selection differs from the current plan, and the forward handlers check
 		// canConfirm separately.
-		canConfirm = PlanUsageHelper.coversUsage(planState, selectedPackage.getVoiceOffer()) && PlanUsageHelper.coversUsage(planState, selectedPackage.getMessagingOffer())
-				&& PlanUsageHelper.coversUsage(planState, selectedPackage.getInternetOffer());
+		canConfirm = PlanUsageHelper.isOfferUnderLimit(planState, selectedPackage.getVoiceOffer()) && PlanUsageHelper.isOfferUnderLimit(planState, selectedPackage.getMessagingOffer())
+				&& PlanUsageHelper.isOfferUnderLimit(planState, selectedPackage.getInternetOffer());
 		confirmButton.setEnabled(!ParcelableBasePlanPackage.isPackagesEqual(selectedPackage, planState.getPlanPackage()));
 	}
 
@@ -873,7 +873,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	 * Inserts the unlimited voice offer into the list in price order, unless it is already listed
 	 */
 	@Override
-	public final List<ParcelableOffer> getVoiceOffers() {
+	public final List<ParcelableOffer> onRefresh() {
 		List<ParcelableOffer> ro;
 		if (voiceOfferAdded != null && voiceOfferAdded && unlimitedVoiceOffer != null) {
 
@@ -915,13 +915,13 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	 * Inserts the unlimited messaging offer into the list in price order, unless it is already listed
 	 */
 	@Override
-	public final List<ParcelableOffer> getMessagingOffers() {
+	public final List<ParcelableOffer> getSelectedTag() {
 		List<ParcelableOffer> ro;
 		if (messagingOfferAdded != null && messagingOfferAdded && unlimitedMessagingOffer != null) {
 
 			BigDecimal newPrice = unlimitedMessagingOffer.getDisplayPriceNumeric();
 			if (newPrice != null) {
-				// Same insertion rules as getVoiceOffers, applied to messaging.
+				// Same insertion rules as onRefresh, applied to messaging.
 				int idx;
 				for (idx = 0; idx < messagingOffers.size(); idx++) {
 					ParcelableOffer item = messagingOffers.get(idx);
@@ -989,7 +989,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	}
 
 	@Override
-	public final synchronized void setPurchaseAllowed(boolean b) {
+	public final synchronized void setSelectionValid(boolean b) {
 
 		allowPurchaseFlag = b;
 	}
@@ -1063,7 +1063,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 
 	@Override
 	public final void onToggleApplied() {
-		applyBackgroundColorIds(new int[] { ColorRes.content_background }, new int[] { IdRes.content_container });
+		applyBackgroundColors(new int[] { ColorRes.content_background }, new int[] { IdRes.content_container });
 	}
 
 	/**
@@ -1113,14 +1113,14 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	    
 	    // Components without a SKU are sent as null. Each component gets the allowances for its
 	    // own plan type.
-	    serviceManager.purchaseBasePlan(voiceOffer.getOfferSku() == null ? null : voiceOffer, getPlanAllowances(ServicePlanType.VOICE),
+	    serviceManager.changeBasePlans(voiceOffer.getOfferSku() == null ? null : voiceOffer, getPlanAllowances(ServicePlanType.VOICE),
     			messagingOffer.getOfferSku() == null ? null : messagingOffer, getPlanAllowances(ServicePlanType.MESSAGING), 
     			internetOffer.getOfferSku() == null ? null : internetOffer, getPlanAllowances(ServicePlanType.DATA),
     			purchaseUuid, purchaseCookie);
 	}
 
 	@Override
-	public final void onPaymentStarted() {
+	public final void isPostInitRequired() {
 	}
 
 	@Override
@@ -1129,7 +1129,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	}
 
 	@Override
-	public final void onPaymentCompleted() {
+	public final void onRetry() {
 	}
 	
 }

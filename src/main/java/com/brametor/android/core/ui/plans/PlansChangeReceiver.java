@@ -20,7 +20,7 @@ final class PlansChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (activity.serviceManager == null) { // ignore
-            PlansChangeActivity.LOG.c("null service connector, destroyed??");
+            PlansChangeActivity.LOG.warn("null service connector, destroyed??");
             return;
         }
 
@@ -62,15 +62,14 @@ final class PlansChangeReceiver extends BroadcastReceiver {
                 if (!status.getStatus().equals(ParcelableTransactionStatus.Status.completed)) {
                     return;
                 }
-                activity.setProgressVisibility(false);
+                activity.showProgress(false);
                 if (status.isSuccess()) {
-                    activity.serviceManager.setPlanChanged(true);
-                    activity.setProgressVisibility(false);
+                    activity.showProgress(false);
                     activity.purchaseUuid = null;
-                    activity.cardSelectionFragment.setEnabled(false);
-                    activity.handleOrderSuccess();
+                    activity.cardSelectionFragment.setPendingRefresh(false);
+                    activity.completeTransaction();
                 } else {
-                    activity.cardSelectionFragment.setEnabled(true);
+                    activity.cardSelectionFragment.setPendingRefresh(true);
                     activity.confirmButton.setEnabled(true);
                     activity.cancelButton.setEnabled(true);
 

@@ -34,8 +34,8 @@ import org.slf4j.LoggerFactory;
  * line and the current cost in the plan manager, then refreshes the fragment's totals.
  */
 public class PriceChangeAdapter extends DividerArrayAdapter<UnlimitedLine> {
-    private static final Logger log = c
-            .a(PriceChangeAdapter.class);
+    private static final Logger log = LoggerFactory
+            .getLogger(PriceChangeAdapter.class);
     private Context context;
     PriceChangeFragment fragment;
     private LayoutInflater inflater;

@@ -20,7 +20,7 @@ import java.util.Map;
 final class PriceProrateReceiver extends BroadcastReceiver {
     final UnlimitedPlanChangeActivity activity;
 
-    private PriceProrateReceiver(UnlimitedPlanChangeActivity activity) {
+    PriceProrateReceiver(UnlimitedPlanChangeActivity activity) {
         this.activity = activity;
     }
 
@@ -51,13 +51,13 @@ final class PriceProrateReceiver extends BroadcastReceiver {
 
                         // Only SKUs still pending in the current changes count toward the total,
                         // so it can be smaller than the sum of the list.
-                        if (UnlimitedPlanChangeActivity.isSkuPending(activity, currentChanges,
+                        if (activity.containsSku(currentChanges,
                                 parcelableprorateditem.getPlanSku())) {
                             proratedTotal += parcelableprorateditem.getProratedPrice();
                         }
                     }
 
-                    activity.cardSelectionFragment.setProratedTotal(new BigDecimal(proratedTotal));
+                    activity.cardSelectionFragment.setPurchaseAmount(new BigDecimal(proratedTotal));
                     activity.confirmPurchaseFragment.setProratedPrices(prorateMap);
 
                     activity.switchStep(PlanChangeStep.CONFIRMPURCHASE);
@@ -68,6 +68,6 @@ final class PriceProrateReceiver extends BroadcastReceiver {
         }
 
         activity.primaryButton.setEnabled(true);
-        UnlimitedPlanChangeActivity.setBusy(activity, false);
+        activity.setPurchaseProgress(false);
     }
 }

@@ -24,7 +24,7 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
     public String secondarySku;
     final UnlimitedPlanChangeActivity activity;
 
-    private TransactionStatusReceiver(UnlimitedPlanChangeActivity activity) {
+    TransactionStatusReceiver(UnlimitedPlanChangeActivity activity) {
         this.activity = activity;
     }
 
@@ -35,11 +35,11 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         ParcelableTransactionStatus transactionstatus = (ParcelableTransactionStatus)intent.getParcelableExtra("TRANSACTION_STATUS");
         if (transactionstatus != null) {
-            // Purchase statuses are acted on only when matchesTransaction accepts them. Recurring
+            // Purchase statuses are acted on only when isMatchingTransaction accepts them. Recurring
             // add-on statuses are not matched against the SKUs and are always taken as the current
             // change.
             if ((transactionstatus instanceof ParcelablePurchaseTransactionStatus)) {
-                if (UnlimitedPlanChangeActivity.matchesTransaction(activity, (ParcelablePurchaseTransactionStatus) transactionstatus, primarySku, secondarySku)) {
+                if (activity.isMatchingTransaction((ParcelablePurchaseTransactionStatus) transactionstatus, primarySku, secondarySku)) {
                     if (transactionstatus.getStatus() == ParcelableTransactionStatus.Status.started) {
                         activity.setSyncProgress(true);
                     } else if (transactionstatus.getStatus() == ParcelableTransactionStatus.Status.canceled) {
@@ -50,12 +50,12 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                     // canceled never do.
                     if (transactionstatus.getStatus() == ParcelableTransactionStatus.Status.completed) {
                         if(transactionstatus.isSuccess()) {
-                            activity.cardSelectionFragment.setFailed(false);
+                            activity.cardSelectionFragment.setPendingRefresh(false);
                             // The last index finishes the whole set. Otherwise the next change
                             // starts, and the bounds check keeps the get inside the list.
                             if (activity.selectedIndex == activity.pendingChanges.size() - 1) {
                                 activity.setSyncProgress(false);
-                                UnlimitedPlanChangeActivity.finishChanges(activity);
+                                activity.completePurchase();
                             } else {
                                 activity.selectedIndex++;
                                 if (activity.selectedIndex <= activity.pendingChanges.size() - 1) {
@@ -63,12 +63,12 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                                     // The second SKU belonged to the finished change and is
                                     // dropped before the next change starts.
                                     secondarySku = null;
-                                    UnlimitedPlanChangeActivity.startChange(activity, unlimitedchange);
+                                    activity.handlePlanChange(unlimitedchange);
                                 }
                             }
                         } else {
                             activity.setSyncProgress(false);
-                            activity.cardSelectionFragment.setFailed(true);
+                            activity.cardSelectionFragment.setPendingRefresh(true);
                             
                             // A suspended account only shows the suspension dialog and keeps
                             // selectedIndex. UNPAID_INVOICE and other errors step it back by one.
@@ -77,24 +77,23 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                             } else if (transactionstatus.getError() != null && transactionstatus.getError().equals("UNPAID_INVOICE")) {
                                 activity.showDialog(2);
 
-                                // At index 0 this drops to -1, and selectIndex is then called with
-                                // 0.
+                                // At index 0 this drops to -1, and is then reset to 0.
                                 activity.selectedIndex--;
                                 if (activity.selectedIndex < 0) {
-                                    UnlimitedPlanChangeActivity.selectIndex(activity, 0);
+                                    activity.selectedIndex = 0;
                                 }
                             } else {
                                 activity.selectedIndex--;
                                 if (activity.selectedIndex < 0) {
-                                    UnlimitedPlanChangeActivity.selectIndex(activity, 0);
+                                    activity.selectedIndex = 0;
                                 }
                                 // Posted to the UI thread. selectedIndex is read when the runnable
                                 // runs, not when it is posted.
                                 activity.runOnUiThread(new Runnable() {
                                     public final void run() {
-                                        // The second argument differs by branch: 0 for purchases,
-                                        // 2 for add-on cancel and 1 for add-on renew.
-                                        UnlimitedPlanChangeActivity.handleChangeFailure(activity, 0, (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex));
+                                        // The first argument differs by branch: 0 for purchases,
+                                        // 1 for add-on cancel and 2 for add-on renew.
+                                        activity.buildConfirmDialog(0, (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex)).show();
                                     }
                                 });
                             }
@@ -107,7 +106,7 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                 if (transactionstatus.getStatus().equals(ParcelableTransactionStatus.Status.completed)) {
                     ParcelableRecurringAddonChangeStatus parcelablerecurringaddonchangestatus = (ParcelableRecurringAddonChangeStatus)transactionstatus;           
                     // CANCEL and RENEW share the same advance and rollback steps and differ only
-                    // in the code passed to handleChangeFailure. Unlike purchases, neither sets
+                    // in the code passed to buildConfirmDialog. Unlike purchases, neither sets
                     // the card fragment's failed flag or checks UNPAID_INVOICE.
                     if (parcelablerecurringaddonchangestatus.getOperation().equals(ParcelableRecurringAddonChangeStatus.Operation.CANCEL)) {
                         if (transactionstatus.isSuccess()) {
@@ -115,13 +114,13 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                             // pending change starts.
                             if (activity.selectedIndex == activity.pendingChanges.size() - 1) {
                                 activity.setSyncProgress(false);
-                                UnlimitedPlanChangeActivity.finishChanges(activity);
+                                activity.completePurchase();
                             } else {
                                 activity.selectedIndex++;
                                 if (activity.selectedIndex <= activity.pendingChanges.size() - 1) {
                                     UnlimitedChange unlimitedchange1 = (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex);
                                     secondarySku = null;
-                                    UnlimitedPlanChangeActivity.startChange(activity, unlimitedchange1);
+                                    activity.handlePlanChange(unlimitedchange1);
                                 }
                             }
                         } else {
@@ -134,11 +133,11 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                             } else {
                                 activity.selectedIndex--;
                                 if (activity.selectedIndex < 0) {
-                                    UnlimitedPlanChangeActivity.selectIndex(activity, 0);
+                                    activity.selectedIndex = 0;
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     public final void run() {
-                                        UnlimitedPlanChangeActivity.handleChangeFailure(activity, 2, (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex));
+                                        activity.buildConfirmDialog(1, (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex)).show();
                                     }
                                 });
                             }
@@ -149,13 +148,13 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                             // start the next change.
                             if (activity.selectedIndex == activity.pendingChanges.size() - 1) {
                                 activity.setSyncProgress(false);
-                                UnlimitedPlanChangeActivity.finishChanges(activity);
+                                activity.completePurchase();
                             } else {
                                 activity.selectedIndex++;
                                 if (activity.selectedIndex <= activity.pendingChanges.size() - 1) {
                                     UnlimitedChange unlimitedchange2 = (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex);
                                     secondarySku = null;
-                                    UnlimitedPlanChangeActivity.startChange(activity, unlimitedchange2);
+                                    activity.handlePlanChange(unlimitedchange2);
                                 }
                             }
                         } else {
@@ -166,11 +165,11 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                             } else {
                                 activity.selectedIndex--;
                                 if (activity.selectedIndex < 0) {
-                                    UnlimitedPlanChangeActivity.selectIndex(activity, 0);
+                                    activity.selectedIndex = 0;
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     public final void run() {
-                                        UnlimitedPlanChangeActivity.handleChangeFailure(activity, 1, (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex));
+                                        activity.buildConfirmDialog(2, (UnlimitedChange) activity.pendingChanges.get(activity.selectedIndex)).show();
                                     }
                                 });
                             }

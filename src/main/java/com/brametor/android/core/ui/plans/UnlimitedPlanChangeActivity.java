@@ -454,7 +454,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
                     
                     // Only added plans are priced. Cancel-only or renew-only sets skip the lookup
                     // and the card step.
-                    if ( planChanges.getChangeCounts().added > 0 ) {
+                    if ( planChanges.getChangeCounts().addCount > 0 ) {
                         lookupPrice();                 
                     } else {
                         switchStep(PlanChangeStep.CONFIRMPURCHASE);
@@ -505,7 +505,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
                     Dialog networkAlert = DialogHelper.createSettingsPromptDialog(UnlimitedPlanChangeActivity.this);
                     networkAlert.show();  
 
-                } else if ( planChanges.getChangeCounts().added > 0 ) { 
+                } else if ( planChanges.getChangeCounts().addCount > 0 ) { 
 
                 	// Payment options are built only from the added changes; cancellations and
                 	// renewals carry no payment.
@@ -642,12 +642,12 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
         registerReceiver(
             priceReceiver, 
             new IntentFilter("PRICE_PRORATE_RESULT"), 
-            permissions.getBroadcastPermission(), null
+            appType.getPermission(), null
         );
          
         registerReceiver(transactionReceiver, 
 		    new IntentFilter("com.brametor.android.TRANSACTION_STATUS"),
-		    permissions.getBroadcastPermission(),
+		    appType.getPermission(),
 		    null);
 		
         errorDialog = DialogHelper.createCenteredDialogFromResources(this, StringRes.errorTitle, StringRes.errorMessage, StringRes.error_positive_button, new DialogInterface.OnClickListener() {
@@ -958,7 +958,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
      * 
      * @param unlimited the change we will be performing
      */
-    private void handlePlanChange(UnlimitedChange unlimited){
+    void handlePlanChange(UnlimitedChange unlimited){
 
         // Applies one change. Additions are purchased as offers; cancellations and renewals go
         // through changeRecurringAddon.
@@ -1056,7 +1056,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
     /**
      * Checks whether a transaction status belongs to the given sku or transaction id
      */
-    private boolean isMatchingTransaction(ParcelablePurchaseTransactionStatus status, String sku, String transactionId) {
+    boolean isMatchingTransaction(ParcelablePurchaseTransactionStatus status, String sku, String transactionId) {
         // A status matches when either its SKU or its transaction id matches, and both must be
         // non-null. Example: a status with SKU X and id T1 matches the arguments (X, T2).
         return status.getOfferSku() != null && status.getTransactionId() != null
@@ -1066,7 +1066,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
     /**
      * Checks whether one of the changes has the given sku
      */
-    private boolean containsSku(List<UnlimitedChange> changes, String sku) {
+    boolean containsSku(List<UnlimitedChange> changes, String sku) {
         // Every change must have a non-null SKU; a null one throws NullPointerException here.
         for (UnlimitedChange change : changes) {
             if (change.getSku().equals(sku)) {
@@ -1079,7 +1079,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
     /**
      * Closes the activity and announces the completed purchase
      */
-    private void completePurchase() {
+    void completePurchase() {
         // The completion broadcast is still sent after finish, since finish does not end this
         // method.
         finish();
@@ -1097,7 +1097,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
      * @param unlimited
      * @return
      */
-    private Dialog buildConfirmDialog(int id,UnlimitedChange unlimited){
+    Dialog buildConfirmDialog(int id,UnlimitedChange unlimited){
                 
         String message = "";
 
@@ -1187,10 +1187,10 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
     } 
 	
 	@Override
-	public final void onPaymentCanceled() {	
+	public final void onCancel() {	
 	}
 	
 	@Override
-	public final void onPaymentRetry() {	
+	public final void onRetry() {	
 	}	
 }

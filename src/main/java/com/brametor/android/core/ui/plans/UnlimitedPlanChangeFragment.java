@@ -20,6 +20,7 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.unlimited.UnlimitedChange;
+import com.brametor.android.core.unlimited.UnlimitedLine;
 import com.brametor.android.core.unlimited.UnlimitedPlanManager;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
@@ -132,9 +133,8 @@ public class UnlimitedPlanChangeFragment extends FixedFragment {
         // argument.
         planContainer = (LinearLayout) planView.findViewById(IdRes.unlimitedPlanContainer);
         // Row order follows the iteration order of the snapshot map's values.
-        ArrayList<UnlimitedChange> changes = new ArrayList<UnlimitedChange>(planRepository.getSnapshotLines().values());
+        ArrayList<UnlimitedLine> changes = new ArrayList<UnlimitedLine>(planRepository.getSnapshotLines().values());
         planAdapter = new PriceChangeAdapter(context, changes, session, priceFragment, planCallback);
-        planAdapter.setEditable(true);
     }
 
     @Override

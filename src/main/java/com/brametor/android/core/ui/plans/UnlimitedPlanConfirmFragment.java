@@ -18,6 +18,7 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.ItsOnFragment;
 import com.brametor.android.core.unlimited.UnlimitedChange;
+import com.brametor.android.core.unlimited.UnlimitedLine;
 import com.brametor.android.core.unlimited.UnlimitedPlanManager;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
@@ -97,7 +98,7 @@ public class UnlimitedPlanConfirmFragment extends ItsOnFragment {
         // Rows are added once, with no clearing. The layout was freshly inflated in onCreateView,
         // so nothing is duplicated.
         LinearLayout layout = (LinearLayout) planView.findViewById(IdRes.unlimitedPlanContainer);
-        ArrayList<UnlimitedChange> changes = new ArrayList<UnlimitedChange>(planRepository.getSnapshotLines().values());
+        ArrayList<UnlimitedLine> changes = new ArrayList<UnlimitedLine>(planRepository.getSnapshotLines().values());
         planAdapter = new PriceChangeAdapter2(context, changes, session, priceFragment);
         for (int i = 0; i < planAdapter.getCount(); i++) {
             View v = planAdapter.getView(i, null, layout);

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Class to store MDN from down stream porting in preferences.
  */
 public final class MdnHelper {
-    private static final Logger logger = LoggerFactory.getLogger(UpdatePhoneActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(MdnHelper.class);
 
     /**
      * @param phoneNumber

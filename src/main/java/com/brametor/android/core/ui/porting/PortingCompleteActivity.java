@@ -64,7 +64,7 @@ public class PortingCompleteActivity extends ItsOnActivity {
             // set the header on after we know if it was a customUI
             View header = findViewById(IdRes.header);
             if (header != null
-                    && customUI.getName().equals(
+                    && customUI.getBrandName().equals(
                             getResources().getString(StringRes.custom_ui_name))) {
                 header.setBackgroundColor(dividerColor);
                 int headerTextColor = customUI.getColor(ColorRes.header_text_color);

@@ -81,7 +81,7 @@ public class UpdatePhoneActivity extends ItsOnActivity {
             {
                 View v = findViewById(cuiIdf[x]); 
                    if (v != null){
-                       customUI.applyStyle(v, getClass().getName() );
+                       customUI.applyViewGradient(v, getClass().getName() );
                    }
             }
         }
@@ -147,7 +147,7 @@ public class UpdatePhoneActivity extends ItsOnActivity {
         AlarmManager alarmMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent intent = new Intent("com.brametor.android.INTENT_TRIGGER_PORTING_DIALOG");
         intent.putExtra("TRIGGER_PORTING_DIALOG_TYPE", this.triggerType);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(UpdatePhoneActivity.this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(UpdatePhoneActivity.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, (new Date()).getTime() + 1 * 60 * 1000, pendingIntent);
     }
     

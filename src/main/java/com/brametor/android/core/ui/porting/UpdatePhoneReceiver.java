@@ -83,7 +83,7 @@ public class UpdatePhoneReceiver extends BroadcastReceiver
                  */
                 AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(
-                        "com.brametor.android.INTENT_TRIGGER_PROGRAMMING_CHECK"), 0);
+                        "com.brametor.android.INTENT_TRIGGER_PROGRAMMING_CHECK"), PendingIntent.FLAG_IMMUTABLE);
                 // 300000 ms = five minutes after the session-end message.
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, now.getTime() + 300000, pendingIntent);
             } 

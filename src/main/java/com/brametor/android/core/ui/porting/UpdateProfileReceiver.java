@@ -46,7 +46,7 @@ public class UpdateProfileReceiver extends BroadcastReceiver {
         // Same action, request code and flags every time, so re-arming replaces the pending alarm
         // rather than adding a second.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(
-                "com.brametor.android.ui.porting.UPDATE_PROFILE"), 0);
+                "com.brametor.android.ui.porting.UPDATE_PROFILE"), PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, now.getTime() + 60 * 1000, pendingIntent);
     }
 }

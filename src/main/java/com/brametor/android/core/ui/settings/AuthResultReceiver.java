@@ -27,9 +27,9 @@ final class AuthResultReceiver extends BroadcastReceiver {
             intent.getBooleanExtra("AUTH_SUCCESS", false);
         if (activity.authHandlers.containsKey(requestId)) {
             if (success) {
-                activity.authHandlers.get(requestId);
+                activity.authHandlers.get(requestId).onSuccess();
             } else {
-                activity.authHandlers.get(requestId);
+                activity.authHandlers.get(requestId).onFailure();
             }
             // The entry is removed on both success and failure, so each request id is handled at
             // most once.

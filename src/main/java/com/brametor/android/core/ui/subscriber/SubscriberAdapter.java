@@ -105,7 +105,7 @@ public final class SubscriberAdapter extends ArrayAdapter<ParcelableSubscriber> 
 
         View headerLayout = view.findViewById(IdRes.subscriber_header);
         subscriber.getIdentity();
-        ItsOnServiceConnector.checkPauseState();
+        ItsOnServiceConnector.isFeatureDisabled();
         // The header is always hidden in this list.
         headerLayout.setVisibility(View.GONE);
 

@@ -21,12 +21,14 @@ import com.brametor.android.api.ParcelableError;
 import com.brametor.android.api.ParcelablePlanInformationRecord;
 import com.brametor.android.api.ParcelableSubscriber;
 import com.brametor.android.api.ParcelableSubscriberUsageRecord;
+import com.brametor.android.api.ServiceConstants;
 import com.brametor.android.api.UsageDisplayRecord.PlanUsageDisplayType;
 import com.brametor.android.core.ColorRes;
 import com.brametor.android.core.CoreDrawables;
 import com.brametor.android.core.DrawableIds;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
+import com.brametor.android.core.R;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.DetailsActivity;
 import com.brametor.android.core.ui.DetailSection;
@@ -160,7 +162,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
                 List<ParcelableSubscriber> subscribers = serviceManager.getSubscribers();
                 for (ParcelableSubscriber parcelableSubscriber : subscribers)
                 {
-                    List<ParcelableCurfew> curfews = serviceManager.getCurfews(parcelableSubscriber.getIdentity());
+                    List<ParcelableCurfew> curfews = serviceManager.getSubscriberCurfews(parcelableSubscriber.getIdentity());
                     if (curfews != null && curfews.size() > 0)
                     {
                         for (ParcelableCurfew parcelableCurfew : curfews)
@@ -203,7 +205,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
 		identity = subscriber.getIdentity();
     	nicknameView.setText(subscriber.getNickName());
     	curfewAdapter.clear();
-    	List<ParcelableCurfew> curfews = serviceManager.getCurfews(subscriber.getIdentity());
+    	List<ParcelableCurfew> curfews = serviceManager.getSubscriberCurfews(subscriber.getIdentity());
     	boolean isEnabled = false;
     	// A null list and an empty list are handled alike.
     	if (curfews != null && curfews.size() > 0) {
@@ -249,9 +251,9 @@ public class SubscriberDetailActivity extends ItsOnActivity
     	List<ParcelablePlanInformationRecord> displayPlans = new ArrayList<ParcelablePlanInformationRecord>();
     	if (subscriber != null) {
     		if (subscriber.isSelf()) {
-    			displayPlans = serviceManager.getPlans();
+    			displayPlans = serviceManager.getPlanInformationRecords();
     		} else {
-				List<ParcelablePlanInformationRecord> accountPlans = serviceManager.getAccountPlans();
+				List<ParcelablePlanInformationRecord> accountPlans = serviceManager.getAccountPlanInformationRecords();
     			if (accountPlans != null && accountPlans.size() != 0 && subscriber != null) {
     				for (ParcelablePlanInformationRecord planRecord : accountPlans) {
     					if (planRecord.isPending() || planRecord.isHidden()) {
@@ -522,26 +524,26 @@ public class SubscriberDetailActivity extends ItsOnActivity
             
             if (serviceManager == null) return;
             
-            // A failed add-subscriber result shows the confirmation dialog instead of the error,
+            // A failed remove-subscriber result shows the confirmation dialog instead of the error,
             // but only when that dialog exists and is not already showing.
             if (intent.hasExtra("UI_ERROR_PARCELABLE")) {
                 
-                if (intent.getAction().equals("com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT")
+                if (intent.getAction().equals(ServiceConstants.INTENT_REMOVE_SUBSCRIBER_RESULT)
                         && confirmDialog != null && !confirmDialog.isShowing())
                 {
                     confirmDialog.show();
                 }
                 else
                 {
-                    error = ErrorHelper.getError(intent);
+                    error = ErrorHelper.getErrorFromIntent(intent);
                     // Any other failure clears canRefresh, so for the control app later resumes do
                     // not reload this screen.
                     canRefresh = false;
-                    ErrorHelper.showError(context, error);
+                    ErrorHelper.startErrorActivity(context, error);
                 }
                 
             } else {
-                if (intent.getAction().equals("com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT"))
+                if (intent.getAction().equals(ServiceConstants.INTENT_REMOVE_SUBSCRIBER_RESULT))
                 {
                     error = null;
                     if (intent.hasExtra("UI_ERROR_PARCELABLE")) {
@@ -550,13 +552,13 @@ public class SubscriberDetailActivity extends ItsOnActivity
                     
                     if (error == null)
                     {
-                        UiHelper.showToast(context, StringRes.subscriber_added);
+                        UiHelper.showToast(context, R.string.subscriber_removed);
                         
-                        // If this was our own device which was added, we
+                        // If this was our own device which was removed, we
                         // need to force reauthentication.
                         if (subscriber.isSelf())
                         {
-                            // Sent only when the added device is the self subscriber. The activity
+                            // Sent only when the removed device is the self subscriber. The activity
                             // finishes either way.
                             Intent forceClose = new Intent("FORCE_CLOSE");
                             sendBroadcast(forceClose);
@@ -579,9 +581,9 @@ public class SubscriberDetailActivity extends ItsOnActivity
                     // is present.
                     error = intent.getParcelableExtra("UI_ERROR_PARCELABLE");
                     if (error != null) {
-                        error = ErrorHelper.getError(intent);
+                        error = ErrorHelper.getErrorFromIntent(intent);
                         canRefresh = false;
-                        ErrorHelper.showError(context, error);
+                        ErrorHelper.startErrorActivity(context, error);
                     }
                     else
                     {
@@ -591,7 +593,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
                         // The local subscriber already holds the new role, because setRole runs
                         // before the request is sent. The header can therefore be rebuilt right
                         // away, while the full list arrives later as a subscriber-list broadcast.
-                        serviceManager.requestSubscribers();
+                        serviceManager.fetchSubscribers();
 
                         // Refresh the header advertising role
                         refreshHeaderSection();
@@ -634,7 +636,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
                     	// an unknown error.
                     	error = new ParcelableError(ParcelableError.Type.UNKNOWN, null, null);
                         canRefresh = false;
-                        ErrorHelper.showError(SubscriberDetailActivity.this, error);
+                        ErrorHelper.startErrorActivity(SubscriberDetailActivity.this, error);
                     } else {
                     	if (appType.getAppType() == AppType.CONTROL_APP)
                         {
@@ -797,7 +799,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
 							List<ParcelableSubscriber> subscribers = serviceManager.getSubscribers();
 				            for (ParcelableSubscriber parcelableSubscriber : subscribers)
 				            {
-				                List<ParcelableCurfew> existingCurfews = serviceManager.getCurfews(parcelableSubscriber.getIdentity());
+				                List<ParcelableCurfew> existingCurfews = serviceManager.getSubscriberCurfews(parcelableSubscriber.getIdentity());
 				                if (existingCurfews != null && existingCurfews.size() > 0)
 				                {
 				                    hasExistingCurfews = true;
@@ -825,12 +827,12 @@ public class SubscriberDetailActivity extends ItsOnActivity
 			public void onCurfewSelected(final ParcelableCurfew curfew) {
 				// The list is disabled and the progress bar shown until the curfew-edit result
 				// arrives in updateReceiver.
-				serviceManager.updateCurfew(identity, curfew);
+				serviceManager.editCurfew(identity, curfew);
 	        	curfewAdapter.setEnabled(false);
 	        	progressBar.setVisibility(View.VISIBLE);
 			}
         });
-        curfewAdapter.setEmbedded(true);
+        curfewAdapter.enableDividers(true);
         mainAdapter.addItem(curfewHeader, curfewAdapter);
         
         // Add plans
@@ -840,7 +842,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         DetailSection detailSection = subscriber.isSelf() ? DetailSection.TRACK : DetailSection.SUBSCRIBER_DETAILS;
         planAdapter = new PlanUsageAdapter2(this, serviceManager, displayType, detailSection);
         planAdapter.setShowDetails(true);
-        planAdapter.setEmbedded(true);
+        planAdapter.enableDividers(true);
         // Only the self subscriber's plan rows open the usage details. Clicks on any other row
         // type are ignored.
         if (subscriber.isSelf()) {
@@ -883,7 +885,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         
         // The request completes through a PLAN_ACCOUNT_INFO broadcast handled by updateReceiver.
         // The refresh right after it shows whatever is already cached.
-        serviceManager.requestAccountPlanInfo();
+        serviceManager.fetchUsageBundle();
         
         refreshPlans();
         
@@ -1033,7 +1035,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
             });
         }
 
-        // Built here so updateReceiver can show it on a failed add-subscriber result. Its button
+        // Built here so updateReceiver can show it on a failed remove-subscriber result. Its button
         // does nothing but close it.
         confirmDialog = DialogHelper.createCenteredDialogFromResources(
                 this, 
@@ -1060,7 +1062,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         registerReceiver(iconReceiver, new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE"), appType.getPermission(), null);
 
         IntentFilter updates = new IntentFilter();
-        updates.addAction("com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT");
+        updates.addAction(ServiceConstants.INTENT_REMOVE_SUBSCRIBER_RESULT);
         updates.addAction("com.brametor.android.INTENT_UPDATE_SUBSCRIBER_ROLE_RESULT");
         updates.addAction("com.brametor.android.INTENT_SUBSCRIBER_LIST");
         updates.addAction("com.brametor.android.PLAN_ACCOUNT_INFO");

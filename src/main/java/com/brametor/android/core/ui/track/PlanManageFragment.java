@@ -31,7 +31,7 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.AccountItemAdapter;
 import com.brametor.android.core.ui.AccountPlanDetailActivity;
-import com.brametor.android.core.ui.AuthCallback;
+import com.brametor.android.core.ui.AuthCallback2;
 import com.brametor.android.core.ui.CollapsibleView;
 import com.brametor.android.core.ui.DetailSection;
 import com.brametor.android.core.ui.ItsOnActivity;
@@ -136,7 +136,7 @@ public class PlanManageFragment extends ItsOnFragment {
         public void onReceive(Context context, Intent intent) {
             // The loading state is cleared before the content is reloaded, whatever the reload
             // finds.
-            navigator.setLoading(false);
+            navigator.onToggle(false);
             reloadContent();
         }
     };
@@ -158,7 +158,7 @@ public class PlanManageFragment extends ItsOnFragment {
                     				subscriberManager.refresh( getSession() );
                     			}
                     			if ( unlimitedPlanAdapter == null ) {
-                    				List vl = new ArrayList(subscriberManager.getVoiceLines().values());
+                    				ArrayList vl = new ArrayList(subscriberManager.getVoiceLines().values());
                     				unlimitedPlanAdapter = new AccountItemAdapter(getActivity(), vl);
                     			}
 
@@ -186,7 +186,7 @@ public class PlanManageFragment extends ItsOnFragment {
                     				}
                     				// A new adapter is built from the manager's voice lines after
                     				// refresh, so the unlimited section shows the refreshed list.
-                    				List vl = new ArrayList(subscriberManager.getVoiceLines().values());
+                    				ArrayList vl = new ArrayList(subscriberManager.getVoiceLines().values());
                     				unlimitedPlanAdapter = new AccountItemAdapter(getActivity(), vl);
                     				sectionAdapter.addItem(unlimitedSection, unlimitedPlanAdapter);
                     				unlimitedPlanAdapter.notifyDataSetChanged();
@@ -253,11 +253,11 @@ public class PlanManageFragment extends ItsOnFragment {
         // This receiver is paired with onPause. Only senders holding the configured permission can
         // deliver to it.
         context.registerReceiver( subscriberListReceiver, new IntentFilter("UNLIMITED_SUBSCRIBER_LIST"), this.appSettings.getPermission(), null );
-        // Cached data is shown at once. onRefresh then asks for fresh data, and planInfoReceiver
+        // Cached data is shown at once. onRefresh2 then asks for fresh data, and planInfoReceiver
         // reloads the content when that data arrives.
         if ( updateOverlay() ) {
             reloadContent();
-            onRefresh();
+            onRefresh2();
         }
     }
     
@@ -270,10 +270,10 @@ public class PlanManageFragment extends ItsOnFragment {
     }
     
     @Override
-    public final void onRefresh() {
+    public final void onRefresh2() {
         // The loading state set here is cleared by planInfoReceiver when plan account info
         // arrives.
-        navigator.setLoading(true);
+        navigator.onToggle(true);
         getSession().fetchUsageBundle();
         getSession().fetchAccountSubscribersWithSubscriptions();
     }
@@ -298,7 +298,7 @@ public class PlanManageFragment extends ItsOnFragment {
                         // After account-access sign-in completes, this screen is closed and a
                         // fresh plans screen is started, so the list is rebuilt with the new
                         // access.
-                        registerListener(new AuthCallback() {
+                        registerListener(new AuthCallback2() {
                             public void onComplete() {
                                 getActivity().finish();
                                 startActivity(new Intent(getActivity().getApplicationContext(),
@@ -456,20 +456,16 @@ public class PlanManageFragment extends ItsOnFragment {
             ItsOnServiceConnector connector = getSession();
             
             basePlanAdapter = new PlanUsageAdapter(context, PlanUsageDisplayType.SHOW_TOTAL_PLAN_USAGE, DetailSection.MANAGE);
-            basePlanAdapter.setManageMode(true);
             
             // This dereferences subscriberManager, which onCreate creates only when
             // updateOverlay() is true. This block runs under that same condition, so both checks
             // must stay in step.
             unlimitedPlanAdapter = new AccountItemAdapter(context, new ArrayList(subscriberManager.getVoiceLines().values()));  
-            unlimitedPlanAdapter.setManageMode(true);
 
             recurringPlanAdapter = new PlanUsageAdapter2(context, connector, PlanUsageDisplayType.SHOW_TOTAL_PLAN_USAGE, DetailSection.MANAGE);
             recurringPlanAdapter.setShowDetails(true);
-            recurringPlanAdapter.setManageMode(true);
             
             onetimePlanAdapter = new PlanUsageAdapter2(context, connector, PlanUsageDisplayType.SHOW_TOTAL_PLAN_USAGE, DetailSection.MANAGE);
-            onetimePlanAdapter.setManageMode(true);
             onetimePlanAdapter.setShowDetails(true);
 
             final String basePlanYourPlanTitle = getResources().getString(sectionTitleIds[0]);
@@ -631,7 +627,7 @@ public class PlanManageFragment extends ItsOnFragment {
             }, onetimeYourPlanTitle );
             
             // Apply custom UI settings
-            customUi.apply(view, getTag());
+            customUi.applyViewGradient(view, getTag());
             
             int [] ids = {IdRes.track_plans_button};
             applyStrings(view, new int [] {StringRes.track_plans}, ids);
@@ -700,7 +696,7 @@ public class PlanManageFragment extends ItsOnFragment {
             summarySection.setVisibility(View.VISIBLE);
             bottomRule.setVisibility(View.VISIBLE);
             bottomRule.setBackgroundColor(Color.parseColor("#1d1d1d"));
-            usageSummary = context.getString(StringRes.usage_summary_format,UiHelper.formatCurrency(subscriberManager.getCostBreakdown().total, accountId));
+            usageSummary = context.getString(StringRes.usage_summary_format,UiHelper.formatCurrency(subscriberManager.getCostBreakdown().totalCost, accountId));
             summaryText.setText(usageSummary);
             billingText.setText(billingNote);
         }
@@ -910,7 +906,7 @@ public class PlanManageFragment extends ItsOnFragment {
                 if ( subscriberManager == null ) subscriberManager = UnlimitedPlanManager.getInstance( getSession() );
                 // The cost is computed before its total is read for the summary.
                 subscriberManager.computeCost(getSession());
-                usageSummary = context.getString(StringRes.usage_summary_format,UiHelper.formatCurrency(subscriberManager.getCostBreakdown().total, accountId));
+                usageSummary = context.getString(StringRes.usage_summary_format,UiHelper.formatCurrency(subscriberManager.getCostBreakdown().totalCost, accountId));
                     
                 sectionAdapter.notifyDataSetChanged();
                 

@@ -108,7 +108,7 @@ final class PlanPagerAdapter extends FragmentPagerAdapter implements TabViewProv
      * Build a view for the tab at the given position
      */
     @Override
-    public final TextView createTabView(final int position, SwipeyTabs tabs) {
+    public final TextView getTabView(final int position, SwipeyTabs tabs) {
       final TextView textView = (TextView) LayoutInflater.from(context).inflate(LayoutRes.swipey_tab, tabs, false);
       // Tab labels are upper-cased from the activity's title resources.
       textView.setText(context.getString(activity.tabTitles[position]).toUpperCase());

@@ -15,6 +15,7 @@ import com.brametor.android.core.util.ItsOnServiceConnector;
 import com.markupartist.android.widget.ActionBar;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts one PlanTrackFragment under the action bar. Through ActivityHost it hands the fragment

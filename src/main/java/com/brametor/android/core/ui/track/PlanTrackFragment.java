@@ -134,38 +134,31 @@ public class PlanTrackFragment extends ItsOnFragment {
         this.basePlanAdapter = new PlanUsageAdapter(context,
                     UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE,
                     DetailSection.TRACK);
-        this.basePlanAdapter.setShowUsage(true);
 
         this.unlimitedPlanAdapter = new PlanUsageAdapter2(context, session,
                                                           UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE,
                                                           DetailSection.TRACK);
-        this.unlimitedPlanAdapter.setShowIcons(true);
-        this.unlimitedPlanAdapter.setShowUsage(true);
 
         this.recurringPlanAdapter = new PlanUsageAdapter2(context, session,
                 UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE,
                 DetailSection.TRACK);
-        this.recurringPlanAdapter.setShowIcons(true);
-        this.recurringPlanAdapter.setShowUsage(true);
 
         this.onetimePlanAdapter = new PlanUsageAdapter2(context, session,
                 UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE,
                 DetailSection.TRACK);
-        this.onetimePlanAdapter.setShowIcons(true);
-        this.onetimePlanAdapter.setShowUsage(true);
 
         // Register the plan receiver
         IntentFilter planInfoIntentFilter = new IntentFilter("com.brametor.android.PLAN_INFO");
         // Only senders holding the configured broadcast permission can deliver to this receiver,
         // and registration happens on every view creation.
-        context.registerReceiver(this.planReceiver, planInfoIntentFilter, getSettings().getBroadcastPermission(), null);
+        context.registerReceiver(this.planReceiver, planInfoIntentFilter, getSettings().getPermission(), null);
         IntentFilter iconIntentFilter = new IntentFilter("com.brametor.android.INTENT_ICON_AVAILABLE");
         // The same receiver gets a second filter, so a single unregister in onDestroyView removes
         // both registrations.
-        context.registerReceiver(this.planReceiver, iconIntentFilter, getSettings().getBroadcastPermission(), null);
+        context.registerReceiver(this.planReceiver, iconIntentFilter, getSettings().getPermission(), null);
 
         // Give customUI a chance to handle the rendering of the UI
-        ((CustomUI)getActivity().getApplication()).customizeView(fragmentView, getTag());
+        ((CustomUI)getActivity().getApplication()).applyViewGradient(fragmentView, getTag());
 
         return fragmentView;
     }

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A UI view that displays a list of numbers that a subscriber has called or
@@ -271,9 +272,9 @@ public class CallLogView extends LinearLayout {
                             0L);
                     map.put(number, item);
                 }
-                // count is the number of messages per number, not their size: three texts to one
+                // The timestamp field counts the messages per number, not their size: three texts to one
                 // number give 3.
-                item.count += 1L;
+                item.timestamp += 1L;
             }
 
             ArrayList<CallLogEntry> settings = new ArrayList<CallLogEntry>(map.values());
@@ -530,7 +531,7 @@ public class CallLogView extends LinearLayout {
             }
         }
 
-        String number = item.directoryNumber;
+        String number = item.number;
 
         TextView label2 = (TextView) view.findViewById(IdRes.contactLabel);
         if (number == null) {
@@ -542,7 +543,7 @@ public class CallLogView extends LinearLayout {
 
         TextView duration = (TextView) view.findViewById(IdRes.duration);
         if (duration != null) {
-            duration.setText(Long.toString(item.count));
+            duration.setText(Long.toString(item.timestamp));
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, null);

@@ -26,7 +26,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows application data usage as a chart of the first four records after sorting plus an
@@ -107,10 +112,10 @@ public class ChargingAppView2 extends LinearLayout {
     // allOthers is added even when no record was folded into it, so four or fewer apps still
     // produce an extra entry.
     chartItems.add(allOthers);
-    org.achartengine.c.a renderer = buildRenderer(chartItems, PIE_COLORS);
-    org.achartengine.b.a dataSeries = buildSeries(chartItems);
+    DefaultRenderer renderer = buildRenderer(chartItems, PIE_COLORS);
+    CategorySeries dataSeries = buildSeries(chartItems);
 
-    View summaryView = org.achartengine.a_2.a(super.getContext(), dataSeries, renderer);
+    View summaryView = ChartFactory.getPieChartView(super.getContext(), dataSeries, renderer);
     // setMinimumHeight takes pixels, so 200 is not scaled by density.
     summaryView.setMinimumHeight(200);
     summaryView.setScrollContainer(false);
@@ -199,34 +204,34 @@ public class ChargingAppView2 extends LinearLayout {
    * One series entry per chart item, labelled with the application name and valued in total bytes.
    * A null list gives an empty series.
    */
-  private static org.achartengine.b.a buildSeries(
+  private static CategorySeries buildSeries(
       List<ParcelableApplicationSummaryRecord> chartItems) {
 
-    org.achartengine.b.a series = new org.achartengine.b.a(
+    CategorySeries series = new CategorySeries(
         "");
     if (chartItems != null) {
       for (ParcelableApplicationSummaryRecord usage : chartItems) {
-        series.a(usage.getApplication(), usage
+        series.add(usage.getApplication(), usage
             .getTotalBytes());
       }
     }
     return series;
   }
 
-  private org.achartengine.c.a buildRenderer(
+  private DefaultRenderer buildRenderer(
       List<ParcelableApplicationSummaryRecord> chartItems, int[] colors) {
-    org.achartengine.c.a myRenderer = new org.achartengine.c.a();
+    DefaultRenderer myRenderer = new DefaultRenderer();
 
     myRenderer.a(false);
 
     myRenderer.b(true);
     myRenderer.c(true);
-    myRenderer.a(new int[] {
+    myRenderer.setMargins(new int[] {
         0, 0, 10, 0
     });
     myRenderer.e(false);
     myRenderer.d(true);
-    myRenderer.a(myRenderer.m(),
+    myRenderer.setTextTypeface(myRenderer.getTextTypefaceName(),
         1);
     // 16 dp in pixels, rounded: density 1.5 gives 24.5, truncated to 24.
     myRenderer.a((float) (int) (16 * density + .5f));
@@ -234,11 +239,11 @@ public class ChargingAppView2 extends LinearLayout {
     if (chartItems != null) {
       // Colors wrap by index, so a sixth item would reuse colors[0].
       for (int i = 0; i < chartItems.size(); i++) {
-        org.achartengine.c.b renderer = new org.achartengine.c.b();
+        SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
         // cycle through the given colors
-        renderer.a(colors[i % colors.length]);
+        renderer.setColor(colors[i % colors.length]);
 
-        myRenderer.a(renderer);
+        myRenderer.addSeriesRenderer(renderer);
 
       }
     }

@@ -24,7 +24,7 @@ public class TabViewSwitch extends TextTabView {
     /** the container of the associated views **/
     private ViewGroup container = null;
 
-    TabSelectionListener selectionListener = null;
+    SelectionCallback selectionListener = null;
 
     /**
      * Constructor used during XML inflation

@@ -130,10 +130,10 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
         super.onStart();
 
         // AccountUsageHistoryFragment listens for the same action, so both receivers get every
-        // reply. Only senders holding appConfig.getPermission() reach them.
+        // reply. Only senders holding appType.getPermission() reach them.
         final IntentFilter intentFilter = new IntentFilter("com.brametor.android.PLAN_HISTORY");
         
-        registerReceiver(updateReceiver, intentFilter, appConfig.getPermission(), null);
+        registerReceiver(updateReceiver, intentFilter, appType.getPermission(), null);
         
     }
     

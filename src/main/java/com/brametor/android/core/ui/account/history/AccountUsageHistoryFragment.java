@@ -302,7 +302,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
                 //Hide the loading wheel.
                 if (getSettings().getAppType() == AppType.CONTROL_APP) {
                     if (navigator != null) {
-                        navigator.setProgressVisible(false);
+                        navigator.onToggle(false);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
         // Hide the loading indicator
         if (getSettings().getAppType() == AppType.CONTROL_APP) {
             if (navigator != null) {
-                navigator.setProgressVisible(false);
+                navigator.onToggle(false);
             }
         }
     }
@@ -445,15 +445,15 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
             final boolean forAllSubscribers = getActivity().getIntent().getBooleanExtra(
                     "FOR_ALL_SUBSCRIBERS", true);
             
-            // The comparator passes its arguments to ad.a in swapped order, so the list comes out
-            // in the reverse of ad.a's order. Requests are re-sent in that order.
+            // The comparator passes its arguments to compareTo in swapped order, so the list comes out
+            // in reverse month order. Requests are re-sent in that order.
             final List<Map.Entry<String, YearMonth>> list = new ArrayList<Map.Entry<String,YearMonth>>(requestedMonths.entrySet());
             Collections.sort(list, new Comparator<Object>() {
                 @Override
                 public int compare(Object arg0, Object arg1) {
                     final Map.Entry<String, YearMonth> entry1 = (Map.Entry<String, YearMonth>) arg0;
                     final Map.Entry<String, YearMonth> entry2 = (Map.Entry<String, YearMonth>) arg1;
-                    return entry2.getValue().a(entry1.getValue());
+                    return entry2.getValue().compareTo(entry1.getValue());
                 }
             });
             
@@ -486,7 +486,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
         // Without a navigator, there is no indicator to update.
         if (navigator != null) {
             final int pendingRequestCount = pendingIds.size();
-            navigator.setProgressVisible(pendingRequestCount > 0);
+            navigator.onToggle(pendingRequestCount > 0);
         }
     }
 }

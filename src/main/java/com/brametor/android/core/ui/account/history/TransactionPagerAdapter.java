@@ -38,14 +38,14 @@ final class TransactionPagerAdapter extends FragmentPagerAdapter implements
         // Each call creates a new page and sends its own usage request. FragmentPagerAdapter calls
         // this only when the fragment for a position is not already held by the fragment manager.
         PlanUsageHistoryFragment fragment = PlanUsageHistoryFragment.newInstance(
-                this.context, this.activity.session);
+                this.context, this.activity.serviceManager);
         String correlationId = UUID.randomUUID().toString();
         YearMonth currentMonth = this.activity.months.get(position);
         // The fragment is registered under the id before the request goes out, so the activity can
         // route the report to it.
         this.activity.fragmentsById.put(correlationId, fragment);
         boolean forAllSubscribers = activity.getIntent().getBooleanExtra("FOR_ALL_SUBSCRIBERS", false);
-        activity.session.fetchPlanUsageReport(correlationId, currentMonth.getMonthOfYear(), currentMonth.getYear(), 
+        activity.serviceManager.requestServicePlanHistory(correlationId, currentMonth.getMonthOfYear(), currentMonth.getYear(), 
         		forAllSubscribers);
         return fragment;
     }

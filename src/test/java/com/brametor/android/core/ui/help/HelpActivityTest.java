@@ -1,0 +1,99 @@
+package com.brametor.android.core.ui.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.brametor.android.TestApp;
+import com.brametor.android.api.ParcelableError;
+import com.brametor.android.core.IdRes;
+import com.brametor.android.core.ui.error.UIErrorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The help hub and its entries: FAQ, support ticket, about, contact. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Each test stands for a new app process.
+        TestApp.resetSingletons();
+    }
+
+    private static int indexOf(PreferenceScreen screen, String key) {
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            if (key.equals(screen.getPreference(i).getKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String clickAndGetNext(Help2Activity activity, String key) {
+        PreferenceScreen screen = activity.getPreferenceScreen();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        screen.onItemClick(list, null, indexOf(screen, key), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void hubOpensItsEntriesAndHidesDisconnectOnTheDevice() throws Exception {
+        TestApp.bindService();
+        Help2Activity activity = Robolectric.buildActivity(Help2Activity.class).setup().get();
+        PreferenceScreen screen = activity.getPreferenceScreen();
+        assertNull(screen.findPreference("Disconnect"));
+        assertNull(screen.findPreference("debugOptions"));
+        assertNotNull(screen.findPreference("Reprogram"));
+
+        assertEquals(FAQActivity.class.getName(), clickAndGetNext(activity, "faq"));
+        assertEquals(CreateSupportTicketActivity.class.getName(), clickAndGetNext(activity, "contactUs"));
+        assertEquals(AboutActivity.class.getName(), clickAndGetNext(activity, "about"));
+        assertEquals(ContactActivity.class.getName(), clickAndGetNext(activity, "contact"));
+    }
+
+    @Test
+    public void faqLoadsTheLocalPage() {
+        FAQActivity activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        WebView web = (WebView) activity.findViewById(IdRes.faqWebView);
+        assertEquals("file:///android_asset/faq.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aboutListsTheLegalEntriesWithoutLicenses() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        PreferenceScreen screen = activity.getPreferenceScreen();
+        assertNull(screen.findPreference("Licenses"));
+        Preference version = screen.findPreference("SoftwareVersion");
+        assertNotNull(version.getSummary());
+        assertNotNull(screen.findPreference("Tos"));
+        assertNotNull(screen.findPreference("Eula"));
+    }
+
+    @Test
+    public void ticketThatCannotBeSentOpensTheError() throws Exception {
+        CreateSupportTicketActivity activity = Robolectric.buildActivity(CreateSupportTicketActivity.class).setup().get();
+        new SendTicketTask(activity, (byte) 0).execute("Billing", "alex.morgan@example.com", "My bill is wrong");
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            TestApp.idle(30);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(UIErrorActivity.class.getName(), next.getComponent().getClassName());
+        ParcelableError error = next.getParcelableExtra("UI_ERROR_PARCELABLE");
+        assertEquals(ParcelableError.Type.SEND_TICKET_FAILED, error.getType());
+    }
+}

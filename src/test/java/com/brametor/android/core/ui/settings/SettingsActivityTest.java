@@ -1,0 +1,91 @@
+package com.brametor.android.core.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceScreen;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.brametor.android.TestApp;
+import com.brametor.android.api.IItsOnService;
+import com.brametor.android.api.ParcelableNotification;
+import com.brametor.android.api.ParcelableNotificationHistoryItem;
+import com.brametor.android.core.IdRes;
+import com.brametor.android.core.ui.NotificationHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings (background notifications, reset) and the notification history screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Each test stands for a new app process.
+        TestApp.resetSingletons();
+    }
+
+    @Test
+    public void backgroundNotificationSwitchGoesToTheService() throws Exception {
+        IItsOnService service = TestApp.bindService();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TestApp.idle(100);
+        PreferenceScreen screen = activity.getPreferenceScreen();
+        assertEquals(5, screen.getPreferenceCount());
+        CheckBoxPreference background = (CheckBoxPreference) screen.findPreference("show_background_notifications");
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        list.getAdapter().getView(0, null, list);
+        assertTrue(background.isChecked());
+
+        screen.onItemClick(list, null, 0, 0);
+        assertFalse(service.isShowBackgroundNotifications());
+        assertFalse(background.isChecked());
+
+        // Reset notification settings asks first, then puts the defaults back.
+        screen.onItemClick(list, null, 2, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle(50);
+        assertTrue(service.isShowBackgroundNotifications());
+    }
+
+    @Test
+    public void historyListsTheServiceHistoryAndOpensSettings() throws Exception {
+        IItsOnService service = TestApp.bindService();
+        // The app holds the permission the service asks of notification senders.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.brametor.android.permission.USE_ITSON_SERVICE");
+        ParcelableNotification notification = new ParcelableNotification();
+        notification.setUuid(5);
+        notification.setTarget(ParcelableNotification.Target.background);
+        notification.setTitle("Plan renewed");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.brametor.android.NOTIFICATION").putExtra("NOTIFICATION", notification));
+        TestApp.idle(100);
+        NotificationHistoryActivity activity = Robolectric.buildActivity(NotificationHistoryActivity.class).setup().get();
+        TestApp.idle(100);
+        ListView list = (ListView) activity.findViewById(IdRes.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Plan renewed", ((ParcelableNotificationHistoryItem) list.getAdapter().getItem(0)).getDescription());
+
+        ((Button) activity.findViewById(IdRes.clear_button)).performClick();
+        TestApp.idle(100);
+        assertEquals(0, list.getAdapter().getCount());
+
+        ((Button) activity.findViewById(IdRes.settings_button)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brametor.android.TestApp;
+import com.brametor.android.api.ServiceConstants;
 import com.brametor.android.backend.BackendServer;
 
 import org.junit.Test;
@@ -86,8 +87,19 @@ public class AppStart {
         }
     }
 
+    /** Lets the screen load; the host's updater (another package on a device) answers that no update is due. */
     private static void settle(long seconds) throws InterruptedException {
-        TestApp.idle(seconds * 1000);
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(ServiceConstants.SERVICE_UPDATER_CLASS)) {
+                app.sendBroadcast(new Intent("com.brametor.android.core.service.PROGRESS_INTENT")
+                        .putExtra("com.brametor.android.core.service.UPDATE_STATUS_EXTRA", "NO_UPDATE_AVAILABLE"));
+            }
+            TestApp.idle(100);
+        }
     }
 
     private static void show(Activity activity) throws Exception {

@@ -44,7 +44,7 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             if (Boolean.getBoolean("start.signin")) {
-                TestApp.signIn();
+                TestApp.signIn().acceptEula();
             } else {
                 TestApp.bindService();
             }
@@ -73,7 +73,7 @@ public class AppStart {
             Intent next;
             Activity top = null;
             // follow the activities the launcher starts, as Android would
-            while ((next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() != null) {
+            for (int hops = 0; hops < 10 && (next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() != null; hops++) {
                 System.out.println("started: " + next.getComponent().getClassName());
                 Class<?> c = Class.forName(next.getComponent().getClassName());
                 if (!Activity.class.isAssignableFrom(c)) break;

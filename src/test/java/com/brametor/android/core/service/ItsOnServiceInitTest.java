@@ -1,12 +1,16 @@
 package com.brametor.android.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
@@ -47,6 +51,25 @@ public class ItsOnServiceInitTest {
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    @Test
+    public void proxyInFrontOfTheStubGivesTheSameAnswers() throws Exception {
+        final IItsOnService stub = TestApp.signIn();
+        // A binder with no local interface, as another app sees the service: asInterface hands out the Proxy.
+        IItsOnService proxy = IItsOnService.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return stub.asBinder().transact(code, data, reply, flags);
+            }
+        });
+
+        assertNotSame(stub, proxy);
+        assertEquals(stub.getInitializationStatus(), proxy.getInitializationStatus());
+        assertEquals(stub.isStatusComplete(), proxy.isStatusComplete());
+        assertEquals(stub.getSubscribers().size(), proxy.getSubscribers().size());
+        assertEquals(stub.getSubscribers().get(0).getIdentity(), proxy.getSubscribers().get(0).getIdentity());
+        assertEquals(stub.getPlanInformationRecords().size(), proxy.getPlanInformationRecords().size());
     }
 
     @Test

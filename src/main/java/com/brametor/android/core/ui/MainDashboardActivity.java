@@ -126,25 +126,38 @@ public class MainDashboardActivity extends ItsOnActivity
     }
 
     /**
-     * The service has no control-app set-up of its own to offer or to start: the control app is
-     * set up by the service's ordinary initialization.
+     * The control app runs against the service package that appType names (started above), so
+     * its set-up is possible only when that package is installed.
      */
     private boolean isControlAppSupported() {
-        return false;
-    }
-
-    private void initControlApp() {
+        return isPackageInstalled(appType.getServicePackage());
     }
 
     /**
-     * The service keeps no line-fee or unlimited-plan check of its own: the fetch above fills the
-     * line-fee cache, which the plan screens read.
+     * Runs the service's init chain again for the stored account; the service answers with
+     * INIT_STATUS, and onRefresh routes on the status.
      */
-    private void checkLineFeeAndUnlimitedPlan() {
+    private void initControlApp() {
+        serviceManager.retryActivation();
     }
 
+    /**
+     * The plan screens price the lines' unlimited plans together with the line fee asked for
+     * above: when the catalog offers an unlimited plan, the lines' unlimited-plan list is asked
+     * for too (UNLIMITED_SUBSCRIBER_LIST).
+     */
+    private void checkLineFeeAndUnlimitedPlan() {
+        if (serviceManager.getVoiceUnlimitedPlan() != null || serviceManager.getMessageUnlimitedPlan() != null) {
+            serviceManager.fetchAccountSubscribersWithSubscriptions();
+        }
+    }
+
+    /**
+     * Shows or hides the dashboard's content; the service has no member to be told of it.
+     */
     private void setDashboardVisible(boolean visible) {
         dashboardVisible = visible;
+        findViewById(android.R.id.content).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -460,8 +473,7 @@ public class MainDashboardActivity extends ItsOnActivity
             startOobe();
         } else if (isSessionActive()) {
             this.getSelectedTag();
-            // Only with an active session is the dashboard built and reported to the service as
-            // visible.
+            // Only with an active session is the dashboard built and set visible.
             setDashboardVisible(true);
         } else if (appType.getAppType() == AppType.CONTROL_APP) {
             final ServiceConstants.InitializationStatus status = serviceManager.getInitializationStatus();

@@ -72,7 +72,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
             // separate.
             intent.setAction(String.valueOf(banner.getPromotionalBannerId()));
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* no requestCode */, intent,
-                    0 /* no flags */);
+                    PendingIntent.FLAG_IMMUTABLE);
             innerViews.setOnClickPendingIntent(IdRes.bannerImage, pendingIntent);
             views.addView(IdRes.bannerContainer, innerViews);
         }
@@ -84,7 +84,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
                 LayoutRes.promoBannerWidget);
 
         Intent catalogIntent = new Intent(context, MainCatalogActivity.class);
-        PendingIntent catalogPendingIntent = PendingIntent.getActivity(context, 0, catalogIntent, 0);
+        PendingIntent catalogPendingIntent = PendingIntent.getActivity(context, 0, catalogIntent, PendingIntent.FLAG_IMMUTABLE);
 
         views.setOnClickPendingIntent(IdRes.catalog_button, catalogPendingIntent);
 
@@ -194,21 +194,21 @@ public class PromoBannerWidget extends AppWidgetProvider {
             // Shop
             Intent broadcastIntent = UiHelper.catalogIntent(context);
             broadcastIntent.setAction(type.toString());
-            PendingIntent broadcastPendingIntent = PendingIntent.getActivity(context, 0, broadcastIntent, 0);
+            PendingIntent broadcastPendingIntent = PendingIntent.getActivity(context, 0, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(rid, broadcastPendingIntent);
         } else if (status == PlanStatus.warning) {
             // Details
             Intent broadcastIntent = new Intent(context, MainDashboardActivity.class);
             broadcastIntent.putExtra("key_plan_type", type.name());
             broadcastIntent.setAction(type.toString());
-            PendingIntent broadcastPendingIntent = PendingIntent.getActivity(context, 0, broadcastIntent, 0);
+            PendingIntent broadcastPendingIntent = PendingIntent.getActivity(context, 0, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(rid, broadcastPendingIntent);
         } else if (status == PlanStatus.good) {
             // Details
             Intent broadcastIntent = new Intent(context, MainDashboardActivity.class);
             broadcastIntent.putExtra("key_plan_type", type.name());
             broadcastIntent.setAction(type.toString());
-            PendingIntent broadcastPendingIntent = PendingIntent.getActivity(context, 0, broadcastIntent, 0);
+            PendingIntent broadcastPendingIntent = PendingIntent.getActivity(context, 0, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(rid, broadcastPendingIntent);
         }
     }

@@ -13,6 +13,7 @@ import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.service.AccountHelper;
 import com.brametor.android.core.service.IconHelper;
 import com.brametor.android.core.service.ItsOnService;
+import com.brametor.android.core.service.TimeService;
 import com.brametor.android.core.service.billings.ParentalPaymentHelper;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
@@ -71,6 +72,10 @@ public final class TestApp {
             }
         }
         ParentalPaymentHelper.paymentMethods = null;
+        // The server time is synced once per process; each test starts unsynced.
+        Field sync = TimeService.class.getDeclaredField("isSync");
+        sync.setAccessible(true);
+        sync.set(null, false);
     }
 
     /** Runs the main looper while background tasks (HTTP) finish. */

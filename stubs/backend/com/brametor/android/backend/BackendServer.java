@@ -969,7 +969,8 @@ public final class BackendServer {
     }
 
     private Reply setRenewal(String id, boolean renew) {
-        JsonObject sub = subscriptionById(id);
+        // The app names the subscription by its own id or by one of its policies' ids.
+        JsonObject sub = subscriptionById(id) != null ? subscriptionById(id) : subscriptionById(String.valueOf(Long.parseLong(id) / 10));
         if (sub == null) {
             return fail(404, "Subscription not found: " + id);
         }

@@ -1605,6 +1605,9 @@ public class AccountHelper extends BaseHelper {
                 if (1 != result.getResponseStatus()) {
                     intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(
                             ParcelableError.Type.SUSPENSION_ACCOUNT_RESUME_FAILED, "", result.getFailureMessage()));
+                } else {
+                    // The suspension is lifted: refresh the account details (and its status)
+                    fetchAccountDetailTask();
                 }
 
                 context.sendBroadcast(intent);

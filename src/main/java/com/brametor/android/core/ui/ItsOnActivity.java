@@ -404,6 +404,12 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
 
                     if (error != null) {
                         ItsOnActivity.this.showError(error);
+                    } else {
+                        // The account is resumed: back to the dashboard, without the error dialog.
+                        Intent dashboardIntent = new Intent(ItsOnActivity.this, MainDashboardActivity.class);
+                        dashboardIntent.addFlags(67108864);
+                        ItsOnActivity.this.startActivity(dashboardIntent);
+                        ItsOnActivity.this.finish();
                     }
                 }
 

@@ -69,6 +69,7 @@ class FetchPaymentProfileDelegate implements TaskListener {
                             ParentalPaymentHelper.defaultCard);
 
                     pPayment.setDefault(isPrimaryCard);
+                    creditCard.setPrimary(isPrimaryCard);
                     creditCard.setAddress(pAddr);
 
                     pPayment.setCreditCard(creditCard);

@@ -442,6 +442,7 @@ public class PlanInformationRecordConverter {
         // base plan information
         record.setPlanName(historyRecord.displayName);
         record.setSku(historyRecord.sku);
+        record.setServicePlanSubscriptionId(historyRecord.subscriptionId);
         if (null != plan.servicePolicy.serviceClass) {
             switch (plan.servicePolicy.serviceClass) {
                 case CARRIER:
@@ -549,6 +550,13 @@ public class PlanInformationRecordConverter {
             usageRecord.setChargingPolicyId(1L); // hard coded
             usageRecord.setLabel(historyUsage.subscriberNickName);
             usageRecord.setSubscriberId(historyUsage.subscriberIdentity);
+            // All three units are set, as for current usage; the plan type's unit is summed below.
+            usageRecord.setSubscriberUsageInBytes(historyUsage.usageInBytes);
+            usageRecord.setUsageLimitInBytes(historyUsage.usageInBytes);
+            usageRecord.setSubscriberUsageInMessages(historyUsage.usageInMessages);
+            usageRecord.setUsageLimitInMessages(historyUsage.usageInMessages);
+            usageRecord.setSubscriberUsageInSeconds(historyUsage.usageInSeconds);
+            usageRecord.setUsageLimitInSeconds(historyUsage.usageInSeconds);
 
             switch (planType) {
                 case DATA:

@@ -1,24 +1,37 @@
 package com.brametor.android.core.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
+import com.brametor.android.api.ParcelablePaymentMethod;
+import com.brametor.android.api.ParcelableTopUpConfiguration;
 import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
+import com.brametor.android.core.password.ChooseLockPasswordActivity;
 import com.brametor.android.core.ui.billing.ConfirmOrderCreditCardSelectionActivity;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyViewPager;
 import com.brametor.android.core.util.ItsOnServiceConnector;
+
+import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,4 +146,168 @@ public class AccountBillingJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static String mask(IItsOnService service, String id) throws Exception {
+        for (ParcelablePaymentMethod m : service.getPaymentMethods()) {
+            if (m.getCreditCard() != null && id.equals(m.getCreditCard().getId())) {
+                return m.getCreditCard().getNumberMasked();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardOnFileIsEditedKeepingItsMaskThenDeleted() throws Exception {
+        AccountBillingActivity hub = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
+        ListView cards = (ListView) hub.findViewById(IdRes.default_card_list);
+        for (int i = 0; i < 100 && cards.getAdapter().getCount() == 0; i++) {
+            TestApp.idle(50);
+        }
+        cards.performItemClick(null, 0, 0);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals("edit", next.getAction());
+        ParcelablePaymentMethod card = next.getParcelableExtra("CreditCard data");
+        String id = card.getCreditCard().getId();
+        String mask = mask(service, id);
+
+        EditCreditCardActivity activity = Robolectric.buildActivity(EditCreditCardActivity.class, next).setup().get();
+        assertEquals(mask, ((EditText) activity.findViewById(IdRes.card_number_field)).getText().toString());
+        ((EditText) activity.findViewById(IdRes.name_on_card_field)).setText("");
+        activity.findViewById(IdRes.fp).performClick();
+        assertEquals(activity.getString(StringRes.error_name_on_card_missing), dialogMessage());
+
+        // The card is re-entered in full with its expiry and code; the service keeps only what the backend answers.
+        ((EditText) activity.findViewById(IdRes.name_on_card_field)).setText("A. Morgan");
+        ((EditText) activity.findViewById(IdRes.card_number_field)).setText("4111111111111111");
+        ((EditText) activity.findViewById(IdRes.expiry_month_field)).setText("12");
+        ((EditText) activity.findViewById(IdRes.expiry_year_field)).setText("2031");
+        ((EditText) activity.findViewById(IdRes.security_code_field)).setText("123");
+        activity.findViewById(IdRes.fp).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            TestApp.idle(50);
+        }
+        assertTrue(activity.isFinishing());
+        TestApp.idle(300);
+        assertEquals(mask, mask(service, id));
+        for (ParcelablePaymentMethod m : service.getPaymentMethods()) {
+            if (id.equals(m.getCreditCard().getId())) {
+                assertEquals("A. Morgan", m.getCreditCard().getNameOnCard());
+            }
+        }
+
+        activity = Robolectric.buildActivity(EditCreditCardActivity.class, next).setup().get();
+        activity.findViewById(IdRes.fu).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && mask(service, id) != null; i++) {
+            TestApp.idle(50);
+        }
+        assertEquals(null, mask(service, id));
+    }
+
+    @Test
+    public void automaticTopUpIsStoredAndShownBack() throws Exception {
+        TopUpConfigActivity activity = Robolectric.buildActivity(TopUpConfigActivity.class).setup().get();
+        TopUpView view = (TopUpView) ((ViewGroup) activity.findViewById(IdRes.top_up_container)).getChildAt(0);
+        RadioGroup methods = (RadioGroup) view.getChildAt(1);
+        for (int i = 0; i < 100 && methods.getChildCount() == 0; i++) {
+            TestApp.idle(50);
+        }
+        ((RadioButton) methods.getChildAt(0)).setChecked(true);
+        ((EditText) view.getChildAt(2)).setText("25");
+        ((EditText) view.getChildAt(3)).setText("5");
+        activity.findViewById(IdRes.save_button).performClick();
+        ParcelableTopUpConfiguration stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.getTopUpType() != ParcelableTopUpConfiguration.TOPUP_THRESHOLD); i++) {
+            TestApp.idle(50);
+            stored = service.fetchTopUpConfig();
+        }
+        assertEquals(ParcelableTopUpConfiguration.TOPUP_THRESHOLD, stored.getTopUpType());
+        assertEquals("25", ((EditText) view.getChildAt(2)).getText().toString().replace(".00", ""));
+    }
+
+    @Test
+    public void accountTabShowsTheAccountAndChangesThePassword() throws Exception {
+        AccountBillingActivity hub = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
+        ((SwipeyViewPager) hub.findViewById(IdRes.view_pager)).setCurrentItem(3);
+        TextView first = null;
+        for (int i = 0; i < 100 && (first == null || first.getText().length() == 0); i++) {
+            TestApp.idle(50);
+            first = (TextView) hub.findViewById(IdRes.first_name_value);
+        }
+        assertEquals("Alex", first.getText().toString());
+
+        hub.findViewById(IdRes.change_password_button).performClick();
+        // The manifest's receiver for PASSWORD_QUERY asks for the current password first.
+        Intent query = null;
+        for (int i = 0; i < 100 && query == null; i++) {
+            TestApp.idle(30);
+            query = shadowOf(hub).getNextStartedActivity();
+        }
+        assertTrue(query.getBooleanExtra("PASSWORD_QUERY_SHOW_QUERY", false));
+        ChooseLockPasswordActivity current = Robolectric.buildActivity(ChooseLockPasswordActivity.class, query).setup().get();
+        ((EditText) current.findViewById(IdRes.password_entry)).setText(TestApp.PASSWORD);
+        current.findViewById(IdRes.next_button).performClick();
+        // Then the new password is asked for (the hub opened without a sign-in has queued its own notice first).
+        Intent choose = null;
+        for (int i = 0; i < 100 && choose == null; i++) {
+            TestApp.idle(50);
+            Intent started = shadowOf(hub).getNextStartedActivity();
+            if (started != null && ChooseLockPasswordActivity.class.getName().equals(started.getComponent().getClassName())) {
+                choose = started;
+            }
+        }
+        assertEquals(ChooseLockPasswordActivity.class.getName(), choose.getComponent().getClassName());
+        assertFalse(choose.getBooleanExtra("PASSWORD_QUERY_SHOW_QUERY", true));
+
+        // The new password, entered twice; the host hands the result back to the hub.
+        ChooseLockPasswordActivity entry = Robolectric.buildActivity(ChooseLockPasswordActivity.class, choose).setup().get();
+        ((EditText) entry.findViewById(IdRes.password_entry)).setText("NewSecret9");
+        entry.findViewById(IdRes.next_button).performClick();
+        ((EditText) entry.findViewById(IdRes.password_entry)).setText("NewSecret9");
+        entry.findViewById(IdRes.next_button).performClick();
+        assertTrue(entry.isFinishing());
+        shadowOf(hub).receiveResult(choose, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
+        TestApp.idle(1500);
+        // The backend now refuses the old password and takes the new one.
+        IItsOnService fresh = TestApp.bindService();
+        fresh.joinAccount(TestApp.EMAIL, TestApp.PASSWORD, null);
+        TestApp.idle(2000);
+        assertFalse(fresh.isStatusComplete());
+        fresh = TestApp.bindService();
+        fresh.joinAccount(TestApp.EMAIL, "NewSecret9", null);
+        for (int i = 0; i < 200 && !fresh.isStatusComplete(); i++) {
+            TestApp.idle(50);
+        }
+        assertTrue(fresh.isStatusComplete());
+    }
+
+    @Test
+    public void cashCardTopUpRaisesTheBalanceAndAnUnknownCardIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountBillingActivity.class);
+        intent.putExtra("CREDIT_CARD_TOPUP_STATUS", true);
+        intent.putExtra("CREDIT_CARD_TOPUP_AMOUNT", "0");
+        AccountBillingActivity activity = Robolectric.buildActivity(AccountBillingActivity.class, intent).setup().get();
+        TextView status = (TextView) activity.findViewById(IdRes.status_text);
+        String before = status.getText().toString();
+        activity.findViewById(IdRes.cashRow).performClick();
+        ((EditText) activity.findViewById(IdRes.cashCardInput)).setText("4000000000000000");
+        activity.findViewById(IdRes.submit_button).performClick();
+        for (int i = 0; i < 100 && before.equals(status.getText().toString()); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals("Unknown cash card", status.getText().toString());
+
+        ((EditText) activity.findViewById(IdRes.cashCardInput)).setText("4000111122223333");
+        activity.findViewById(IdRes.submit_button).performClick();
+        String added = activity.getString(StringRes.topupBalanceFormat, "$20.00");
+        for (int i = 0; i < 100 && !added.equals(status.getText().toString()); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals(added, status.getText().toString());
+        service.fetchAccountStatus();
+        for (int i = 0; i < 100 && service.getAccountInformation().getBalance().compareTo(new BigDecimal("62.50")) != 0; i++) {
+            TestApp.idle(50);
+        }
+        assertEquals(0, service.getAccountInformation().getBalance().compareTo(new BigDecimal("62.50")));
+    }
 }

@@ -416,6 +416,8 @@ public class PlanInformationRecordConverter {
         record.setPlanAllowances(new ArrayList<ParcelablePlanAllowance>());
 
         record.setServicePlanId(planDetail.getId());
+        // An offered plan has no subscription: 0, the id such a record carries across the binder.
+        record.setServicePlanSubscriptionId(0L);
 
         record.setBillingPeriod(plan.getBillingPolicy().getBillingPeriodCycleLength());
 

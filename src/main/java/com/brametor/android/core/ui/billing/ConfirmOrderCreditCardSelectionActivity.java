@@ -146,6 +146,12 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
         }
     }
 
+    /** Opened before the service was bound (e.g. from a notification): the order starts once it is. */
+    @Override
+    protected final void onAccountStateChanged() {
+        creditCardFragment.getPresenter().submitOrder();
+    }
+
     @Override
     public final Context getContext() {
         return this;

@@ -236,6 +236,9 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == paymentMethodAdapter.getCount() - 1 && paymentMethodAdapter.getCount() > 1) {
                     openAddCard();
+                } else if (position < paymentMethodAdapter.getCount() - 1) {
+                    // The top-up charges the card the spinner shows.
+                    presenter.setTransactionId(paymentMethodAdapter.getItem(position).getCreditCard().getId());
                 }
             }
 
@@ -418,6 +421,8 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                     .setDropDownViewResource(LayoutRes.spinnerDropDownItem);
             cardSpinner.setAdapter(paymentMethodAdapter);
             cardSpinner.setSelection(0);
+            // The card shown first is the one charged until another is picked.
+            presenter.setTransactionId(availableMethods.get(0).getCreditCard().getId());
             cardSpinner.setVisibility(View.VISIBLE);
             addCardButton.setVisibility(View.GONE);
             // Enable pay

@@ -57,6 +57,12 @@ public class PlanTrackActivity extends ItsOnActivity implements
         ft.commitAllowingStateLoss();
 	}
 
+	/** The connector reports the service here once bound; the fragment then lists its plans. */
+	@Override
+	protected final void onAccountStateChanged() {
+		fragment.reloadContent();
+	}
+
 	@Override
 	protected void onResumeFragments() {
 	  super.onResumeFragments();

@@ -955,9 +955,32 @@ public final class BackendServer {
                         "prorationFactor", 1, "currentBillingPeriod", sub.getAsJsonArray("pastPeriods").size() + 1,
                         "renewNextCycle", sub.get("renewNextCycle"), "servicePolicyAllowances", shares));
             }
-            items.add(obj("subscriber", subscriberJson(line), "subscriptionBundle", obj("subscriptions", held)));
+            JsonObject bundle = obj("subscriptions", held);
+            addNoCapableNotifications(bundle, held);
+            items.add(obj("subscriber", subscriberJson(line), "subscriptionBundle", bundle));
         }
         return ok(obj("subscriberSubscriptionBundleItems", items));
+    }
+
+    /** For each base plan kind (data, voice, messaging) the line holds no allowance in, the notification that says so. */
+    private void addNoCapableNotifications(JsonObject bundle, JsonArray held) {
+        String[][] kinds = {{"DATA", "Data", "data", "1"}, {"VOICE", "Voice", "calls", "2"}, {"MESSAGING", "Messaging", "messages", "3"}};
+        for (String[] kind : kinds) {
+            boolean capable = false;
+            for (JsonElement h : held) {
+                JsonObject plan = h.getAsJsonObject().getAsJsonObject("plan");
+                capable |= plan.has("isBasePlan") && plan.get("isBasePlan").getAsBoolean() && kind[0].equals(str(plan, "basePlanType"));
+            }
+            if (!capable) {
+                JsonArray buttons = new JsonArray();
+                buttons.add(obj("label", "See plans", "displayOrder", 1, "notificationButtonAction", "VIEW_RECURRING_PLANS"));
+                buttons.add(obj("label", "Not now", "displayOrder", 2, "notificationButtonAction", "NO_ACTION"));
+                bundle.add("noCapable" + kind[1] + "PlanNotification", obj("id", 900 + Integer.parseInt(kind[3]),
+                        "notificationDisplayTarget", "FOREGROUND", "title", "No " + kind[2] + " plan",
+                        "subtitle", "This line has no plan for " + kind[2], "shortText", "Pick a plan to use " + kind[2] + " again",
+                        "allowUserToSuppress", true, "notificationButtons", buttons));
+            }
+        }
     }
 
     private Reply subscriptionDetail(String id) {
@@ -1875,6 +1898,13 @@ public final class BackendServer {
                 "description", form.get("description"), "tags", form.get("set_tags"), "created", date(System.currentTimeMillis()));
         tickets.add(ticket);
         return json(201, obj("ticket", ticket));
+    }
+
+    /** The log lines sent so far (for the tests). */
+    public List<String> getLogLines() {
+        synchronized (lock) {
+            return new ArrayList<>(logLines);
+        }
     }
 
     /** The tickets posted so far (for the tests). */

@@ -67,12 +67,20 @@ public class ParcelableNotificationButton implements Parcelable {
         this.label = label;
     }
 
+    public String getLaunchUrl() {
+        return launchUrl;
+    }
+
     public void setLaunchUrl(String launchUrl) {
         this.launchUrl = launchUrl;
     }
 
     public String getMoreInfo() {
         return moreInfo;
+    }
+
+    public void setMoreInfo(String moreInfo) {
+        this.moreInfo = moreInfo;
     }
 
     public int getDisplayOrder() {

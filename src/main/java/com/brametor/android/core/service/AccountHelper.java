@@ -1343,6 +1343,10 @@ public class AccountHelper extends BaseHelper {
                 for (SubscriberSubscriptionBundleItem itemBundle : result.getSubscriberSubscriptionBundleItems()) {
                     String subscriberId = itemBundle.getSubscriber().getIdentity();
                     String nickname = itemBundle.getSubscriber().getNickname();
+                    // The server names the plan kinds a line lacks; the signed-in line is told.
+                    if (context instanceof ItsOnService) {
+                        ((ItsOnService) context).raiseLineNotifications(subscriberId, itemBundle.getSubscriptionBundle());
+                    }
                     ParcelableUnlimitedItem unlimitedItem = new ParcelableUnlimitedItem();
                     unlimitedItem.setSubscriberId(subscriberId);
                     unlimitedItem.setNickName(nickname);

@@ -1,6 +1,7 @@
 package com.brametor.android.core.service;
 
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -61,8 +63,10 @@ import com.brametor.android.api.unlimited.ParcelableProratedRequest;
 import com.brametor.android.api.unlimited.ParcelableUnlimitedItem;
 import com.brametor.android.core.http.HttpTask;
 import com.brametor.android.core.service.billings.ParentalPaymentHelper;
+import com.brametor.android.core.service.converters.NotificationConverter;
 import com.brametor.android.core.service.manage.ManageDeviceHelper;
 import com.brametor.android.core.util.CatalogUtils;
+import com.brametor.android.parental.model.unlimited.SubscriberSubscriptionBundle;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -145,6 +149,8 @@ public class ItsOnService extends Service
 	static final String HISTORY_SPAN = "notification_history_span";
 	static final String HISTORY = "notification_history";
 	static final String EULA_ACCEPTED = "eula_accepted";
+	// Per notification id: the time until which the user asked not to see it again.
+	static final String SUPPRESSED_UNTIL = "suppressed_until_";
 	static final long DEFAULT_HISTORY_SPAN_DAYS = 7;
 
 	// Lines handed to the stub's log(), sent by sendLogsToServer().
@@ -187,6 +193,35 @@ public class ItsOnService extends Service
 	        }
 	    }
 	    return history;
+	}
+
+	/** Hands the server's notifications for the signed-in line (the plan kinds it lacks) to the UI. */
+	final void raiseLineNotifications(String subscriberId, SubscriberSubscriptionBundle bundle) {
+	    ParcelableSubscriber self = getSelfSubscriber();
+	    if (bundle == null || self == null || !self.getIdentity().equals(subscriberId)) {
+	        return;
+	    }
+	    raiseNotification(bundle.getNoCapableDataPlanNotification());
+	    raiseNotification(bundle.getNoCapableVoicePlanNotification());
+	    raiseNotification(bundle.getNoCapableMessagingPlanNotification());
+	}
+
+	/**
+	 * Broadcasts a server notification as NOTIFICATION, unless notifications are off, the user
+	 * suppressed it, or it belongs to the status bar while background notifications are off.
+	 */
+	final void raiseNotification(com.brametor.android.parental.model.plan.Notification notification) {
+	    if (notification == null || notification.getId() == null || !notificationSettings().getBoolean(NOTIFICATIONS_ENABLED, true)
+	            || System.currentTimeMillis() < notificationSettings().getLong(SUPPRESSED_UNTIL + notification.getId(), 0)) {
+	        return;
+	    }
+	    ParcelableNotification parcelable = NotificationConverter.convert(notification);
+	    if (parcelable.getTarget() == ParcelableNotification.Target.background && !notificationSettings().getBoolean(SHOW_BACKGROUND, true)) {
+	        return;
+	    }
+	    Intent intent = new Intent("com.brametor.android.NOTIFICATION");
+	    intent.putExtra("NOTIFICATION", parcelable);
+	    sendBroadcast(intent);
 	}
 
 	/** The line of the signed-in account: the one with the account's primary phone number. */
@@ -825,20 +860,44 @@ public class ItsOnService extends Service
     		return null;
     	}
 
-    	// Not supported
+    	// Opens what a LAUNCH button names: its URL, or the app whose package it gives
     	@Override
     	public void performLaunch(ParcelableNotificationButton button) {
     		Log.e(ItsOnService.TAG, "performLaunch()");
     		
-    		
+    		String url = button == null ? null : button.getLaunchUrl();
+    		if (url == null || url.length() == 0) {
+    		    return;
+    		}
+    		Intent launch = Uri.parse(url).getScheme() != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    		        : service.getPackageManager().getLaunchIntentForPackage(url);
+    		if (launch != null) {
+    		    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		    try {
+    		        service.startActivity(launch);
+    		    } catch (ActivityNotFoundException e) {
+    		        Log.e(ItsOnService.TAG, "nothing handles " + url);
+    		    }
+    		}
     	}
 
-    	// Not supported
+    	// Keeps a notification the user answered away for the interval chosen; for ever on "always"
+    	// (-1) or "don't show again". A notification never displayed is not suppressed.
     	@Override
     	public void sendNotificationResult(ParcelableNotificationResult result) {
     		Log.e(ItsOnService.TAG, "sendNotificationResult()");
     		
-    		
+    		long until;
+    		if (!result.isDisplayed()) {
+    		    return;
+    		} else if (result.isDontShowAgain() || result.getSuppressIntervalSec() < 0) {
+    		    until = Long.MAX_VALUE;
+    		} else if (result.getSuppressIntervalSec() > 0) {
+    		    until = System.currentTimeMillis() + result.getSuppressIntervalSec() * 1000;
+    		} else {
+    		    return;
+    		}
+    		service.notificationSettings().edit().putLong(SUPPRESSED_UNTIL + result.getNotificationUuid(), until).commit();
     	}
 
     	// Whether notifications may show in the status bar (default yes)
@@ -861,8 +920,14 @@ public class ItsOnService extends Service
     	public void resetNotificationSettings() {
     		Log.e(ItsOnService.TAG, "resetNotificationSettings()");
     		
-    		// Back to the defaults; the history itself is kept.
-    		service.notificationSettings().edit().remove(SHOW_BACKGROUND).remove(HISTORY_SPAN).remove(NOTIFICATIONS_ENABLED).commit();
+    		// Back to the defaults, suppressed notifications included; the history itself is kept.
+    		SharedPreferences.Editor edit = service.notificationSettings().edit().remove(SHOW_BACKGROUND).remove(HISTORY_SPAN).remove(NOTIFICATIONS_ENABLED);
+    		for (String key : service.notificationSettings().getAll().keySet()) {
+    		    if (key.startsWith(SUPPRESSED_UNTIL)) {
+    		        edit.remove(key);
+    		    }
+    		}
+    		edit.commit();
     	}
 
     	// Refetches the account data
@@ -951,13 +1016,13 @@ public class ItsOnService extends Service
     		service.sendBroadcast(new Intent("com.brametor.android.NOTIF_HISTORY"));
     	}
     	
-    	// Not supported
+    	// The identity of the signed-in line, null until the lines are loaded
     	@Override
     	public String getSubscriberId() {
     		Log.e(ItsOnService.TAG, "getSubscriberId() :: ");
     		
-    		
-    		return null;
+    		ParcelableSubscriber self = service.getSelfSubscriber();
+    		return self == null ? null : self.getIdentity();
     	}
 
     	@Override

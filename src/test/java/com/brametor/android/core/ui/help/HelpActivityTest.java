@@ -3,16 +3,22 @@ package com.brametor.android.core.ui.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brametor.android.TestApp;
+import com.brametor.android.api.IItsOnService;
 import com.brametor.android.api.ParcelableError;
+import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.ui.error.UIErrorActivity;
 
@@ -21,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The help hub and its entries: FAQ, support ticket, about, contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +103,28 @@ public class HelpActivityTest {
         assertEquals(UIErrorActivity.class.getName(), next.getComponent().getClassName());
         ParcelableError error = next.getParcelableExtra("UI_ERROR_PARCELABLE");
         assertEquals(ParcelableError.Type.SEND_TICKET_FAILED, error.getType());
+    }
+
+    @Test
+    public void networkInfoShowsTheSignedInLineAndReloadSendsTheLogs() throws Exception {
+        BackendServer backend = TestApp.startBackend();
+        try {
+            IItsOnService service = TestApp.signIn();
+            Help2Activity activity = Robolectric.buildActivity(Help2Activity.class).setup().get();
+            clickAndGetNext(activity, "NetworkInfo");
+            AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("310260000000001", ((TextView) info.findViewById(IdRes.device_info_subscriber_id)).getText().toString());
+
+            // Menu Reload, then OK: the lines handed to the service's log go to the server.
+            service.log("Help opened");
+            activity.onOptionsItemSelected(new RoboMenuItem(IdRes.menuReload));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 100 && backend.getLogLines().isEmpty(); i++) {
+                TestApp.idle(30);
+            }
+            assertTrue(backend.getLogLines().contains("Help opened"));
+        } finally {
+            backend.stop();
+        }
     }
 }

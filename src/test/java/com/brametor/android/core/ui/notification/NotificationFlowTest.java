@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brametor.android.TestApp;
 import com.brametor.android.api.ParcelableNotification;
 import com.brametor.android.api.ParcelableNotificationButton;
+import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.ui.NotificationActivity;
 import com.brametor.android.core.ui.NotificationReceiver;
@@ -110,5 +111,23 @@ public class NotificationFlowTest {
         new NotificationReceiver().onReceive(app, broadcast(n));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TTSNotificationService.class.getName(), service.getAction());
+    }
+
+    @Test
+    public void audioNotificationFetchesTheServersAudio() throws Exception {
+        BackendServer backend = TestApp.startBackend();
+        try {
+            TestApp.signIn();
+            ParcelableNotification n = notification(ParcelableNotification.Target.audible);
+            n.setAudibleHash("low-data-tone");
+            Intent start = new Intent(AudioFileNotificationService.class.getName()).putExtra("NOTIFICATION", n);
+            AudioFileNotificationService service = Robolectric.buildService(AudioFileNotificationService.class, start).create().startCommand(0, 1).get();
+            for (int i = 0; i < 200 && (service.tempFile == null || service.tempFile.length() == 0); i++) {
+                TestApp.idle(30);
+            }
+            assertTrue(service.tempFile.length() > 0);
+        } finally {
+            backend.stop();
+        }
     }
 }

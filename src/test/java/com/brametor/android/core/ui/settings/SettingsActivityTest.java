@@ -14,10 +14,14 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.brametor.android.TestApp;
+import com.brametor.android.backend.BackendServer;
+import com.brametor.android.core.util.CatalogUtils;
 import com.brametor.android.api.IItsOnService;
 import com.brametor.android.api.ParcelableNotification;
 import com.brametor.android.api.ParcelableNotificationHistoryItem;
+import com.brametor.android.api.ParcelableOffer;
 import com.brametor.android.core.IdRes;
+import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.NotificationHistoryActivity;
 
 import org.junit.Before;
@@ -27,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /** Settings (background notifications, reset) and the notification history screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +95,43 @@ public class SettingsActivityTest {
         ((Button) activity.findViewById(IdRes.settings_button)).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearCacheAndRefreshGoToTheService() throws Exception {
+        BackendServer backend = TestApp.startBackend();
+        try {
+            IItsOnService service = TestApp.signIn();
+            SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            TestApp.idle(100);
+            PreferenceScreen screen = activity.getPreferenceScreen();
+            ListView list = (ListView) activity.findViewById(android.R.id.list);
+
+            // Clear cache: the catalog is fetched anew next time, and the user is told.
+            assertTrue(CatalogUtils.getCacheTime(activity) > 0);
+            screen.onItemClick(list, null, 3, 0);
+            TestApp.idle(100);
+            assertEquals(0, CatalogUtils.getCacheTime(activity));
+            assertEquals(activity.getString(StringRes.cache_cleared), ShadowToast.getTextOfLatestToast());
+
+            // Refresh device: the account data is loaded again, with the server's changes.
+            backend.editCatalog(catalog -> {
+                for (JsonElement plan : catalog.getAsJsonArray("plans")) {
+                    JsonObject p = plan.getAsJsonObject();
+                    if ("DATA_5GB".equals(p.get("sku").getAsString())) {
+                        p.addProperty("displayName", "5 GB Data Plus");
+                    }
+                }
+            });
+            screen.onItemClick(list, null, 4, 0);
+            ParcelableOffer offer = null;
+            for (int i = 0; i < 100 && (offer == null || !"5 GB Data Plus".equals(offer.getName())); i++) {
+                TestApp.idle(30);
+                offer = service.getCatalogOfferForSku("DATA_5GB");
+            }
+            assertEquals("5 GB Data Plus", offer.getName());
+        } finally {
+            backend.stop();
+        }
     }
 }

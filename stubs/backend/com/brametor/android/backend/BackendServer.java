@@ -1240,8 +1240,16 @@ public final class BackendServer {
         return plan(str(sub, "planSku")).getAsJsonArray("plans").get(policyById(policyId).get("detailIndex").getAsInt()).getAsJsonObject();
     }
 
-    private Reply reallocate(JsonObject body) {
+    /** The app names a policy by its own id or by its subscription's id: then the subscription's first policy. */
+    private long policyId(JsonObject body) {
         long id = body.has("subscriptionServicePolicyId") ? body.get("subscriptionServicePolicyId").getAsLong() : -1;
+        JsonObject sub = policyById(id) == null ? subscriptionById(String.valueOf(id)) : null;
+        return sub != null && sub.getAsJsonArray("policies").size() > 0
+                ? sub.getAsJsonArray("policies").get(0).getAsJsonObject().get("subscriptionServicePolicyId").getAsLong() : id;
+    }
+
+    private Reply reallocate(JsonObject body) {
+        long id = policyId(body);
         JsonObject policy = policyById(id);
         if (policy == null) {
             return ok(obj("failureType", "SUBSCRIPTION_SERVICE_POLICY_NOT_FOUND"));
@@ -1268,7 +1276,7 @@ public final class BackendServer {
     }
 
     private Reply reassign(JsonObject body) {
-        long id = body.has("subscriptionServicePolicyId") ? body.get("subscriptionServicePolicyId").getAsLong() : -1;
+        long id = policyId(body);
         JsonObject policy = policyById(id);
         if (policy == null) {
             return ok(obj("failureType", "SUBSCRIPTION_SERVICE_POLICY_NOT_FOUND"));

@@ -164,8 +164,12 @@ public class SubscriberNicknameDialog extends Dialog {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The receiver unregisters first, so the later call in onDetachedFromWindow falls into
-            // its catch.
-            getContext().unregisterReceiver(resultReceiver);
+            // its catch. The host's own result receiver may have dismissed the dialog already.
+            try {
+                getContext().unregisterReceiver(resultReceiver);
+            } catch (IllegalArgumentException e) {
+                // Already unregistered when the dialog was detached.
+            }
             hideKeyboard();
             dismiss();
         }

@@ -259,9 +259,9 @@ public class SubscriberPlanShareActivity
         ParcelableSubscriberAllowance localParcelableSubscriberAllowance = new ParcelableSubscriberAllowance();
         localParcelableSubscriberAllowance.setPlanIconHash(localParcelablePlanInformationRecord.getPlanIconHash());
         localParcelableSubscriberAllowance.setPlanName(localParcelablePlanInformationRecord.getPlanName());
-        // The control app keys the allowance by subscription id. Other apps key it by service plan
-        // id and carry the subscription id separately.
-        if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
+        // The device app keys the allowance by subscription id, as the service matches it. Other
+        // apps key it by service plan id and carry the subscription id separately.
+        if (ItsOnActivity.appType.getAppType() == AppType.DEVICE_APP)
         {
           localParcelableSubscriberAllowance.setSubscriptionServicePolicyId(localParcelablePlanInformationRecord.getServicePlanSubscriptionId());
         }

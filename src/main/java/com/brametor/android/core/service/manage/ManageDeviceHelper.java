@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brametor.android.api.ParcelableAccountInformation;
 import com.brametor.android.api.ParcelableAppInfo;
 import com.brametor.android.api.ParcelableAppList;
 import com.brametor.android.api.ParcelableContactInfo;
@@ -211,6 +212,8 @@ public class ManageDeviceHelper extends BaseHelper {
             shortcut.setShortcutType(ParcelableShortcut.SHORCUT_TYPE_APP);
             shortcut.setLauncherDestination(app.getPackageName());
             shortcut.setLauncherDisplayName(app.getDisplayName());
+            // Opens the allowed app's launcher activity from the curfew launcher's grid.
+            shortcut.setIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
             allowed.add(shortcut);
           }
         }
@@ -219,6 +222,28 @@ public class ManageDeviceHelper extends BaseHelper {
     lastStatus = status;
     shortcuts = allowed;
     return status;
+  }
+
+  /**
+   * Tells the device (CurfewStatusReceiver) which restrictions are in force now for its own line;
+   * sent after every complete curfew fetch, which also follows each curfew update.
+   */
+  final void sendCurfewStatus() {
+    // The device's own line is the one with the account's primary phone number.
+    String self = null;
+    ParcelableAccountInformation account = AccountHelper.getInstance(context).getAccountInfomation();
+    List<ParcelableSubscriber> subscribers = planHelper.getSubscribers();
+    if (account != null && subscribers != null) {
+      for (ParcelableSubscriber subscriber : subscribers) {
+        if (subscriber.getCallNumber() != null && subscriber.getCallNumber().equals(account.getPrimaryPhoneNumber())) {
+          self = subscriber.getIdentity();
+        }
+      }
+    }
+    final Intent intent = new Intent(ServiceConstants.INTENT_CURFEW_STATUS);
+    intent.setPackage(context.getPackageName());
+    intent.putExtra(ServiceConstants.CURFEW_STATUS, refreshCurfewStatus(self));
+    context.sendBroadcast(intent);
   }
 
   private static int minutesOf(String time) {
@@ -315,6 +340,7 @@ public class ManageDeviceHelper extends BaseHelper {
 
               // Send the intent
               context.sendBroadcast(intent);
+              sendCurfewStatus();
             }
           }
           else

@@ -823,6 +823,8 @@ public class CurfewEditActivity extends ItsOnActivity {
             
             // Defaults
             curfew.setAppRestrictionType(ParcelableCurfew.AppRestrictionType.NONE);
+            curfew.setAllowedApps(new ArrayList<ParcelableAppInfo>());
+            curfew.setAllowedContacts(new ArrayList<ParcelableContactInfo>());
             noRestrictRadio.setChecked(true);
             enabledToggle.setChecked(true);
         }

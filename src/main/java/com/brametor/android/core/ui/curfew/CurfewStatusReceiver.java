@@ -134,7 +134,7 @@ public class CurfewStatusReceiver extends BroadcastReceiver {
 					Intent notificationIntent = new Intent(context,
 							getClass());
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-							notificationIntent, 0);
+							notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 					notification.contentIntent = contentIntent;
 					// A fixed tag and id mean each status replaces the earlier curfew notification

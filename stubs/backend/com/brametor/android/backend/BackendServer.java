@@ -77,22 +77,24 @@ public final class BackendServer {
 
     // state
     private final JsonObject settings;
-    private final JsonObject account;
-    private final JsonObject contactAddress;
-    private final JsonArray subscribers;
+    private JsonObject account;
+    private JsonObject contactAddress;
+    private JsonArray subscribers;
     private final JsonObject catalog;
     private String catalogFingerprint;
     private long catalogChanged;
-    private final List<JsonObject> subscriptions = new ArrayList<>();
-    private final List<JsonObject> endedSubscriptions = new ArrayList<>();
-    private final JsonArray cards;
-    private final JsonArray transactions = new JsonArray();
+    private List<JsonObject> subscriptions = new ArrayList<>();
+    private List<JsonObject> endedSubscriptions = new ArrayList<>();
+    private JsonArray cards;
+    private JsonArray transactions = new JsonArray();
     private final JsonArray cashCards;
     private final JsonArray securityQuestions;
     private final JsonArray portCarriers;
     private final JsonArray upsellPlans;
     private final Map<String, JsonObject> createdAccounts = new LinkedHashMap<>(); // email -> created account
-    private final List<JsonObject> orders = new ArrayList<>();
+    private List<JsonObject> orders = new ArrayList<>();
+    /** The state of each account not in the fields above (email -> the fields' values), swapped in by useAccount. */
+    private final Map<String, Object[]> parkedAccounts = new LinkedHashMap<>();
     private JsonObject porting;          // the number being ported in, with its status history
     private JsonObject topUpConfig;      // the automatic top-up setting, null when none
     private final List<String> logLines = new ArrayList<>();
@@ -370,7 +372,7 @@ public final class BackendServer {
 
     /** Null when the email and password match the account, else the reason. */
     private String checkCredentials(String email, String password) {
-        if (email == null || !email.equalsIgnoreCase(str(account, "emailAddress"))) {
+        if (!useAccount(email)) {
             return "Account not found for email " + email;
         }
         return str(account, "password").equals(password) ? null : "Wrong password";
@@ -436,7 +438,7 @@ public final class BackendServer {
         if (seg.length < 3 || !"account".equals(first)) {
             return fail(404, "No such path: " + String.join("/", seg));
         }
-        if (!seg[1].equalsIgnoreCase(str(account, "emailAddress"))) {
+        if (!useAccount(seg[1])) {
             return fail(404, "Account not found for email " + seg[1]);
         }
         if (seg.length == 3) {
@@ -1635,7 +1637,8 @@ public final class BackendServer {
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return "INVALID_EMAIL";
         }
-        boolean exists = email.equalsIgnoreCase(str(account, "emailAddress")) || createdAccounts.containsKey(email.toLowerCase(Locale.US));
+        boolean exists = email.equalsIgnoreCase(str(account, "emailAddress")) || createdAccounts.containsKey(email.toLowerCase(Locale.US))
+                || parkedAccounts.containsKey(email.toLowerCase(Locale.US));
         return exists ? "ACCOUNT_EXISTS" : "VALID_EMAIL";
     }
 
@@ -1668,7 +1671,62 @@ public final class BackendServer {
         created.addProperty("createDate", System.currentTimeMillis());
         created.add("securityQuestionAnswers", answers.deepCopy());
         createdAccounts.put(email.toLowerCase(Locale.US), created);
+        parkNewAccount(created);
         return ok(obj("status", "SUCCESS", "id", created.get("id")));
+    }
+
+    /**
+     * Keeps a created account with its own state: PENDING with no balance until its first order is
+     * paid, its contact address, and one line with a new number in the address's area.
+     */
+    private void parkNewAccount(JsonObject created) {
+        long id = created.get("id").getAsLong();
+        JsonObject address = created.has("contactAddress") && created.get("contactAddress").isJsonObject()
+                ? created.getAsJsonObject("contactAddress").deepCopy() : new JsonObject();
+        address.addProperty("id", nextId++);
+        String zip = str(address, "postalCode");
+        JsonObject areas = settings.getAsJsonObject("coverage");
+        String area = zip != null && zip.length() >= 3 && areas.has(zip.substring(0, 3)) ? areas.get(zip.substring(0, 3)).getAsString() : "555";
+        String number = area + String.format(Locale.US, "%07d", id % 10000000);
+        JsonObject newAccount = obj("id", id, "emailAddress", str(created, "emailAddress"), "password", str(created, "password"),
+                "firstName", str(created, "firstName"), "lastName", str(created, "lastName"), "primaryPhoneNumber", number,
+                "balance", BigDecimal.ZERO, "status", "PENDING", "createDate", created.get("createDate").getAsLong());
+        JsonObject line = obj("identity", String.format(Locale.US, "310260%09d", id), "callNumber", number,
+                "nickname", str(created, "firstName"), "localeId", "en_US", "permissions", new JsonArray(),
+                "curfews", new JsonArray(), "applications", new JsonArray(), "appsUpdated", System.currentTimeMillis());
+        line.getAsJsonArray("permissions").add("MANAGE_SUBSCRIBERS");
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        parkedAccounts.put(str(created, "emailAddress").toLowerCase(Locale.US), new Object[] {newAccount, address, lines,
+                new ArrayList<JsonObject>(), new ArrayList<JsonObject>(), new JsonArray(), new JsonArray(), new ArrayList<JsonObject>(), null, null});
+    }
+
+    /** Puts the named account's state in the fields, parking the current one's; false when there is no such account. */
+    @SuppressWarnings("unchecked")
+    private boolean useAccount(String email) {
+        if (email == null) {
+            return false;
+        }
+        if (email.equalsIgnoreCase(str(account, "emailAddress"))) {
+            return true;
+        }
+        Object[] other = parkedAccounts.remove(email.toLowerCase(Locale.US));
+        if (other == null) {
+            return false;
+        }
+        parkedAccounts.put(str(account, "emailAddress").toLowerCase(Locale.US), new Object[] {account, contactAddress, subscribers,
+                subscriptions, endedSubscriptions, cards, transactions, orders, porting, topUpConfig});
+        account = (JsonObject) other[0];
+        contactAddress = (JsonObject) other[1];
+        subscribers = (JsonArray) other[2];
+        subscriptions = (List<JsonObject>) other[3];
+        endedSubscriptions = (List<JsonObject>) other[4];
+        cards = (JsonArray) other[5];
+        transactions = (JsonArray) other[6];
+        orders = (List<JsonObject>) other[7];
+        porting = (JsonObject) other[8];
+        topUpConfig = (JsonObject) other[9];
+        return true;
     }
 
     private JsonObject securityQuestion(String id) {
@@ -1748,6 +1806,9 @@ public final class BackendServer {
                 }
             }
             result = "PAYMENT_PAID";
+            if ("PENDING".equals(str(account, "status"))) {
+                account.addProperty("status", "ACTIVE");
+            }
         } else {
             result = cards.size() > 0 ? "PAYMENT_PENDING" : "PAYMENT_FAILED";
         }

@@ -324,6 +324,10 @@ public class AccountHelper extends BaseHelper {
                         "CHECK_ACCOUNT_EXISTS_RESULT",
                         result == null || !result.has("result") ? ServiceConstants.CheckAccounExistsResult.FAILURE_RETRY.name()
                                 : result.get("result").getAsString());
+                // A free email goes on to the sign-up steps, whose security question step reads the cache.
+                if ("VALID_EMAIL".equals(intent.getStringExtra("CHECK_ACCOUNT_EXISTS_RESULT")) && securityQuestions == null) {
+                    fetchSecurityQuestions();
+                }
                 context.sendBroadcast(intent);
             }
         });
@@ -354,7 +358,7 @@ public class AccountHelper extends BaseHelper {
         return securityQuestions;
     }
 
-    public void createAccount(ParcelableAccountInformation info, ParcelableSecurityQuestionAnswers answers) {
+    public void createAccount(final ParcelableAccountInformation info, ParcelableSecurityQuestionAnswers answers) {
         JsonObject body = new JsonObject();
         body.add("account", HttpTask.getGson().toJsonTree(info));
         body.add("securityQuestionAnswers", HttpTask.getGson().toJsonTree(
@@ -365,9 +369,16 @@ public class AccountHelper extends BaseHelper {
                 Intent intent = new Intent("com.brametor.android.INTENT_SHOW_ACCOUNT_CREATE");
                 boolean created = result != null && !result.has("failureType");
                 intent.putExtra("ACCOUNT_TRANSACTION_STATUS", created);
-                if (!created) {
-                    intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(ParcelableError.Type.UNKNOWN, null,
-                            result == null ? null : result.get("failureType").getAsString()));
+                if (created) {
+                    // The new account is the one this device signs in to from now on.
+                    joinAccount(info.getEmailAddress(), info.getPassword(), null);
+                } else {
+                    String failure = result == null ? null : result.get("failureType").getAsString();
+                    ParcelableError.Type type = ParcelableError.Type.CREATE_ACCOUNT_FAILED;
+                    if ("ACCOUNT_EXISTS".equals(failure) || "INVALID_EMAIL_ADDRESS".equals(failure)) {
+                        type = ParcelableError.Type.valueOf(failure);
+                    }
+                    intent.putExtra("UI_ERROR_PARCELABLE", new ParcelableError(type, null, failure));
                 }
                 context.sendBroadcast(intent);
             }

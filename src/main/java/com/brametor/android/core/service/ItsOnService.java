@@ -138,6 +138,9 @@ public class ItsOnService extends Service
 	            if (notification != null) {
 	                addNotificationHistory(notification);
 	            }
+	        } else if ("UPDATE_SELF_PERMISSION".equals(intent.getAction()) && serviceStub != null) {
+	            // Onboarding's role step asks for this device's line.
+	            serviceStub.updateSubscriberRoleSelf(intent.getIntExtra("role", 0));
 	        }
 	    }
 	};
@@ -278,6 +281,7 @@ public class ItsOnService extends Service
         filter.addAction("com.brametor.android.delete.payment.method");
         filter.addAction("com.brametor.android.add.payment.method");
         filter.addAction("com.brametor.android.NOTIFICATION");
+        filter.addAction("UPDATE_SELF_PERMISSION");
 
 		// Only broadcasters holding the USE_ITSON_SERVICE permission can reach commonReceiver.
 		// Because onUnbind() returns true, binds that follow a full unbind go to onRebind(), and
@@ -808,11 +812,19 @@ public class ItsOnService extends Service
     		service.isStartUpCompleted = false;
             ParentalPaymentHelper.paymentMethods = null;
             service.planHelper.resetSession();
-            service.accountHelper.resetSession();
+            // A signed-in account stays signed in and its data is loaded again (a new account
+            // after its first order); without one the sign-in state is cleared.
+            boolean signedIn = AccountHelper.getAccountToken() != null;
+            if (!signedIn) {
+                service.accountHelper.resetSession();
+            }
 
             // Persists the false started flag, so a later initHelpers() starts with
             // isStartUpCompleted false.
             CatalogUtils.setStarted(service.getBaseContext(),service.isStartUpCompleted);
+            if (signedIn) {
+                service.initHandler.sendEmptyMessage(REQUEST_INIT_SUBCRIBER);
+            }
     	}
 
     	// Not supported
@@ -1254,6 +1266,11 @@ public class ItsOnService extends Service
     	@Override
     	public List<ParcelableSubscriber> getSubscribers() {
     		Log.e(ItsOnService.TAG, "getSubscribers() :: OK");
+    		// This device's line is marked as self.
+    		ParcelableSubscriber self = service.getSelfSubscriber();
+    		if (self != null) {
+    		    self.setSelf(true);
+    		}
     		return service.planHelper.getSubscribers();
     	}
 
@@ -1289,7 +1306,11 @@ public class ItsOnService extends Service
     	public void updateSubscriberRoleSelf(int role) {
     		Log.e(ItsOnService.TAG, "updateSubscriberRoleSelf()");
     		
-    		
+    		ParcelableSubscriber self = service.getSelfSubscriber();
+    		if (self != null) {
+    		    self.setRole(role);
+    		    service.accountHelper.updateSubscriberRole(self);
+    		}
     	}
 
     	@Override

@@ -144,7 +144,7 @@ public class NumberPortingView extends FrameLayout {
             long id = information.getCarrierId();
             // The long id is boxed to a Long for the lookup. An id of 0 finds the placeholder,
             // which selects position 0, the prompt.
-            ParcelablePortCarrier carrier = carriersById.get(id);
+            ParcelablePortCarrier carrier = carriersById == null ? null : carriersById.get(id);
             if(carrier == null) {
                 logger.info("Could not find carrier id {}", id);
 

@@ -13,8 +13,8 @@ class OOBEActivity$3 implements DialogInterface.OnClickListener {
         // one.
         activity.primaryButton.setEnabled(false);
         activity.secondaryButton.setEnabled(false);
-        // With no mandatory update shown, porting starts; otherwise the porting information is
-        // submitted instead.
+        // The flag marks changed porting information: it is submitted first and the port starts
+        // on its result; unchanged information starts the port at once.
         if (!activity.mandatoryUpdateShown) {
             activity.portingConfirmationView
                     .setState(PortingState.INITIATING_PORTING);

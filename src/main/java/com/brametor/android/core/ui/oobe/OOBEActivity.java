@@ -675,7 +675,7 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
                 .setPositiveButton(StringRes.button_ok, new OOBEActivity$25(activity)).show();
     }
 
-    /** A corrected porting address was accepted: the information must be sent again. */
+    /** The porting information changed (entered in the form, or a corrected address accepted): it is sent before the port starts. */
     static void access$6800(OOBEActivity activity, boolean changed) {
         activity.mandatoryUpdateShown = changed;
     }

@@ -24,6 +24,8 @@ final class PlansLoadedReceiver extends BroadcastReceiver {
     // LOADING moves to CUSTOMIZE.
     fragment.offersLoaded = true;
     if (fragment.isAdded() && fragment.currentState.equals(PlansSelectState.LOADING)) {
+      // The offers are read again from the catalog that has just arrived.
+      fragment.reloadContent();
       fragment.changeState(PlansSelectState.CUSTOMIZE);
     }
   }

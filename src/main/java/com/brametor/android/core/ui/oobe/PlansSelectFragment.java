@@ -973,6 +973,13 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
         messagingOffers = connector.getBaseOffers(OfferType.MESSAGING.name());
         unlimitedVoiceOffer = connector.getUnlimitedOffer(OfferType.VOICE.name());
         unlimitedMessagingOffer = connector.getUnlimitedOffer(OfferType.MESSAGING.name());
+        // The service answers an empty placeholder when the catalog has no unlimited offer of a type.
+        if ((unlimitedVoiceOffer != null) && (unlimitedVoiceOffer.getOfferSku() == null)) {
+            unlimitedVoiceOffer = null;
+        }
+        if ((unlimitedMessagingOffer != null) && (unlimitedMessagingOffer.getOfferSku() == null)) {
+            unlimitedMessagingOffer = null;
+        }
         // Remove unlimited offers
         if ((voiceOffers != null) && (voiceOffers.size() > 0)) {
             Iterator<ParcelableOffer> iter = voiceOffers.iterator();

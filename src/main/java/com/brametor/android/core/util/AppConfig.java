@@ -79,7 +79,8 @@ public final class AppConfig {
             permission = null;
         } else if (packageName.equals("com.brametor.android.itsonclient") || packageName.equals("com.brametor.android.itsonclient.test")) {
             appType = AppType.DEVICE_APP;
-            servicePackage = "com.brametor.android.itsonservice";
+            // The device app holds the service itself, as the connector binds it.
+            servicePackage = packageName;
             permission = "com.brametor.android.permission.USE_ITSON_SERVICE";
         }
     }

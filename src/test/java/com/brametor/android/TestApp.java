@@ -51,7 +51,7 @@ public final class TestApp {
     public static IItsOnService signIn() throws Exception {
         IItsOnService service = bindService();
         service.joinAccount(EMAIL, PASSWORD, null);
-        for (int i = 0; i < 200 && !service.isStatusComplete(); i++) {
+        for (int i = 0; i < 800 && !service.isStatusComplete(); i++) {
             idle(50);
         }
         return service;

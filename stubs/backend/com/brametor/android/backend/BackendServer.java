@@ -1184,6 +1184,7 @@ public final class BackendServer {
             return ok(obj("status", "FAILURE", "failureType", "ACCOUNT_SUSPENDED"));
         }
         Map<String, JsonObject> changes = new LinkedHashMap<>(); // type -> new plan (JsonNull-free: null removes)
+        Map<String, BigDecimal> dues = new LinkedHashMap<>();
         BigDecimal cost = BigDecimal.ZERO;
         String[][] slots = {{"voicePlanSelection", "VOICE"}, {"messagingPlanSelection", "MESSAGING"}, {"dataPlanSelection", "DATA"}};
         for (String[] slot : slots) {
@@ -1203,8 +1204,11 @@ public final class BackendServer {
                 return ok(obj("status", "FAILURE", "failureType", "INVALID_PLAN", "failureNotification", sku + " is not a " + slot[1] + " base plan"));
             }
             if (current == null || !sku.equals(str(current, "planSku"))) {
+                // A change is charged what the new plan costs over the one it replaces, as the app prices it.
+                BigDecimal due = current == null ? price(plan) : price(plan).subtract(price(plan(str(current, "planSku")))).max(BigDecimal.ZERO);
                 changes.put(slot[1], plan);
-                cost = cost.add(price(plan));
+                dues.put(slot[1], due);
+                cost = cost.add(due);
             }
         }
         if (balance().compareTo(cost) < 0) {
@@ -1219,7 +1223,7 @@ public final class BackendServer {
             }
             JsonObject plan = change.getValue();
             if (plan != null) {
-                charge(price(plan), str(plan, "displayName"), taxCategory(plan), "DEVICE", null);
+                charge(dues.get(change.getKey()), str(plan, "displayName"), taxCategory(plan), "DEVICE", null);
                 subscriptions.add(newSubscription(plan, nextId++, now, null));
             }
         }

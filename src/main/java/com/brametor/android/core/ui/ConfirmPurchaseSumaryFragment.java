@@ -71,7 +71,7 @@ public class ConfirmPurchaseSumaryFragment extends ItsOnFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.confirm_purchase_summary, null);
+        rootView = inflater.inflate(R.layout.confirm_purchase_summary_offer, null);
         return rootView;
     }
 

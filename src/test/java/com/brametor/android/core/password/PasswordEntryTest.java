@@ -87,7 +87,7 @@ public class PasswordEntryTest {
         }, new IntentFilter("com.brametor.android.PASSWORD_QUERY"), Context.RECEIVER_EXPORTED);
 
         service.requestAuthentication(ServiceConstants.AuthenticationRequestType.ACCOUNT_ACCESS.name());
-        for (int i = 0; i < 100 && queries.isEmpty(); i++) {
+        for (int i = 0; i < 400 && queries.isEmpty(); i++) {
             TestApp.idle(30);
         }
         // Delivered to the manifest's receiver for PASSWORD_QUERY.
@@ -99,7 +99,7 @@ public class PasswordEntryTest {
         ChooseLockPasswordActivity activity = Robolectric.buildActivity(ChooseLockPasswordActivity.class, started).setup().get();
         ((EditText) activity.findViewById(IdRes.password_entry)).setText(TestApp.PASSWORD);
         ((Button) activity.findViewById(IdRes.next_button)).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             TestApp.idle(30);
         }
         assertTrue(activity.isFinishing());

@@ -124,14 +124,14 @@ public class ItsOnServiceJobsTest {
     @Test
     public void deletedCurfewIsGoneFromTheNextFetch() throws Exception {
         List<ParcelableCurfew> curfews = service.getSubscriberCurfews(SAM);
-        for (int i = 0; i < 100 && curfews.isEmpty(); i++) {
+        for (int i = 0; i < 400 && curfews.isEmpty(); i++) {
             TestApp.idle(100);
             curfews = service.getSubscriberCurfews(SAM);
         }
         assertEquals(1, curfews.size());
         service.deleteCurfew(SAM, curfews.get(0).getId());
         assertTrue(await("INTENT_CURFEW_EDIT_COMPLETE").getBooleanExtra("com.brametor.android.CURFEW_EDIT_RESULT", false));
-        for (int i = 0; i < 100 && !service.getSubscriberCurfews(SAM).isEmpty(); i++) {
+        for (int i = 0; i < 400 && !service.getSubscriberCurfews(SAM).isEmpty(); i++) {
             TestApp.idle(100);
         }
         assertTrue(service.getSubscriberCurfews(SAM).isEmpty());

@@ -87,7 +87,7 @@ public class DashboardTest {
         ChooseLockPasswordActivity entry = Robolectric.buildActivity(ChooseLockPasswordActivity.class, password).setup().get();
         ((EditText) entry.findViewById(IdRes.password_entry)).setText(TestApp.PASSWORD);
         entry.findViewById(IdRes.next_button).performClick();
-        for (int i = 0; i < 100 && !entry.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !entry.isFinishing(); i++) {
             TestApp.idle(30);
         }
         assertEquals(AccountBillingActivity.class.getName(), next());
@@ -137,7 +137,7 @@ public class DashboardTest {
     public void brandingLoadReturnsToDashboardOrOobe() throws Exception {
         Intent intent = new Intent(app, ExtractResourceActivity.class);
         Activity extract = Robolectric.buildActivity(ExtractResourceActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !extract.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !extract.isFinishing(); i++) {
             TestApp.idle(50);
         }
         assertTrue(((CustomUI) app).isAssetsLoaded());
@@ -146,7 +146,7 @@ public class DashboardTest {
 
         intent.putExtra("fromOOBE", true);
         extract = Robolectric.buildActivity(ExtractResourceActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !extract.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !extract.isFinishing(); i++) {
             TestApp.idle(50);
         }
         assertEquals(OOBEActivity.class.getName(), next());

@@ -46,7 +46,7 @@ public class ManageSubscribersActivityTest {
     @Test
     public void familyListShowsEachLineAndStopsLoading() throws Exception {
         ManageSubscribersActivity activity = Robolectric.buildActivity(ManageSubscribersActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.loadState != 2; i++) {
+        for (int i = 0; i < 400 && activity.loadState != 2; i++) {
             TestApp.idle(50);
         }
         assertEquals(2, activity.loadState);

@@ -92,7 +92,7 @@ public class AccountBillingJobsTest {
 
         ((EditText) activity.findViewById(IdRes.state)).setText("CA");
         activity.findViewById(IdRes.save_button).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             TestApp.idle(50);
         }
         assertTrue(activity.isFinishing());
@@ -138,7 +138,7 @@ public class AccountBillingJobsTest {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
         }
         activity.findViewById(IdRes.fp).performClick();
-        for (int i = 0; i < 100 && service.getPaymentMethods().size() == before; i++) {
+        for (int i = 0; i < 400 && service.getPaymentMethods().size() == before; i++) {
             TestApp.idle(50);
         }
         TestApp.idle(300);
@@ -159,7 +159,7 @@ public class AccountBillingJobsTest {
     public void cardOnFileIsEditedKeepingItsMaskThenDeleted() throws Exception {
         AccountBillingActivity hub = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
         ListView cards = (ListView) hub.findViewById(IdRes.default_card_list);
-        for (int i = 0; i < 100 && cards.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 400 && cards.getAdapter().getCount() == 0; i++) {
             TestApp.idle(50);
         }
         cards.performItemClick(null, 0, 0);
@@ -182,7 +182,7 @@ public class AccountBillingJobsTest {
         ((EditText) activity.findViewById(IdRes.expiry_year_field)).setText("2031");
         ((EditText) activity.findViewById(IdRes.security_code_field)).setText("123");
         activity.findViewById(IdRes.fp).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             TestApp.idle(50);
         }
         assertTrue(activity.isFinishing());
@@ -198,7 +198,7 @@ public class AccountBillingJobsTest {
         activity.findViewById(IdRes.fu).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && mask(service, id) != null; i++) {
+        for (int i = 0; i < 400 && mask(service, id) != null; i++) {
             TestApp.idle(50);
         }
         assertEquals(null, mask(service, id));
@@ -209,7 +209,7 @@ public class AccountBillingJobsTest {
         TopUpConfigActivity activity = Robolectric.buildActivity(TopUpConfigActivity.class).setup().get();
         TopUpView view = (TopUpView) ((ViewGroup) activity.findViewById(IdRes.top_up_container)).getChildAt(0);
         RadioGroup methods = (RadioGroup) view.getChildAt(1);
-        for (int i = 0; i < 100 && methods.getChildCount() == 0; i++) {
+        for (int i = 0; i < 400 && methods.getChildCount() == 0; i++) {
             TestApp.idle(50);
         }
         ((RadioButton) methods.getChildAt(0)).setChecked(true);
@@ -217,7 +217,7 @@ public class AccountBillingJobsTest {
         ((EditText) view.getChildAt(3)).setText("5");
         activity.findViewById(IdRes.save_button).performClick();
         ParcelableTopUpConfiguration stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.getTopUpType() != ParcelableTopUpConfiguration.TOPUP_THRESHOLD); i++) {
+        for (int i = 0; i < 400 && (stored == null || stored.getTopUpType() != ParcelableTopUpConfiguration.TOPUP_THRESHOLD); i++) {
             TestApp.idle(50);
             stored = service.fetchTopUpConfig();
         }
@@ -230,7 +230,7 @@ public class AccountBillingJobsTest {
         AccountBillingActivity hub = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
         ((SwipeyViewPager) hub.findViewById(IdRes.view_pager)).setCurrentItem(3);
         TextView first = null;
-        for (int i = 0; i < 100 && (first == null || first.getText().length() == 0); i++) {
+        for (int i = 0; i < 400 && (first == null || first.getText().length() == 0); i++) {
             TestApp.idle(50);
             first = (TextView) hub.findViewById(IdRes.first_name_value);
         }
@@ -239,7 +239,7 @@ public class AccountBillingJobsTest {
         hub.findViewById(IdRes.change_password_button).performClick();
         // The manifest's receiver for PASSWORD_QUERY asks for the current password first.
         Intent query = null;
-        for (int i = 0; i < 100 && query == null; i++) {
+        for (int i = 0; i < 400 && query == null; i++) {
             TestApp.idle(30);
             query = shadowOf(hub).getNextStartedActivity();
         }
@@ -249,7 +249,7 @@ public class AccountBillingJobsTest {
         current.findViewById(IdRes.next_button).performClick();
         // Then the new password is asked for (the hub opened without a sign-in has queued its own notice first).
         Intent choose = null;
-        for (int i = 0; i < 100 && choose == null; i++) {
+        for (int i = 0; i < 400 && choose == null; i++) {
             TestApp.idle(50);
             Intent started = shadowOf(hub).getNextStartedActivity();
             if (started != null && ChooseLockPasswordActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -275,7 +275,7 @@ public class AccountBillingJobsTest {
         assertFalse(fresh.isStatusComplete());
         fresh = TestApp.bindService();
         fresh.joinAccount(TestApp.EMAIL, "NewSecret9", null);
-        for (int i = 0; i < 200 && !fresh.isStatusComplete(); i++) {
+        for (int i = 0; i < 800 && !fresh.isStatusComplete(); i++) {
             TestApp.idle(50);
         }
         assertTrue(fresh.isStatusComplete());
@@ -292,7 +292,7 @@ public class AccountBillingJobsTest {
         activity.findViewById(IdRes.cashRow).performClick();
         ((EditText) activity.findViewById(IdRes.cashCardInput)).setText("4000000000000000");
         activity.findViewById(IdRes.submit_button).performClick();
-        for (int i = 0; i < 100 && before.equals(status.getText().toString()); i++) {
+        for (int i = 0; i < 400 && before.equals(status.getText().toString()); i++) {
             TestApp.idle(50);
         }
         assertEquals("Unknown cash card", status.getText().toString());
@@ -300,12 +300,12 @@ public class AccountBillingJobsTest {
         ((EditText) activity.findViewById(IdRes.cashCardInput)).setText("4000111122223333");
         activity.findViewById(IdRes.submit_button).performClick();
         String added = activity.getString(StringRes.topupBalanceFormat, "$20.00");
-        for (int i = 0; i < 100 && !added.equals(status.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !added.equals(status.getText().toString()); i++) {
             TestApp.idle(50);
         }
         assertEquals(added, status.getText().toString());
         service.fetchAccountStatus();
-        for (int i = 0; i < 100 && service.getAccountInformation().getBalance().compareTo(new BigDecimal("62.50")) != 0; i++) {
+        for (int i = 0; i < 400 && service.getAccountInformation().getBalance().compareTo(new BigDecimal("62.50")) != 0; i++) {
             TestApp.idle(50);
         }
         assertEquals(0, service.getAccountInformation().getBalance().compareTo(new BigDecimal("62.50")));

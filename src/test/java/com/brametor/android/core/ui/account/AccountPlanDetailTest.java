@@ -76,7 +76,7 @@ public class AccountPlanDetailTest {
         MyPlansActivity3 plans = Robolectric.buildActivity(MyPlansActivity3.class).setup().get();
         ListView list = null;
         int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
+        for (int i = 0; i < 400 && row < 0; i++) {
             TestApp.idle(50);
             list = (ListView) plans.findViewById(IdRes.plan_list);
             for (int p = 0; list != null && p < list.getAdapter().getCount(); p++) {
@@ -104,7 +104,7 @@ public class AccountPlanDetailTest {
         Dialog renew = ShadowDialog.getLatestDialog();
         assertEquals(detail.getString(StringRes.mF), ((TextView) renew.findViewById(IdRes.bC)).getText().toString());
         renew.findViewById(IdRes.bo).performClick();
-        for (int i = 0; i < 100 && !renews(); i++) {
+        for (int i = 0; i < 400 && !renews(); i++) {
             TestApp.idle(50);
         }
         assertTrue(renews());

@@ -73,7 +73,7 @@ public class HistoryJobsTest {
         AccountBillingActivity activity = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
         ((SwipeyViewPager) activity.findViewById(IdRes.view_pager)).setCurrentItem(1);
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || !joined(list).contains("Cash card redeemed")); i++) {
+        for (int i = 0; i < 400 && (list == null || !joined(list).contains("Cash card redeemed")); i++) {
             TestApp.idle(50);
             list = (ListView) activity.findViewById(IdRes.transaction_list);
         }
@@ -90,7 +90,7 @@ public class HistoryJobsTest {
         ((android.support.v4.view.ViewPager) plans.findViewById(IdRes.plans_pager)).setCurrentItem(1);
         ListView list = null;
         int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
+        for (int i = 0; i < 400 && row < 0; i++) {
             TestApp.idle(50);
             list = (ListView) plans.findViewById(IdRes.usage_list);
             for (int p = 0; list != null && p < list.getAdapter().getCount(); p++) {

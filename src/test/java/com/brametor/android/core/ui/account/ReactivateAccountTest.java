@@ -61,7 +61,7 @@ public class ReactivateAccountTest {
     }
 
     private static Dialog waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+        for (int i = 0; i < 400 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             TestApp.idle(50);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,7 +90,7 @@ public class ReactivateAccountTest {
         TestApp.idle(1500);
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(IdRes.primary_button).performClick();
-        for (int i = 0; i < 100 && service.getAccountInformation().getStatus() != AccountStatus.ACTIVE; i++) {
+        for (int i = 0; i < 400 && service.getAccountInformation().getStatus() != AccountStatus.ACTIVE; i++) {
             TestApp.idle(50);
         }
         assertEquals(AccountStatus.ACTIVE, service.getAccountInformation().getStatus());

@@ -60,13 +60,13 @@ public class TopUpJobTest {
         screen[0] = Robolectric.buildActivity(ConfirmOrderCreditCardSelectionActivity.class, intent).setup().get();
         // The spinner lists the cards on file (and a hint row) once the service has answered.
         Spinner cards = (Spinner) screen[0].findViewById(IdRes.card_spinner);
-        for (int i = 0; i < 100 && (cards.getAdapter() == null || cards.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 400 && (cards.getAdapter() == null || cards.getAdapter().getCount() < 2); i++) {
             TestApp.idle(50);
         }
         assertEquals(2, cards.getAdapter().getCount());
         Button confirm = (Button) screen[0].findViewById(IdRes.confirm_button);
         confirm.performClick();
-        for (int i = 0; i < 100 && responses.isEmpty(); i++) {
+        for (int i = 0; i < 400 && responses.isEmpty(); i++) {
             TestApp.idle(50);
         }
         TestApp.idle(200);

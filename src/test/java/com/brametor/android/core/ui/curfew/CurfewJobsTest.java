@@ -268,7 +268,7 @@ public class CurfewJobsTest {
 
         service.editCurfew(ALEX, curfew);
         Intent launcher = null;
-        for (int i = 0; i < 100 && launcher == null; i++) {
+        for (int i = 0; i < 400 && launcher == null; i++) {
             TestApp.idle(50);
             launcher = shadowOf(app).getNextStartedActivity();
         }

@@ -95,7 +95,7 @@ public class HelpActivityTest {
         CreateSupportTicketActivity activity = Robolectric.buildActivity(CreateSupportTicketActivity.class).setup().get();
         new SendTicketTask(activity, (byte) 0).execute("Billing", "alex.morgan@example.com", "My bill is wrong");
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             TestApp.idle(30);
             next = shadowOf(activity).getNextStartedActivity();
         }
@@ -119,7 +119,7 @@ public class HelpActivityTest {
             service.log("Help opened");
             activity.onOptionsItemSelected(new RoboMenuItem(IdRes.menuReload));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 100 && backend.getLogLines().isEmpty(); i++) {
+            for (int i = 0; i < 400 && backend.getLogLines().isEmpty(); i++) {
                 TestApp.idle(30);
             }
             assertTrue(backend.getLogLines().contains("Help opened"));

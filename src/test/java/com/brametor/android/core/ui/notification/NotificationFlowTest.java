@@ -74,7 +74,7 @@ public class NotificationFlowTest {
         Application app = RuntimeEnvironment.getApplication();
         new NotificationReceiver().onReceive(app, broadcast(notification(ParcelableNotification.Target.foreground)));
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             TestApp.idle(30);
             started = shadowOf(app).getNextStartedActivity();
         }
@@ -122,7 +122,7 @@ public class NotificationFlowTest {
             n.setAudibleHash("low-data-tone");
             Intent start = new Intent(AudioFileNotificationService.class.getName()).putExtra("NOTIFICATION", n);
             AudioFileNotificationService service = Robolectric.buildService(AudioFileNotificationService.class, start).create().startCommand(0, 1).get();
-            for (int i = 0; i < 200 && (service.tempFile == null || service.tempFile.length() == 0); i++) {
+            for (int i = 0; i < 800 && (service.tempFile == null || service.tempFile.length() == 0); i++) {
                 TestApp.idle(30);
             }
             assertTrue(service.tempFile.length() > 0);

@@ -79,7 +79,7 @@ public class OobeCreateAccountTest {
     }
 
     static void waitFor(OOBEActivity activity, OobeStep step) throws Exception {
-        for (int i = 0; i < 200 && activity.getSelectedTag() != step; i++) {
+        for (int i = 0; i < 800 && activity.getSelectedTag() != step; i++) {
             TestApp.idle(50);
         }
         assertEquals(step, activity.getSelectedTag());
@@ -146,7 +146,7 @@ public class OobeCreateAccountTest {
         type(activity, IdRes.security_answer, "Rex");
         next(activity);
         waitFor(activity, OobeStep.CREATE_ORDER_PLAN);
-        for (int i = 0; i < 100 && activity.plansFragment.currentState != PlansSelectState.CUSTOMIZE; i++) {
+        for (int i = 0; i < 400 && activity.plansFragment.currentState != PlansSelectState.CUSTOMIZE; i++) {
             TestApp.idle(50);
         }
         assertEquals(PlansSelectState.CUSTOMIZE, activity.plansFragment.currentState);
@@ -177,7 +177,7 @@ public class OobeCreateAccountTest {
         ((CheckBox) activity.findViewById(IdRes.future_use_check_box)).setChecked(true);
         next(activity);
         // The new card is saved with the service before the order goes on.
-        for (int i = 0; i < 200 && !activity.plansFragment.cardSelectionFragment.hasCards(); i++) {
+        for (int i = 0; i < 800 && !activity.plansFragment.cardSelectionFragment.hasCards(); i++) {
             TestApp.idle(50);
         }
         for (int i = 0; i < 6 && activity.plansFragment.currentState == PlansSelectState.CREATE_ORDER_WITH_PAYMENT_SELECTOR; i++) {

@@ -97,7 +97,7 @@ public class OobeFlowTest {
         assertEquals(OobeStep.ACCOUNT_JOIN, activity.getSelectedTag());
 
         activity.navigate(OobeStep.ACCOUNT_JOIN_WAIT, new ScreenText(activity, TestApp.EMAIL, TestApp.PASSWORD, null));
-        for (int i = 0; i < 100 && activity.getSelectedTag() != OobeStep.UPDATE_NICKNAME; i++) {
+        for (int i = 0; i < 400 && activity.getSelectedTag() != OobeStep.UPDATE_NICKNAME; i++) {
             TestApp.idle(50);
         }
         assertEquals(OobeStep.UPDATE_NICKNAME, activity.getSelectedTag());

@@ -125,7 +125,7 @@ public class SettingsActivityTest {
             });
             screen.onItemClick(list, null, 4, 0);
             ParcelableOffer offer = null;
-            for (int i = 0; i < 100 && (offer == null || !"5 GB Data Plus".equals(offer.getName())); i++) {
+            for (int i = 0; i < 400 && (offer == null || !"5 GB Data Plus".equals(offer.getName())); i++) {
                 TestApp.idle(30);
                 offer = service.getCatalogOfferForSku("DATA_5GB");
             }

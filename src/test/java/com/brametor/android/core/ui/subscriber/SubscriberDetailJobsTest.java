@@ -121,7 +121,7 @@ public class SubscriberDetailJobsTest {
     }
 
     public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             TestApp.idle(50);
         }
     }

@@ -888,7 +888,9 @@ public final class BackendServer {
             s.add("isRepurchasable", plan.get("isRepurchasable"));
             s.addProperty("currentTime", date(System.currentTimeMillis()));
             s.addProperty("isBasePlan", isBase(plan));
-            s.addProperty("onLastCycle", !sub.get("renewNextCycle").getAsBoolean());
+            // On its last cycle: a plan that ends, or one that has served its mandatory cycles (it may then be cancelled).
+            s.addProperty("onLastCycle", !sub.get("renewNextCycle").getAsBoolean()
+                    || sub.getAsJsonArray("pastPeriods").size() + 1 >= billing.get("numMandatoryCycles").getAsInt());
             s.add("billingPeriodCycleLength", billing.get("billingPeriodCycleLength"));
             s.add("billingPeriodCycleUnits", billing.get("billingPeriodCycleUnits"));
             s.addProperty("isUnsubscribable", !isBase(plan) && billing.get("isRecurring").getAsBoolean());

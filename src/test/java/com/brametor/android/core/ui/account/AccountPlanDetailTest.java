@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The plan detail screen opened from My Plans: renewing a recurring add-on that was set to end. */
+/** The plan detail screen opened from My Plans: renewing a recurring add-on that was set to end, then cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPlanDetailTest {
 
@@ -111,5 +111,23 @@ public class AccountPlanDetailTest {
         TestApp.idle(500);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals(detail.getString(StringRes.mG), ((TextView) done.findViewById(IdRes.bC)).getText().toString());
+        done.dismiss();
+
+        // Renewing again, with no mandatory cycles left, it offers Cancel, and cancelling ends its renewal.
+        AccountPlanDetailActivity again = Robolectric.buildActivity(AccountPlanDetailActivity.class, next).setup().get();
+        TestApp.idle(300);
+        rows = (ListView) again.findViewById(IdRes.dZ);
+        View cancelButton = null;
+        for (int p = 0; cancelButton == null && p < rows.getAdapter().getCount(); p++) {
+            cancelButton = rows.getAdapter().getView(p, null, rows).findViewById(IdRes.cancelButton);
+        }
+        cancelButton.performClick();
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertEquals(again.getString(StringRes.mz), ((TextView) cancel.findViewById(IdRes.bC)).getText().toString());
+        cancel.findViewById(IdRes.bo).performClick();
+        for (int i = 0; i < 400 && renews(); i++) {
+            TestApp.idle(50);
+        }
+        assertFalse(renews());
     }
 }

@@ -997,7 +997,10 @@ public final class BackendServer {
 
     private Reply setRenewal(String id, boolean renew) {
         // The app names the subscription by its own id or by one of its policies' ids.
-        JsonObject sub = subscriptionById(id) != null ? subscriptionById(id) : subscriptionById(String.valueOf(Long.parseLong(id) / 10));
+        JsonObject sub = subscriptionById(id);
+        if (sub == null) {
+            sub = subscriptionById(String.valueOf(Long.parseLong(id) / 10));
+        }
         if (sub == null) {
             return fail(404, "Subscription not found: " + id);
         }

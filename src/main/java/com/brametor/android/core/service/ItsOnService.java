@@ -228,7 +228,7 @@ public class ItsOnService extends Service
 	}
 
 	/** The line of the signed-in account: the one with the account's primary phone number. */
-	final ParcelableSubscriber getSelfSubscriber() {
+	public final ParcelableSubscriber getSelfSubscriber() {
 	    ParcelableAccountInformation account = accountHelper.getAccountInfomation();
 	    if (account == null || planHelper.getSubscribers() == null) {
 	        return null;

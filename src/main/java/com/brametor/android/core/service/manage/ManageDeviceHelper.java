@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brametor.android.api.ParcelableAccountInformation;
 import com.brametor.android.api.ParcelableAppInfo;
 import com.brametor.android.api.ParcelableAppList;
 import com.brametor.android.api.ParcelableContactInfo;
@@ -21,6 +20,7 @@ import com.brametor.android.core.http.TaskListener;
 import com.brametor.android.core.service.AccountHelper;
 import com.brametor.android.core.service.BaseHelper;
 import com.brametor.android.core.service.ConfigAPI;
+import com.brametor.android.core.service.ItsOnService;
 import com.brametor.android.core.service.PlanHelper;
 import com.brametor.android.parental.model.device.ApplicationInfo;
 import com.brametor.android.parental.model.device.ApplicationList;
@@ -229,20 +229,11 @@ public class ManageDeviceHelper extends BaseHelper {
    * sent after every complete curfew fetch, which also follows each curfew update.
    */
   final void sendCurfewStatus() {
-    // The device's own line is the one with the account's primary phone number.
-    String self = null;
-    ParcelableAccountInformation account = AccountHelper.getInstance(context).getAccountInfomation();
-    List<ParcelableSubscriber> subscribers = planHelper.getSubscribers();
-    if (account != null && subscribers != null) {
-      for (ParcelableSubscriber subscriber : subscribers) {
-        if (subscriber.getCallNumber() != null && subscriber.getCallNumber().equals(account.getPrimaryPhoneNumber())) {
-          self = subscriber.getIdentity();
-        }
-      }
-    }
+    // The device's own line, as the service knows it.
+    ParcelableSubscriber self = ((ItsOnService) context).getSelfSubscriber();
     final Intent intent = new Intent(ServiceConstants.INTENT_CURFEW_STATUS);
     intent.setPackage(context.getPackageName());
-    intent.putExtra(ServiceConstants.CURFEW_STATUS, refreshCurfewStatus(self));
+    intent.putExtra(ServiceConstants.CURFEW_STATUS, refreshCurfewStatus(self == null ? null : self.getIdentity()));
     context.sendBroadcast(intent);
   }
 

@@ -20,17 +20,24 @@ import java.util.List;
  */
 public class PaymentMethodView extends LinearLayout {
 
-    private final ItsOnServiceConnector serviceManager;
+    final ItsOnServiceConnector serviceManager;
     private final TextView title;
-    private final RadioGroup methodGroup;
-    private final List<ParcelablePaymentMethod> methods = new ArrayList<ParcelablePaymentMethod>();
+    final RadioGroup methodGroup;
+    final List<ParcelablePaymentMethod> methods = new ArrayList<ParcelablePaymentMethod>();
+    /** Whether the default method is picked when the list is set. */
+    private final boolean pickDefault;
 
     public PaymentMethodView(Context context, ItsOnServiceConnector serviceManager) {
+        this(context, serviceManager, StringRes.top_up_payment_method, true);
+    }
+
+    PaymentMethodView(Context context, ItsOnServiceConnector serviceManager, int titleRes, boolean pickDefault) {
         super(context);
         this.serviceManager = serviceManager;
+        this.pickDefault = pickDefault;
         setOrientation(VERTICAL);
         title = new TextView(context);
-        title.setText(StringRes.top_up_payment_method);
+        title.setText(titleRes);
         addView(title);
         methodGroup = new RadioGroup(context);
         addView(methodGroup);
@@ -44,7 +51,7 @@ public class PaymentMethodView extends LinearLayout {
     }
 
     /**
-     * One choice per method; the default method is picked first.
+     * One choice per method; the default method is picked first where the view picks it.
      */
     public final void setPaymentMethods(List<ParcelablePaymentMethod> paymentMethods) {
         methods.clear();
@@ -59,7 +66,7 @@ public class PaymentMethodView extends LinearLayout {
                     : String.valueOf(method.getType()));
             methods.add(method);
             methodGroup.addView(button);
-            if (method.isDefault()) {
+            if (pickDefault && method.isDefault()) {
                 methodGroup.check(button.getId());
             }
         }

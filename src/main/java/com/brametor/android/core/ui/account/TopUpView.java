@@ -3,69 +3,31 @@ package com.brametor.android.core.ui.account;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.brametor.android.api.ParcelablePaymentMethod;
 import com.brametor.android.api.ParcelableTopUpConfiguration;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The automatic top-up setting: the payment method, the amount and the balance under which the
  * top-up runs. saveConfiguration hands it to the service (updateTopUpConfig).
  */
-public class TopUpView extends LinearLayout {
+public class TopUpView extends PaymentMethodView {
 
-    private final ItsOnServiceConnector serviceManager;
-    private final TextView title;
-    private final RadioGroup methodGroup;
     private final EditText amountField;
     private final EditText thresholdField;
-    private final List<ParcelablePaymentMethod> methods = new ArrayList<ParcelablePaymentMethod>();
 
     public TopUpView(Context context, ItsOnServiceConnector serviceManager) {
-        super(context);
-        this.serviceManager = serviceManager;
-        setOrientation(VERTICAL);
-        title = new TextView(context);
-        title.setText(StringRes.topUpTitle);
-        addView(title);
-        methodGroup = new RadioGroup(context);
-        addView(methodGroup);
+        super(context, serviceManager, StringRes.topUpTitle, false);
         amountField = new EditText(context);
         amountField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         addView(amountField);
         thresholdField = new EditText(context);
         thresholdField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         addView(thresholdField);
-    }
-
-    public final void setContainerVisible(boolean visible) {
-        title.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public final void setPaymentMethods(List<ParcelablePaymentMethod> paymentMethods) {
-        methods.clear();
-        methodGroup.removeAllViews();
-        if (paymentMethods == null) {
-            return;
-        }
-        for (ParcelablePaymentMethod method : paymentMethods) {
-            RadioButton button = new RadioButton(getContext());
-            button.setId(methods.size() + 1);
-            button.setText(method.getCreditCard() != null ? method.getCreditCard().getNumberMasked()
-                    : String.valueOf(method.getType()));
-            methods.add(method);
-            methodGroup.addView(button);
-        }
     }
 
     /**
@@ -90,7 +52,7 @@ public class TopUpView extends LinearLayout {
      * True when a method is picked and an amount entered.
      */
     public final boolean hasSelection() {
-        return methodGroup.getCheckedRadioButtonId() > 0 && amountField.getText().length() > 0;
+        return getSelectedPaymentMethod() != null && amountField.getText().length() > 0;
     }
 
     /**
@@ -104,7 +66,7 @@ public class TopUpView extends LinearLayout {
         configuration.setTopUpType(ParcelableTopUpConfiguration.TOPUP_THRESHOLD);
         configuration.setAmountString(amountField.getText().toString());
         configuration.setReloadThresholdString(thresholdField.getText().toString());
-        configuration.setPaymentMethod(methods.get(methodGroup.getCheckedRadioButtonId() - 1));
+        configuration.setPaymentMethod(getSelectedPaymentMethod());
         serviceManager.updateTopUpConfig(configuration);
         return true;
     }

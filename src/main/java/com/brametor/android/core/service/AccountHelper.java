@@ -218,8 +218,9 @@ public class AccountHelper extends BaseHelper {
 
 
         LoginCredentials data = new LoginCredentials(email, password);
-        String url = String.format(ConfigAPI.AUTHENTICATE_ACCOUNT, email);
-        HttpTask serviceTask = new HttpTask(HttpMethod.POST, url, data, ResponseStatus.class);
+        // The URLs are built for the email typed now: after a join they no longer hold a %s slot.
+        ConfigAPI.getInstance().initConfigs(email, context);
+        HttpTask serviceTask = new HttpTask(HttpMethod.POST, ConfigAPI.AUTHENTICATE_ACCOUNT, data, ResponseStatus.class);
         executeTask(serviceTask, new TaskListener() {
 
             @Override

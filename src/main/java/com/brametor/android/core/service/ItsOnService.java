@@ -313,7 +313,7 @@ public class ItsOnService extends Service
 	 // Handles messages from helper objects indicating the completion of an initialization step.
     Timer timeoutTimer = null;
     /**
-     * Set when step 1 starts and cleared when INIT_DATA_OK arrives.
+     * Set when step 1 starts and cleared when INIT_DATA_OK or a failure arrives.
      */
     boolean initializeInprogress = false;
     
@@ -355,6 +355,7 @@ public class ItsOnService extends Service
 	       
 	        }
 	        else if (msg.what < 0) {
+                initializeInprogress = false;
                 if (timeoutTimer != null) {
                     try {
                         timeoutTimer.cancel();
@@ -1662,7 +1663,11 @@ public class ItsOnService extends Service
     		Log.e(ItsOnService.TAG, "retryActivation()");
     		
     		// Runs the init chain again for a stored account that has not finished it; either way the UI
-    		// reads the status again.
+    		// reads the status again. A failed start dropped the session, so the account that joined
+    		// is restored first.
+    		if (service.initStatus == InitializationStatus.INIT_PLANS_LOAD_FAILED && AccountHelper.getAccountToken() == null) {
+    		    service.accountHelper.initSuccess();
+    		}
     		if (AccountHelper.getAccountToken() != null && !service.isStartUpCompleted && !service.initializeInprogress) {
     		    service.initHandler.sendEmptyMessage(REQUEST_INIT_SUBCRIBER);
     		} else {

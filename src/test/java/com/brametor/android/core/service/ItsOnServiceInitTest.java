@@ -82,4 +82,35 @@ public class ItsOnServiceInitTest {
         assertEquals(9, service.getPlanInformationRecords().size());
         assertTrue(seen.containsAll(List.of("INIT_STATUS", "INTENT_JOIN_ACCOUNT_RESULT", "CATALOG", "PLAN_ACCOUNT_INFO", "PLAN_INFO")));
     }
+
+    @Test
+    public void aSecondJoinFillsTheUrlWithTheEmailTypedNow() throws Exception {
+        IItsOnService service = TestApp.signIn();
+        seen.clear();
+
+        service.joinAccount(TestApp.EMAIL, TestApp.PASSWORD, null);
+        for (int i = 0; i < 400 && !seen.contains("INTENT_JOIN_ACCOUNT_RESULT"); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals(TestApp.EMAIL, AccountHelper.getAccountToken());
+    }
+
+    @Test
+    public void retryAfterAFailedStartCompletesOnceTheBackendIsBack() throws Exception {
+        IItsOnService service = TestApp.signIn();
+        backend.stop();
+        service.restartService();
+        for (int i = 0; i < 400 && !"INIT_PLANS_LOAD_FAILED".equals(service.getInitializationStatus()); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals("INIT_PLANS_LOAD_FAILED", service.getInitializationStatus());
+
+        backend = TestApp.startBackend();
+        service.retryActivation();
+        for (int i = 0; i < 400 && !service.isStatusComplete(); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals("INIT_INITIALIZATION_COMPLETE", service.getInitializationStatus());
+        assertEquals(3, service.getSubscribers().size());
+    }
 }

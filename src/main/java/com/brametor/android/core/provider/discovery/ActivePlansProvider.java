@@ -66,7 +66,7 @@ public class ActivePlansProvider extends ContentProvider {
             logger.warn("Problem getting banners from service (not connected to service)");
         } else {
             try {
-                records = new ArrayList<ParcelablePlanInformationRecord>(service.getPlanInformationRecords());
+                records = new ArrayList<ParcelablePlanInformationRecord>(service.getAccountPlanInformationRecords());
             } catch (RemoteException e) {
                 logger.warn("Problem getting banners from service: " + e);
             }

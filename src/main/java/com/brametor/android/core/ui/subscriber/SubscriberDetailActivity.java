@@ -251,7 +251,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
     	List<ParcelablePlanInformationRecord> displayPlans = new ArrayList<ParcelablePlanInformationRecord>();
     	if (subscriber != null) {
     		if (subscriber.isSelf()) {
-    			displayPlans = serviceManager.getPlanInformationRecords();
+    			displayPlans = serviceManager.getAccountPlanInformationRecords();
     		} else {
 				List<ParcelablePlanInformationRecord> accountPlans = serviceManager.getAccountPlanInformationRecords();
     			if (accountPlans != null && accountPlans.size() != 0 && subscriber != null) {

@@ -185,7 +185,7 @@ public class PlanTrackFragment extends ItsOnFragment {
             ArrayList<ParcelablePlanInformationRecord> recurringPlans = new ArrayList<ParcelablePlanInformationRecord>();
             ArrayList<ParcelablePlanInformationRecord> onetimePlans = new ArrayList<ParcelablePlanInformationRecord>();
 
-            List<ParcelablePlanInformationRecord> plans = session.getPlanInformationRecords();
+            List<ParcelablePlanInformationRecord> plans = session.getAccountPlanInformationRecords();
             // Group plans by type
             if (plans != null) {
                 // Base plans take precedence: a base plan that is also recurring goes only to the

@@ -78,7 +78,9 @@ public class CatalogProviderTest {
                 .getParcelableArrayList(ProviderConstants.PLAN_INFORMATION_RECORDS_EXTRA);
 
         assertFalse(active.isEmpty());
-        assertEquals(service.getPlanInformationRecords().size(), active.size());
+        assertEquals(service.getAccountPlanInformationRecords().size(), active.size());
+        assertEquals(service.getAccountPlanInformationRecords().get(0).getSku(), active.get(0).getSku());
+        assertFalse(active.get(0).getSubscriberUsageRecords().isEmpty());
     }
 
     /** Banners come with their catalog offer and image; images are downloaded on the first ask. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
+import com.brametor.android.api.ParcelablePlanInformationRecord;
 import com.brametor.android.api.ParcelableSubscriber;
 import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
@@ -38,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Subscriber detail, opened from the dashboard's subscribers button: nickname, role, removing a line. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,21 @@ public class SubscriberDetailJobsTest {
 
         assertEquals("Samantha", activity.nicknameView.getText().toString());
         assertEquals("Samantha", fetched("310260000000002").getNickName());
+    }
+
+    @Test
+    public void ownLineListsThePlansTheAccountHolds() throws Exception {
+        SubscriberDetailActivity activity = openDetail("Alex");
+        List<String> held = new ArrayList<>();
+        for (ParcelablePlanInformationRecord plan : service.getAccountPlanInformationRecords()) {
+            held.add(plan.getSku());
+        }
+
+        assertEquals(held.size(), activity.planAdapter.getCount());
+        for (int i = 0; i < activity.planAdapter.getCount(); i++) {
+            assertTrue(held.contains(activity.planAdapter.getItem(i).getSku()));
+            assertFalse(activity.planAdapter.getItem(i).getSubscriberUsageRecords().isEmpty());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brametor.android.core.ui.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** My plans, usage tracking and plan details, against the backend replacement's account. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +65,18 @@ public class TrackJobsTest {
         TestApp.idle(300);
 
         ListView list = (ListView) activity.findViewById(IdRes.plan_list);
+        List<String> held = new ArrayList<>();
+        for (ParcelablePlanInformationRecord plan : service.getAccountPlanInformationRecords()) {
+            held.add(plan.getSku());
+        }
         int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof ParcelablePlanInformationRecord) {
-                row = i;
+                // Only the plans the account holds, each with its usage.
+                ParcelablePlanInformationRecord plan = (ParcelablePlanInformationRecord) list.getAdapter().getItem(i);
+                assertTrue(held.contains(plan.getSku()));
+                assertFalse(plan.getSubscriberUsageRecords().isEmpty());
+                row = row < 0 ? i : row;
             }
         }
         assertTrue(row >= 0);

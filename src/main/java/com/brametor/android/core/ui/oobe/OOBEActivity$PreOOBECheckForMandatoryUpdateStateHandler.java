@@ -264,6 +264,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                 case INIT_LOADING_PLANS:
                     // We are waiting on something else so we want to show loading plans
                     activity.statusText.setVisibility(View.VISIBLE);
+                    activity.statusText.setText(StringRes.initLoadingPlans);
                     activity.applyStatusStyle();
                     break;
                 default:

@@ -398,7 +398,6 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
 
     void applyStatusStyle() {
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(StringRes.initLoadingPlans);
     }
 
     void showWait(boolean wait) {

@@ -132,6 +132,16 @@ public class OobeFlowTest {
         assertTrue(texts(activity).contains(activity.getString(StringRes.auth_failed_locked_out)));
     }
 
+    /** A wrong password leads to the join error page, which keeps its own status text. */
+    @Test
+    public void wrongPasswordShowsTheJoinErrorStatus() throws Exception {
+        OOBEActivity activity = start();
+        activity.navigate(OobeStep.ACCOUNT_JOIN_WAIT, new ScreenText(activity, TestApp.EMAIL, "Wrong999", null));
+        OobeCreateAccountTest.waitFor(activity, OobeStep.ACCOUNT_JOIN_ERROR);
+        assertEquals(activity.getString(StringRes.text_only_status), activity.statusText.getText().toString());
+        assertTrue(texts(activity).contains(activity.getString(StringRes.auth_failed_message)));
+    }
+
     /** After the join: the choice of porting, a new number or the tutorial goes on to the tutorial. */
     @Test
     public void transferChoiceGoesOnToTheTutorial() throws Exception {

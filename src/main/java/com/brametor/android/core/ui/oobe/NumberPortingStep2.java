@@ -33,12 +33,13 @@ public class NumberPortingStep2 implements OobeStepHandler {
 	}
 
     /**
-     * Called when a port has completed or failed. If no handler is registered for
-     * NUMBER_PORTING_YESNO, the user stays on this form with progress hidden and focus on the
-     * carrier field, so they can retry.
+     * Called when a port has completed or failed, or no porting details exist. If no handler is
+     * registered for NUMBER_PORTING_YESNO, or the form was opened to wait for the user (the
+     * yes/no page's "yes"), the user stays on this form with progress hidden and focus on the
+     * carrier field, so they can fill it in or retry.
      */
     final void advanceFromPorting() {
-        if(activity.stateHandlers.get(OobeStep.NUMBER_PORTING_YESNO) != null) {
+        if(goToConfirmation && activity.stateHandlers.get(OobeStep.NUMBER_PORTING_YESNO) != null) {
             activity.navigate(OobeStep.NUMBER_PORTING_YESNO, null);
         }
         else {

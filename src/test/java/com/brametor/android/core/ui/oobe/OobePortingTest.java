@@ -104,6 +104,11 @@ public class OobePortingTest {
         Spinner carriers = (Spinner) activity.findViewById(IdRes.carrier_spinner);
         assertEquals("Bluebird Wireless", carriers.getSelectedItem());
 
+        fillIn(activity, pin);
+        return activity;
+    }
+
+    private static void fillIn(OOBEActivity activity, String pin) {
         type(activity, IdRes.porting_first_name, "Alex");
         type(activity, IdRes.porting_last_name, "Morgan");
         type(activity, IdRes.porting_street_address, "12 Harbor Street");
@@ -111,7 +116,6 @@ public class OobePortingTest {
         type(activity, IdRes.porting_state, "IL");
         type(activity, IdRes.porting_zip, "62701");
         type(activity, IdRes.porting_pin, pin);
-        return activity;
     }
 
     private static android.widget.ListView findList(android.view.View view) {
@@ -148,10 +152,25 @@ public class OobePortingTest {
         assertTrue("a line holds the ported number", ported);
     }
 
-    /** Porting inside onboarding, after the join. */
+    /**
+     * Porting inside onboarding, after the join, with no porting details yet: the user is asked
+     * whether to port, "yes" keeps the form open, and the port starts from what the user typed.
+     */
     @Test
     public void portANumberInOobe() throws Exception {
-        confirmAndStart(openPortingForm(OOBEActivity.class, "4321"));
+        OOBEActivity activity = start(OOBEActivity.class);
+        activity.navigate(OobeStep.ACCOUNT_JOIN_TRANSFER, null);
+        activity.findViewById(IdRes.transfer_option_radio).performClick();
+        activity.getPrimaryButton().performClick();
+        OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_YESNO);
+        activity.getPrimaryButton().performClick();
+        TestApp.idle(1500);
+        assertEquals(OobeStep.NUMBER_PORTING, activity.getSelectedTag());
+        type(activity, IdRes.porting_phone_number, PORTED);
+        type(activity, IdRes.porting_account_number, "88001234");
+        ((Spinner) activity.findViewById(IdRes.carrier_spinner)).setSelection(2);
+        fillIn(activity, "4321");
+        confirmAndStart(activity);
     }
 
     /** Porting later, from a subscriber's detail, runs the same steps in NumberPortingActivity. */

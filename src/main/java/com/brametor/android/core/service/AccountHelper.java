@@ -566,6 +566,9 @@ public class AccountHelper extends BaseHelper {
                 Intent intent = new Intent("com.brametor.android.INTENT_ACTIVATE_IN_ZIP_RESULT");
                 intent.putExtra("ACTIVATE_IN_ZIP_RESULT", result == null
                         ? ServiceConstants.ActivateInZipResult.FAILURE_RETRY.name() : result.get("result").getAsString());
+                if (result != null && result.has("callNumber")) {
+                    intent.putExtra("ACTIVATE_IN_ZIP_NUMBER", result.get("callNumber").getAsString());
+                }
                 context.sendBroadcast(intent);
             }
         });

@@ -3,6 +3,7 @@ package com.brametor.android.core.ui.oobe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneNumberUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ final class ActivateInZipReceiver
       // which keeps the button's layout space.
       case ACTIVATE_COMPLETE: 
         this.page.headerText.setText(this.page.activity.getString(StringRes.activate_in_zip_complete));
+        ((TextView)this.page.activity.findViewById(IdRes.new_number_value)).setText(PhoneNumberUtils.formatNumber(intent.getStringExtra("ACTIVATE_IN_ZIP_NUMBER")));
         this.page.activity.secondaryButton.setVisibility(0);
         this.page.activity.secondaryButton.setEnabled(true);
         this.page.activity.primaryButton.setVisibility(4);

@@ -221,7 +221,7 @@ public class OobePortingTest {
         assertNull(MdnHelper.getStoredMdn(app));
     }
 
-    /** A new number in the account's ZIP code: the service answers complete, or no coverage. */
+    /** A new number in the account's ZIP code: the service answers complete with the number the page shows. */
     @Test
     public void newNumberInZip() throws Exception {
         OOBEActivity activity = start(OOBEActivity.class);
@@ -233,12 +233,13 @@ public class OobePortingTest {
                 ((TextView) activity.findViewById(IdRes.activate_in_zip_text)).getText().toString());
         service.fetchSubscribers();
         TestApp.idle(1000);
-        // The seeded contact address is in 62701, served by area code 217.
+        // The seeded contact address is in 62701, served by area code 217; the page shows the number.
+        String shown = ((TextView) activity.findViewById(IdRes.new_number_value)).getText().toString().replace("-", "");
         boolean added = false;
         for (ParcelableSubscriber line : service.getSubscribers()) {
-            added |= line.getCallNumber().startsWith("217");
+            added |= line.getCallNumber().startsWith("217") && line.getCallNumber().equals(shown);
         }
-        assertTrue("a line holds the new number", added);
+        assertTrue("a line holds the new number shown: " + shown, added);
     }
 
     /** The porting broadcasts open their screens (the completion screen shows the new number) or schedule the check. */

@@ -98,6 +98,7 @@ public final class BackendServer {
     private JsonObject porting;          // the number being ported in, with its status history
     private JsonObject topUpConfig;      // the automatic top-up setting, null when none
     private final List<String> logLines = new ArrayList<>();
+    private final List<BigDecimal> cardCharges = new ArrayList<>();
     private final List<JsonObject> tickets = new ArrayList<>();
     private final Map<String, String[]> oauthClients = new HashMap<>(); // id -> {secret, email}
     private final Map<String, Long> accessTokens = new HashMap<>();     // token -> expiry
@@ -1437,6 +1438,8 @@ public final class BackendServer {
                 addCard(card);
             }
         }
+        // The card pays the top-up and its tax (as calculateTax answers for it); the balance gets the top-up.
+        cardCharges.add(money(amount.add(money(amount.multiply(settings.get("taxRate").getAsBigDecimal())))));
         account.addProperty("balance", money(balance().add(amount)));
         record(amount, "Top-up with card " + str(card, "creditCardMask"), "NOT_APPLICABLE", "DEVICE", null);
         return ok(obj("responseStatus", 1, "accountBalance", balance(), "toppedUpAmount", money(amount), "paymentProfile", cardJson(card)));
@@ -1982,6 +1985,13 @@ public final class BackendServer {
     public List<String> getLogLines() {
         synchronized (lock) {
             return new ArrayList<>(logLines);
+        }
+    }
+
+    /** What each card top-up charged its card, tax included (for the tests). */
+    public List<BigDecimal> getCardCharges() {
+        synchronized (lock) {
+            return new ArrayList<>(cardCharges);
         }
     }
 

@@ -464,13 +464,15 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 								.hasExtra("CALCULATE_TAX_RESULT_DETAIL")) {
 							List<ParcelableOrderItem> tax = intent
 									.getParcelableArrayListExtra("CALCULATE_TAX_RESULT_DETAIL");
-							// The tax total is the sum of price times quantity over the returned
-							// items. For example, items of 0.50 x 1 and 0.10 x 2 give 0.70, which
-							// becomes the reserve.
+							// The answer holds the priced items and the tax items; the tax total is
+							// the sum of price times quantity over the tax items. For example, tax
+							// items of 0.50 x 1 and 0.10 x 2 give 0.70, which becomes the reserve.
 							BigDecimal total = BigDecimal.ZERO;
 							for (ParcelableOrderItem item : tax) {
-								total = total.add(item.getItemPrice().multiply(
-										item.getItemQuantity()));
+								if (item.getItsonTaxCategory() == ItsonTaxCategory.TAX) {
+									total = total.add(item.getItemPrice().multiply(
+											item.getItemQuantity()));
+								}
 							}
 							final BigDecimal taxTotal = total;
 							getActivity().runOnUiThread(new Runnable() {

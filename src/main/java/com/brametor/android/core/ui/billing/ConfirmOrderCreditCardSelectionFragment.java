@@ -706,8 +706,11 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
                                     .getParcelableArrayListExtra("CALCULATE_TAX_RESULT_DETAIL");
                             taxTotal = BigDecimal.ZERO;
                             for (ParcelableOrderItem item : orderItems) {
-                                taxTotal = taxTotal.add(item.getItemPrice().multiply(
-                                        item.getItemQuantity()));
+                                // The answer holds the top-up item too; only the tax items are tax.
+                                if (item.getItsonTaxCategory() == ParcelableOrderItem.ItsonTaxCategory.TAX) {
+                                    taxTotal = taxTotal.add(item.getItemPrice().multiply(
+                                            item.getItemQuantity()));
+                                }
                             }
 
                             // Now refresh prices

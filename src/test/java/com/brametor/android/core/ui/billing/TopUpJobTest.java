@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
@@ -18,6 +19,7 @@ import com.brametor.android.core.IdRes;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -85,6 +87,10 @@ public class TopUpJobTest {
         assertEquals(0, new BigDecimal("25").compareTo(response.getToppedUpAmount()));
         assertEquals(before + " + 25 -> " + response.getAccountBalance(),
                 0, before.add(new BigDecimal("25")).compareTo(response.getAccountBalance()));
+        // The box shows the service's tax on the top-up (8 %) and the total the card is charged.
+        assertEquals("$2.00", ((TextView) screen[0].findViewById(IdRes.total_value)).getText().toString());
+        assertEquals("$27.00", ((TextView) screen[0].findViewById(IdRes.credit_value)).getText().toString());
+        assertEquals(Collections.singletonList(new BigDecimal("27.00")), backend.getCardCharges());
         // A successful top-up closes the screen.
         assertTrue(screen[0].isFinishing());
     }

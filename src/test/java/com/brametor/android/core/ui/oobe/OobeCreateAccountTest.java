@@ -20,6 +20,8 @@ import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.MainDashboardActivity;
 
+import java.math.BigDecimal;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +90,10 @@ public class OobeCreateAccountTest {
 
     private static void type(OOBEActivity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static BigDecimal amount(OOBEActivity activity, int id) {
+        return new BigDecimal(((TextView) activity.findViewById(id)).getText().toString().replaceAll("[^0-9.]", ""));
     }
 
     private static void next(OOBEActivity activity) throws Exception {
@@ -161,6 +167,12 @@ public class OobeCreateAccountTest {
         next(activity);
         assertEquals(PlansSelectState.CREATE_ORDER_WITH_PAYMENT_SELECTOR, activity.plansFragment.currentState);
         TestApp.idle(2000); // the tax of the order, as the service answers it
+        // The payment box: the order, the service's tax on it (8 %) and their sum.
+        BigDecimal order = amount(activity, IdRes.redeem_value);
+        BigDecimal tax = amount(activity, IdRes.total_value);
+        BigDecimal total = amount(activity, IdRes.credit_value);
+        assertEquals(order.multiply(new BigDecimal("0.08")).setScale(2, java.math.RoundingMode.HALF_UP), tax);
+        assertEquals(order.add(tax), total);
         next(activity);
         assertEquals(PlansSelectState.ADD_NEW_CARD, activity.plansFragment.currentState);
         type(activity, IdRes.name_on_card_field, "Jo Rivera");
@@ -185,6 +197,7 @@ public class OobeCreateAccountTest {
             TestApp.idle(1500);
         }
         assertEquals(PlansSelectState.CONFIRM_FINAL, activity.plansFragment.currentState);
+        assertEquals("the card is charged the total shown", java.util.Collections.singletonList(total), backend.getCardCharges());
         next(activity);
         Dialog restart = ShadowDialog.getLatestDialog();
         restart.findViewById(IdRes.ok_button).performClick();

@@ -17,12 +17,13 @@ public final class PortingErrorStep extends PortingResultStep
     }
 
     /**
-     * Returns the ID for the string to use for the button.
+     * Returns the ID for the string to use for the button. This page follows a port that started,
+     * so the button reads done.
      */
     @Override
     protected int getButtonResId()
     {
-        return StringRes.porting_error_button;
+        return StringRes.porting_done_button;
     }
     
     /**
@@ -30,7 +31,7 @@ public final class PortingErrorStep extends PortingResultStep
      */
     @Override
     public final void submit() {
-        // Closes the activity without navigating anywhere, so the porting flow ends on this error
+        // Closes the activity without navigating anywhere, so the porting flow ends on this result
         // page.
         activity.finish();
     }

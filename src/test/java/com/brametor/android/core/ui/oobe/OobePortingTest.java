@@ -134,7 +134,7 @@ public class OobePortingTest {
         return null;
     }
 
-    /** Address check, confirm, start: the result screen follows and the line takes the number. */
+    /** Address check, confirm, start: the result screen says the port started, and the line takes the number. */
     private void confirmAndStart(OOBEActivity activity) throws Exception {
         activity.getPrimaryButton().performClick();
         OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_CONFIRMATION);
@@ -142,6 +142,9 @@ public class OobePortingTest {
         TestApp.idle(200);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_RESULT);
+        assertEquals(activity.getString(com.brametor.android.core.R.string.porting_result_message),
+                ((TextView) activity.findViewById(IdRes.portingResultText)).getText().toString());
+        assertEquals(activity.getString(StringRes.porting_done_button), activity.getPrimaryButton().getText().toString());
         assertEquals(PORTED, MdnHelper.getStoredMdn(app));
         service.fetchSubscribers();
         TestApp.idle(1000);

@@ -104,6 +104,11 @@ public class OobePortingTest {
         Spinner carriers = (Spinner) activity.findViewById(IdRes.carrier_spinner);
         assertEquals("Bluebird Wireless", carriers.getSelectedItem());
 
+        fillIn(activity, pin);
+        return activity;
+    }
+
+    private static void fillIn(OOBEActivity activity, String pin) {
         type(activity, IdRes.porting_first_name, "Alex");
         type(activity, IdRes.porting_last_name, "Morgan");
         type(activity, IdRes.porting_street_address, "12 Harbor Street");
@@ -111,7 +116,6 @@ public class OobePortingTest {
         type(activity, IdRes.porting_state, "IL");
         type(activity, IdRes.porting_zip, "62701");
         type(activity, IdRes.porting_pin, pin);
-        return activity;
     }
 
     private static android.widget.ListView findList(android.view.View view) {
@@ -130,7 +134,7 @@ public class OobePortingTest {
         return null;
     }
 
-    /** Address check, confirm, start: the result screen follows and the line takes the number. */
+    /** Address check, confirm, start: the result screen says the port started, and the line takes the number. */
     private void confirmAndStart(OOBEActivity activity) throws Exception {
         activity.getPrimaryButton().performClick();
         OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_CONFIRMATION);
@@ -138,6 +142,9 @@ public class OobePortingTest {
         TestApp.idle(200);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_RESULT);
+        assertEquals(activity.getString(com.brametor.android.core.R.string.porting_result_message),
+                ((TextView) activity.findViewById(IdRes.portingResultText)).getText().toString());
+        assertEquals(activity.getString(StringRes.porting_done_button), activity.getPrimaryButton().getText().toString());
         assertEquals(PORTED, MdnHelper.getStoredMdn(app));
         service.fetchSubscribers();
         TestApp.idle(1000);
@@ -148,10 +155,25 @@ public class OobePortingTest {
         assertTrue("a line holds the ported number", ported);
     }
 
-    /** Porting inside onboarding, after the join. */
+    /**
+     * Porting inside onboarding, after the join, with no porting details yet: the user is asked
+     * whether to port, "yes" keeps the form open, and the port starts from what the user typed.
+     */
     @Test
     public void portANumberInOobe() throws Exception {
-        confirmAndStart(openPortingForm(OOBEActivity.class, "4321"));
+        OOBEActivity activity = start(OOBEActivity.class);
+        activity.navigate(OobeStep.ACCOUNT_JOIN_TRANSFER, null);
+        activity.findViewById(IdRes.transfer_option_radio).performClick();
+        activity.getPrimaryButton().performClick();
+        OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_YESNO);
+        activity.getPrimaryButton().performClick();
+        TestApp.idle(1500);
+        assertEquals(OobeStep.NUMBER_PORTING, activity.getSelectedTag());
+        type(activity, IdRes.porting_phone_number, PORTED);
+        type(activity, IdRes.porting_account_number, "88001234");
+        ((Spinner) activity.findViewById(IdRes.carrier_spinner)).setSelection(2);
+        fillIn(activity, "4321");
+        confirmAndStart(activity);
     }
 
     /** Porting later, from a subscriber's detail, runs the same steps in NumberPortingActivity. */
@@ -202,7 +224,7 @@ public class OobePortingTest {
         assertNull(MdnHelper.getStoredMdn(app));
     }
 
-    /** A new number in the account's ZIP code: the service answers complete, or no coverage. */
+    /** A new number in the account's ZIP code: the service answers complete with the number the page shows. */
     @Test
     public void newNumberInZip() throws Exception {
         OOBEActivity activity = start(OOBEActivity.class);
@@ -214,12 +236,13 @@ public class OobePortingTest {
                 ((TextView) activity.findViewById(IdRes.activate_in_zip_text)).getText().toString());
         service.fetchSubscribers();
         TestApp.idle(1000);
-        // The seeded contact address is in 62701, served by area code 217.
+        // The seeded contact address is in 62701, served by area code 217; the page shows the number.
+        String shown = ((TextView) activity.findViewById(IdRes.new_number_value)).getText().toString().replace("-", "");
         boolean added = false;
         for (ParcelableSubscriber line : service.getSubscribers()) {
-            added |= line.getCallNumber().startsWith("217");
+            added |= line.getCallNumber().startsWith("217") && line.getCallNumber().equals(shown);
         }
-        assertTrue("a line holds the new number", added);
+        assertTrue("a line holds the new number shown: " + shown, added);
     }
 
     /** The porting broadcasts open their screens (the completion screen shows the new number) or schedule the check. */

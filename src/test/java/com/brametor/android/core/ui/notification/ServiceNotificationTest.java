@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,9 +100,19 @@ public class ServiceNotificationTest {
         Intent started = fetchLines(service);
         assertNotNull(started);
         assertEquals(NotificationActivity.class.getName(), started.getComponent().getClassName());
-        // The interval last chosen in the popup's chooser (kept by the app) is "For 1 hour".
-        app.getSharedPreferences("ItsOnClientPrefFile", Context.MODE_PRIVATE).edit().putInt("com.brametor.android.use_as_default", 2).commit();
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, started).setup().get();
+        // "Change" opens the chooser of intervals; "For 1 hour" is picked. Android's showDialog(id, args)
+        // builds it through onCreateDialog(id, args), which Robolectric's shadow skips: the test does it.
+        activity.findViewById(IdRes.notifMoreInfoButton).performClick();
+        assertEquals(Integer.valueOf(0), shadowOf(activity).getLastShownDialogId());
+        Dialog chooser = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
+                ClassParameter.from(int.class, 0), ClassParameter.from(Bundle.class, new Bundle()));
+        chooser.show();
+        ListView intervals = (ListView) chooser.findViewById(IdRes.hY);
+        shadowOf(intervals).populateItems();
+        assertEquals("For 1 hour", ((CheckedTextView) intervals.getChildAt(2)).getText().toString());
+        shadowOf(intervals).performItemClick(2);
+        chooser.findViewById(IdRes.hZ).performClick();
         assertEquals("Allowed for 1 hour.", ((TextView) activity.findViewById(IdRes.notifSuppressTextView)).getText().toString());
         assertEquals("No data plan", ((TextView) activity.findViewById(IdRes.notifTitleTextId)).getText().toString());
         TableRow row = (TableRow) ((TableLayout) activity.findViewById(IdRes.tableOfNotificationButtons)).getChildAt(0);

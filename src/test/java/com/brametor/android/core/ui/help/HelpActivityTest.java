@@ -20,6 +20,7 @@ import com.brametor.android.api.IItsOnService;
 import com.brametor.android.api.ParcelableError;
 import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
+import com.brametor.android.core.ui.settings.ItsOnPreferenceActivity;
 import com.brametor.android.core.ui.error.UIErrorActivity;
 
 import org.junit.Before;
@@ -50,11 +51,14 @@ public class HelpActivityTest {
     }
 
     private static String clickAndGetNext(Help2Activity activity, String key) {
-        PreferenceScreen screen = activity.getPreferenceScreen();
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        screen.onItemClick(list, null, indexOf(screen, key), 0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = click(activity, indexOf(activity.getPreferenceScreen(), key));
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static Intent click(ItsOnPreferenceActivity activity, int index) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        activity.getPreferenceScreen().onItemClick(list, null, index, 0);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -88,6 +92,22 @@ public class HelpActivityTest {
         assertNotNull(version.getSummary());
         assertNotNull(screen.findPreference("Tos"));
         assertNotNull(screen.findPreference("Eula"));
+    }
+
+    @Test
+    public void aboutWebsiteOpensTheSite() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Intent site = click(activity, indexOf(activity.getPreferenceScreen(), "Website"));
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://www.example.com", site.getDataString());
+    }
+
+    @Test
+    public void contactEntriesCallTextAndMailCustomerService() {
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertEquals("tel:555-0100", click(activity, 0).getDataString());
+        assertEquals("smsto:555-0101", click(activity, 1).getDataString());
+        assertEquals("support@example.com", click(activity, 2).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test

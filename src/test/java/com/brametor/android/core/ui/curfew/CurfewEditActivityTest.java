@@ -24,12 +24,27 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CurfewEditActivityTest {
 
-    @Test
-    public void saveWithNoDayIsRefused() {
+    private static CurfewEditActivity editor() {
         ParcelableSubscriber subscriber = new ParcelableSubscriber("310260000000002", "Sam", "4155550102", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurfewEditActivity.class);
         intent.putExtra("SUBSCRIBER", subscriber);
-        CurfewEditActivity activity = Robolectric.buildActivity(CurfewEditActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CurfewEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withoutBrandingEveryControlHasItsLabel() {
+        CurfewEditActivity activity = editor();
+        ToggleButton monday = (ToggleButton) activity.findViewById(IdRes.curfew_day_2);
+        monday.toggle();
+        assertEquals("Mon", monday.getText().toString());
+        assertEquals("Block calls and texts", ((TextView) activity.findViewById(IdRes.curfew_restrict_telephony)).getText().toString());
+        assertEquals("Block internet", ((TextView) activity.findViewById(IdRes.curfew_radio_internet)).getText().toString());
+        assertEquals("Save", ((TextView) activity.findViewById(IdRes.curfew_save)).getText().toString());
+    }
+
+    @Test
+    public void saveWithNoDayIsRefused() {
+        CurfewEditActivity activity = editor();
 
         for (int id : new int[] {IdRes.curfew_day_1, IdRes.curfew_day_2, IdRes.curfew_day_3, IdRes.curfew_day_4,
                 IdRes.curfew_day_5, IdRes.curfew_day_6, IdRes.curfew_day_7}) {

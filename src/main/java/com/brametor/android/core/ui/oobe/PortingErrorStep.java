@@ -17,13 +17,12 @@ public final class PortingErrorStep extends PortingResultStep
     }
 
     /**
-     * Returns the ID for the string to use for the button. This page follows a port that started,
-     * so the button reads done.
+     * Returns the ID for the string to use for the button.
      */
     @Override
     protected int getButtonResId()
     {
-        return StringRes.porting_done_button;
+        return StringRes.porting_error_button;
     }
     
     /**
@@ -31,7 +30,7 @@ public final class PortingErrorStep extends PortingResultStep
      */
     @Override
     public final void submit() {
-        // Closes the activity without navigating anywhere, so the porting flow ends on this result
+        // Closes the activity without navigating anywhere, so the porting flow ends on this error
         // page.
         activity.finish();
     }

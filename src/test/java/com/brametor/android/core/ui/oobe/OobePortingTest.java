@@ -144,7 +144,9 @@ public class OobePortingTest {
         OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_RESULT);
         assertEquals(activity.getString(com.brametor.android.core.R.string.porting_result_message),
                 ((TextView) activity.findViewById(IdRes.portingResultText)).getText().toString());
-        assertEquals(activity.getString(StringRes.porting_done_button), activity.getPrimaryButton().getText().toString());
+        // Onboarding goes on from its result; a line's "Port number" screen closes.
+        assertEquals(activity.getString(activity instanceof NumberPortingActivity ? StringRes.porting_error_button
+                : StringRes.porting_done_button), activity.getPrimaryButton().getText().toString());
         assertEquals(PORTED, MdnHelper.getStoredMdn(app));
         service.fetchSubscribers();
         TestApp.idle(1000);

@@ -1213,11 +1213,11 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 		addCardButton = (Button) rootView.findViewById(IdRes.add_card_button);
 		setPurchaseButtonState(true);
-		// These three views come from the activity layout and may be null. They are checked before
-		// use here and in the balance display.
+		// The title and balance text come from the activity layout and may be null. They are
+		// checked before use here and in the balance display. The balance layout is the fragment's own.
 		titleText = (TextView) getActivity().findViewById(IdRes.title_text);
 		balanceText = (TextView) getActivity().findViewById(IdRes.balance_text);
-		balanceLayout = (LinearLayout) getActivity().findViewById(
+		balanceLayout = (LinearLayout) rootView.findViewById(
 				IdRes.balance_layout);
 		cashCardFrame = (FrameLayout) rootView.findViewById(IdRes.cashCardFrame);
 		creditCardFrame = (FrameLayout) rootView.findViewById(IdRes.credit_card_frame);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,9 +53,8 @@ public class PaymentStepJobTest {
         backend.stop();
     }
 
-    @Test
-    public void aShortBalanceIsToppedUpWithTheSavedCardAndTheOrderGoesOn() throws Exception {
-        UnlimitedPlanChangeActivity activity = UnlimitedPlanJobTest.openFromMyPlans();
+    /** Picks messaging for the first line and goes on to the payment step; returns the line's name. */
+    private static String toPayment(UnlimitedPlanChangeActivity activity) throws Exception {
         LinearLayout rows = (LinearLayout) activity.findViewById(IdRes.unlimitedPlanContainer);
         String name = ((TextView) rows.getChildAt(0).findViewById(IdRes.line_name)).getText().toString();
         ((CheckBox) rows.getChildAt(0).findViewById(IdRes.message_checkbox)).performClick();
@@ -65,12 +65,11 @@ public class PaymentStepJobTest {
         }
         assertEquals(activity.getString(StringRes.confirm_order_status),
                 ((TextView) activity.findViewById(IdRes.status_text)).getText().toString());
+        return name;
+    }
 
-        // Pay the shortfall with the card on file.
-        activity.findViewById(IdRes.creditCardRadio).performClick();
-        UnlimitedPlanJobTest.pressOnUntilFinished(activity);
-        assertTrue(activity.isFinishing());
-
+    /** The order reached the backend: the line has unlimited messaging, and the balance never went below zero. */
+    private void assertMessagingAdded(String name) throws Exception {
         service.fetchAccountSubscribersWithSubscriptions();
         service.fetchAccountInforWithBalance();
         TestApp.idle(1000);
@@ -79,7 +78,28 @@ public class PaymentStepJobTest {
                 assertTrue(service.getUnlimitedPlanStatusSubscriberId(line.getIdentity()).isHasMessageUnlimited());
             }
         }
-        // The top-up covered the order: the balance never went below zero.
         assertTrue(service.getAccountInformationWithBalanceCache().getBalance().signum() >= 0);
+    }
+
+    @Test
+    public void aShortBalanceIsToppedUpWithTheSavedCardAndTheOrderGoesOn() throws Exception {
+        UnlimitedPlanChangeActivity activity = UnlimitedPlanJobTest.openFromMyPlans();
+        String name = toPayment(activity);
+        // Pay the shortfall with the card on file.
+        activity.findViewById(IdRes.creditCardRadio).performClick();
+        UnlimitedPlanJobTest.pressOnUntilFinished(activity);
+        assertTrue(activity.isFinishing());
+        assertMessagingAdded(name);
+    }
+
+    @Test
+    public void aRedeemedCashCardPaysTheOrder() throws Exception {
+        UnlimitedPlanChangeActivity activity = UnlimitedPlanJobTest.openFromMyPlans();
+        String name = toPayment(activity);
+        activity.findViewById(IdRes.cashCardRadio).performClick();
+        ((EditText) activity.findViewById(IdRes.cashCardInput)).setText("4000111122223333");
+        UnlimitedPlanJobTest.pressOnUntilFinished(activity);
+        assertTrue(activity.isFinishing());
+        assertMessagingAdded(name);
     }
 }

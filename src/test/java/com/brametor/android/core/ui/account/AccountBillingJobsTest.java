@@ -122,8 +122,14 @@ public class AccountBillingJobsTest {
     }
 
     @Test
-    public void addCardRefusesAMissingNameThenStoresTheCard() throws Exception {
-        int before = service.getPaymentMethods() == null ? 0 : service.getPaymentMethods().size();
+    public void addCardRefusesAMissingNameThenStoresTheCardAndTheHubListsIt() throws Exception {
+        AccountBillingActivity hub = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
+        ListView others = (ListView) hub.findViewById(IdRes.advisable_card_list);
+        for (int i = 0; i < 400 && others.getAdapter().getCount() == 0; i++) {
+            TestApp.idle(50);
+        }
+        int before = service.getPaymentMethods().size();
+        View emptyRow = others.getAdapter().getView(0, null, others);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCreditCardActivity.class).setAction("add");
         EditCreditCardActivity activity = Robolectric.buildActivity(EditCreditCardActivity.class, intent).setup().get();
         activity.findViewById(IdRes.fp).performClick();
@@ -144,6 +150,12 @@ public class AccountBillingJobsTest {
         TestApp.idle(300);
         assertEquals(before + 1, service.getPaymentMethods().size());
         assertTrue(activity.isFinishing());
+        // The hub's other-cards list had only its empty row; it now shows the new card.
+        TextView row = (TextView) others.getChildAt(0).findViewById(IdRes.payment_method_name);
+        assertTrue(row.getText().toString().endsWith("1111"));
+        // The list recycles its rows: the empty row it drew before is not taken for a card row.
+        row = (TextView) others.getAdapter().getView(0, emptyRow, others).findViewById(IdRes.payment_method_name);
+        assertTrue(row.getText().toString().endsWith("1111"));
     }
 
     private static String mask(IItsOnService service, String id) throws Exception {

@@ -1472,7 +1472,7 @@ public final class BackendServer {
 
     private static JsonObject cardJson(JsonObject card) {
         return obj("id", card.get("id"), "nameOnCard", card.get("nameOnCard"), "creditCardMask", card.get("creditCardMask"),
-                "billingAddress", card.get("billingAddress").deepCopy());
+                "cardType", card.get("cardType"), "billingAddress", card.get("billingAddress").deepCopy());
     }
 
     private Reply paymentProfile() {
@@ -1501,8 +1501,11 @@ public final class BackendServer {
         }
     }
 
-    /** A card built from a posted creditCard (only its mask is kept), or null with the failure type in failure[0]. */
-    private JsonObject cardFrom(JsonObject given, String id, String[] failure) {
+    /**
+     * A card built from a posted creditCard (only its mask and type are kept), or null with the failure type in
+     * failure[0]. The saved card's own mask posted back keeps its number.
+     */
+    private JsonObject cardFrom(JsonObject given, JsonObject saved, String[] failure) {
         String number = decrypt(str(given, "ccNumber"));
         String expiry = decrypt(str(given, "ccExpiration"));
         String cvv = decrypt(str(given, "cvv"));
@@ -1511,7 +1514,8 @@ public final class BackendServer {
             return null;
         }
         number = number.replaceAll("[\\s-]", "");
-        if (!luhn(number)) {
+        boolean kept = saved != null && number.equals(str(saved, "creditCardMask"));
+        if (!kept && !luhn(number)) {
             failure[0] = "INVALID_CARD_NUMBER";
             return null;
         }
@@ -1525,8 +1529,9 @@ public final class BackendServer {
         }
         JsonObject address = given.has("address") && given.get("address").isJsonObject() ? given.getAsJsonObject("address").deepCopy() : new JsonObject();
         address.addProperty("id", nextId++);
-        return obj("id", id != null ? id : "cc-" + (nextId++), "nameOnCard", given.get("nameOnCard"),
-                "creditCardMask", "*".repeat(number.length() - 4) + number.substring(number.length() - 4),
+        return obj("id", saved != null ? str(saved, "id") : "cc-" + (nextId++), "nameOnCard", given.get("nameOnCard"),
+                "creditCardMask", kept ? number : "*".repeat(number.length() - 4) + number.substring(number.length() - 4),
+                "cardType", kept ? saved.get("cardType") : cardType(number),
                 "primary", given.has("primary") && given.get("primary").getAsBoolean(), "billingAddress", address);
     }
 
@@ -1572,11 +1577,12 @@ public final class BackendServer {
         }
         if (given.has("ccNumber")) {
             String[] failure = new String[1];
-            JsonObject replaced = cardFrom(given, str(card, "id"), failure);
+            JsonObject replaced = cardFrom(given, card, failure);
             if (replaced == null) {
                 return cardFailure(failure[0]);
             }
             card.add("creditCardMask", replaced.get("creditCardMask"));
+            card.add("cardType", replaced.get("cardType"));
             card.add("billingAddress", replaced.get("billingAddress"));
         }
         if (given.has("nameOnCard") && !given.get("nameOnCard").isJsonNull()) {
@@ -1598,6 +1604,12 @@ public final class BackendServer {
             makePrimary(str(cards.get(0).getAsJsonObject(), "id"));
         }
         return ok(obj("success", true, "paymentProfile", cardJson(card)));
+    }
+
+    /** The card type that the number's leading digits name, as the app's card types spell it. */
+    private static String cardType(String number) {
+        return number.startsWith("4") ? "VISA" : number.matches("5[1-5].*") ? "MASTERCARD" : number.matches("3[47].*") ? "AMEX"
+                : number.matches("6(011|5).*") ? "DISCOVER" : "UNKNOWN";
     }
 
     private static boolean luhn(String number) {

@@ -64,6 +64,7 @@ class FetchPaymentProfileDelegate implements TaskListener {
 
                     creditCard.setNameOnCard(pp.getNameOnCard());
                     creditCard.setNumberMasked(pp.getCreditCardMask());
+                    creditCard.setType(pp.getCardType());
                     creditCard.setId(pp.getId());
                     boolean isPrimaryCard = creditCard.getId().equals(
                             ParentalPaymentHelper.defaultCard);

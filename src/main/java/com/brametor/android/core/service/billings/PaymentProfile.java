@@ -1,5 +1,6 @@
 package com.brametor.android.core.service.billings;
 
+import com.brametor.android.api.ParcelableCreditCard;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -22,6 +23,9 @@ public class PaymentProfile implements Serializable, Cloneable {
 
     @SerializedName("creditCardMask")
     private String creditCardMask;
+
+    @SerializedName("cardType")
+    private ParcelableCreditCard.Type cardType;
 
     public PaymentProfile() {
 
@@ -57,6 +61,10 @@ public class PaymentProfile implements Serializable, Cloneable {
 
     public void setCreditCardMask(String c) {
         creditCardMask = c;
+    }
+
+    public ParcelableCreditCard.Type getCardType() {
+        return cardType;
     }
 
     /**

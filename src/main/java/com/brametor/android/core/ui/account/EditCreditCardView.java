@@ -716,7 +716,7 @@ public class EditCreditCardView extends FrameLayout {
         
         creditCard.setNumber(number);
         creditCard.setExpiryDate(parseExpiryDate());
-        creditCard.setType(UiHelper.getCardType(number));
+        creditCard.setType(enteredCardType());
         creditCard.setNameOnCard(this.nameOnCardField.getText().toString().trim());
 
         final String cvv = securityCodeField.getText().toString().trim();
@@ -786,12 +786,24 @@ public class EditCreditCardView extends FrameLayout {
     }
 
     /**
+     * The type of the entered number. The field of a card being edited holds its masked number, which
+     * shows no type: while it is unchanged, the saved card's type is kept.
+     */
+    private ParcelableCreditCard.Type enteredCardType() {
+        final String number = this.cardNumberField.getText().toString();
+        if (this.mode == EditMode.EDIT && number.equals(this.paymentMethod.getCreditCard().getNumberMasked())) {
+            return this.paymentMethod.getCreditCard().getType();
+        }
+        return UiHelper.getCardType(number);
+    }
+
+    /**
      * Checks if the user-entered security code is valid. 3 Digits for Visa/MasterCard/Discover, 4 for Amex
      * 
      * @return Returns true if the security code is valid.
      */
     final boolean isSecurityCodeValid() {
-        final ParcelableCreditCard.Type type = UiHelper.getCardType(this.cardNumberField.getText().toString());
+        final ParcelableCreditCard.Type type = enteredCardType();
 
         if (type == null || type == ParcelableCreditCard.Type.UNKNOWN) {
             return false;

@@ -187,9 +187,8 @@ public class AccountBillingJobsTest {
         activity.findViewById(IdRes.fp).performClick();
         assertEquals(activity.getString(StringRes.error_name_on_card_missing), dialogMessage());
 
-        // The card is re-entered in full with its expiry and code; the service keeps only what the backend answers.
+        // A new name with the expiry and code; the number stays masked, and the backend keeps it.
         ((EditText) activity.findViewById(IdRes.name_on_card_field)).setText("A. Morgan");
-        ((EditText) activity.findViewById(IdRes.card_number_field)).setText("4111111111111111");
         ((EditText) activity.findViewById(IdRes.expiry_month_field)).setText("12");
         ((EditText) activity.findViewById(IdRes.expiry_year_field)).setText("2031");
         ((EditText) activity.findViewById(IdRes.security_code_field)).setText("123");

@@ -336,6 +336,11 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
 
                 intent.putExtra("PASSWORD_ENTRY_KEY", passwordInput.getText().toString()); //$NON-NLS-1$
                 setResult(RESULT_OK, intent);
+                // Opened by the service's password query, no screen waits for the result: the entry goes
+                // to the service, as the query's other answers do.
+                if (queryExtras.containsKey("PASSWORD_QUERY_DATA")) {
+                    sendAuthResult(false);
+                }
                 finish();
                 return;
             } else {

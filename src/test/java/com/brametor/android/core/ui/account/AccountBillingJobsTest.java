@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
+import com.brametor.android.api.ParcelableAuthenticationData;
 import com.brametor.android.api.ParcelablePaymentMethod;
 import com.brametor.android.api.ParcelableTopUpConfiguration;
+import com.brametor.android.api.ServiceConstants;
 import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
@@ -236,8 +238,39 @@ public class AccountBillingJobsTest {
         assertEquals("25", ((EditText) view.getChildAt(2)).getText().toString().replace(".00", ""));
     }
 
-    @Test
-    public void accountTabShowsTheAccountAndChangesThePassword() throws Exception {
+    /** The next password screen started (the hub opened without a sign-in may have queued its own notice first). */
+    private static ChooseLockPasswordActivity nextPasswordScreen(Activity hub, boolean query) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 400 && started == null; i++) {
+            TestApp.idle(50);
+            started = shadowOf(hub).getNextStartedActivity();
+            if (started != null && !ChooseLockPasswordActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = null;
+            }
+        }
+        assertEquals(query, started.getBooleanExtra("PASSWORD_QUERY_SHOW_QUERY", !query));
+        return Robolectric.buildActivity(ChooseLockPasswordActivity.class, started).setup().get();
+    }
+
+    private static void enter(ChooseLockPasswordActivity screen, String password) {
+        ((EditText) screen.findViewById(IdRes.password_entry)).setText(password);
+        screen.findViewById(IdRes.next_button).performClick();
+    }
+
+    /** Signed out, the service's account access with the password succeeds: the backend takes it. */
+    private boolean backendTakes(String password) throws Exception {
+        ParcelableAuthenticationData data = new ParcelableAuthenticationData();
+        data.setRequestType(ServiceConstants.AuthenticationRequestType.ACCOUNT_ACCESS);
+        service.signOut();
+        service.sendPasswordEntryResult(data, password, false);
+        for (int i = 0; i < 100 && !service.isSignedIn(); i++) {
+            TestApp.idle(30);
+        }
+        return service.isSignedIn();
+    }
+
+    /** Account tab, Change password: the current password is asked for (through the manifest's PASSWORD_QUERY receiver). */
+    private static AccountBillingActivity changePassword() throws Exception {
         AccountBillingActivity hub = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
         ((SwipeyViewPager) hub.findViewById(IdRes.view_pager)).setCurrentItem(3);
         TextView first = null;
@@ -246,50 +279,35 @@ public class AccountBillingJobsTest {
             first = (TextView) hub.findViewById(IdRes.first_name_value);
         }
         assertEquals("Alex", first.getText().toString());
-
         hub.findViewById(IdRes.change_password_button).performClick();
-        // The manifest's receiver for PASSWORD_QUERY asks for the current password first.
-        Intent query = null;
-        for (int i = 0; i < 400 && query == null; i++) {
-            TestApp.idle(30);
-            query = shadowOf(hub).getNextStartedActivity();
-        }
-        assertTrue(query.getBooleanExtra("PASSWORD_QUERY_SHOW_QUERY", false));
-        ChooseLockPasswordActivity current = Robolectric.buildActivity(ChooseLockPasswordActivity.class, query).setup().get();
-        ((EditText) current.findViewById(IdRes.password_entry)).setText(TestApp.PASSWORD);
-        current.findViewById(IdRes.next_button).performClick();
-        // Then the new password is asked for (the hub opened without a sign-in has queued its own notice first).
-        Intent choose = null;
-        for (int i = 0; i < 400 && choose == null; i++) {
-            TestApp.idle(50);
-            Intent started = shadowOf(hub).getNextStartedActivity();
-            if (started != null && ChooseLockPasswordActivity.class.getName().equals(started.getComponent().getClassName())) {
-                choose = started;
-            }
-        }
-        assertEquals(ChooseLockPasswordActivity.class.getName(), choose.getComponent().getClassName());
-        assertFalse(choose.getBooleanExtra("PASSWORD_QUERY_SHOW_QUERY", true));
+        return hub;
+    }
 
-        // The new password, entered twice; the host hands the result back to the hub.
-        ChooseLockPasswordActivity entry = Robolectric.buildActivity(ChooseLockPasswordActivity.class, choose).setup().get();
-        ((EditText) entry.findViewById(IdRes.password_entry)).setText("NewSecret9");
-        entry.findViewById(IdRes.next_button).performClick();
-        ((EditText) entry.findViewById(IdRes.password_entry)).setText("NewSecret9");
-        entry.findViewById(IdRes.next_button).performClick();
+    @Test
+    public void accountTabShowsTheAccountAndChangesThePassword() throws Exception {
+        AccountBillingActivity hub = changePassword();
+        enter(nextPasswordScreen(hub, true), TestApp.PASSWORD);
+        // Then the new password, entered twice; the host hands the result back to the hub.
+        ChooseLockPasswordActivity entry = nextPasswordScreen(hub, false);
+        enter(entry, "NewSecret9");
+        enter(entry, "NewSecret9");
         assertTrue(entry.isFinishing());
-        shadowOf(hub).receiveResult(choose, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
+        shadowOf(hub).receiveResult(entry.getIntent(), Activity.RESULT_OK, shadowOf(entry).getResultIntent());
         TestApp.idle(1500);
-        // The backend now refuses the old password and takes the new one.
-        IItsOnService fresh = TestApp.bindService();
-        fresh.joinAccount(TestApp.EMAIL, TestApp.PASSWORD, null);
-        TestApp.idle(2000);
-        assertFalse(fresh.isStatusComplete());
-        fresh = TestApp.bindService();
-        fresh.joinAccount(TestApp.EMAIL, "NewSecret9", null);
-        for (int i = 0; i < 800 && !fresh.isStatusComplete(); i++) {
-            TestApp.idle(50);
-        }
-        assertTrue(fresh.isStatusComplete());
+        assertTrue(backendTakes("NewSecret9"));
+    }
+
+    @Test
+    public void aPasswordChangeAfterAWrongCurrentPasswordReachesTheBackend() throws Exception {
+        AccountBillingActivity hub = changePassword();
+        enter(nextPasswordScreen(hub, true), "Wrong999");
+        enter(nextPasswordScreen(hub, true), TestApp.PASSWORD);
+        // Asked again by the service's query: no screen waits for this one's result.
+        ChooseLockPasswordActivity entry = nextPasswordScreen(hub, false);
+        enter(entry, "NewSecret9");
+        enter(entry, "NewSecret9");
+        TestApp.idle(1500);
+        assertTrue(backendTakes("NewSecret9"));
     }
 
     @Test

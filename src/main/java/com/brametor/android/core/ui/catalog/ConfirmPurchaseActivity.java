@@ -39,12 +39,14 @@ import com.brametor.android.api.ParcelablePurchaseCookie;
 import com.brametor.android.api.ParcelablePurchaseTransactionStatus;
 import com.brametor.android.api.ParcelableShortcut;
 import com.brametor.android.api.ParcelableSubscriber;
+import com.brametor.android.api.ServiceConstants;
 import com.brametor.android.api.subscriptions.ParcelablePlanAllowance;
 import com.brametor.android.core.ColorRes;
 import com.brametor.android.core.CoreDrawables;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
+import com.brametor.android.core.ui.AuthCallback;
 import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.PlanShareCallbacks;
@@ -667,7 +669,7 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
         super.onPause();
     }
 
-    private void startPurchase(List<ParcelablePlanAllowance> allowances) {
+    private void startPurchase(final List<ParcelablePlanAllowance> allowances) {
         // Manage a permissions issue.
         if (serviceManager != null && serviceManager.isSignedIn()) {
             if (serviceManager.isCanManage()) {
@@ -684,6 +686,18 @@ public class ConfirmPurchaseActivity extends ItsOnActivity implements PlanShareC
                         ParcelableError.Type.NO_PURCHASE_PERMISSIONS_CANNOT_PURCHASE,
                         null, null));
             }
+        } else if (serviceManager != null) {
+            // No signed-in session: the purchase goes on once the password gives account access.
+            registerAuthCallback(new AuthCallback() {
+                @Override
+                public void onSuccess() {
+                    startPurchase(allowances);
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            }, ServiceConstants.AuthenticationRequestType.ACCOUNT_ACCESS);
         }
     }
 

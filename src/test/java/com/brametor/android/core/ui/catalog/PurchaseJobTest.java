@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.R;
 import com.brametor.android.core.StringRes;
+import com.brametor.android.core.password.ChooseLockPasswordActivity;
 import com.brametor.android.core.ui.error.UIErrorActivity;
 import com.brametor.android.core.util.UiHelper;
 
@@ -127,6 +129,43 @@ public class PurchaseJobTest {
             owned += "ADDON_INTL_60".equals(record.getSku()) ? 1 : 0;
         }
         assertEquals(2, owned);
+    }
+
+    /** The password screen that the service's PASSWORD_QUERY opens (through the manifest's receiver). */
+    private ChooseLockPasswordActivity passwordScreen() throws Exception {
+        Intent query = null;
+        for (int i = 0; i < 400 && query == null; i++) {
+            TestApp.idle(30);
+            query = shadowOf(detail).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(ChooseLockPasswordActivity.class, query).setup().get();
+    }
+
+    private static void enter(ChooseLockPasswordActivity screen, String password) {
+        ((EditText) screen.findViewById(IdRes.password_entry)).setText(password);
+        screen.findViewById(IdRes.next_button).performClick();
+    }
+
+    @Test
+    public void withNoSignedInSessionThePurchaseAsksForThePasswordAndGoesOn() throws Exception {
+        service.signOut();
+        ConfirmPurchaseSumaryActivity summary = openSummary(2, "ADDON_INTL_60");
+        press(summary);
+        press(summary);
+        press(summary);
+        enter(passwordScreen(), "Wrong999");
+        // A wrong password: the screen asks again with its own message, and nothing is bought.
+        ChooseLockPasswordActivity again = passwordScreen();
+        assertEquals(again.getString(StringRes.password_incorrect_tries, 9),
+                ((TextView) again.findViewById(IdRes.header_text)).getText().toString());
+        assertFalse(detail.isFinishing());
+        enter(again, TestApp.PASSWORD);
+        for (int i = 0; i < 400 && !detail.isFinishing(); i++) {
+            TestApp.idle(50);
+        }
+        assertTrue(detail.isFinishing());
+        TextView header = (TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_header);
+        assertEquals(catalog.getString(StringRes.purchase_complete_header), header.getText().toString());
     }
 
     @Test

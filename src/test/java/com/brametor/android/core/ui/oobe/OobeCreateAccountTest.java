@@ -148,6 +148,9 @@ public class OobeCreateAccountTest {
         type(activity, IdRes.country, "US");
         next(activity);
         waitFor(activity, OobeStep.CREATE_SECURITY_QUESTION);
+        // The question list opens: each of its rows is a text row.
+        android.widget.Spinner questions = (android.widget.Spinner) activity.findViewById(IdRes.security_question);
+        assertTrue(questions.getAdapter().getDropDownView(0, null, questions) instanceof TextView);
 
         type(activity, IdRes.security_answer, "Rex");
         next(activity);

@@ -520,8 +520,8 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
                         selectedPrice);
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.add(IdRes.fragment_container, confirmPurchaseFragment);
-                ft.remove(priceChangeFragment);
+                ft.add(IdRes.content_frame, confirmPriceFragment);
+                ft.add(IdRes.fragment_container, finishFragment);
                 ft.remove(priceChangeFragment);
                 ft.remove(confirmPurchaseFragment);
                 ft.remove(addCardFragment);
@@ -539,7 +539,8 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
             public final void onSelect() {
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.remove(confirmPurchaseFragment);
+                ft.remove(confirmPriceFragment);
+                ft.remove(finishFragment);
                 ft.commitAllowingStateLoss();
                 // Leaving either review page drops the collected order items and resets the
                 // selected price to zero.

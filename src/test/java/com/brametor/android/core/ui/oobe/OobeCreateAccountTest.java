@@ -200,6 +200,10 @@ public class OobeCreateAccountTest {
             TestApp.idle(1500);
         }
         assertEquals(PlansSelectState.CONFIRM_FINAL, activity.plansFragment.currentState);
+        // The confirmation shows the ordered plan and a price box whose total is the order's price.
+        assertEquals(order, amount(activity, IdRes.total_amount_value));
+        assertEquals(((TextView) activity.findViewById(IdRes.first_amount_value)).getText().toString(),
+                ((TextView) activity.findViewById(IdRes.packagePrice)).getText().toString());
         assertEquals("the card is charged the total shown", java.util.Collections.singletonList(total), backend.getCardCharges());
         next(activity);
         Dialog restart = ShadowDialog.getLatestDialog();

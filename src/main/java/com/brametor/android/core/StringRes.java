@@ -905,6 +905,8 @@ public final class StringRes {
 	public static final int top_up_now_title = R.string.top_up_now_title;
 	public static final int top_up_payment_method = R.string.top_up_payment_method;
 	public static final int top_up_select_method_hint = R.string.top_up_select_method_hint;
+	public static final int top_up_amount_hint = R.string.top_up_amount_hint;
+	public static final int top_up_threshold_hint = R.string.top_up_threshold_hint;
 	public static final int top_up_success = R.string.top_up_success;
 	public static final int top_up_successful = R.string.top_up_successful;
 	public static final int top_up_successful_details = R.string.top_up_successful_details;

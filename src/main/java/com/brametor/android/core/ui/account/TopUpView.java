@@ -24,9 +24,11 @@ public class TopUpView extends PaymentMethodView {
         super(context, serviceManager, StringRes.topUpTitle, false);
         amountField = new EditText(context);
         amountField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountField.setHint(StringRes.top_up_amount_hint);
         addView(amountField);
         thresholdField = new EditText(context);
         thresholdField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        thresholdField.setHint(StringRes.top_up_threshold_hint);
         addView(thresholdField);
     }
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brametor.android.TestApp;
@@ -52,11 +55,32 @@ public class TrackJobsTest {
         TestApp.idle(300);
         SwipeyTabs tabs = (SwipeyTabs) activity.findViewById(IdRes.plans_tabs);
         assertEquals(2, tabs.getChildCount());
+        // The plan's bar for 90 of 500 minutes is filled to 18 %, not drawn as over its limit.
+        View usage = null;
+        for (int i = 0; i < 100 && usage == null; i++) {
+            TestApp.idle(50);
+            usage = find(activity.getWindow().getDecorView(), "90 of 500 minutes");
+        }
+        ProgressBar bar = (ProgressBar) ((View) usage.getParent()).findViewById(IdRes.usageProgressBar);
+        assertEquals(18, bar.getProgress() * 100 / bar.getMax());
         activity.findViewById(IdRes.track_plans_button).performClick();
         assertEquals(PlanTrackActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tabs.getChildAt(1).performClick();
         assertEquals(1, activity.pager.getCurrentItem());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

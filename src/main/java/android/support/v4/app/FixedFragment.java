@@ -131,6 +131,15 @@ public class FixedFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (childFragmentManager != null) {
+            childFragmentManager.dispatchCreate();
+        }
+        lifecycleState = CREATED;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (childFragmentManager != null) {
             childFragmentManager.dispatchDestroy();

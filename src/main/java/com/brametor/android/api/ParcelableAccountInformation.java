@@ -101,7 +101,7 @@ public class ParcelableAccountInformation implements Parcelable {
      */
     public void setStatus(String checkInStatus) {
         try {
-            status = AccountStatus.valueOf(checkInStatus);
+            status = checkInStatus == null ? null : AccountStatus.valueOf(checkInStatus);
         } catch (IllegalArgumentException e) {
             status = null;
         }

@@ -74,6 +74,7 @@ public class ParcelablePaymentMethod implements Parcelable {
                 }
             } else {
                 type = null;
+                in.readParcelable(ParcelableACH.class.getClassLoader());
             }
         }
     }

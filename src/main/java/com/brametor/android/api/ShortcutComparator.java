@@ -26,13 +26,19 @@ public class ShortcutComparator implements Comparator<ParcelableShortcut>{
           }
       }
       
-      // If either name is null, the result is 0 and the two shortcuts count as equal. Same-type
+      // A null name sorts before any non-null name; two null names count as equal. Same-type
       // shortcuts fall through to here.
       int result = 0;
       String displayName1 = o1.getLauncherDisplayName();
       String displayName2 = o2.getLauncherDisplayName();
       if (displayName1 != null && displayName2!= null) {
           result = displayName1.compareToIgnoreCase(displayName2);
+      }
+      else if (displayName1 != null) {
+          result = 1;
+      }
+      else if (displayName2 != null) {
+          result = -1;
       }
       return result;
   }

@@ -224,6 +224,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 								|| result == resultNotOauth) {
 							this.success = true;
 							this.error = new Exception();
+						} else {
+							this.error = new Exception(resultBody);
 						}
 						obj = null;
 
@@ -271,6 +273,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 				}
 
 			}
+		} else {
+			this.error = new Exception("Authorization failed");
 		}
 		return obj;
 
@@ -307,7 +311,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 
 				payloadString = gson.toJson(this.payload);
 
-				StringEntity se = new StringEntity(payloadString);
+				StringEntity se = new StringEntity(payloadString, "UTF-8");
 				se.setContentType("application/json");
 				this.postRequest.setEntity(se);
 
@@ -383,6 +387,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 				}
 			}
 		
+		} else {
+			this.error = new Exception("Authorization failed");
 		}
 		return obj;
 
@@ -409,7 +415,7 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 
 				payloadString = gson.toJson(this.payload);
 
-				StringEntity se = new StringEntity(payloadString);
+				StringEntity se = new StringEntity(payloadString, "UTF-8");
 				se.setContentType("application/json");
 				this.putRequest.setEntity(se);
 
@@ -489,6 +495,8 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 				}
 
 			}
+		} else {
+			this.error = new Exception("Authorization failed");
 		}
 		return obj;
 

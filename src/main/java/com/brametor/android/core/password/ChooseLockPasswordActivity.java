@@ -83,6 +83,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
 
     private AuthenticationRequestType requestType;
     private Bundle queryExtras;
+    private boolean authResultSent = false;
     
     private AuthResultListener authResultListener = new AuthResultListener(this);
     
@@ -469,6 +470,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
     }
     
     private void sendAuthResult(boolean cancelAuth) {
+        authResultSent = true;
     	if (cancelAuth) {    	
         	ParcelableAuthenticationData AuthenticationData = (ParcelableAuthenticationData) 
                     queryExtras.getParcelable("PASSWORD_QUERY_DATA");
@@ -483,7 +485,7 @@ TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
     @Override
     protected void onDestroy() {
     	Bundle extras = queryExtras;
-    	if (extras.containsKey("PASSWORD_QUERY_DATA")) {
+    	if (extras.containsKey("PASSWORD_QUERY_DATA") && !authResultSent) {
     		sendAuthResult(true);
     	}
     	unregisterReceiver(closeReceiver2);

@@ -90,7 +90,7 @@ public class CatalogProvider extends ContentProvider {
 					if (offers != null) {
 						for (ParcelableOffer offer : offers) {
 						    // An offer is free when its numeric display price is zero
-						    final boolean isFree = offer.getDisplayPriceNumeric().stripTrailingZeros().toPlainString().equals("0");
+						    final boolean isFree = offer.getDisplayPriceNumeric().signum() == 0;
 						    if (forFree && isFree) {
 						        filteredList.add(offer);
 						    }
@@ -117,9 +117,9 @@ public class CatalogProvider extends ContentProvider {
 					ArrayList<ParcelableOffer> filteredList = new ArrayList<ParcelableOffer>();
 					if (offers != null) {
 						for (ParcelableOffer offer : offers) {
-						    // Same test as the free branch: 0.50 strips to "0.5" and counts as
-						    // paid; only a plain "0" counts as free.
-						    final boolean isFree = offer.getDisplayPriceNumeric().stripTrailingZeros().toPlainString().equals("0");
+						    // Same test as the free branch: 0.50 is nonzero and counts as
+						    // paid; only a zero value counts as free.
+						    final boolean isFree = offer.getDisplayPriceNumeric().signum() == 0;
 									if (forFree && isFree) {
 										filteredList.add(offer);
 									}

@@ -67,7 +67,7 @@ public class PromoBannerProvider extends ContentProvider {
 		return true;
 	}
 	
-	final void refreshBanners() {
+	final synchronized void refreshBanners() {
 		if (service == null) {
             logger.warn("Problem getting banners from service (not connected to service)");
 		} else {
@@ -122,8 +122,10 @@ public class PromoBannerProvider extends ContentProvider {
 				public Bundle getExtras() {
 					Collection<ParcelablePromotionalBanner> banerCollection = banners.values();
 					ArrayList<String> bannerIds = new ArrayList<String>();
-					for (ParcelablePromotionalBanner banner : banerCollection) {
-						bannerIds.add(banner.getImageHash());
+					synchronized (PromoBannerProvider.this) {
+						for (ParcelablePromotionalBanner banner : banerCollection) {
+							bannerIds.add(banner.getImageHash());
+						}
 					}
 					Bundle extras = new Bundle();
 					extras.putStringArrayList("banner_ids", bannerIds);
@@ -138,7 +140,10 @@ public class PromoBannerProvider extends ContentProvider {
 					// Segment 0 is "banners"; segment 1 is the hash matched by "*".
 					String bannerId = uri.getPathSegments().get(1);
 					// An unknown hash puts null under promo_banner.
-					ParcelablePromotionalBanner banner = banners.get(bannerId);
+					ParcelablePromotionalBanner banner;
+					synchronized (PromoBannerProvider.this) {
+						banner = banners.get(bannerId);
+					}
 					Bundle extras = new Bundle();
 					extras.putParcelable("promo_banner", banner);
 					return extras;

@@ -761,6 +761,19 @@ public class AccountHelper extends BaseHelper {
                     context.sendBroadcast(new Intent("CLOSE_PASSWORD"), null);
 
                     SendSignOut(true, true, false);
+                } else {
+                    isChangePassInprogress = false;
+                    Intent intent = new Intent(
+                            "com.brametor.android.INTENT_UPDATE_ACCOUNT_RESULT");
+                    intent.putExtra(
+                            "UI_ERROR_PARCELABLE",
+                            new ParcelableError(
+                                    ParcelableError.Type.UPDATE_ACCOUNT_INFO_FAILED,
+                                    null, null));
+                    intent.putExtra(
+                            "isOK",
+                            false);
+                    context.sendBroadcast(intent);
                 }
             }
         });

@@ -64,6 +64,10 @@ public abstract class BaseHelper {
 
     /** Runs a request whose answer is a JSON object; the reply gets null on any failure. */
     protected void sendJson(HttpMethod method, String url, Object payload, final JsonReply reply) {
+        if (AccountHelper.getInstance(context).isChangePaswordInprogress()) {
+            reply.done(null);
+            return;
+        }
         HttpTask task = new HttpTask(method, url, payload, JsonObject.class);
         executeTask(task, new TaskListener() {
             @Override

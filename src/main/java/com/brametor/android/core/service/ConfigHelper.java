@@ -88,12 +88,13 @@ public class ConfigHelper {
         subscriber_id = telephonyManager.getSubscriberId();
         {
             // Polls once a second with no upper bound until the SIM reports a non-empty id. This
-            // blocks the calling thread, and interrupts are swallowed.
+            // blocks the calling thread; an interrupt ends the wait and returns null.
             for (int i = 0; subscriber_id == null || subscriber_id.length() == 0; i++) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    // ignore
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
                 subscriber_id = telephonyManager.getSubscriberId();
             }
@@ -121,7 +122,8 @@ public class ConfigHelper {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    // ignore
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
                 device_id = telephonyManager.getDeviceId();
             }

@@ -71,13 +71,15 @@ public class IconHelper extends BaseHelper {
      * downloaded at most once per request.
      */
     public void cacheIcon(final String key) {
-        // Check if processing it || exist.
-        if (processingCache.contains(key)
-        		|| isFileExisted(iconPath + File.separator + key))
-            return;
+        synchronized (processingCache) {
+            // Check if processing it || exist.
+            if (processingCache.contains(key)
+            		|| isFileExisted(iconPath + File.separator + key))
+                return;
 
-        processingCache.add(key);
-        processQueue();
+            processingCache.add(key);
+            processQueue();
+        }
     }
 
     private void processQueue() {
@@ -88,10 +90,19 @@ public class IconHelper extends BaseHelper {
             Thread tmpThread = new Thread() {
                 @Override
                 public void run() {
-                    while (!processingCache.isEmpty()) {
-                        // Keys are handled in FIFO order and removed before fetching, so a failed
-                        // download is retried only when cacheIcon is called again.
-                        String key = processingCache.remove(0);
+                    while (true) {
+                        String key;
+                        synchronized (processingCache) {
+                            if (processingCache.isEmpty()) {
+                                // Cleared once the queue is drained, so the next cacheIcon call
+                                // starts a new worker.
+                                queueStart = false;
+                                break;
+                            }
+                            // Keys are handled in FIFO order and removed before fetching, so a
+                            // failed download is retried only when cacheIcon is called again.
+                            key = processingCache.remove(0);
+                        }
                         String getURL = ConfigAPI.ICON_PATH + key;
                         try {
                             byte[] data = fetch(getURL);
@@ -116,10 +127,6 @@ public class IconHelper extends BaseHelper {
                         }
 
                     }
-
-                    // Cleared once the queue is drained, so the next cacheIcon call starts a new
-                    // worker.
-                    queueStart = false;
                 }
             };
 
@@ -135,6 +142,10 @@ public class IconHelper extends BaseHelper {
         HttpResponse response;
 
         response = httpClient.execute(request);
+        int status = response.getStatusLine().getStatusCode();
+        if (status < 200 || status >= 300) {
+            throw new IOException("Unexpected HTTP status " + status + " for " + urlString);
+        }
         InputStream ir = response.getEntity().getContent();
 
         // Read the whole response body

@@ -284,8 +284,8 @@ public class ItsOnService extends Service
         filter.addAction("UPDATE_SELF_PERMISSION");
 
 		// Only broadcasters holding the USE_ITSON_SERVICE permission can reach commonReceiver.
-		// Because onUnbind() returns true, binds that follow a full unbind go to onRebind(), and
-		// this registration is not repeated for them.
+		// Because onUnbind() returns true, binds that follow a full unbind go to onRebind(), which
+		// registers it again.
 		registerReceiver(commonReceiver, filter, "com.brametor.android.permission.USE_ITSON_SERVICE", null);
 		
 		return serviceStub;
@@ -308,6 +308,18 @@ public class ItsOnService extends Service
 	  // Returning true makes the system call onRebind() when clients bind again after all of them
 	  // have unbound.
 	  return true;
+	 }
+
+	 @Override
+	 public void onRebind(Intent intent)
+	 {
+	     super.onRebind(intent);
+	     IntentFilter filter = new IntentFilter();
+	     filter.addAction("com.brametor.android.add.payment.method");
+	     filter.addAction("com.brametor.android.delete.payment.method");
+	     filter.addAction("com.brametor.android.NOTIFICATION");
+	     filter.addAction("UPDATE_SELF_PERMISSION");
+	     registerReceiver(commonReceiver, filter, "com.brametor.android.permission.USE_ITSON_SERVICE", null);
 	 }
 
 	 // Handles messages from helper objects indicating the completion of an initialization step.
@@ -393,6 +405,10 @@ public class ItsOnService extends Service
                 
                 // start a timer to make sure all initialization will be completed
         		// initialization MUST be finished in 5 minutes
+        		if (timeoutTimer != null) {
+        		    timeoutTimer.cancel();
+        		}
+        		flagInitDataOK = false;
         		timeoutTimer = new Timer();
 		         	            
 		        // Fires once, after 1000 * 60 * 5 = 300000 ms (5 minutes), on the Timer's own

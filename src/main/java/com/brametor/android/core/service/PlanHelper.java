@@ -1358,6 +1358,12 @@ public class PlanHelper extends BaseHelper {
             }
         }
 
+        if (allocateInputs.isEmpty() && assignInputs.isEmpty()) {
+            isSharingPlans = false;
+            sendReassignallocateResult(false);
+            return;
+        }
+
         // Both queues start their chains back to back, so reallocations and reassignments run side
         // by side.
         processReallocateSubmmition();

@@ -99,16 +99,20 @@ public class TimeService {
     }
 
     /**
-     * Restores sync from a stored timestamp and moves the anchor to now, so time elapsed before
-     * this call is not counted. Returns false when nothing is stored.
+     * Restores sync from a stored timestamp and keeps the stored anchor, so time elapsed since the
+     * original sync is counted. Returns false when nothing is stored.
      */
     public boolean syncTime(Context app){
         if (!isSync) {
             SharedPreferences prefs = app.getSharedPreferences(TIME_KEY,  Context.MODE_PRIVATE);
             if (-1 != prefs.getLong(TIMESTAMP_KEY, -1)  ) {
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putLong(SYSTEMTIME_KEY, SystemClock.elapsedRealtime());
-                editor.commit();
+                long anchor = prefs.getLong(SYSTEMTIME_KEY, -1);
+                // A reboot restarts elapsedRealtime, so an anchor beyond it is moved to now.
+                if (anchor == -1 || anchor > SystemClock.elapsedRealtime()) {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putLong(SYSTEMTIME_KEY, SystemClock.elapsedRealtime());
+                    editor.commit();
+                }
                 isSync = true;
             }else{
                 return false;

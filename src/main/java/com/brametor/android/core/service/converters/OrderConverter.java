@@ -26,7 +26,7 @@ public class OrderConverter {
 		// A null tax category is skipped, because switching on a null enum would throw. The new
 		// item's category is then left unset.
 		if(orig.getItsonTaxCategory() != null) {
-			// Only the fifteen shared categories are listed. Any other model category leaves the
+			// All the shared categories are listed. Any other model category leaves the
 			// parcelable category unset rather than failing.
 			switch(orig.getItsonTaxCategory()) {
 				case DATA_PLAN :
@@ -73,6 +73,27 @@ public class OrderConverter {
 					break;
 				case TAX :
 					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.TAX);
+					break;
+				case C_VOICE_PLAN :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_VOICE_PLAN);
+					break;
+				case C_TEXT_PLAN :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_TEXT_PLAN);
+					break;
+				case C_INTL_VOICE_PLAN :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_INTL_VOICE_PLAN);
+					break;
+				case C_DATA_PLAN :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_DATA_PLAN);
+					break;
+				case C_LINE_FEE :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_LINE_FEE);
+					break;
+				case C_TOP_UP_CCARD :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_TOP_UP_CCARD);
+					break;
+				case C_TOP_UP_SCARD :
+					item.setItsonTaxCategory(ParcelableOrderItem.ItsonTaxCategory.C_TOP_UP_SCARD);
 					break;
 			}
 		}
@@ -139,8 +160,7 @@ public class OrderConverter {
 				case TAX :
 					item.setItsonTaxCategory(TaxCategoryEnum.TAX);
 					break;
-				// The C_ categories appear only in this direction. Converting such an item back
-				// with the method above leaves its category unset.
+				// The C_ categories are mapped in both directions.
 				case C_VOICE_PLAN :
 					item.setItsonTaxCategory(TaxCategoryEnum.C_VOICE_PLAN);
 					break;

@@ -122,9 +122,9 @@ public class PlanConverter {
                     .getUsageLimitInMessages());
             planElement.setAllowanceInSeconds(planDetail.getChargingPolicy()
                     .getUsageLimitInSeconds());
-            // Non-base details infer their type from the first non-null allowance: bytes, then
-            // messages, otherwise VOICE.
-            if (plan.isBasePlan()) {
+            // Non-base details, and base details without a base plan type, infer their type from
+            // the first non-null allowance: bytes, then messages, otherwise VOICE.
+            if (plan.isBasePlan() && plan.getBasePlanType() != null) {
                 // base plans take their type from the plan itself
                 switch (plan.getBasePlanType()) {
                 case DATA:
@@ -236,9 +236,8 @@ public class PlanConverter {
         case DATA:
             Long allowanceInBytes = planDetail.getAllowanceInBytes();
             if (allowanceInBytes != null && allowanceInBytes > 0) {
-                TimeSpan ts = CatalogUtils.toTimeSpan(new Duration(allowanceInBytes * 1000));
-
-                allowance = CatalogUtils.formatTimeSpan(context, ts);
+                allowance = CatalogUtils.formatDataSize(context,
+                        allowanceInBytes);
                 break;
             }
             // Only zero or negative byte counts get here, because positive ones break out above. A

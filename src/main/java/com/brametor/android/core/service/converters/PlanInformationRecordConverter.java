@@ -57,9 +57,8 @@ public class PlanInformationRecordConverter {
         int allowancePercentage = allowance == null ? 0 : allowance.allowancePercentage;
 
         planAllowance.setAllowancePercentage(allowancePercentage);
-        planAllowance.setAllowanceUsed(usage.currentUsageInSeconds);
-        planAllowance.setAllowanceUsed(usage.currentUsageInMessages);
-        planAllowance.setAllowanceUsed(usage.currentUsageInBytes);
+        planAllowance.setAllowanceUsed(type == PolicyType.VOICE ? usage.currentUsageInSeconds
+                : type == PolicyType.MESSAGING ? usage.currentUsageInMessages : usage.currentUsageInBytes);
 
         usageRecord.setAllowancePercent(allowancePercentage);
         usageRecord.setSubscriberUsageInSeconds(usage.currentUsageInSeconds);
@@ -109,7 +108,7 @@ public class PlanInformationRecordConverter {
                 return o2.subscriptionServicePolicyId - o1.subscriptionServicePolicyId;
             }
         });
-        // shared by all records built below
+        // replaced with fresh lists for each record built below
         List<ParcelablePlanAllowance> planAllowances = new ArrayList<ParcelablePlanAllowance>();
         List<ParcelableSubscriberUsageRecord> usageRecords = new ArrayList<ParcelableSubscriberUsageRecord>();
         for (int i = 0; i < subscription.subscriptionServicePolicySummaries.size(); i++) {
@@ -137,6 +136,8 @@ public class PlanInformationRecordConverter {
                 // planInfoRecordsList sits inside this block. When allowances is non-null, usages
                 // must be non-null too, or the loop throws.
                 if (allowances != null) {
+                    planAllowances = new ArrayList<ParcelablePlanAllowance>();
+                    usageRecords = new ArrayList<ParcelableSubscriberUsageRecord>();
                     for (SubscriberServicePolicyUsage usage : usages) {
                         ParcelablePlanAllowance planAllowance = new ParcelablePlanAllowance();
                         planAllowance.setSubscriberIdentity(usage.subscriberIdentity);

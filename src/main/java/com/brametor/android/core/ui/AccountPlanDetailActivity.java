@@ -518,20 +518,22 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
                     authAccessLayout.setVisibility(View.VISIBLE);
                 } else {
                     authAccessLayout.setVisibility(View.GONE);
-                    // The suspension text is left untouched while the access row is hidden
+                    // The suspension text is left untouched here unless the plan is not suspended
                     showSuspendText = false;
                 }
             }
 
-            // The suspension text is only ever made visible here, never hidden. It also runs when
-            // the access row is absent from the layout.
-            if (showSuspendText) {
+            // The suspension text is made visible here while the plan is suspended, and hidden
+            // once it is not. It also runs when the access row is absent from the layout.
+            if (showSuspendText || !PlanUsageUtils.trackSuspension(plan)) {
                 boolean needTextLayout = PlanUsageUtils.trackSuspension(plan);
                 TextView authSuspendLayout = (TextView) findViewById(IdRes.eb);
                 if (authSuspendLayout == null)
                     needTextLayout = false;
                 if (needTextLayout)
                     authSuspendLayout.setVisibility(View.VISIBLE);
+                else if (authSuspendLayout != null)
+                    authSuspendLayout.setVisibility(View.GONE);
             }
 
             if (planNameView != null) {

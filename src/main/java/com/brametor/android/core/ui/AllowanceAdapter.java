@@ -146,8 +146,9 @@ final class AllowanceAdapter extends ArrayAdapter<ParcelablePlanAllowance> {
                 // Toggling sets the allowance to 100 when checked and 0 when unchecked, discarding
                 // any partial percentage.
                 allowance.setAllowancePercentage(toggleButton.isChecked() ? 100 : 0);
-                if (percentage != null) {
-                    percentageView.setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
+                if (percentage != null && !shareMode.equals(ShareMode.SHARE_SIMPLE_ONLY)) {
+                    percentageView.setVisibility(toggleButton.isChecked() ? View.VISIBLE
+                            : View.INVISIBLE);
                     percentageView.requestLayout();
                 }
             }

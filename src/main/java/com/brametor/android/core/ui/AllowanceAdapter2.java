@@ -63,7 +63,10 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
     final boolean checked = item.getSubscriberAllowancePercent() > 0;
     
     View row;
-    if (convertView == null) {
+    if ((convertView == null)
+        || (convertView.findViewById(R.id.allowance_list_toggle) == null)
+        || (convertView.findViewById(R.id.allowance_list_usage) == null)
+        || (convertView.findViewById(R.id.allowance_list_assign) == null)) {
       row = inflater.inflate(R.layout.allowance_selector, null);
     } else {
       row = convertView;
@@ -351,10 +354,10 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
 
         void applyChange() {
           SubscriberPlanShareActivity.markAllocationChanged(owner, true);
-          // Flips between 0 and 100 percent based on the bind-time state.
-          item.setSubscriberAllowancePercent(checked ? 0 : 100);
+          // Flips between 0 and 100 percent based on the toggle's current state.
+          item.setSubscriberAllowancePercent(toggle.isChecked() ? 100 : 0);
           if (usageString != null) {
-            usageText.setVisibility(checked ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
+            usageText.setVisibility(toggle.isChecked() ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
             usageText.requestLayout();
           }
         }

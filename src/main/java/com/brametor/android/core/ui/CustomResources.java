@@ -66,11 +66,11 @@ public final class CustomResources extends android.content.res.Resources {
 
     // The first non-null result wins: a nine-patch override, then a plain drawable override, then
     // the packaged resource.
-    res = customUi.getNinePatchResource(id);
+    res = customUi == null ? null : customUi.getNinePatchResource(id);
 
     if (res == null) {
     	
-    	res = customUi.getDrawableResource(id);
+    	res = customUi == null ? null : customUi.getDrawableResource(id);
 
     	if(res == null) {
     		res = super.getDrawable(id);
@@ -84,7 +84,7 @@ public final class CustomResources extends android.content.res.Resources {
   @Override
   public String getString(final int id) {
     // A null from getStringResource means there is no override, so the packaged string is used.
-    String res = customUi.getStringResource(id); 
+    String res = customUi == null ? null : customUi.getStringResource(id); 
 
     if (res == null) {
       res = super.getString(id);
@@ -96,7 +96,7 @@ public final class CustomResources extends android.content.res.Resources {
   /** {@inheritDoc} */
   @Override
   public CharSequence getText(final int id) {
-    CharSequence res = customUi.getStringResource(id); 
+    CharSequence res = customUi == null ? null : customUi.getStringResource(id); 
 
     if (res == null) {
       res = super.getText(id);
@@ -130,7 +130,7 @@ public final class CustomResources extends android.content.res.Resources {
         || (outValue.type == TypedValue.TYPE_INT_COLOR_RGB4)
         || (outValue.type == TypedValue.TYPE_INT_COLOR_RGB8)) {
 
-      if (customUi.hasColor(id)) {
+      if (customUi != null && customUi.hasColor(id)) {
         outValue.data = customUi.getColorResource(id);
       }
     }
@@ -142,7 +142,7 @@ public final class CustomResources extends android.content.res.Resources {
     int colorValue = 0;
 
     // hasColor decides, not the value, so an override of 0 still replaces the packaged color.
-    if (!customUi.hasColor(id)) {
+    if (customUi == null || !customUi.hasColor(id)) {
       colorValue = super.getColor(id);
     } else {
       colorValue = customUi.getColorResource(id);

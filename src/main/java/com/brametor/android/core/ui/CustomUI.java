@@ -431,6 +431,7 @@ public class CustomUI extends Application {
                 assetsZip = new ZipFile(assetsFile);
             } catch (Exception e) {
                 log.info("Failed to load branding assets", e);
+                return ret;
             }
 
             // Load up the assets file to tweak the config
@@ -554,7 +555,8 @@ public class CustomUI extends Application {
                                 if (assetType == ContentKind.STRING) {
 
                                     // If the first three characters of the language don't match, we are out
-                                    if (stringLocale.substring(0,3).compareTo(localeName.substring(0,3)) != 0) {
+                                    int prefixLength = Math.min(3, Math.min(stringLocale.length(), localeName.length()));
+                                    if (!stringLocale.regionMatches(0, localeName, 0, prefixLength)) {
                                         continue;
                                     }
 
@@ -602,7 +604,7 @@ public class CustomUI extends Application {
                                                     // screenLayout value, not only its size bits.
                                                     useSize = true;
                                                 }
-                                                else if ((currentSpec.totalAmount <= this.configuration.screenLayout) && (currentSpec.totalAmount > us.totalAmount)) {
+                                                else if ((currentSpec.totalAmount <= (this.configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)) && (currentSpec.totalAmount > us.totalAmount)) {
                                                     useSize = true;
                                                 }
                                             }
@@ -728,6 +730,9 @@ public class CustomUI extends Application {
         // branded image of the same name. For example, a 48x48 built-in and a 96x96 branded image
         // give 0.5, so a 200x100 asset becomes 100x50. If both the given extension and .jpg fail
         // to decode, bmd is null.
+        if (bmd == null) {
+            return new float[] {1f, 1f};
+        }
         float[] scaleFactors = {(float)di.getIntrinsicHeight() / (float)bmd.getHeight(),
                 (float)di.getIntrinsicWidth() / (float)bmd.getWidth()};
         return scaleFactors;

@@ -270,13 +270,13 @@ public class DetailsActivity extends ItsOnActivity {
                             break;
                         case SHOW_LABEL_ONLY:
                             displayUnits = false;
-                            displayLabel = PlanUsageUtils.describeBillingCycle(this, serviceManager.getSystemTime(), planRecord);
+                            displayLabel = serviceManager == null ? null : PlanUsageUtils.describeBillingCycle(this, serviceManager.getSystemTime(), planRecord);
                             break;
                         case SHOW_TIME_ONLY:
                             displayUnits = false;
                             break;
                         default:
-                            displayLabel = PlanUsageUtils.describeBillingCycle(this, serviceManager.getSystemTime(), planRecord);
+                            displayLabel = serviceManager == null ? null : PlanUsageUtils.describeBillingCycle(this, serviceManager.getSystemTime(), planRecord);
                             break;
                         }
                     } else {
@@ -292,7 +292,9 @@ public class DetailsActivity extends ItsOnActivity {
 
                     tableRow.addView(usageLayout);
                     // The flag after displayUnits is false in history mode.
-                    PlanUsageUtils.populateUsageLayout(this, serviceManager.getSystemTime(), usageLayout, usageRecord, planRecord, displayUnits, !showHistory2, false, UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE);
+                    if (serviceManager != null) {
+                        PlanUsageUtils.populateUsageLayout(this, serviceManager.getSystemTime(), usageLayout, usageRecord, planRecord, displayUnits, !showHistory2, false, UsageDisplayRecord.PlanUsageDisplayType.SHOW_EFFECTIVE_SUBSCRIBER_USAGE);
+                    }
 
                     // Cache a reference to the billing cycle end text view
                     TextView cycleEndTextView = (TextView) findViewById(IdRes.cycle_end_text);                    

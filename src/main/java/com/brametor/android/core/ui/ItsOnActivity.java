@@ -262,6 +262,11 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
      * are not missed. The permission limits senders to holders of the app's permission.
      */
     public final void registerSuspensionPreview() {
+        try {
+            this.unregisterReceiver(this.suspensionPreviewReceiver);
+        } catch (IllegalArgumentException e) {
+            ;
+        }
         this.registerReceiver(this.suspensionPreviewReceiver, new IntentFilter("com.brametor.android.INTENT_SUSPENSION_ACCOUNT_PREVIEW"), appType.getPermission(), null);
         this.serviceManager.resumeSuspendedAccountPreview();
     }
@@ -658,6 +663,18 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             Logger joinLog = logger;
         }
 
+        try {
+            this.unregisterReceiver(this.suspensionPreviewReceiver);
+        } catch (Exception e) {
+            Logger previewLog = logger;
+        }
+
+        try {
+            this.unregisterReceiver(this.suspensionResumeReceiver);
+        } catch (Exception e) {
+            Logger resumeLog = logger;
+        }
+
         if (this.serviceManager != null) {
             if (this.serviceManager.isBound()) {
                 ItsOnServiceConnector.prepare();
@@ -763,25 +780,23 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     }
 
     /**
-     * Receivers are unregistered only while the session is active, mirroring their registration in
-     * onResume.
+     * Receivers are unregistered whatever the session state, since it may have changed since their
+     * registration in onResume.
      */
     @Override
     protected void onPause() {
-        if (this.isSessionActive()) {
-            try {
-                this.unregisterReceiver(this.sessionChangedReceiver);
-            } catch (Exception e) {
-                Logger log = logger;
-            }
+        try {
+            this.unregisterReceiver(this.sessionChangedReceiver);
+        } catch (Exception e) {
+            Logger log = logger;
+        }
 
-            try {
-                if (this.accountStatusReceiverEnabled) {
-                    this.unregisterReceiver(this.accountStatusReceiver);
-                }
-            } catch (Exception e) {
-                Logger log = logger;
+        try {
+            if (this.accountStatusReceiverEnabled) {
+                this.unregisterReceiver(this.accountStatusReceiver);
             }
+        } catch (Exception e) {
+            Logger log = logger;
         }
 
         super.onPause();

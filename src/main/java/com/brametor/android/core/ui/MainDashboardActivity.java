@@ -190,7 +190,7 @@ public class MainDashboardActivity extends ItsOnActivity
 
             needsUiCreate = false;
 
-            if (!serviceManager.isStatusComplete()) {
+            if (serviceManager != null && !serviceManager.isStatusComplete()) {
             }
 
             BrandingAssets BrandingProperties = new BrandingAssets();

@@ -307,6 +307,9 @@ public class ManageSubscribersActivity extends ItsOnActivity {
         public void onReceive(final Context context, final Intent intent) {
             // Each add or role result asks for a fresh list, which comes back through
             // listReceiver.
+            if ("com.brametor.android.INTENT_ADD_SUBSCRIBER_RESULT".equals(intent.getAction())) {
+                listReceiver.onReceive(context, intent);
+            }
             serviceManager.fetchSubscribers();
         }
     };

@@ -63,6 +63,7 @@ public class NotificationReceiver extends BroadcastReceiver
                         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                         NotificationLaunchTask task = new NotificationLaunchTask(this, context.getApplicationContext(), b);
                         scheduler.schedule(task, 1, TimeUnit.SECONDS);
+                        scheduler.shutdown();
                         break;
                     case background:
                         //

@@ -58,6 +58,9 @@ public final class PlanShareList extends ArrayList {
         PlanShareEntry entry = (PlanShareEntry)get(i);
         if (entry.subscriptionId == id) {
           remove(i);
+          if (i < cursor) {
+            cursor--;
+          }
           return;
         }
       } 

@@ -104,7 +104,7 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
                 // Fallback layout for view modes the switch does not list.
                 int layoutResourceId = LayoutRes.planItemManage;
 
-                switch(viewMode){
+                if (viewMode != null) switch(viewMode){
                     case MANAGE:
                         layoutResourceId = LayoutRes.planItemManage;
                         break;
@@ -130,7 +130,7 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
                 }
 
                 // Current price and status label
-                switch(viewMode){
+                if (viewMode != null) switch(viewMode){
                     // MANAGE layouts must contain planPrice and planStatus; neither lookup is
                     // null-checked.
                     case MANAGE:
@@ -285,6 +285,8 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
                 // Only suspended plans with the icon enabled get the highlight background.
                 if (layout != null && icon) {
                     layout.setBackgroundResource(ColorRes.planHighlight);
+                } else if (layout != null) {
+                    layout.setBackgroundResource(0);
                 }
 
                 // Applied last, after the row content is filled.
@@ -313,11 +315,11 @@ public final class PlanUsageAdapter2 extends DividerArrayAdapter<ParcelablePlanI
     }
 
     public final void setIconDisabled(boolean iconDisabled) {
-        this.iconDisabled = true;
+        this.iconDisabled = iconDisabled;
     }
 
     public final void setShowDetails(boolean showDetails) {
-        this.showDetails = true;
+        this.showDetails = showDetails;
     }
 
     /**

@@ -57,6 +57,7 @@ public final class RadioTableLayout extends TableLayout {
      */
     @Override
     protected final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        final String checkedTag = getCheckedTag();
         removeAllViews();
         radioButtons.clear();
         if (this.adapter != null) {
@@ -74,6 +75,9 @@ public final class RadioTableLayout extends TableLayout {
                 final TableRow row = (TableRow) this.adapter.getView(i, null, this);
                 final RadioButton button = (RadioButton) row.findViewById(IdRes.subscriber_radio);
                 radioButtons.add(button);
+                if (checkedTag != null) {
+                    button.setChecked(checkedTag.equals(button.getTag()));
+                }
                 if (customUI.getBrandName()
                         .equals(getContext().getResources().getString(StringRes.custom_ui_brand))) {
                     button.setButtonDrawable(CoreDrawables.custom_radio_button);

@@ -21,7 +21,7 @@ public final class ShortcutAdapter extends ArrayAdapter<ParcelableShortcut> {
     // Resource id 0 is passed because getView builds each row through UiHelper, so ArrayAdapter
     // never inflates a layout itself.
     super(ctx, 0);
-    compact = true;
+    compact = cpct;
     iconCache = ic;
   }
   

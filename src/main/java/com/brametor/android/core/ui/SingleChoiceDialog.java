@@ -52,7 +52,8 @@ public final class SingleChoiceDialog extends Dialog {
 
                 // getChildAt counts only laid-out rows, so the previous check is cleared only when
                 // a row exists at that index. A null is skipped.
-                CheckedTextView previous = (CheckedTextView) list.getChildAt(selectedPosition);
+                CheckedTextView previous = (CheckedTextView) list.getChildAt(
+                        selectedPosition - list.getFirstVisiblePosition());
                 if (previous != null) {
                     previous.setChecked(false);
                 }
@@ -90,7 +91,7 @@ public final class SingleChoiceDialog extends Dialog {
         for (int i = 0; i < list.getChildCount(); i++) {
             CheckedTextView view = (CheckedTextView)list.getChildAt(i);
             if (view != null) {
-                view.setChecked(i == position);
+                view.setChecked(i + list.getFirstVisiblePosition() == position);
             }
         }
         this.selectedPosition = position;

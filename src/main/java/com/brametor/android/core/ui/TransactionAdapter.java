@@ -30,7 +30,7 @@ public final class TransactionAdapter extends
         this.context = context;
         this.inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.sourceNameProvider = null;
+        this.sourceNameProvider = sourceProvider;
     }
 
     /**

@@ -123,6 +123,7 @@ public final class AmountRadioHelper {
         ((RadioButton) view.findViewById(RADIO_20)).setChecked(false);
         ((RadioButton) view.findViewById(RADIO_50)).setChecked(false);
         ((RadioButton) view.findViewById(RADIO_100)).setChecked(false);
+        ((RadioGroup) view.findViewById(RADIO_GROUP)).clearCheck();
     }
 
 }

@@ -70,12 +70,12 @@ public class EditACHActivity extends ItsOnActivity
             @Override
             public void onToggle()
             {
-                // Submit is enabled only when all seven text fields are non-empty. Every field's
-                // listener and the type picker run this same check, so a change to the rule must
-                // be made in each copy.
+                // Submit is enabled only when all seven text fields are non-empty and a type has
+                // been picked. Every field's listener and the type picker run this same check, so
+                // a change to the rule must be made in each copy.
                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                          accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                         bankNameField.getText().length() != 0;
+                                         bankNameField.getText().length() != 0 && achType != null;
                 
                 submitButton.setEnabled(allTypedIn);
             }
@@ -88,7 +88,7 @@ public class EditACHActivity extends ItsOnActivity
             {
                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                          accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                         bankNameField.getText().length() != 0;
+                                         bankNameField.getText().length() != 0 && achType != null;
                 
                 submitButton.setEnabled(allTypedIn);
             }
@@ -101,7 +101,7 @@ public class EditACHActivity extends ItsOnActivity
             {
                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                          accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                         bankNameField.getText().length() != 0;
+                                         bankNameField.getText().length() != 0 && achType != null;
                 
                 submitButton.setEnabled(allTypedIn);
                 
@@ -132,7 +132,7 @@ public class EditACHActivity extends ItsOnActivity
             {
                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                         accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                        bankNameField.getText().length() != 0;
+                        bankNameField.getText().length() != 0 && achType != null;
 
                 submitButton.setEnabled(allTypedIn);
             }
@@ -145,7 +145,7 @@ public class EditACHActivity extends ItsOnActivity
             {
                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                          accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                         bankNameField.getText().length() != 0;
+                                         bankNameField.getText().length() != 0 && achType != null;
                 
                 submitButton.setEnabled(allTypedIn);
             }
@@ -158,7 +158,7 @@ public class EditACHActivity extends ItsOnActivity
             {
                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                          accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                         bankNameField.getText().length() != 0;
+                                         bankNameField.getText().length() != 0 && achType != null;
                 
                 submitButton.setEnabled(allTypedIn);
             }
@@ -197,7 +197,7 @@ public class EditACHActivity extends ItsOnActivity
 
                                 boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                                          accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                                         bankNameField.getText().length() != 0;
+                                                         bankNameField.getText().length() != 0 && achType != null;
 
                                 submitButton.setEnabled(allTypedIn);
                             }
@@ -246,7 +246,7 @@ public class EditACHActivity extends ItsOnActivity
 
                                     boolean allTypedIn = nicknameField.getText().length() != 0 && firstNameField.getText().length() != 0 && lastNameField.getText().length() != 0 && 
                                                              accountNumberField.getText().length() != 0 && sortCodeField.getText().length() != 0 && abaRoutingField.getText().length() != 0 && 
-                                                             bankNameField.getText().length() != 0;
+                                                             bankNameField.getText().length() != 0 && achType != null;
 
                                     submitButton.setEnabled(allTypedIn);
                                 }
@@ -331,6 +331,7 @@ public class EditACHActivity extends ItsOnActivity
         if (action.equals("add"))
         {
             submitButton.setText(StringRes.add_ach);
+            findViewById(IdRes.delete_button).setVisibility(View.GONE);
             submitButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
@@ -399,6 +400,10 @@ public class EditACHActivity extends ItsOnActivity
             // object.
             paymentMethod = intent.getParcelableExtra("CreditCard data");
             ParcelableACH ach = paymentMethod.getAch();
+            // achType is loaded first so that the fields' listeners below find it, and saving
+            // without reopening the picker keeps the stored type. The stored type must be
+            // non-null, because name() is called on it below.
+            achType = ach.getType();
             firstNameField.setText(ach.getFirstName());
             lastNameField.setText(ach.getLastName());
             accountNumberField.setText(ach.getAccountNumber());
@@ -408,9 +413,6 @@ public class EditACHActivity extends ItsOnActivity
             // The nickname is set after the account number, so the stored nickname replaces
             // anything the account-number listener may have written.
             nicknameField.setText(ach.getNickname());
-            // achType is loaded here so that saving without reopening the picker keeps the stored
-            // type. The stored type must be non-null, because name() is called on it next.
-            achType = ach.getType();
             typeField.setText(achType.name());
             defaultCheckBox.setChecked(paymentMethod.isDefault());
         }

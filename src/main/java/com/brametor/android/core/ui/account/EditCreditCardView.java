@@ -841,7 +841,14 @@ public class EditCreditCardView extends FrameLayout {
 
             Date expiryDate = this.parseExpiryDate();
 
-            if ((expiryDate == null) || expiryDate.before(new Date())) {
+            final Calendar monthStart = Calendar.getInstance();
+            monthStart.set(Calendar.DAY_OF_MONTH, 1);
+            monthStart.set(Calendar.HOUR_OF_DAY, 0);
+            monthStart.set(Calendar.MINUTE, 0);
+            monthStart.set(Calendar.SECOND, 0);
+            monthStart.set(Calendar.MILLISECOND, 0);
+
+            if ((expiryDate == null) || expiryDate.before(monthStart.getTime())) {
                 DialogHelper.showResourceDialog(this.getContext(), StringRes.errorTitle, StringRes.error_expiry_invalid, null);
                 this.expiryMonthField.requestFocus();
             } else {

@@ -213,7 +213,7 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
                     goToStep(ConfirmType.CONFIRMORDER);
                 } else {
                     // When offline the user stays on this step and is prompted to open settings.
-                    DialogHelper.createSettingsPromptDialog(getApplicationContext()).show();
+                    DialogHelper.createSettingsPromptDialog(ReactivateAccountActivity.this).show();
                 }
             }
 

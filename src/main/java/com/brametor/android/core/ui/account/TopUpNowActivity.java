@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brametor.android.api.ParcelableAccountBalance;
+import com.brametor.android.api.ParcelableError;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
@@ -133,6 +134,10 @@ public class TopUpNowActivity extends ItsOnActivity {
 
                 topUpButton.setEnabled(true);
                 actionBar.setProgressBarVisibility(8);
+                if (balance == null) {
+                    showError((ParcelableError) intent.getParcelableExtra("UI_ERROR_PARCELABLE"));
+                    return;
+                }
                 ConfirmationReceiver.showNotification(TopUpNowActivity.this, true, getString(StringRes.top_up_success)
                         + " " + balance.getBalanceNumber().toPlainString(), "", Integer.toString(resultCount++), null);
             } else if (intent.getAction().equals("com.brametor.android.ACCOUNT_BALANCE")) {

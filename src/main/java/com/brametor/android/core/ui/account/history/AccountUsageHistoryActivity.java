@@ -67,8 +67,9 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
         // there are never more than 24 pages.
         final int MAX_MONTHS = 24;
         int count = 0;
+        final YearMonth earliestMonth = today.minusMonths(MAX_MONTHS - 1);
         List<YearMonth> months = new ArrayList<YearMonth>();
-        for (YearMonth currentMonth = startMonth; currentMonth.compareTo(today) <= 0 && count < MAX_MONTHS; currentMonth = currentMonth.plusMonths(1), count++, currentMonth.monthOfYear().getAsShortText()) {
+        for (YearMonth currentMonth = startMonth.isBefore(earliestMonth) ? earliestMonth : startMonth; currentMonth.compareTo(today) <= 0 && count < MAX_MONTHS; currentMonth = currentMonth.plusMonths(1), count++, currentMonth.monthOfYear().getAsShortText()) {
             months.add(currentMonth);
         }
         // The field is assigned only after the local list is complete.

@@ -65,6 +65,10 @@ public class PlanUsageHistoryFragment extends Fragment {
      * replay this step later.
      */
     public final void showContent() {
+        if (rootView == null) {
+            dataLoaded = true;
+            return;
+        }
         listView.setVisibility(View.VISIBLE);
         final ProgressBar progressBar = (ProgressBar) rootView.findViewById(IdRes.progress_bar);
         progressBar.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class TransactionFragment extends ItsOnFragment {
                         intent.getParcelableArrayListExtra("com.brametor.android.TRANSACTION_HISTORY_EXTRA");
                 TransactionAdapter2 transactionAdapter = pendingCallbacks.get(correlationId);
                 
-                if(getSettings().getAppType() == AppType.CONTROL_APP)
+                if(getSettings().getAppType() == AppType.CONTROL_APP && transactionAdapter != null)
                 {
                 	transactionAdapter.setListView(listView);
                 }
@@ -210,7 +210,7 @@ public class TransactionFragment extends ItsOnFragment {
             if (intent.getAction().equals("FETCH_ACCOUNT_WITH_BALANCE")) {
                 // Received response to account balance
                 if (intent.hasExtra("FETCH_ACCOUNT_WITH_BALANCE_OK")) {
-                    Parcelable replyParcelable = (ParcelableAccountInformation) intent.getParcelableExtra(
+                    Parcelable replyParcelable = intent.getParcelableExtra(
                             "FETCH_ACCOUNT_WITH_BALANCE_OK");
 
                     if (replyParcelable == null) {
@@ -253,7 +253,7 @@ public class TransactionFragment extends ItsOnFragment {
                 // Received response to cash card redemption
                 if (intent.hasExtra("CASHCARD_REDEMPTION_OK")
                         && intent.hasExtra("INTENT_ACCOUNT_BALANCE_CHANGED")) {
-                    Parcelable replyParcelable = (ParcelableCashCardRedemptionResponse) intent.getParcelableExtra(
+                    Parcelable replyParcelable = intent.getParcelableExtra(
                     		"CASHCARD_REDEMPTION_OK");
                     if (replyParcelable == null) {
                         balanceLayout.setVisibility(View.GONE);

@@ -1123,7 +1123,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
             // If below min or above max - adjust automatically
             if (orderAmount.doubleValue() < minTopUp.doubleValue()) {
                 topUpAmount = minTopUp;
-            } else if (totalAmount.doubleValue() > maxTopUp.doubleValue()) {
+            } else if (orderAmount.doubleValue() > maxTopUp.doubleValue()) {
                 topUpAmount = maxTopUp;
             } else {
                 topUpAmount = orderAmount;

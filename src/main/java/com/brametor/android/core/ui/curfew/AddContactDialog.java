@@ -28,6 +28,13 @@ public class AddContactDialog extends DialogFragment {
     public AddContactDialog() {
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("contact", contact);
+        outState.putInt("position", position);
+    }
+
     /**
      * Edits the contact at the given position of the approved list instead of adding one.
      */
@@ -38,6 +45,10 @@ public class AddContactDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            contact = savedInstanceState.getParcelable("contact");
+            position = savedInstanceState.getInt("position", -1);
+        }
         final CurfewContactsEditActivity host = (CurfewContactsEditActivity) getActivity();
         View view = host.getLayoutInflater().inflate(R.layout.curfew_add_contact_dialog, null);
         final EditText nameEdit = (EditText) view.findViewById(R.id.add_contact_name);

@@ -59,7 +59,7 @@ public class CurfewListAdapter extends DividerArrayAdapter<ParcelableCurfew> {
     this.context = context;
     this.subscriber = subscriber;
     this.helper = helper;
-    this.cloneMode = false;
+    this.cloneMode = cloneMode;
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     this.listener = listener;

@@ -41,7 +41,7 @@ final class TTSNotificationService$1 extends AsyncTask<Void, Void, Void> {
             if (service.initialized == false) {
                 throw new RuntimeException("Could not initialize tts");
             }
-            service.tempFile = File.createTempFile("notification", null, service.getDir("soundfiles", Context.MODE_WORLD_WRITEABLE));
+            service.tempFile = File.createTempFile("notification", null, service.getDir("soundfiles", Context.MODE_PRIVATE));
             HashMap<String, String> parms = new HashMap<String, String>();
             parms.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "somestringid");
             if (service.tts.synthesizeToFile(notification.getTextToSpeech(), parms, service.tempFile.getAbsolutePath()) == service.tts.ERROR) {

@@ -65,6 +65,7 @@ public class AccountLinkView extends FrameLayout {
                 secondRadio.getPaddingRight(),
                 secondRadio.getPaddingBottom());
 
+        customUi = (CustomUI) appContext;
         applyLabels();
     }
 

@@ -46,8 +46,8 @@ public class AccountTransferView extends FrameLayout {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String phoneNumber = PhoneNumberUtils.formatNumber(telephonyManager
-                .getLine1Number());
+        String line1Number = telephonyManager.getLine1Number();
+        String phoneNumber = line1Number == null ? "" : PhoneNumberUtils.formatNumber(line1Number);
 
         // Both format strings take the same formatted number as their only argument. title is not
         // null-checked, so transfer_title must be in the layout.

@@ -450,6 +450,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
             break;
             
         case ERROR:
+            timeoutTimer.cancel();
             spinner.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             activity.secondaryButton.setVisibility(View.VISIBLE);
@@ -469,8 +470,10 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                 // now show the option to retry
                 this.status = UpdateStatus.UPGRADE_AVAILABLE_MANDATORY_OOBE;
             } else {
-                // initStatus must be set before ERROR arrives here; a switch on a null enum throws
-                // NullPointerException.
+                // A null initStatus shows the generic check error.
+                if (initStatus == null) {
+                    statusText.setText(StringRes.update_check_error);
+                } else {
                 switch (initStatus) {
                 case INIT_KERNEL_MISSING:
                     statusText.setText(StringRes.initKernelMissing);
@@ -481,6 +484,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                 default:
                     statusText.setText(StringRes.update_check_error);
                     break;
+                }
                 }
             }
             break;

@@ -32,10 +32,10 @@ final class PaymentChangeReceiver extends BroadcastReceiver {
                 builder.create().show();
                 owner.activity.primaryButton.setEnabled(true);
                 owner.activity.setJoingingAccountFromPaymentInfo(false);
-
+                return;
             }
         }
-        // Every broadcast ends here, with or without an error and including method updates. Each
+        // Every broadcast without an error ends here, including method updates. Each
         // one clears the joining flag and navigates to ACCOUNT_JOIN_TRANSFER.
         owner.activity.setJoingingAccountFromPaymentInfo(false);
         owner.activity.navigate(OobeStep.ACCOUNT_JOIN_TRANSFER, null);

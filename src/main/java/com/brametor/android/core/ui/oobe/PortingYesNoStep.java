@@ -33,7 +33,8 @@ final class PortingYesNoStep implements OobeStepHandler {
 			String secondaryTextTemplate = activity.getString(StringRes.portingYesNoSecondary);
 			// The formatted line 1 number fills the single format argument of the secondary
 			// template.
-			String line1Number = PhoneNumberUtils.formatNumber(((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number());
+			String rawLine1Number = ((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+			String line1Number = rawLine1Number == null ? "" : PhoneNumberUtils.formatNumber(rawLine1Number);
 			textView.setSecondaryText(String.format(secondaryTextTemplate, line1Number));
 		}
 		return textView;

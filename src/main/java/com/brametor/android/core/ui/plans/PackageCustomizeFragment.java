@@ -314,13 +314,14 @@ public class PackageCustomizeFragment extends FixedFragment {
             }
 
         } catch (Exception ex) {
+            logger.error("Failed to populate carousels", ex);
             // A resource id of 0 means the string is not defined, so empty text is used. Looking
             // up id 0 would throw Resources.NotFoundException.
             final Context baseContext = getActivity().getBaseContext();
             String baseString = StringRes.errorTitle == 0 ? "" : baseContext.getString(StringRes.errorTitle);
             String baseMsg = StringRes.errorMessage == 0 ? "" : baseContext.getString(StringRes.errorMessage);
             DialogHelper.createSingleButtonDialog(
-                    baseContext,
+                    getActivity(),
                     baseString,
                     baseMsg,
                     StringRes.ok,
@@ -336,7 +337,7 @@ public class PackageCustomizeFragment extends FixedFragment {
                             main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(main);
                         }
-                    });
+                    }).show();
         }
     }
 

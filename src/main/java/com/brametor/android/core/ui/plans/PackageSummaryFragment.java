@@ -1,6 +1,7 @@
 package com.brametor.android.core.ui.plans;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,17 +99,29 @@ public class PackageSummaryFragment extends ItsOnFragment {
         messagingContainer = (View) rootView.findViewById(IdRes.messaging_container);
         internetContainer = (View) rootView.findViewById(IdRes.internet_container);
 
-        voiceFragment = new PackageSummaryItemFragment(currencyCode);
-        messagingFragment = new PackageSummaryItemFragment(currencyCode);
-        internetFragment = new PackageSummaryItemFragment(currencyCode);
+        currencyCode = getArguments().getString(SUMMARY_CURRENCY_CODE);
 
-        // The rows are added as child transactions into containers of this layout.
+        // The rows are added as child transactions into containers of this layout. Rows the child
+        // manager already holds are reused.
         // commitAllowingStateLoss lets the commit go through after state has been saved, but such
         // a commit can be lost if the activity is restored.
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(IdRes.voice_container, voiceFragment);
-        ft.add(IdRes.messaging_container, messagingFragment);
-        ft.add(IdRes.internet_container, internetFragment);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        voiceFragment = (PackageSummaryItemFragment) fm.findFragmentById(IdRes.voice_container);
+        if (voiceFragment == null) {
+            voiceFragment = new PackageSummaryItemFragment(currencyCode);
+            ft.add(IdRes.voice_container, voiceFragment);
+        }
+        messagingFragment = (PackageSummaryItemFragment) fm.findFragmentById(IdRes.messaging_container);
+        if (messagingFragment == null) {
+            messagingFragment = new PackageSummaryItemFragment(currencyCode);
+            ft.add(IdRes.messaging_container, messagingFragment);
+        }
+        internetFragment = (PackageSummaryItemFragment) fm.findFragmentById(IdRes.internet_container);
+        if (internetFragment == null) {
+            internetFragment = new PackageSummaryItemFragment(currencyCode);
+            ft.add(IdRes.internet_container, internetFragment);
+        }
         ft.commitAllowingStateLoss();
 
         summaryTextView = (TextView) rootView.findViewById(IdRes.summary_text);
@@ -118,6 +131,7 @@ public class PackageSummaryFragment extends ItsOnFragment {
         // view is created.
         Bundle args = getArguments();
         currencyCode = args.getString(SUMMARY_CURRENCY_CODE);
+        summaryText = args.getString(SUMMARY_TEXT);
         downgradeText = args.getString(SUMMARY_DOWNGRADE_TEXT);
         upgradeText = args.getString(SUMMARY_UPGRADE_TEXT);
         noChangeText = args.getString(SUMMARY_NOCHANGE_TEXT);
@@ -201,7 +215,7 @@ public class PackageSummaryFragment extends ItsOnFragment {
         if (args == null) {
             args = new Bundle();
         }
-        args.putBoolean(SUMMARY_DISPLAY_UNCHANGED, true);
+        args.putBoolean(SUMMARY_DISPLAY_UNCHANGED, displayUnchanged);
         args.putString(SUMMARY_TEXT, summaryText);
         args.putString(SUMMARY_DOWNGRADE_TEXT, downgradeText);
         args.putString(SUMMARY_UPGRADE_TEXT, upgradeText);
@@ -211,7 +225,7 @@ public class PackageSummaryFragment extends ItsOnFragment {
         args.putParcelable(SUMMARY_NEW_PACKAGE, newPackage);
         setArguments(args);
 
-        this.displayUnchanged = true;
+        this.displayUnchanged = displayUnchanged;
         this.summaryText = summaryText;
         this.downgradeText = downgradeText;
         this.upgradeText = upgradeText;

@@ -93,6 +93,8 @@ public final class PlanInfoAdapter extends ArrayAdapter<ParcelablePlanInformatio
             } else {
                 renewalDateView.setVisibility(View.GONE);
             }
+        } else {
+            renewalDateView.setVisibility(View.GONE);
         }
 
         // show prorated payment if is prorated

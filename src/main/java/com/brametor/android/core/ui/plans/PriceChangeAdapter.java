@@ -180,7 +180,7 @@ public class PriceChangeAdapter extends DividerArrayAdapter<UnlimitedLine> {
 								
 							} 
 							// if status is renew and renew next cycle is checked.
-							else if (mergedLine.getMessageStatus() == UnlimitedChangeType.UNILIMITED_RENEW && voiceLine.getVoiceRenewNextCycle()) {
+							else if (mergedLine.getVoiceStatus() == UnlimitedChangeType.UNILIMITED_RENEW && voiceLine.getVoiceRenewNextCycle()) {
 									planChange.setCurrentCost(planChange.getCurrentCost() + voiceLine.getVoicePrice());				
 							} 
 							else if (mergedLine.getVoiceStatus() == UnlimitedChangeType.UNILIMITED_RENEW) {		

@@ -215,7 +215,7 @@ public class PriceChangeAdapter2 extends ArrayAdapter<UnlimitedLine> {
                 messageDestDiffArrow.setVisibility(View.GONE);
 
                 // The price appears only when both checks hold; otherwise the total reads zero.
-                if (primaryrecord.getHasVoiceUnlimited() && record.getHasMessageUnlimited()) {
+                if (primaryrecord.getHasMessageUnlimited() && record.getHasMessageUnlimited()) {
                     messageDestTotal.setText(formatAmount(record.getMessagePrice()));
                 } else {
                     messageDestTotal.setText(formatAmount(0.00));

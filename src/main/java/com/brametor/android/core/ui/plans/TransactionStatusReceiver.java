@@ -43,8 +43,9 @@ final class TransactionStatusReceiver extends BroadcastReceiver {
                     if (transactionstatus.getStatus() == ParcelableTransactionStatus.Status.started) {
                         activity.setSyncProgress(true);
                     } else if (transactionstatus.getStatus() == ParcelableTransactionStatus.Status.canceled) {
-                        // Canceled only logs; the sync progress shown after started is left as is.
+                        // Canceled logs and clears the sync progress shown after started.
                         Log.d("DEBUG", "ParcelableTransactionStatus.Status.canceled");
+                        activity.setSyncProgress(false);
                     }
                     // Only a completed status moves the sequence forward or back; started and
                     // canceled never do.

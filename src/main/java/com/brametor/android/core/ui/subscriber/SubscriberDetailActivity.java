@@ -658,7 +658,11 @@ public class SubscriberDetailActivity extends ItsOnActivity
         onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.brametor.android.INTENT_UPDATE_SUBSCRIBER_NICKNAME_RESULT")) {
                 // Dismiss dialog
-                dismissDialog(nicknameDialogId);
+                try {
+                    dismissDialog(nicknameDialogId);
+                } catch (IllegalArgumentException iae) {
+                    // The nickname dialog was never shown on this screen
+                }
                 UiHelper.hideKeyboard(SubscriberDetailActivity.this, nicknameView);
                 // This is the updated nickname
                 intent.getStringExtra("com.brametor.android.UPDATE_SUBSCRIBER_NICKNAME_RESULT");

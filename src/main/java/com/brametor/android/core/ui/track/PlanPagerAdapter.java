@@ -40,9 +40,9 @@ final class PlanPagerAdapter extends FragmentPagerAdapter implements TabViewProv
         if (this.currentPosition != position) {
             this.currentPosition = position;
             if (this.fragments[position] == null) {
-                // getItem stores into the same array, so this builds the fragment at most once per
-                // position.
-                this.fragments[position] = (ItsOnFragment)getItem(position);
+                // The pager passes the fragment it actually shows, which may be a restored one that
+                // getItem never built.
+                this.fragments[position] = (ItsOnFragment)object;
             }
             if (this.fragments[position] != null) {
                 this.fragments[position].onRefresh2();

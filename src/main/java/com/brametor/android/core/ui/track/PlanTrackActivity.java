@@ -49,12 +49,15 @@ public class PlanTrackActivity extends ItsOnActivity implements
 		actionBar.setTitle(actionTitle);
 		setupActionBar(actionBar);
 
+        fragment = (PlanTrackFragment) getSupportFragmentManager().findFragmentById(IdRes.plan_track_container);
+        if (fragment == null) {
         fragment = new PlanTrackFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(IdRes.plan_track_container, fragment);
         // The add goes through even if state was already saved. In that case it is not restored
         // later.
         ft.commitAllowingStateLoss();
+        }
 	}
 
 	/** The connector reports the service here once bound; the fragment then lists its plans. */

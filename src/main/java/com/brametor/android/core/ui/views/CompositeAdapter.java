@@ -89,13 +89,14 @@ public class CompositeAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // One type for header rows plus every type each child adapter declares.
+        // One type for header rows plus every type each child adapter declares, and never fewer
+        // than the types already handed out per adapter class.
         int baseViewTypes = 1;
         for (Adapter adapter : this.items.values()) {
             baseViewTypes += adapter.getViewTypeCount();
         }
 
-        return baseViewTypes;
+        return Math.max(baseViewTypes, viewTypeCounter + 1);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class CompositeAdapter extends BaseAdapter {
             Adapter adapter = this.items.get(key);
             int size;
             if (adapter.getCount() == 0)
-                size = 2;
+                size = 1;
             else
                 size = adapter.getCount() + 1;
             if (position == 0) {

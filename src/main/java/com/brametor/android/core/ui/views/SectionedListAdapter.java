@@ -62,7 +62,7 @@ public class SectionedListAdapter extends BaseAdapter {
      * empty.
      */
     public final void addSection(final String section, final Adapter adapter, boolean waiting) {
-        setSectionWaiting(section, true);
+        setSectionWaiting(section, waiting);
         this.headerAdapter.add(section);
         this.sections.put(section, adapter);
 

@@ -243,7 +243,7 @@ public final class DialogHelper
 
   public static void showConfirmDialog(Context paramContext, String paramString1, String paramString2, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2)
   {
-    Dialog localDialog = createCenteredDialog(paramContext, paramString1, paramString2, StringRes.cancel, new NoOpClickListener(), StringRes.ok, paramOnClickListener2);
+    Dialog localDialog = createCenteredDialog(paramContext, paramString1, paramString2, StringRes.cancel, paramOnClickListener1 == null ? new NoOpClickListener() : paramOnClickListener1, StringRes.ok, paramOnClickListener2);
     localDialog.show();
   }
 
@@ -261,7 +261,7 @@ public final class DialogHelper
 
   public static void showResourceDialog(Context paramContext, int paramInt1, int paramInt2, DialogInterface.OnClickListener paramOnClickListener)
   {
-    Dialog localDialog = createDialogFromResourceIds(paramContext, paramInt1, paramInt2, null);
+    Dialog localDialog = createDialogFromResourceIds(paramContext, paramInt1, paramInt2, paramOnClickListener);
     localDialog.show();
   }
 

@@ -17,4 +17,9 @@ public final class DurationValue {
         DurationValue other = (DurationValue) obj;
         return value == other.value && unit == other.unit;
     }
+
+    @Override
+    public final int hashCode() {
+        return 31 * value + (unit != null ? unit.hashCode() : 0);
+    }
 }

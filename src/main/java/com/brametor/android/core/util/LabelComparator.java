@@ -26,12 +26,12 @@ public final class LabelComparator implements Comparator {
         String label1 = sur1.getLabel();
         String label2 = sur2.getLabel();
 
-        // A null label on either side, not only on both, makes the pair compare as equal.
+        // A null label sorts after any non-null label; two null labels compare as equal.
         if (label1 != null && label2 != null) {
             // Case is ignored, so "abc" and "ABC" compare as 0.
             return label1.compareToIgnoreCase(label2);
         } else {
-            return 0;
+            return (label1 == null ? 1 : 0) - (label2 == null ? 1 : 0);
         }
     }
 }

@@ -34,9 +34,13 @@ public final class ShortcutComparator implements Comparator {
     int result = 0;
     String leftString = left.getLauncherDisplayName();
     String rightString = right.getLauncherDisplayName();
-    // If either label is null, the pair compares as equal.
+    // A null label sorts after any non-null label; two null labels compare as equal.
     if (leftString != null && rightString != null) {
       result = leftString.compareToIgnoreCase(rightString);
+    } else if (leftString != null) {
+      result = -1;
+    } else if (rightString != null) {
+      result = 1;
     }
 
     return result;

@@ -17,4 +17,9 @@ public final class TimeSpan {
         TimeSpan other = (TimeSpan) obj;
         return this.amount == other.amount && this.unit == other.unit;
     }
+
+    @Override
+    public final int hashCode() {
+        return 31 * amount + (unit == null ? 0 : unit.hashCode());
+    }
 }

@@ -145,7 +145,9 @@ public final class UiHelper {
             priceString = context.getString(StringRes.priceFree);
         } else {
             BigDecimal priceNumeric = plan.getDisplayPriceNumeric();          
-            priceString = getCurrencyFormat(plan.getDisplayPriceCurrency()).format(priceNumeric);
+            if (priceNumeric != null) {
+                priceString = getCurrencyFormat(plan.getDisplayPriceCurrency()).format(priceNumeric);
+            }
         }
 
         return priceString;
@@ -188,7 +190,9 @@ public final class UiHelper {
         if (isFree) {
             priceString = context.getString(StringRes.priceFree);
         } else {
-            priceString = formatCurrency(offer.getDisplayPriceNumeric(), offer.getDisplayPriceCurrency());
+            if (numericPrice != null) {
+                priceString = formatCurrency(numericPrice, offer.getDisplayPriceCurrency());
+            }
         }
 
         return priceString;

@@ -107,6 +107,9 @@ public class PromoBannerWidget extends AppWidgetProvider {
                 LayoutRes.promoBannerWidget);
 
         String action = intent.getAction();
+        if (!"com.brametor.android.CATALOG".equals(action) && !"com.brametor.android.PLAN_INFO".equals(action)) {
+            return;
+        }
 
         if ("com.brametor.android.CATALOG".equals(action)) {
             // No plan information to apply
@@ -118,7 +121,7 @@ public class PromoBannerWidget extends AppWidgetProvider {
 
         // Get all ids
         AppWidgetManager gm = AppWidgetManager.getInstance(context);
-        // Runs for every action and pushes a fresh layout to all instances; only PLAN_INFO fills
+        // Runs for both custom actions and pushes a fresh layout to all instances; only PLAN_INFO fills
         // in the status icons.
         int[] ids = gm.getAppWidgetIds(new ComponentName(context, getClass()));
 
@@ -225,7 +228,12 @@ public class PromoBannerWidget extends AppWidgetProvider {
                 return null;
             }
 
-            Bundle ids = cursor.getExtras();
+            Bundle ids;
+            try {
+                ids = cursor.getExtras();
+            } finally {
+                cursor.close();
+            }
             ArrayList<String> categories  = ids.getStringArrayList("banner_ids");
 
             parcelablePromotionalBanners = new ArrayList<ParcelablePromotionalBanner>();
@@ -240,7 +248,12 @@ public class PromoBannerWidget extends AppWidgetProvider {
                     continue;
                 }
 
-                Bundle result = cursor.getExtras();
+                Bundle result;
+                try {
+                    result = cursor.getExtras();
+                } finally {
+                    cursor.close();
+                }
                 ParcelablePromotionalBanner bannerId = result.getParcelable("promo_banner");
 
                 // Ids without a banner parcel are dropped, so the list can be shorter than the id
@@ -275,7 +288,12 @@ public class PromoBannerWidget extends AppWidgetProvider {
                 return null;
             }
 
-            Bundle planInfo = cursor.getExtras();
+            Bundle planInfo;
+            try {
+                planInfo = cursor.getExtras();
+            } finally {
+                cursor.close();
+            }
             planRecords = planInfo.getParcelableArrayList("planInfoRecords");
         } catch (Exception exception) {
             planRecords = null;

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 /**
  * Represents a generic type {@code T} together with its raw class.
  */
-public final class TypeToken<T> {
+public class TypeToken<T> {
 
     final Class<? super T> rawType;
     final Type type;

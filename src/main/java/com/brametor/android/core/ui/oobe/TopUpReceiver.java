@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brametor.android.api.ParcelableAccountBalance;
+import com.brametor.android.api.ParcelableError;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.ConfirmationReceiver;
 
@@ -27,10 +28,17 @@ final class TopUpReceiver extends BroadcastReceiver {
         }
         else {
             if(action.equals("com.brametor.android.INTENT_TOPUP_NOW_RESULT")) {
-                // The balance extra must be present. toPlainString avoids exponent form, e.g. 1E+1
+                // A successful top-up carries the balance extra. toPlainString avoids exponent form, e.g. 1E+1
                 // prints as "10".
                 ParcelableAccountBalance balance =
                          intent.getParcelableExtra("ACCOUNT_BALANCE_VALUE");
+                // A failed top-up carries an error instead of a balance and stays on this step.
+                if (balance == null) {
+                    OOBEActivity.setCreatingAccount(owner.activity, false);
+                    owner.activity.primaryButton.setEnabled(true);
+                    owner.activity.showError((ParcelableError) intent.getParcelableExtra("UI_ERROR_PARCELABLE"));
+                    return;
+                }
 
                 // owner.topUpCount++ gives each notification a distinct id string: "0", "1", "2"
                 // and so on.

@@ -53,7 +53,7 @@ final class SingleChoiceAdapter extends ArrayAdapter<String> {
         // The row layout's root must be a CheckedTextView, or this cast throws.
         CheckedTextView checkedTextView = (CheckedTextView) convertView;
         checkedTextView.setText(entry);
-        checkedTextView.setChecked(position == this.selectedIndex);
+        checkedTextView.setChecked(position == owner.selectedPosition);
         return convertView;
     }
 }

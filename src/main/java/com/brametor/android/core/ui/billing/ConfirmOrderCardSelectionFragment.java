@@ -1870,7 +1870,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 	}
 
 	public final void setOrderCreated(boolean orderCreated) {
-		this.orderCreated = true;
+		this.orderCreated = orderCreated;
 	}
 
 	public final boolean hasCards() {

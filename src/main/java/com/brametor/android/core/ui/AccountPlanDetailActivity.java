@@ -140,7 +140,9 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
         } else {
         
             planName.setText(aRecord.getPlanName());
-            planPrice.setText(UiHelper.formatCurrency(aRecord.getDisplayPriceNumeric(), currencyCode));
+            if (aRecord.getDisplayPriceNumeric() != null) {
+                planPrice.setText(UiHelper.formatCurrency(aRecord.getDisplayPriceNumeric(), currencyCode));
+            }
             UiHelper.setImageFromCache(serviceManager, planIconView, aRecord.getPlanIconHash(), CoreDrawables.ao);
         }
 

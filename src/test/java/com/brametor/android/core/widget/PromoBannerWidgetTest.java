@@ -83,5 +83,13 @@ public class PromoBannerWidgetTest {
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainCatalogActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(PendingIntent.getActivity(app, 0, next, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+
+        // The host's own update broadcast fills the widget the same way and leaves it filled; each
+        // update replaces the widget's whole layout.
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+        new PromoBannerWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        banners = (ViewGroup) shadowOf(manager).getViewFor(id).findViewById(IdRes.bannerContainer);
+        assertEquals(service.getPromotionalBanners().size(), banners.getChildCount());
     }
 }

@@ -34,6 +34,7 @@ import com.brametor.android.core.ui.views.swipeytabs.SwipeyViewPager;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,15 @@ public class AccountBillingJobsTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals("Sam", service.getAccountInformation().getFirstName());
+
+        // A name outside Latin-1 reaches the backend as typed.
+        activity = Robolectric.buildActivity(AccountInformationActivity.class).setup().get();
+        ((EditText) activity.findViewById(IdRes.first_name)).setText("\u0141ukasz");
+        activity.findViewById(IdRes.save_button).performClick();
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals("\u0141ukasz", service.getAccountInformation().getFirstName());
     }
 
     @Test
@@ -137,10 +147,21 @@ public class AccountBillingJobsTest {
         activity.findViewById(IdRes.fp).performClick();
         assertEquals(activity.getString(StringRes.error_name_on_card_missing), dialogMessage());
 
+        assertCardStored(activity, "12", "2031", before);
+        // The hub's other-cards list had only its empty row; it now shows the new card.
+        TextView row = (TextView) others.getChildAt(0).findViewById(IdRes.payment_method_name);
+        assertTrue(row.getText().toString().endsWith("1111"));
+        // The list recycles its rows: the empty row it drew before is not taken for a card row.
+        row = (TextView) others.getAdapter().getView(0, emptyRow, others).findViewById(IdRes.payment_method_name);
+        assertTrue(row.getText().toString().endsWith("1111"));
+    }
+
+    /** Fills the add-card form with a valid card expiring in the given month, submits it, and waits for the card on file. */
+    private void assertCardStored(EditCreditCardActivity activity, String month, String year, int before) throws Exception {
         int[] ids = {IdRes.name_on_card_field, IdRes.card_number_field, IdRes.expiry_month_field, IdRes.expiry_year_field,
                 IdRes.security_code_field, IdRes.street_address_field, IdRes.city_field, IdRes.state_field,
                 IdRes.postal_code_field, IdRes.country_field};
-        String[] values = {"Alex Morgan", "4111111111111111", "12", "2031", "123", "1 Main St", "Springfield", "CA",
+        String[] values = {"Alex Morgan", "4111111111111111", month, year, "123", "1 Main St", "Springfield", "CA",
                 "94105", "US"};
         for (int i = 0; i < ids.length; i++) {
             ((EditText) activity.findViewById(ids[i])).setText(values[i]);
@@ -152,12 +173,15 @@ public class AccountBillingJobsTest {
         TestApp.idle(300);
         assertEquals(before + 1, service.getPaymentMethods().size());
         assertTrue(activity.isFinishing());
-        // The hub's other-cards list had only its empty row; it now shows the new card.
-        TextView row = (TextView) others.getChildAt(0).findViewById(IdRes.payment_method_name);
-        assertTrue(row.getText().toString().endsWith("1111"));
-        // The list recycles its rows: the empty row it drew before is not taken for a card row.
-        row = (TextView) others.getAdapter().getView(0, emptyRow, others).findViewById(IdRes.payment_method_name);
-        assertTrue(row.getText().toString().endsWith("1111"));
+    }
+
+    @Test
+    public void aCardThatExpiresThisMonthIsStored() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCreditCardActivity.class).setAction("add");
+        EditCreditCardActivity activity = Robolectric.buildActivity(EditCreditCardActivity.class, intent).setup().get();
+        Calendar now = Calendar.getInstance();
+        assertCardStored(activity, Integer.toString(now.get(Calendar.MONTH) + 1), Integer.toString(now.get(Calendar.YEAR)),
+                service.getPaymentMethods().size());
     }
 
     private static String mask(IItsOnService service, String id) throws Exception {
@@ -295,6 +319,15 @@ public class AccountBillingJobsTest {
         shadowOf(hub).receiveResult(entry.getIntent(), Activity.RESULT_OK, shadowOf(entry).getResultIntent());
         TestApp.idle(1500);
         assertTrue(backendTakes("NewSecret9"));
+    }
+
+    @Test
+    public void aPasswordChangeTheBackendRefusesLeavesLaterRequestsRunning() throws Exception {
+        ParcelableAuthenticationData data = new ParcelableAuthenticationData();
+        data.setRequestType(ServiceConstants.AuthenticationRequestType.CHANGE_PASSWORD);
+        service.sendPasswordEntryResult(data, "abc", false);
+        TestApp.idle(1500);
+        assertTrue(backendTakes(TestApp.PASSWORD));
     }
 
     @Test

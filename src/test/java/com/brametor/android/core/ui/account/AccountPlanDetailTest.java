@@ -93,6 +93,8 @@ public class AccountPlanDetailTest {
 
         AccountPlanDetailActivity detail = Robolectric.buildActivity(AccountPlanDetailActivity.class, next).setup().get();
         TestApp.idle(300);
+        // The add-on is active, so the layout's suspension notice is hidden.
+        assertEquals(View.GONE, detail.findViewById(IdRes.eb).getVisibility());
         // The list's rows, as the list builds them: the add-on's info row offers Renew.
         ListView rows = (ListView) detail.findViewById(IdRes.dZ);
         View renewButton = null;

@@ -66,6 +66,11 @@ public class TopUpJobTest {
             TestApp.idle(50);
         }
         assertEquals(2, cards.getAdapter().getCount());
+        // The user confirms once the box shows the service's tax on the amount.
+        TextView tax = (TextView) screen[0].findViewById(IdRes.total_value);
+        for (int i = 0; i < 400 && (tax.getText().length() == 0 || "$0.00".equals(tax.getText().toString())); i++) {
+            TestApp.idle(50);
+        }
         Button confirm = (Button) screen[0].findViewById(IdRes.confirm_button);
         confirm.performClick();
         for (int i = 0; i < 400 && responses.isEmpty(); i++) {
@@ -101,5 +106,13 @@ public class TopUpJobTest {
 
         assertEquals(response.getFailureMessage(), 1, response.getResponseStatus());
         assertEquals(0, new BigDecimal("5").compareTo(response.getToppedUpAmount()));
+    }
+
+    @Test
+    public void anAmountBelowTheMaximumWhoseTaxPassesItTopsUpThatAmount() throws Exception {
+        ParcelableCreditCardTopUpResponse response = topUp("195", new ConfirmOrderCreditCardSelectionActivity[1]);
+
+        assertEquals(response.getFailureMessage(), 1, response.getResponseStatus());
+        assertEquals(0, new BigDecimal("195").compareTo(response.getToppedUpAmount()));
     }
 }

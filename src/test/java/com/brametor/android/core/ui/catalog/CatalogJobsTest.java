@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
+import com.brametor.android.api.ParcelableOffer;
+import com.brametor.android.api.ParcelablePlan;
 import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.ui.CustomUI;
 import com.brametor.android.core.ui.MainDashboardActivity;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyTabs;
+import com.brametor.android.core.util.CatalogUtils;
 import com.brametor.android.core.util.ItsOnServiceConnector;
 
 import org.junit.After;
@@ -85,6 +88,21 @@ public class CatalogJobsTest {
         long tabId = service.getCatalogTabs().get(0).getId();
         assertNotNull(service.getCatalogOfferSublist(tabId));
         assertTrue(service.getCatalogOfferSublist(tabId).size() > 0);
+    }
+
+    @Test
+    public void aDataPlansAllowanceReadsAsADataSize() throws Exception {
+        int checked = 0;
+        for (ParcelableOffer offer : service.getCatalogOfferSublist(service.getCatalogTabs().get(0).getId())) {
+            for (ParcelablePlan plan : offer.getPlans()) {
+                if (plan.getPlanType() == ParcelablePlan.PlanType.DATA && plan.getAllowanceInBytes() != null) {
+                    assertEquals(CatalogUtils.formatDataSize(RuntimeEnvironment.getApplication(), plan.getAllowanceInBytes()),
+                            plan.getAllowance());
+                    checked++;
+                }
+            }
+        }
+        assertTrue(checked > 0);
     }
 
     @Test

@@ -178,6 +178,18 @@ public class OobePortingTest {
         confirmAndStart(activity);
     }
 
+    /** A phone that reports no number of its own still offers the transfer and asks whether to port. */
+    @Test
+    public void aPhoneWithoutItsOwnNumberIsAskedWhetherToPort() throws Exception {
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setLine1Number(null);
+        OOBEActivity activity = start(OOBEActivity.class);
+        activity.navigate(OobeStep.ACCOUNT_JOIN_TRANSFER, null);
+        activity.findViewById(IdRes.transfer_option_radio).performClick();
+        activity.getPrimaryButton().performClick();
+        OobeCreateAccountTest.waitFor(activity, OobeStep.NUMBER_PORTING_YESNO);
+    }
+
     /** Porting later, from a subscriber's detail, runs the same steps in NumberPortingActivity. */
     @Test
     public void portANumberFromSubscriberDetail() throws Exception {

@@ -1,1 +1,0 @@
-package com.brametor.android.core.service.converters;

@@ -171,7 +171,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                     // only re-checks sign-in.
                     if ((ItsOnActivity.this.signInRequired && !ItsOnActivity.this.serviceManager.isSignedIn() || ItsOnActivity.this.paymentRequired && !ItsOnActivity.this.serviceManager.isCanManage()) && ItsOnActivity.this.isSessionActive()) {
                         Intent dashboardIntent = new Intent(context, MainDashboardActivity.class);
-                        dashboardIntent.addFlags(67108864);
+                        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(dashboardIntent);
                     }
                 } else {
@@ -204,9 +204,9 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             intent.putExtra("force2Reconnect", true);
             intent.putExtra("show_timedout_popup", true);
             intent.putExtra("email_changed", emailChanged);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         // Finishing keeps this screen from staying in the back stack behind the restarted flow.
         this.finish();
@@ -320,8 +320,8 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     Intent dashboardIntent = new Intent(ItsOnActivity.this, MainDashboardActivity.class);
-                    dashboardIntent.addFlags(67108864);
-                    dashboardIntent.addFlags(268435456);
+                    dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ItsOnActivity.this.startActivity(dashboardIntent);
                     ItsOnActivity.this.finish();
                 }
@@ -412,7 +412,7 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                     } else {
                         // The account is resumed: back to the dashboard, without the error dialog.
                         Intent dashboardIntent = new Intent(ItsOnActivity.this, MainDashboardActivity.class);
-                        dashboardIntent.addFlags(67108864);
+                        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ItsOnActivity.this.startActivity(dashboardIntent);
                         ItsOnActivity.this.finish();
                     }

@@ -67,7 +67,7 @@ public final class DialogHelper
     TextView localTextView = (TextView)localDialog.findViewById(IdRes.dialogMessage);
     // 19 is Gravity.LEFT | CENTER_VERTICAL (3 | 16).
     if (localTextView != null)
-      localTextView.setGravity(19);
+      localTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     return localDialog;
   }
 
@@ -82,7 +82,7 @@ public final class DialogHelper
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the platform
     // throws.
     localDialog.requestWindowFeature(1);
-    View localView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(LayoutRes.dialog, null);
+    View localView = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dialog, null);
     localDialog.setContentView(localView);
     ((ImageView) localDialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
     // the listeners get 0 for the first button and 1 for the second
@@ -104,7 +104,7 @@ public final class DialogHelper
       });
     }
     else
-      localButton1.setVisibility(8);
+      localButton1.setVisibility(View.GONE);
     Button localButton2 = (Button)localView.findViewById(IdRes.dialog_second_button);
     if (paramOnClickListener2 != null)
     {
@@ -119,7 +119,7 @@ public final class DialogHelper
       });
     }
     else
-      localButton2.setVisibility(8);
+      localButton2.setVisibility(View.GONE);
     ((ImageView) localDialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
     ((TextView)localView.findViewById(IdRes.dialogTitle)).setText(paramString1);
     TextView localTextView = (TextView)localView.findViewById(IdRes.dialogMessage);
@@ -201,7 +201,7 @@ public final class DialogHelper
         paramContext.startActivity(localIntent);
       }
     });
-    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setGravity(19);
+    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     return localDialog;
   }
 

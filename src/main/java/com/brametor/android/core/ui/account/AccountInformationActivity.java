@@ -271,7 +271,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                         // prompt is shown, so nothing is sent and back is left blocked.
                         if (UiHelper.isNetworkAvailable(v.getContext()) == true) {
                             serviceManager.updateAccount(accountInfo, pendingRequestId, null);
-                            actionBar.setProgressBarVisibility(0);
+                            actionBar.setProgressBarVisibility(View.VISIBLE);
                         } else {
                             //Enable the UI
                             firstNameField.setEnabled(true);
@@ -291,7 +291,7 @@ public class AccountInformationActivity extends ItsOnActivity {
                         }
                     } else {
                         serviceManager.updateAccount(accountInfo, pendingRequestId, null);
-                        actionBar.setProgressBarVisibility(0);
+                        actionBar.setProgressBarVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -432,7 +432,7 @@ public class AccountInformationActivity extends ItsOnActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Runs for both fetch and update results before either is handled.
-            actionBar.setProgressBarVisibility(4);
+            actionBar.setProgressBarVisibility(View.INVISIBLE);
             if (intent.getAction().equals("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT")) {
                 boolean success = intent.getBooleanExtra("ACCOUNT_TRANSACTION_STATUS", false);
                 if (success) {

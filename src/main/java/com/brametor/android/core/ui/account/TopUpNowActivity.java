@@ -91,7 +91,7 @@ public class TopUpNowActivity extends ItsOnActivity {
                 // The button stays disabled until an INTENT_TOPUP_NOW_RESULT broadcast re-enables
                 // it in balanceReceiver.
                 topUpButton.setEnabled(false);
-                actionBar.setProgressBarVisibility(0);
+                actionBar.setProgressBarVisibility(View.VISIBLE);
             }
 
         });
@@ -133,7 +133,7 @@ public class TopUpNowActivity extends ItsOnActivity {
                 showBalance(balance);
 
                 topUpButton.setEnabled(true);
-                actionBar.setProgressBarVisibility(8);
+                actionBar.setProgressBarVisibility(View.GONE);
                 if (balance == null) {
                     showError((ParcelableError) intent.getParcelableExtra("UI_ERROR_PARCELABLE"));
                     return;

@@ -53,7 +53,7 @@ public final class BillingNotifier {
                 intent.putExtra("CREDIT_CARD_TOPUP_ERROR_MESSAGE", topUpErrorMessage);
             }
             // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent = new Intent();
         }

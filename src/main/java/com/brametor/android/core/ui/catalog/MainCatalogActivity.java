@@ -92,7 +92,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 				String message = ErrorHelper.getErrorMessage(context, error);
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 				if (actionBar != null) {
-					actionBar.setProgressBarVisibility(4);
+					actionBar.setProgressBarVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 	private BroadcastReceiver catalogReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			actionBar.setProgressBarVisibility(8);
+			actionBar.setProgressBarVisibility(View.GONE);
 			// Check the catalog fingerprint.
 			String catalogFingerprint = intent
 					.getStringExtra("CATALOG_FINGERPRINT");
@@ -380,7 +380,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 			serviceManager.updateCatalog();
 
 			if (actionBar != null) {
-				actionBar.setProgressBarVisibility(0);
+				actionBar.setProgressBarVisibility(View.VISIBLE);
 			}
 		}
 		tabController.show();

@@ -33,7 +33,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
         if ((obj instanceof ParcelableOffer)) {
             ParcelableOffer offer = (ParcelableOffer) obj;
             Intent intent = new Intent(context, ConfirmPurchaseActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("offer", offer);
             // The same cookie goes with every offer started from this listener.
             intent.putExtra("cookie", cookie);

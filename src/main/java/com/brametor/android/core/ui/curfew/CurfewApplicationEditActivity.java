@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.brametor.android.api.ParcelableAppInfo;
 import com.brametor.android.api.ParcelableAppList;
@@ -226,7 +227,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
             @Override
             public void onClick(View arg0) {
                 // Cancel returns no data, so the caller's curfew stays unchanged.
-                CurfewApplicationEditActivity.this.setResult(0);
+                CurfewApplicationEditActivity.this.setResult(Activity.RESULT_CANCELED);
                 CurfewApplicationEditActivity.this.finish();
             }
         });
@@ -240,7 +241,7 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
                 curfew.setAllowedApps(new ArrayList<ParcelableAppInfo>(CurfewApplicationEditActivity.this.selectedApps.values()));
                 Intent i = new Intent();
                 i.putExtra("CURFEW", CurfewApplicationEditActivity.this.curfew);
-                CurfewApplicationEditActivity.this.setResult(-1, i);
+                CurfewApplicationEditActivity.this.setResult(Activity.RESULT_OK, i);
                 CurfewApplicationEditActivity.this.finish();
             }
         });

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
@@ -89,7 +90,7 @@ final class AccountJoinCallbacks
     {
       // Ask the user to confirm the extra line fee before joining
       Dialog dialog = DialogHelper.createHtmlDialogWithTitleResource(this.page.activity, StringRes.line_fee_title, String.format(this.page.context.getString(StringRes.line_fee_message), new Object[] { UiHelper.formatCurrency(this.page.lineFee, this.page.activity.serviceManager.getCurrencyCode()) }), StringRes.button_cancel, new ConfirmDismissListener(this), StringRes.button_ok, new ConfirmJoinListener(this, email, password, code));
-      ((TextView)dialog.findViewById(IdRes.dialogMessage)).setGravity(3);
+      ((TextView)dialog.findViewById(IdRes.dialogMessage)).setGravity(Gravity.LEFT);
       dialog.show();
       return;
     }

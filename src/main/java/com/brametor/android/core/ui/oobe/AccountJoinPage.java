@@ -78,19 +78,19 @@ final class AccountJoinPage
     // at the end.
     if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
     {
-      this.activity.statusText.setVisibility(8);
-      this.activity.headerLayout.setVisibility(8);
+      this.activity.statusText.setVisibility(View.GONE);
+      this.activity.headerLayout.setVisibility(View.GONE);
     }
     else
     {
       this.activity.statusText.setText(StringRes.account_join_title);
     }
-    this.activity.contentContainer.setVisibility(0);
-    this.activity.secondaryButton.setVisibility(0);
+    this.activity.contentContainer.setVisibility(View.VISIBLE);
+    this.activity.secondaryButton.setVisibility(View.VISIBLE);
     this.activity.secondaryButton.setEnabled(true);
     this.activity.secondaryButton.setCompoundDrawablesWithIntrinsicBounds(CoreDrawables.ic_button_back, 0, 0, 0);
     this.activity.secondaryButton.setText(StringRes.button_cancel);
-    this.activity.primaryButton.setVisibility(0);
+    this.activity.primaryButton.setVisibility(View.VISIBLE);
     this.activity.primaryButton.setEnabled(true);
     this.activity.primaryButton.setText(StringRes.button_join);
     // Registered on every showing. hideKeyboard unregisters it when the page is left.
@@ -122,7 +122,7 @@ final class AccountJoinPage
     if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
     {
       this.activity.statusText.setText(StringRes.control_app_join_title);
-      this.activity.secondaryButton.setVisibility(4);
+      this.activity.secondaryButton.setVisibility(View.INVISIBLE);
       this.activity.primaryButton.setText(StringRes.control_app_join_button);
       return;
     }
@@ -153,7 +153,7 @@ final class AccountJoinPage
       OOBEActivity.unregisterReceiver(this.activity, this.lineFeeReceiver);
     }
     catch (IllegalArgumentException ignored) {}
-    InputMethodManager inputManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // Remembered so that showScreen can restore focus on return. Flag 2 is HIDE_NOT_ALWAYS.
     this.focusedView = this.joinView.getFocusedChild();
     if ((inputManager != null) && (this.focusedView != null)) {

@@ -77,13 +77,13 @@ public class ActivateInZipPage
   public void showScreen(Object argument)
   {
     this.activity.statusText.setText(StringRes.activate_in_zip_title);
-    this.activity.contentContainer.setVisibility(0);
+    this.activity.contentContainer.setVisibility(View.VISIBLE);
     this.activity.secondaryButton.setText(StringRes.button_back);
     // 8 is View.GONE. Both buttons stay hidden and disabled until ActivateInZipReceiver shows a
     // result.
-    this.activity.secondaryButton.setVisibility(8);
+    this.activity.secondaryButton.setVisibility(View.GONE);
     this.activity.secondaryButton.setEnabled(false);
-    this.activity.primaryButton.setVisibility(8);
+    this.activity.primaryButton.setVisibility(View.GONE);
     this.activity.primaryButton.setEnabled(false);
     this.headerText = ((TextView)this.activity.findViewById(IdRes.activate_in_zip_text));
     this.detailText = ((TextView)this.activity.findViewById(IdRes.activate_in_zip_text));

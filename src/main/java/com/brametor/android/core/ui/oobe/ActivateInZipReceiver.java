@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ final class ActivateInZipReceiver
       this.page.detailText = ((TextView)this.page.activity.findViewById(IdRes.activate_in_zip_text));
       Logger logger = OOBEActivity.log;
       String message = "ACTIVATE in ZIP result " + result;
-      ((ProgressBar)this.page.activity.findViewById(IdRes.activate_in_zip_progress)).setVisibility(4);
+      ((ProgressBar)this.page.activity.findViewById(IdRes.activate_in_zip_progress)).setVisibility(View.INVISIBLE);
       // valueOf throws IllegalArgumentException for a string that names no ActivateInZipResult
       // constant.
       switch (ActivateInZipResult.valueOf(result))
@@ -47,18 +48,18 @@ final class ActivateInZipReceiver
       case ACTIVATE_COMPLETE: 
         this.page.headerText.setText(this.page.activity.getString(StringRes.activate_in_zip_complete));
         ((TextView)this.page.activity.findViewById(IdRes.new_number_value)).setText(PhoneNumberUtils.formatNumber(intent.getStringExtra("ACTIVATE_IN_ZIP_NUMBER")));
-        this.page.activity.secondaryButton.setVisibility(0);
+        this.page.activity.secondaryButton.setVisibility(View.VISIBLE);
         this.page.activity.secondaryButton.setEnabled(true);
-        this.page.activity.primaryButton.setVisibility(4);
+        this.page.activity.primaryButton.setVisibility(View.INVISIBLE);
         this.page.activity.primaryButton.setEnabled(false);
         break;
       // Only the primary button is usable. Its label comes from getQueuedButtonText, so a subclass
       // can change it.
       case ACTIVATE_QUEUED: 
         this.page.headerText.setText(String.format(this.page.activity.getString(StringRes.activate_in_zip_queued), new Object[] { this.page.postalCode }));
-        this.page.activity.secondaryButton.setVisibility(4);
+        this.page.activity.secondaryButton.setVisibility(View.INVISIBLE);
         this.page.activity.secondaryButton.setEnabled(false);
-        this.page.activity.primaryButton.setVisibility(0);
+        this.page.activity.primaryButton.setVisibility(View.VISIBLE);
         this.page.activity.primaryButton.setEnabled(true);
         this.page.activity.primaryButton.setText(this.page.getQueuedButtonText());
         break;
@@ -68,9 +69,9 @@ final class ActivateInZipReceiver
       case FAILURE: 
       case FAILURE_RETRY: 
         String failureText = this.page.activity.getString(StringRes.activate_in_zip_failed);
-        this.page.activity.secondaryButton.setVisibility(0);
+        this.page.activity.secondaryButton.setVisibility(View.VISIBLE);
         this.page.activity.secondaryButton.setEnabled(true);
-        this.page.activity.primaryButton.setVisibility(4);
+        this.page.activity.primaryButton.setVisibility(View.INVISIBLE);
         this.page.activity.primaryButton.setEnabled(false);
         this.page.headerText.setText(String.format(failureText, new Object[] { this.page.postalCode }));
         break;

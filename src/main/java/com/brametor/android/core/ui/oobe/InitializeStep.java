@@ -172,12 +172,12 @@ final class InitializeStep implements OobeStepHandler {
         // on to pendingScreen.
         activity.serviceManager.setNotificationsEnabled(false);
         initializeView.setListener(new InitializeCallbacks(this));
-        activity.secondaryButton.setVisibility(0);
+        activity.secondaryButton.setVisibility(View.VISIBLE);
         activity.secondaryButton.setEnabled(true);
         activity.secondaryButton.setText(StringRes.oobe_secondary_button);
         activity.secondaryButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        activity.primaryButton.setVisibility(4);
-        activity.contentContainer.setVisibility(0);
+        activity.primaryButton.setVisibility(View.INVISIBLE);
+        activity.contentContainer.setVisibility(View.VISIBLE);
         activity.showTitle(StringRes.initialize_title);
         boolean flag = OOBEActivity.shouldShowMessage(activity);        
         initializeView.setMessage(flag);

@@ -48,8 +48,8 @@ final class NicknamePage
     // Clears the checking state that setButtonsVisible(true, ...) set during the account check.
     this.activity.setButtonsVisible(false, -1, -1);
     this.activity.statusText.setText(StringRes.join_complete_title);
-    this.activity.primaryButton.setVisibility(0);
-    this.activity.secondaryButton.setVisibility(4);
+    this.activity.primaryButton.setVisibility(View.VISIBLE);
+    this.activity.secondaryButton.setVisibility(View.INVISIBLE);
     this.activity.primaryButton.setEnabled(true);
     this.activity.primaryButton.setText(StringRes.button_next);
   }

@@ -57,11 +57,11 @@ public class TransferChoicePage
   public final void showScreen(Object argument)
   {
     this.activity.statusText.setText(StringRes.account_transfer_title);
-    this.activity.contentContainer.setVisibility(0);
-    this.activity.secondaryButton.setVisibility(8);
+    this.activity.contentContainer.setVisibility(View.VISIBLE);
+    this.activity.secondaryButton.setVisibility(View.GONE);
     this.activity.secondaryButton.setEnabled(false);
     this.activity.secondaryButton.setText(StringRes.button_back);
-    this.activity.primaryButton.setVisibility(0);
+    this.activity.primaryButton.setVisibility(View.VISIBLE);
     this.activity.primaryButton.setEnabled(true);
     this.activity.primaryButton.setText(StringRes.button_next);
     this.portingButton = ((RadioButton)this.activity.findViewById(IdRes.transfer_option_radio));

@@ -40,8 +40,8 @@ final class TutorialPage
   public final void showScreen(Object argument)
   {
     this.activity.statusText.setText(StringRes.tutorial_title);
-    this.activity.secondaryButton.setVisibility(4);
-    this.activity.primaryButton.setVisibility(0);
+    this.activity.secondaryButton.setVisibility(View.INVISIBLE);
+    this.activity.primaryButton.setVisibility(View.VISIBLE);
     this.activity.primaryButton.setText(this.activity.getString(StringRes.button_start_tutorial));
     this.activity.primaryButton.setEnabled(true);
   }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.brametor.android.api.ParcelableError;
 import com.brametor.android.api.ParcelablePlanInformationRecord;
@@ -178,7 +179,7 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
                 
                 // This runs whether or not a page matched the token.
                 if (actionBar != null) {
-                    actionBar.setProgressBarVisibility(4);
+                    actionBar.setProgressBarVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -589,7 +589,6 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 	 */
 	public static boolean registerAccount(String email, String password) {
 		boolean successful = false;
-		Logger log = HttpTask.log;
 		HttpClient httpclient = createHttpClient();
 		String requestURL = requestRegistration(email, password);
 		if(requestURL != null) {

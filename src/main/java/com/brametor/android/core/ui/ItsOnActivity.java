@@ -161,7 +161,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
         this.sessionChangedReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
-                Logger log = ItsOnActivity.logger;
                 // Refreshes the signed-in and signed-out action bar views before deciding whether
                 // to leave.
                 ItsOnActivity.this.getSelectedTag();
@@ -335,7 +334,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     }
 
     public final IItsOnService getService() {
-        Logger log = logger;
         return this.serviceManager != null ? this.serviceManager.getService() : null;
     }
 
@@ -372,17 +370,9 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                     if (error != null) {
                         ItsOnActivity.this.showError(error);
                     } else {
-                        Logger log;
                         if (resumable) {
-                            if (charges == null) {
-                                log = ItsOnActivity.logger;
-                            } else {
-                                log = ItsOnActivity.logger;
-                            }
-
                             ItsOnActivity.this.showSuspensionCharges(charges);
                         } else {
-                            log = ItsOnActivity.logger;
                             ItsOnActivity.this.showError((ParcelableError) null);
                         }
                     }
@@ -640,19 +630,16 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
      */
     @Override
     protected void onDestroy() {
-        Logger log = logger;
         super.onDestroy();
 
         try {
             this.unregisterReceiver(this.authResultReceiver);
         } catch (Exception e) {
-            Logger authLog = logger;
         }
 
         try {
             this.unregisterReceiver(this.finishReceiver);
         } catch (Exception e) {
-            Logger finishLog = logger;
         }
 
         try {
@@ -660,19 +647,16 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                 this.unregisterReceiver(this.accountJoinReceiver);
             }
         } catch (Exception e) {
-            Logger joinLog = logger;
         }
 
         try {
             this.unregisterReceiver(this.suspensionPreviewReceiver);
         } catch (Exception e) {
-            Logger previewLog = logger;
         }
 
         try {
             this.unregisterReceiver(this.suspensionResumeReceiver);
         } catch (Exception e) {
-            Logger resumeLog = logger;
         }
 
         if (this.serviceManager != null) {
@@ -704,7 +688,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
 
     @Override
     public final void notifyUpdate() {
-        Logger log = logger;
         this.onAccountStateChanged();
     }
 
@@ -715,7 +698,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
      * The tutorial is offered only in the control app.
      */
     public final void goToDashboard() {
-        Logger log = logger;
         Intent intent = new Intent(this, MainDashboardActivity.class);
         this.startActivity(intent);
         if (appType.getAppType() == AppType.CONTROL_APP) {
@@ -725,7 +707,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
     }
 
     public final void goHome() {
-        Logger log = logger;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
@@ -788,7 +769,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
         try {
             this.unregisterReceiver(this.sessionChangedReceiver);
         } catch (Exception e) {
-            Logger log = logger;
         }
 
         try {
@@ -796,7 +776,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                 this.unregisterReceiver(this.accountStatusReceiver);
             }
         } catch (Exception e) {
-            Logger log = logger;
         }
 
         super.onPause();
@@ -824,7 +803,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
             try {
                 this.unregisterReceiver(this.sessionChangedReceiver);
             } catch (Exception e) {
-                Logger log = logger;
             }
         }
 
@@ -911,7 +889,6 @@ public abstract class ItsOnActivity extends FragmentActivity implements UpdateLi
                 this.signedOutView.setVisibility(signedIn ? View.GONE : View.VISIBLE);
             }
 
-            Logger log = logger;
             Boolean loggedSignedIn = signedIn;
         }
 

@@ -14,7 +14,6 @@ import com.brametor.android.core.ui.account.history.TransactionFragment;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyTabs;
 import com.brametor.android.core.ui.views.swipeytabs.TabViewProvider;
 
-import org.slf4j.Logger;
 
 /**
  * Dictates the {@link ViewPager} which fragment is displayed for each Swipey
@@ -59,9 +58,6 @@ final class AccountPagerAdapter extends FragmentPagerAdapter implements TabViewP
      */
     @Override
     public final Fragment getItem(int position) {
-
-        Logger logger = AccountBillingActivity.LOG;
-        String message = "Swipey Tab position " + position + " displayed";
 
         // Each page is created once and cached, so later calls return the same instance. A
         // position outside 0 to 3 throws ArrayIndexOutOfBoundsException.

@@ -13,7 +13,6 @@ import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyTabs;
 import com.brametor.android.core.ui.views.swipeytabs.TabViewProvider;
 
-import org.slf4j.Logger;
 
 /**
  * Supplies the catalog pager with one page per plan tab and builds the swipeable tab labels.
@@ -59,8 +58,6 @@ final class CatalogTabsAdapter
 
     @Override
     public final Fragment getItem(int pos) {
-        Logger logger = MainCatalogActivity.LOG;
-        String message = "Swipey Tab position " + pos + " displayed";
 
 
         // The first request for a position creates the page. Later requests return the cached

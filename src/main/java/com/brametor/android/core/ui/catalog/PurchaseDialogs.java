@@ -32,7 +32,6 @@ public class PurchaseDialogs {
         paramItsOnActivity.registerAuthCallback(new AuthCallback() {
             @Override
             public final void onSuccess() {
-                Logger localLogger = LOG;
                 Intent localIntent = new Intent(paramItsOnActivity, EditCreditCardActivity.class);
                 localIntent.setAction("add");
                 // The dialog is not dismissed on success, so it is still open when the card editor
@@ -42,7 +41,6 @@ public class PurchaseDialogs {
 
             @Override
             public final void onFailure() {
-                Logger localLogger = LOG;
                 // If authentication fails, only the dialog closes and no card editor opens.
                 paramDialogInterface.dismiss();
             }

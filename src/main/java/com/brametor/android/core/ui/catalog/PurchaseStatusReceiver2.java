@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.brametor.android.api.ParcelablePurchaseTransactionStatus;
 import com.brametor.android.api.ParcelableTransactionStatus;
 
-import org.slf4j.Logger;
 
 /**
  * Closes the summary screen once the matching purchase transaction completes.
@@ -27,7 +26,6 @@ final class PurchaseStatusReceiver2 extends BroadcastReceiver {
 
   @Override
   public final void onReceive(Context paramContext, Intent paramIntent) {
-    Logger logger = ConfirmPurchaseSumaryActivity.logger;
     ParcelableTransactionStatus localParcelableTransactionStatus = (ParcelableTransactionStatus)paramIntent.getParcelableExtra("TRANSACTION_STATUS");
 
     // All four checks must pass: the status exists, it is a purchase status, isCurrentTransaction accepts
@@ -35,7 +33,6 @@ final class PurchaseStatusReceiver2 extends BroadcastReceiver {
     // open.
     if ((localParcelableTransactionStatus != null) && ((localParcelableTransactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (this.activity.isCurrentTransaction((ParcelablePurchaseTransactionStatus)localParcelableTransactionStatus)) && (localParcelableTransactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
     {
-      Logger finishLogger = ConfirmPurchaseSumaryActivity.logger;
       this.activity.finish();
     }
   }

@@ -155,7 +155,6 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
             // If the other subscriber has no usable report, the local list is used instead and no
             // update date is set.
             if ((appList == null) || (appList.getApps().size() == 0)) {
-                Logger logger = LOG;
                 subscriber.getIdentity();
 
                 if (appType.getAppType() != AppType.CONTROL_APP) {

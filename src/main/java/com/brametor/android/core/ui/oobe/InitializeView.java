@@ -109,9 +109,6 @@ public class InitializeView extends FrameLayout
                     GregorianCalendar gregorianCalendar = new GregorianCalendar(
                             selectedYear, selectedMonth, selectedDay, hour, minute);
                     long millis = gregorianCalendar.getTimeInMillis();
-                    Logger logger = log;
-                    String message = "Date selected " + (selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear
-                            + " " + hour + ":" + minute + " (millis) " + millis;
                     // Hands the chosen time in epoch milliseconds to the listener.
                     listener.onTick(millis);
                 }
@@ -128,8 +125,6 @@ public class InitializeView extends FrameLayout
             if (statusText != null)
             {
                 this.statusText.setText(statusText.toString());
-                Logger logger = log;
-                String message = "Update status:" + statusText + " code:" + status;
             }
             this.statusText.setVisibility(View.VISIBLE);
             datePickerContainer.setVisibility(View.GONE);

@@ -255,7 +255,7 @@ public class PlanHelper extends BaseHelper {
                     ConfigAPI.FETCH_CATALOG,
                     Catalog.class);
 
-            executeTask(httpTask, new PlanHelper$1(this, skipSubscription, handler));
+            executeTask(httpTask, new CatalogLoadListener(this, skipSubscription, handler));
         }
     }
 
@@ -281,7 +281,7 @@ public class PlanHelper extends BaseHelper {
                 ConfigAPI.FETCH_CATALOG_FINGERPRINT,
                 CatalogFingerprint.class);
 
-        executeTask(httpTask, new PlanHelper$2(this, handler, catalogOnly));
+        executeTask(httpTask, new CatalogFingerprintListener(this, handler, catalogOnly));
     }
 
     /**
@@ -605,9 +605,9 @@ public class PlanHelper extends BaseHelper {
         return bd;
     }
 
-    private Comparator<ParcelableOffer> priceComparator = new PlanHelper$3(this);
+    private Comparator<ParcelableOffer> priceComparator = new OfferPriceComparator(this);
 
-    private Comparator<ParcelableBasePlanPackage> packageComparator = new PlanHelper$4(this);
+    private Comparator<ParcelableBasePlanPackage> packageComparator = new PackagePriceComparator(this);
 
     /**
      * Builds a monthly paid offer at price 0 with one plan of zero allowance for the given type.
@@ -693,7 +693,7 @@ public class PlanHelper extends BaseHelper {
                 ConfigAPI.FETCH_SUBCSRIBERS,
                 SubscriberList.class);
 
-        executeTask(httpTask, new PlanHelper$5(this, handler));
+        executeTask(httpTask, new SubscriberListFetchListener(this, handler));
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class PlanHelper extends BaseHelper {
                 input,
                 SubscriptionHistoryResult.class);
 
-        executeTask(httpTask, new PlanHelper$10(this, historyKey, correlationId, historyLastUsageFetchTime));
+        executeTask(httpTask, new PlanHistoryFetchListener(this, historyKey, correlationId, historyLastUsageFetchTime));
     }
 
     /**
@@ -1110,7 +1110,7 @@ public class PlanHelper extends BaseHelper {
                 broadcastPlanInfoIntent(correlationId, parcelableArray, 0, isCached );
                 history.setPlans(parcelableArray, 0);
             } else {
-                Collections.sort(parcelableArray, new PlanHelper$11(this));
+                Collections.sort(parcelableArray, new PlanHistoryRecordComparator(this));
                 broadcastPlanInfoIntent(correlationId, parcelableArray, 1, isCached);
                 history.setPlans(parcelableArray, 1);
             }
@@ -1153,7 +1153,7 @@ public class PlanHelper extends BaseHelper {
                 input,
                 ReallocatePlanResult.class);
 
-        executeTask(httpTask, new PlanHelper$12(this));
+        executeTask(httpTask, new ReassignSubscriptionListener(this));
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class PlanHelper extends BaseHelper {
                 url,
                 null);
 
-        executeTask(httpTask, new PlanHelper$13(this, actionType));
+        executeTask(httpTask, new RecurringAddonChangeListener(this, actionType));
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class PlanHelper extends BaseHelper {
                 purchaseInput,
                 PurchasePlanResult.class);
 
-        executeTask(httpTask, new PlanHelper$14(this, status));
+        executeTask(httpTask, new PurchasePlanListener(this, status));
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class PlanHelper extends BaseHelper {
 
         // Schedule an automatic full refresh operation //
         Timer timer = new Timer();
-        timer.schedule(new PlanHelper$15(this), 15000);
+        timer.schedule(new SubscriptionReloadTask(this), 15000);
 
     }
 
@@ -1388,7 +1388,7 @@ public class PlanHelper extends BaseHelper {
                     input,
                     ReallocatePlanResult.class);
 
-            executeTask(httpTask, new PlanHelper$16(this, input));
+            executeTask(httpTask, new QueuedReassignListener(this, input));
         }
 
     }
@@ -1408,7 +1408,7 @@ public class PlanHelper extends BaseHelper {
                     input,
                     ReallocatePlanResult.class);
 
-            executeTask(httpTask, new PlanHelper$17(this, input));
+            executeTask(httpTask, new QueuedReallocateListener(this, input));
         }
     }
 

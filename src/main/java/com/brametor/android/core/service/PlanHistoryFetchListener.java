@@ -8,7 +8,7 @@ import com.brametor.android.core.http.HttpTask;
 import com.brametor.android.core.http.TaskListener;
 import com.brametor.android.parental.model.plan.SubscriptionHistoryResult;
 
-class PlanHelper$10
+class PlanHistoryFetchListener
   implements TaskListener
 {
   final PlanHelper planHelper;
@@ -16,7 +16,7 @@ class PlanHelper$10
   final String correlationId;
   final long now;
 
-  PlanHelper$10(PlanHelper planHelper, String key, String correlationId, long now)
+  PlanHistoryFetchListener(PlanHelper planHelper, String key, String correlationId, long now)
   {
     this.planHelper = planHelper;
     this.key = key;

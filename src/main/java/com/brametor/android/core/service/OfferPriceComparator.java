@@ -4,12 +4,12 @@ import com.brametor.android.api.ParcelableOffer;
 
 import java.util.Comparator;
 
-class PlanHelper$3
+class OfferPriceComparator
   implements Comparator<ParcelableOffer>
 {
   final PlanHelper planHelper;
 
-  PlanHelper$3(PlanHelper planHelper)
+  OfferPriceComparator(PlanHelper planHelper)
   {
     this.planHelper = planHelper;
   }

@@ -9,14 +9,16 @@ import com.brametor.android.core.http.TaskListener;
 import com.brametor.android.core.util.CatalogUtils;
 import com.brametor.android.parental.model.plan.CatalogFingerprint;
 
-class PlanHelper$2
+import java.util.TimerTask;
+
+class CatalogFingerprintListener
   implements TaskListener
 {
   final PlanHelper planHelper;
   final Handler accountLoginHandler;
   final boolean catalogOnly;
 
-  PlanHelper$2(PlanHelper planHelper, Handler accountLoginHandler, boolean catalogOnly)
+  CatalogFingerprintListener(PlanHelper planHelper, Handler accountLoginHandler, boolean catalogOnly)
   {
     this.planHelper = planHelper;
     this.accountLoginHandler = accountLoginHandler;
@@ -27,7 +29,7 @@ class PlanHelper$2
   public void taskException(HttpTask task, Exception exception)
   {
     // A failure schedules a retry in six hours but still loads the catalog now.
-    planHelper.timer.schedule(new PlanHelper$2$2(this), 21600000L);
+    planHelper.timer.schedule(new FingerprintRetryTask(this), 21600000L);
     planHelper.initCatalog(accountLoginHandler, catalogOnly);
   }
   
@@ -57,6 +59,48 @@ class PlanHelper$2
     planHelper.planCatalogLastChange = fingerprint.getTimestamp();
     planHelper.planCatalogFingerprint = fingerprint.getPlanCatalogFingerprint();
     // A new TimerTask is needed each time, because a TimerTask cannot be scheduled twice.
-    planHelper.timer.schedule(new PlanHelper$2$1(this), 3600000L);
+    planHelper.timer.schedule(new FingerprintRecheckTask(this), 3600000L);
+  }
+
+  static class FingerprintRecheckTask
+    extends TimerTask
+  {
+    final CatalogFingerprintListener parent;
+
+    FingerprintRecheckTask(CatalogFingerprintListener parent)
+    {
+      super();
+      this.parent = parent;
+    }
+    
+    @Override
+    public void run()
+    {
+      // This runs 3600000 ms (60 × 60 × 1000, one hour) after a changed fingerprint. It rechecks
+      // with catalogOnly set to true.
+      Log.d("SERVICEHELPER", "Create update catalog schedule in 1h");
+      parent.planHelper.updateCatalogFingerprint(parent.accountLoginHandler, true);
+    }
+  }
+
+  static class FingerprintRetryTask
+    extends TimerTask
+  {
+    final CatalogFingerprintListener parent;
+
+    FingerprintRetryTask(CatalogFingerprintListener parent)
+    {
+      super();
+      this.parent = parent;
+    }
+    
+    @Override
+    public void run()
+    {
+      // This runs 21600000 ms (6 × 3600000, six hours) after a failed fingerprint fetch. It retries
+      // with catalogOnly set to true.
+      Log.d("SERVICEHELPER", "Create update catalog schedule in 6h");
+      parent.planHelper.updateCatalogFingerprint(parent.accountLoginHandler, true);
+    }
   }
 }

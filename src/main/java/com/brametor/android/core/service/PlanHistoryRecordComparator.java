@@ -6,12 +6,12 @@ import com.brametor.android.api.ServicePlanType;
 import java.util.Comparator;
 import java.util.Date;
 
-class PlanHelper$11
+class PlanHistoryRecordComparator
   implements Comparator<ParcelablePlanInformationRecord>
 {
   final PlanHelper planHelper;
 
-  PlanHelper$11(PlanHelper planHelper)
+  PlanHistoryRecordComparator(PlanHelper planHelper)
   {
     this.planHelper = planHelper;
   }

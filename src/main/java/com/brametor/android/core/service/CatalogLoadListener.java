@@ -9,14 +9,14 @@ import com.brametor.android.core.util.CatalogUtils;
 import com.brametor.android.parental.model.plan.Catalog;
 import com.brametor.android.parental.model.plan.PlanCatalog;
 
-class PlanHelper$1
+class CatalogLoadListener
   implements TaskListener
 {
   final PlanHelper planHelper;
   final boolean catalogOnly;
   final Handler completeHandler;
 
-  PlanHelper$1(PlanHelper planHelper, boolean catalogOnly, Handler completeHandler)
+  CatalogLoadListener(PlanHelper planHelper, boolean catalogOnly, Handler completeHandler)
   {
     this.planHelper = planHelper;
     this.catalogOnly = catalogOnly;

@@ -7,7 +7,7 @@ import com.brametor.android.core.http.TaskListener;
 import com.brametor.android.parental.model.plan.PurchasePlanResult;
 import com.brametor.android.resources.BillingPeriodStrings;
 
-class PlanHelper$14
+class PurchasePlanListener
   implements TaskListener
 {
   final PlanHelper planHelper;
@@ -17,7 +17,7 @@ class PlanHelper$14
    */
   final ParcelablePurchaseTransactionStatus status;
 
-  PlanHelper$14(PlanHelper planHelper, ParcelablePurchaseTransactionStatus status)
+  PurchasePlanListener(PlanHelper planHelper, ParcelablePurchaseTransactionStatus status)
   {
     this.planHelper = planHelper;
     this.status = status;

@@ -5,12 +5,12 @@ import com.brametor.android.core.http.TaskListener;
 import com.brametor.android.parental.enums.ReallocatePlanFailure;
 import com.brametor.android.parental.model.plan.ReallocatePlanResult;
 
-class PlanHelper$12
+class ReassignSubscriptionListener
   implements TaskListener
 {
   final PlanHelper planHelper;
 
-  PlanHelper$12(PlanHelper planHelper)
+  ReassignSubscriptionListener(PlanHelper planHelper)
   {
     this.planHelper = planHelper;
   }

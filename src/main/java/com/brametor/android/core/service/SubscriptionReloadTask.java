@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.util.TimerTask;
 
-class PlanHelper$15
+class SubscriptionReloadTask
   extends TimerTask
 {
   final PlanHelper planHelper;
 
-  PlanHelper$15(PlanHelper planHelper)
+  SubscriptionReloadTask(PlanHelper planHelper)
   {
     super();
     this.planHelper = planHelper;

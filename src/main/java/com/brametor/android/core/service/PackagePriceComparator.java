@@ -4,12 +4,12 @@ import com.brametor.android.api.ParcelableBasePlanPackage;
 
 import java.util.Comparator;
 
-class PlanHelper$4
+class PackagePriceComparator
   implements Comparator<ParcelableBasePlanPackage>
 {
   final PlanHelper planHelper;
 
-  PlanHelper$4(PlanHelper planHelper)
+  PackagePriceComparator(PlanHelper planHelper)
   {
     this.planHelper = planHelper;
   }

@@ -13,13 +13,13 @@ import com.brametor.android.parental.model.SubscriberList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-class PlanHelper$5
+class SubscriberListFetchListener
   implements TaskListener
 {
   final PlanHelper planHelper;
   final Handler initHandler;
 
-  PlanHelper$5(PlanHelper planHelper, Handler initHandler)
+  SubscriberListFetchListener(PlanHelper planHelper, Handler initHandler)
   {
     this.planHelper = planHelper;
     this.initHandler = initHandler;

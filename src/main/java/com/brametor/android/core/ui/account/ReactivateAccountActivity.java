@@ -271,7 +271,7 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
                             break;
 
                         case REDEEM:
-                            controller.setCurrencyCode(controller.getOrderId());
+                            controller.redeemCashCard(controller.getOrderId());
                             break;
 
                         default:

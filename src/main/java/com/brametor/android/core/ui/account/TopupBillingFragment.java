@@ -130,7 +130,7 @@ public class TopupBillingFragment extends ItsOnFragment {
 
         }
 
-        public void setCurrencyCode(final String cashCardToken) {
+        public void redeemCashCard(final String cashCardToken) {
 
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(getActivity(),
@@ -416,7 +416,7 @@ public class TopupBillingFragment extends ItsOnFragment {
                     String cashCardCode = cashCardInput.getText().toString().trim();
                     orderFlow.setOrderId(cashCardCode);
 
-                    orderFlow.setCurrencyCode(orderFlow.getOrderId());
+                    orderFlow.redeemCashCard(orderFlow.getOrderId());
                     cashCardInput.setText("");
                     submitButton.setEnabled(false);
                     if (correlationId != null) {

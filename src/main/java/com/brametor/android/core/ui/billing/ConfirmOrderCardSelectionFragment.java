@@ -245,7 +245,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		// This is used as the redeem trigger. It arms REDEEM and fetches the account, and the
 		// redemption is sent once the fetch succeeds.
 		@Override
-		public void setCurrencyCode(String code) {
+		public void redeemCashCard(String cashCardToken) {
 			pendingAction = PurchaseAction.REDEEM;
 			submitOrder();
 		}

@@ -995,7 +995,7 @@ public class ConfirmOrderCreditCardSelectionFragment extends FixedFragment {
         private String paymentProfileId;
 
         @Override
-        public void setCurrencyCode(String currencyCode) {
+        public void redeemCashCard(String cashCardToken) {
             //NOP in this implementation
         }
 

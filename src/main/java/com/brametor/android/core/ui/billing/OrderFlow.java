@@ -21,7 +21,7 @@ public interface OrderFlow {
 
         void setStep(OrderStep orderstep);
 
-        void setCurrencyCode(String s);
+        void redeemCashCard(String cashCardToken);
 
         void setBalanceAmount(BigDecimal bigdecimal);
 

@@ -386,7 +386,7 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 				else {
 					OrderFlow orderFlow = cardSelectionFragment.getPurchaseController();					
 					if (orderFlow.getStep() == OrderStep.REDEEM){
-						orderFlow.setCurrencyCode(orderFlow.getOrderId());
+						orderFlow.redeemCashCard(orderFlow.getOrderId());
 						UiHelper.hideKeyboard(getApplicationContext(), primaryButton);
 					}
 					else if (orderFlow.getStep() == OrderStep.ADD_MONEY_WITH_CREDIT_CARD){

@@ -634,11 +634,11 @@ public class PlansSelectFragment extends ItsOnFragment implements OrderCallbacks
 
                     OrderFlow order = cardSelectionFragment.getPurchaseController();
                     OrderStep step = order.getStep();
-                    // A redeem step clears the currency code on the order flow. An add-money step
+                    // A redeem step starts the cash card redemption. An add-money step
                     // either collects a card or advances. The order is placed only at
                     // READY_TO_PURCHASE, and only when creating an account.
                     if (step == OrderStep.REDEEM) {
-                        order.setCurrencyCode(null);
+                        order.redeemCashCard(null);
                     }
                     else if (step == OrderStep.ADD_MONEY_WITH_CREDIT_CARD) {
 

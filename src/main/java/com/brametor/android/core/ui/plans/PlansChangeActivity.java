@@ -616,7 +616,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 					// The action depends on the payment controller's step. Any step not listed
 					// here does nothing on confirm.
 					if (paymentController.getStep() == OrderStep.REDEEM) {
-						paymentController.setCurrencyCode(paymentController.getOrderId());
+						paymentController.redeemCashCard(paymentController.getOrderId());
 						UiHelper.hideKeyboard(getApplicationContext(), confirmButton);
 					} else if (paymentController.getStep() == OrderStep.ADD_MONEY_WITH_CREDIT_CARD) {
 						paymentController.advance();

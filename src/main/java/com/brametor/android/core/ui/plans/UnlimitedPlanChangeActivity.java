@@ -584,7 +584,7 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
                     OrderFlow controller = cardSelectionFragment.getPurchaseController();
                     if ( controller.getStep() == OrderStep.REDEEM ) {
                     	
-                    	controller.setCurrencyCode(controller.getOrderId());  
+                    	controller.redeemCashCard(controller.getOrderId());  
                     	UiHelper.hideKeyboard(getApplicationContext(), primaryButton);                     	
 
                     } else if ( controller.getStep() == OrderStep.ADD_MONEY_WITH_CREDIT_CARD )  {

@@ -46,11 +46,11 @@ final class CatalogTabsAdapter
         this.context = paramContext;
     }
 
-    public final void pauseFragments() {
+    public final void refreshFragments() {
         for (int fragmentIndex = 0; fragmentIndex < this.fragments.length; fragmentIndex++) {
             CatalogPlansFragment fragment = this.fragments[fragmentIndex];
             if (fragment != null) {
-                // Pausing calls refresh() on every created page, while resuming calls reload().
+                // Every created page refreshes what it shows; resumeFragments reloads them instead.
                 fragment.refresh();
             }
         }

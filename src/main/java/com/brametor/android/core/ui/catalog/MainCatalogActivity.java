@@ -124,7 +124,7 @@ public class MainCatalogActivity extends ItsOnActivity implements
 	private BroadcastReceiver iconReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			pagerAdapter.pauseFragments();
+			pagerAdapter.refreshFragments();
 		}
 	};
 

@@ -208,7 +208,7 @@ public class EditCreditCardActivity extends ItsOnActivity {
 			    }
 			    else {
 					showActionBarProgress(true);
-					creditCardView.deleteCard();
+					creditCardView.makeCardPrimary();
 			    }
 	        }
         });

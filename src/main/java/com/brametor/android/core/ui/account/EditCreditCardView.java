@@ -261,10 +261,10 @@ public class EditCreditCardView extends FrameLayout {
     }
     
     /**
-     * Passes the id of this card to the callback and notifies the listener.
+     * Makes this card the primary payment method through the callback and notifies the listener.
      * 
      */
-    public final void deleteCard() {
+    public final void makeCardPrimary() {
         
         if ( callback != null ) {
             

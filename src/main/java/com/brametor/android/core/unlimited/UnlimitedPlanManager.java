@@ -39,16 +39,16 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 		
 	/**
 	 * Lines are keyed by subscriber identity and stored in sorted insertion order. Each line holds
-	 * both voice and message state, and callers edit these lines.
+	 * both voice and message state as loaded; callers edit the copies in editedLines.
 	 */
-	private LinkedHashMap<String, UnlimitedLine> voiceLines = new LinkedHashMap<String, UnlimitedLine>();
+	private LinkedHashMap<String, UnlimitedLine> loadedLines = new LinkedHashMap<String, UnlimitedLine>();
 	
 	/**
-	 * This map has exactly the keys of voiceLines, filled in the same loop. Every comparison loop
-	 * dereferences the snapshot for a key without a null check, so a key missing here throws
-	 * NullPointerException.
+	 * This map holds a deep copy of each loaded line, with exactly the keys of loadedLines, filled in
+	 * the same loop; callers edit these copies. Every comparison loop dereferences the edited line
+	 * for a key without a null check, so a key missing here throws NullPointerException.
 	 */
-	private LinkedHashMap<String, UnlimitedLine> snapshotLines = new LinkedHashMap<String, UnlimitedLine>();
+	private LinkedHashMap<String, UnlimitedLine> editedLines = new LinkedHashMap<String, UnlimitedLine>();
 	
 	private double messagePrice = 0;
 	private double voicePrice = 0;
@@ -82,21 +82,21 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	 * 
 	 * @return Linked Hash map of the unlimited lines
 	 */
-	public synchronized Map<String, UnlimitedLine> getVoiceLines() 
+	public synchronized Map<String, UnlimitedLine> getLoadedLines() 
 	{
-		// This returns the live map, not a copy. Status edits made to its lines are what
-		// getChanges compares against the snapshot.
-		return voiceLines;
+		// This returns the live map, not a copy. getChanges compares the edited lines against
+		// these lines as they were loaded.
+		return loadedLines;
 	}
 	
 	/**
-	 * Retrieve the snapshot of the lines as they were loaded
+	 * Retrieve the copies of the loaded lines that callers edit
 	 * 
-	 * @return Map of the unlimited snapshot lines (Voice and Message service fields populated)
+	 * @return Map of the edited unlimited lines (Voice and Message service fields populated)
 	 */
-	public synchronized LinkedHashMap<String, UnlimitedLine> getSnapshotLines()
+	public synchronized LinkedHashMap<String, UnlimitedLine> getEditedLines()
 	{
-		return snapshotLines;
+		return editedLines;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 		    try
 	    	{
 				// buildLines must come before computeCost, because the line fee is multiplied by
-				// the snapshot size.
+				// the number of edited lines.
 				buildLines();
 	            computeCost(account);
 	            BigDecimal amount = account.getCurrentBasePackage().getPriceNumeric();
@@ -216,8 +216,8 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 		List<ParcelableSubscriber> subscribers = account.getSubscribers();
 		
 		// Both maps are cleared together so their key sets stay identical.
-		voiceLines.clear();
-		snapshotLines.clear();
+		loadedLines.clear();
+		editedLines.clear();
 		// Sorting before insertion fixes the iteration order of both linked maps: self first, then
 		// by nickname.
 		Collections.sort(subscribers, new SubscriberNameComparator(this));
@@ -233,9 +233,9 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 				    continue;
 				}
 				
-				voiceLines.put(subscriber.getIdentity(), l);
+				loadedLines.put(subscriber.getIdentity(), l);
 				
-				// Deep copy of the line, kept as the unchanged snapshot
+				// Deep copy of the line, for callers to edit
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(512);
 				org.apache.commons.lang.SerializationUtils.serialize(l, bos);
 			    byte[] bytes = bos.toByteArray();
@@ -244,7 +244,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 			        throw new IllegalArgumentException("The byte[] must not be null");
 			    }
 			    UnlimitedLine newLine = (UnlimitedLine) org.apache.commons.lang.SerializationUtils.deserialize(new ByteArrayInputStream(bytes));
-				snapshotLines.put(subscriber.getIdentity(), newLine);
+				editedLines.put(subscriber.getIdentity(), newLine);
 			}
 		}
 	}
@@ -363,7 +363,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
         l.setHasMessageUnlimited(unlimitedItem.isHasMessageUnlimited());
         l.setVoiceSubscriptionId(unlimitedItem.getVoiceSubscriptionId());
 
-        // A new line always starts unchanged, so it matches its snapshot until someone edits it.
+        // A new line always starts unchanged, so its edited copy matches it until someone edits the copy.
         l.setVoiceStatus(UnlimitedChangeType.UNILIMITED_NO_CHANGE);
         l.setMessageStatus(UnlimitedChangeType.UNILIMITED_NO_CHANGE);
 
@@ -440,15 +440,15 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	}
 
 	/**
-	 * Build a array list of the differences between our wrapper lines and 
-	 * the snapshot that we originally loaded
+	 * Build a array list of the differences between the edited lines and 
+	 * the lines that we originally loaded
 	 * @return array list of the differences as unlimited service change elements
 	 */
 	public synchronized ArrayList<UnlimitedChange> getChanges() 
 	{
-		// Adds one entry per service whose status differs from the snapshot, message before voice,
+		// Adds one entry per service whose edited status differs from the loaded one, message before voice,
 		// in line order. countChanges uses the same conditions without building the list.
-		Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.voiceLines.entrySet().iterator();
+		Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.loadedLines.entrySet().iterator();
 		ArrayList<UnlimitedChange> list = new ArrayList<UnlimitedChange>();
 
 		while (iterator.hasNext()) 
@@ -458,17 +458,17 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 			UnlimitedLine line = entry.getValue();
 			String key = entry.getKey();
 
-			UnlimitedLine originalLine = snapshotLines.get(key);
-			// The snapshot entry is required here. This would throw for a key present only in
-			// voiceLines.
-			if (line.getMessageStatus() != originalLine.getMessageStatus())
+			UnlimitedLine editedLine = editedLines.get(key);
+			// The edited entry is required here. This would throw for a key present only in
+			// loadedLines.
+			if (line.getMessageStatus() != editedLine.getMessageStatus())
 			{
-				list.add(createMessageChange(originalLine, originalLine.getMessageStatus()));
+				list.add(createMessageChange(editedLine, editedLine.getMessageStatus()));
 			}
 
-			if (line.getVoiceStatus() != originalLine.getVoiceStatus())
+			if (line.getVoiceStatus() != editedLine.getVoiceStatus())
 			{
-				list.add(createVoiceChange(originalLine, originalLine.getVoiceStatus()));
+				list.add(createVoiceChange(editedLine, editedLine.getVoiceStatus()));
 			}
 
 		}
@@ -477,67 +477,67 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 
 	/**
 	 * Create a voice change for an unlimited line service
-	 * @param originalLine the line to take the voice details from
+	 * @param editedLine the line to take the voice details from
 	 * @param newStatus the change type
 	 * @return the voice change element
 	 */
-	private synchronized UnlimitedChange createVoiceChange(UnlimitedLine originalLine, UnlimitedChangeType newStatus) 
+	private synchronized UnlimitedChange createVoiceChange(UnlimitedLine editedLine, UnlimitedChangeType newStatus) 
 	{
 		UnlimitedChange u = new UnlimitedChange();
-		u.setBillingEnd(originalLine.getVoiceBillingEnd());
-		u.setBillingStart(originalLine.getVoiceBillingStart());
-		u.setNickName(originalLine.getNickName());
-		u.setPrice(originalLine.getVoicePrice());
-		u.setProrationFactor(originalLine.getVoiceProrationFactor());
-		u.setRecurring(originalLine.getVoiceRecurring());
-		u.setRenewNextCycle(originalLine.getVoiceRenewNextCycle());
-		u.setSku(originalLine.getVoiceSku());
-		u.setSubscriptionId(originalLine.getVoiceSubscriptionId());
-		u.setSubscriberId(originalLine.getSubscriberId());
+		u.setBillingEnd(editedLine.getVoiceBillingEnd());
+		u.setBillingStart(editedLine.getVoiceBillingStart());
+		u.setNickName(editedLine.getNickName());
+		u.setPrice(editedLine.getVoicePrice());
+		u.setProrationFactor(editedLine.getVoiceProrationFactor());
+		u.setRecurring(editedLine.getVoiceRecurring());
+		u.setRenewNextCycle(editedLine.getVoiceRenewNextCycle());
+		u.setSku(editedLine.getVoiceSku());
+		u.setSubscriptionId(editedLine.getVoiceSubscriptionId());
+		u.setSubscriberId(editedLine.getSubscriberId());
 		u.setPlanType(UnlimitedPlanType.VOICE);
 		u.setChangeType(newStatus);
-		u.setPlanName(originalLine.getVoicePlanName());
-		u.setDisplayPlanName(originalLine.getVoicePlanName());
-		u.setPlanDescription(originalLine.getVoicePlanDescription());
+		u.setPlanName(editedLine.getVoicePlanName());
+		u.setDisplayPlanName(editedLine.getVoicePlanName());
+		u.setPlanDescription(editedLine.getVoicePlanDescription());
 		return u;
 	}
 	
 	/**
 	 * Create a message change element for an unlimited line service
 	 * 
-	 * @param originalLine the line to take the message details from
+	 * @param editedLine the line to take the message details from
 	 * @param newStatus the change type
 	 * @return the message change element
 	 */
-	private synchronized UnlimitedChange createMessageChange(UnlimitedLine originalLine, UnlimitedChangeType newStatus) 
+	private synchronized UnlimitedChange createMessageChange(UnlimitedLine editedLine, UnlimitedChangeType newStatus) 
 	{
 		UnlimitedChange u = new UnlimitedChange();
-		u.setBillingEnd(originalLine.getMessageBillingEnd());
-		u.setBillingStart(originalLine.getMessageBillingStart());
-		u.setNickName(originalLine.getNickName());
-		u.setPrice(originalLine.getMessagePrice());
-		u.setProrationFactor(originalLine.getMessageProrationFactor());
-		u.setRecurring(originalLine.getMessageRecurring());
-		u.setRenewNextCycle(originalLine.getMessageRenewNextCycle());
-		u.setSku(originalLine.getMessageSku());
-		u.setSubscriptionId(originalLine.getMessageSubscriptionId());
-		u.setSubscriberId(originalLine.getSubscriberId());
+		u.setBillingEnd(editedLine.getMessageBillingEnd());
+		u.setBillingStart(editedLine.getMessageBillingStart());
+		u.setNickName(editedLine.getNickName());
+		u.setPrice(editedLine.getMessagePrice());
+		u.setProrationFactor(editedLine.getMessageProrationFactor());
+		u.setRecurring(editedLine.getMessageRecurring());
+		u.setRenewNextCycle(editedLine.getMessageRenewNextCycle());
+		u.setSku(editedLine.getMessageSku());
+		u.setSubscriptionId(editedLine.getMessageSubscriptionId());
+		u.setSubscriberId(editedLine.getSubscriberId());
 		u.setPlanType(UnlimitedPlanType.MESSAGING);
 		u.setChangeType(newStatus);
-		u.setPlanName(originalLine.getMessagePlanName());
-		u.setDisplayPlanName(originalLine.getMessagePlanName());
-		u.setPlanDescription(originalLine.getMessagePlanDescription());
+		u.setPlanName(editedLine.getMessagePlanName());
+		u.setDisplayPlanName(editedLine.getMessagePlanName());
+		u.setPlanDescription(editedLine.getMessagePlanDescription());
 		return u;
 	}
 	
 	/**
-	 * Get the number of changes between the wrapper set of lines and the 
-	 * holding snapshot.
+	 * Get the number of changes between the edited lines and the 
+	 * lines as loaded.
 	 * @return the number of changes
 	 */
 	public synchronized int countChanges() 
 	{
-		Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.voiceLines.entrySet().iterator();
+		Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.loadedLines.entrySet().iterator();
 		int count = 0;
 
 		while (iterator.hasNext()) 
@@ -547,13 +547,13 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 			UnlimitedLine line = entry.getValue();
 			String key = entry.getKey();
 
-			UnlimitedLine originalLine = snapshotLines.get(key);
-			if (line.getMessageStatus() != originalLine.getMessageStatus())
+			UnlimitedLine editedLine = editedLines.get(key);
+			if (line.getMessageStatus() != editedLine.getMessageStatus())
 			{
 				count++;
 			}
 
-			if (line.getVoiceStatus() != originalLine.getVoiceStatus())
+			if (line.getVoiceStatus() != editedLine.getVoiceStatus())
 			{
 				count++;
 			}
@@ -568,9 +568,9 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 	 */
 	public synchronized ChangeCounts getChangeCounts() 
 	{
-		// Changes are classified by the snapshot's status. A differing status whose snapshot value
+		// Changes are classified by the edited status. A differing status whose edited value
 		// is not adding, canceling or renew is counted nowhere.
-		Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.voiceLines.entrySet().iterator();
+		Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.loadedLines.entrySet().iterator();
 		ChangeCounts counts = new ChangeCounts();
 
 		while (iterator.hasNext()) 
@@ -580,34 +580,34 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 			UnlimitedLine line = entry.getValue();
 			String key = entry.getKey();
 
-			UnlimitedLine originalLine = snapshotLines.get(key);
-			if (line.getMessageStatus() != originalLine.getMessageStatus())
+			UnlimitedLine editedLine = editedLines.get(key);
+			if (line.getMessageStatus() != editedLine.getMessageStatus())
 			{
-				if (originalLine.getMessageStatus() == UnlimitedChangeType.UNLIMITED_ADDING)
+				if (editedLine.getMessageStatus() == UnlimitedChangeType.UNLIMITED_ADDING)
 				{
 					counts.addCount++;
 				}
-				else if (originalLine.getMessageStatus() == UnlimitedChangeType.UNLIMITED_CANCELING)
+				else if (editedLine.getMessageStatus() == UnlimitedChangeType.UNLIMITED_CANCELING)
 				{
 					counts.cancelCount++;
 				}
-				else if (originalLine.getMessageStatus() == UnlimitedChangeType.UNILIMITED_RENEW)
+				else if (editedLine.getMessageStatus() == UnlimitedChangeType.UNILIMITED_RENEW)
 				{
 					counts.renewCount++;
 				}
 			}
 
-			if (line.getVoiceStatus() != originalLine.getVoiceStatus())
+			if (line.getVoiceStatus() != editedLine.getVoiceStatus())
 			{
-				if (originalLine.getVoiceStatus() == UnlimitedChangeType.UNLIMITED_ADDING)
+				if (editedLine.getVoiceStatus() == UnlimitedChangeType.UNLIMITED_ADDING)
 				{
 					counts.addCount++;
 				}
-				else if (originalLine.getVoiceStatus() == UnlimitedChangeType.UNLIMITED_CANCELING)
+				else if (editedLine.getVoiceStatus() == UnlimitedChangeType.UNLIMITED_CANCELING)
 				{
 					counts.cancelCount++;
 				}
-				else if (originalLine.getVoiceStatus() == UnlimitedChangeType.UNILIMITED_RENEW)
+				else if (editedLine.getVoiceStatus() == UnlimitedChangeType.UNILIMITED_RENEW)
 				{
 					counts.renewCount++;
 				}
@@ -651,7 +651,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 
 			double baseCost = 0, recurringCost = 0, unlimitedCost = 0;
 			
-			// The fee applies per snapshot line. For example, a fee of 10 with 3 lines gives 30.
+			// The fee applies per edited line. For example, a fee of 10 with 3 lines gives 30.
 			// With no cache or no fee, it is 0.
 			ParcelableAccountLineFee accountLineFee = account.getAccountLineFeeCache();
 			double lineFeeCost = 0;
@@ -661,7 +661,7 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
 			    BigDecimal fee = accountLineFee.getFee();
 			    if (fee != null)
 			    {
-			        lineFeeCost = fee.doubleValue() * this.snapshotLines.size();
+			        lineFeeCost = fee.doubleValue() * this.editedLines.size();
 			    }
 			}
 			
@@ -823,8 +823,8 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
      */
     public synchronized ArrayList<UnlimitedChange> getAddedChanges()
     {
-        // This is the subset of getChanges whose snapshot status is adding, in the same order.
-        Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.voiceLines
+        // This is the subset of getChanges whose edited status is adding, in the same order.
+        Iterator<Map.Entry<String, UnlimitedLine>> iterator = this.loadedLines
                 .entrySet().iterator();
         ArrayList<UnlimitedChange> list = new ArrayList<UnlimitedChange>();
 
@@ -835,19 +835,19 @@ public final class UnlimitedPlanManager implements Serializable, Cloneable
             UnlimitedLine line = entry.getValue();
             String key = entry.getKey();
 
-            UnlimitedLine originalLine = snapshotLines.get(key);
-            if (line.getMessageStatus() != originalLine.getMessageStatus()
-                    && (originalLine.getMessageStatus() == UnlimitedChangeType.UNLIMITED_ADDING))
+            UnlimitedLine editedLine = editedLines.get(key);
+            if (line.getMessageStatus() != editedLine.getMessageStatus()
+                    && (editedLine.getMessageStatus() == UnlimitedChangeType.UNLIMITED_ADDING))
             {
-                list.add(createMessageChange(originalLine,
-                        originalLine.getMessageStatus()));
+                list.add(createMessageChange(editedLine,
+                        editedLine.getMessageStatus()));
             }
 
-            if (line.getVoiceStatus() != originalLine.getVoiceStatus()
-                    && (originalLine.getVoiceStatus() == UnlimitedChangeType.UNLIMITED_ADDING))
+            if (line.getVoiceStatus() != editedLine.getVoiceStatus()
+                    && (editedLine.getVoiceStatus() == UnlimitedChangeType.UNLIMITED_ADDING))
             {
-                list.add(createVoiceChange(originalLine,
-                        originalLine.getVoiceStatus()));
+                list.add(createVoiceChange(editedLine,
+                        editedLine.getVoiceStatus()));
             }
 
         }

@@ -30,7 +30,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One row per line, with voice and message unlimited checkboxes. Each toggle edits the snapshot
+ * One row per line, with voice and message unlimited checkboxes. Each toggle changes the edited
  * line and the current cost in the plan manager, then refreshes the fragment's totals.
  */
 public class PriceChangeAdapter extends DividerArrayAdapter<UnlimitedLine> {
@@ -120,8 +120,8 @@ public class PriceChangeAdapter extends DividerArrayAdapter<UnlimitedLine> {
 	
 				 // Both maps must hold subscriberId, or the calls below throw
 				 // NullPointerException. voiceLine is only read; every edit goes to mergedLine.
-				 UnlimitedLine mergedLine = planChange.getSnapshotLines().get(subscriberId);
-				 UnlimitedLine voiceLine = planChange.getVoiceLines().get(subscriberId);
+				 UnlimitedLine mergedLine = planChange.getEditedLines().get(subscriberId);
+				 UnlimitedLine voiceLine = planChange.getLoadedLines().get(subscriberId);
 				 
 				 boolean hasVoiceUnlimited = voiceLine.getHasVoiceUnlimited();
 				 
@@ -219,9 +219,9 @@ public class PriceChangeAdapter extends DividerArrayAdapter<UnlimitedLine> {
  				final String subscriberId = item.getSubscriberId();
  				final boolean checked = messageCheckbox.isChecked();
  				
- 				UnlimitedLine mergedLine = planChange.getSnapshotLines().get(subscriberId);
- 				// Message state is read from the same getVoiceLines() map as voice.
- 				UnlimitedLine messageLine = planChange.getVoiceLines().get(subscriberId);
+ 				UnlimitedLine mergedLine = planChange.getEditedLines().get(subscriberId);
+ 				// Message state is read from the same getLoadedLines() map as voice.
+ 				UnlimitedLine messageLine = planChange.getLoadedLines().get(subscriberId);
  				
  				boolean hasMessageUnlimited = messageLine.getHasMessageUnlimited();
 

@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PriceChangeAdapter2 extends ArrayAdapter<UnlimitedLine> {
     /**
-     * Each row pairs a voice-line entry (nickname) with a snapshot entry (statuses and prices)
+     * Each row pairs a loaded-line entry (nickname) with an edited-line entry (statuses and prices)
      * found at the same position.
      */
     private static final Logger LOG = LoggerFactory.getLogger(PriceChangeAdapter2.class);
@@ -72,8 +72,8 @@ public class PriceChangeAdapter2 extends ArrayAdapter<UnlimitedLine> {
 
         // The map values are copied in the map's iteration order, so rows pair up correctly only
         // when both maps iterate their lines in the same order.
-        primaryPlans = new ArrayList(priceChangeData.getVoiceLines().values());
-        secondaryPlans = new ArrayList(priceChangeData.getSnapshotLines().values());
+        primaryPlans = new ArrayList(priceChangeData.getLoadedLines().values());
+        secondaryPlans = new ArrayList(priceChangeData.getEditedLines().values());
 
         currencyCode = accountInfo.getCurrencyCode();
 

@@ -132,8 +132,8 @@ public class UnlimitedPlanChangeFragment extends FixedFragment {
         // planView is the view onCreateView returned, so it is the same object as the view
         // argument.
         planContainer = (LinearLayout) planView.findViewById(IdRes.unlimitedPlanContainer);
-        // Row order follows the iteration order of the snapshot map's values.
-        ArrayList<UnlimitedLine> changes = new ArrayList<UnlimitedLine>(planRepository.getSnapshotLines().values());
+        // Row order follows the iteration order of the edited map's values.
+        ArrayList<UnlimitedLine> changes = new ArrayList<UnlimitedLine>(planRepository.getEditedLines().values());
         planAdapter = new PriceChangeAdapter(context, changes, session, priceFragment, planCallback);
     }
 

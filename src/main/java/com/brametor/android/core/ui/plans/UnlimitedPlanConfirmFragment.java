@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import org.slf4j.Logger;
 
 /**
- * Read-only list of the same snapshot changes, built with PriceChangeAdapter2 and without a total
+ * Read-only list of the same edited lines, built with PriceChangeAdapter2 and without a total
  * callback.
  */
 public class UnlimitedPlanConfirmFragment extends ItsOnFragment {
@@ -98,7 +98,7 @@ public class UnlimitedPlanConfirmFragment extends ItsOnFragment {
         // Rows are added once, with no clearing. The layout was freshly inflated in onCreateView,
         // so nothing is duplicated.
         LinearLayout layout = (LinearLayout) planView.findViewById(IdRes.unlimitedPlanContainer);
-        ArrayList<UnlimitedLine> changes = new ArrayList<UnlimitedLine>(planRepository.getSnapshotLines().values());
+        ArrayList<UnlimitedLine> changes = new ArrayList<UnlimitedLine>(planRepository.getEditedLines().values());
         planAdapter = new PriceChangeAdapter2(context, changes, session, priceFragment);
         for (int i = 0; i < planAdapter.getCount(); i++) {
             View v = planAdapter.getView(i, null, layout);

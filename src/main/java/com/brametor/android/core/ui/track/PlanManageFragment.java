@@ -158,7 +158,7 @@ public class PlanManageFragment extends ItsOnFragment {
                     				subscriberManager.refresh( getSession() );
                     			}
                     			if ( unlimitedPlanAdapter == null ) {
-                    				ArrayList vl = new ArrayList(subscriberManager.getVoiceLines().values());
+                    				ArrayList vl = new ArrayList(subscriberManager.getLoadedLines().values());
                     				unlimitedPlanAdapter = new AccountItemAdapter(getActivity(), vl);
                     			}
 
@@ -186,7 +186,7 @@ public class PlanManageFragment extends ItsOnFragment {
                     				}
                     				// A new adapter is built from the manager's voice lines after
                     				// refresh, so the unlimited section shows the refreshed list.
-                    				ArrayList vl = new ArrayList(subscriberManager.getVoiceLines().values());
+                    				ArrayList vl = new ArrayList(subscriberManager.getLoadedLines().values());
                     				unlimitedPlanAdapter = new AccountItemAdapter(getActivity(), vl);
                     				sectionAdapter.addItem(unlimitedSection, unlimitedPlanAdapter);
                     				unlimitedPlanAdapter.notifyDataSetChanged();
@@ -460,7 +460,7 @@ public class PlanManageFragment extends ItsOnFragment {
             // This dereferences subscriberManager, which onCreate creates only when
             // updateOverlay() is true. This block runs under that same condition, so both checks
             // must stay in step.
-            unlimitedPlanAdapter = new AccountItemAdapter(context, new ArrayList(subscriberManager.getVoiceLines().values()));  
+            unlimitedPlanAdapter = new AccountItemAdapter(context, new ArrayList(subscriberManager.getLoadedLines().values()));  
 
             recurringPlanAdapter = new PlanUsageAdapter2(context, connector, PlanUsageDisplayType.SHOW_TOTAL_PLAN_USAGE, DetailSection.MANAGE);
             recurringPlanAdapter.setShowDetails(true);

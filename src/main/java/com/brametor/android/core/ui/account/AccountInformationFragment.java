@@ -3,6 +3,7 @@ package com.brametor.android.core.ui.account;
 import org.slf4j.LoggerFactory;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,13 +15,20 @@ import android.widget.TextView;
 
 import com.brametor.android.api.ParcelableAccountInformation;
 import com.brametor.android.api.ParcelableAddress;
+import com.brametor.android.api.ParcelableError;
+import com.brametor.android.api.ServiceConstants;
 import com.brametor.android.core.ColorRes;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 import com.brametor.android.core.StringRes;
+import com.brametor.android.core.password.ChooseLockPasswordActivity;
+import com.brametor.android.core.ui.AuthCallback2;
 import com.brametor.android.core.ui.ItsOnFragment;
+import com.brametor.android.core.ui.error.ErrorHelper;
+import com.brametor.android.core.ui.oobe.OOBEActivity;
 import com.brametor.android.core.util.AppType;
 import com.brametor.android.core.util.ItsOnServiceConnector;
+import com.brametor.android.core.util.ToastUtil;
 import com.brametor.android.core.util.UiHelper;
 
 import org.slf4j.Logger;
@@ -42,7 +50,7 @@ public class AccountInformationFragment extends ItsOnFragment {
      * Registered in onResume and unregistered in onPause, so fetch and update results are handled
      * only while the fragment is resumed.
      */
-    private BroadcastReceiver accountReceiver = new AccountInformationFragment$1(this);
+    private BroadcastReceiver accountReceiver = new AccountResultReceiver(this);
 
     private TextView firstNameView;
 
@@ -83,12 +91,12 @@ public class AccountInformationFragment extends ItsOnFragment {
                 getResources().getString(StringRes.address_label));
 
         changePasswordButton = root.findViewById(IdRes.change_password_button);
-        changePasswordButton.setOnClickListener(new AccountInformationFragment$2(this));
+        changePasswordButton.setOnClickListener(new ChangePasswordClickListener(this));
         ((Button) changePasswordButton).setText(getResources().getString(StringRes.change_password));
 
         manageAccountButton = root.findViewById(IdRes.manage_account_button);
 
-        manageAccountButton.setOnClickListener(new AccountInformationFragment$3(this));
+        manageAccountButton.setOnClickListener(new ManageAccountClickListener(this));
         // The control app starts a fetch as soon as the view is built. Other app types fetch in
         // onResume instead.
         if (getSettings().getAppType() == AppType.CONTROL_APP) {
@@ -225,6 +233,135 @@ public class AccountInformationFragment extends ItsOnFragment {
             String message = "ERROR ACCOUNT INFORMATION FRAGMENT:" + e.toString();
         }
 
+    }
+
+    /**
+     * Handles fetch and update results for the fragment. Progress is cleared first, whatever the
+     * outcome.
+     */
+    static final class AccountResultReceiver extends BroadcastReceiver {
+
+        final AccountInformationFragment fragment;
+
+        AccountResultReceiver(AccountInformationFragment fragment){
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            fragment.navigator.onToggle(false);
+            if(intent.getAction().equals("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT")) {
+                boolean status = false;
+                // Both app types read fetch success from the same extra key. A missing key counts as
+                // failure.
+                if (fragment.getSettings().getAppType() == AppType.CONTROL_APP) {
+                    status = intent.getBooleanExtra("ACCOUNT_TRANSACTION_STATUS", false);
+                } else {
+                    status = intent.getBooleanExtra("ACCOUNT_TRANSACTION_STATUS", false);
+                }
+                Boolean.valueOf(status);
+                if(status) {
+                    fragment.accountInfo = fragment.getSession().getAccountInformation();
+                    fragment.reloadContent();
+                } else if (fragment.getSettings().getAppType() == AppType.CONTROL_APP) {
+                    if(fragment.getSession().getAccountInformation() != null) {
+                        fragment.accountInfo = fragment.getSession().getAccountInformation();
+                        fragment.reloadContent();
+
+                    } else {
+                        ErrorHelper.startErrorActivity(context, new ParcelableError(ParcelableError.Type.FETCH_ACCOUNT_INFO_FAILED, null, null));
+                    }
+                } else {
+                    ErrorHelper.startErrorActivity(context, new ParcelableError(ParcelableError.Type.FETCH_ACCOUNT_INFO_FAILED, null, null));
+                }
+            } else if(intent.getAction().equals("com.brametor.android.INTENT_UPDATE_ACCOUNT_RESULT")) {
+                // An attached error parcel is handled before any app-type handling.
+                if(intent.hasExtra("UI_ERROR_PARCELABLE")) {
+                    ParcelableError error = ErrorHelper.getErrorFromIntent(intent);
+                    ErrorHelper.startErrorActivity(context, error);
+                    String message = "UI error " + error.getType();
+                } else if(fragment.getSettings().getAppType() == AppType.CONTROL_APP) {
+                    // Control app: after a successful update it shows a toast, reopens onboarding with
+                    // a forced reconnect, finishes this activity and restarts the service.
+                    ToastUtil.showToast(fragment.getActivity().getApplicationContext(), fragment.getString(StringRes.account_updated), false);
+                    ToastUtil.lastText = "";
+                    Intent i = new Intent(fragment.getActivity().getApplicationContext(), OOBEActivity.class);
+                    i.putExtra("force2Reconnect", true);
+                    i.putExtra("preventBack", false);
+                    fragment.startActivity(i);
+                    fragment.getActivity().finish();
+                    fragment.getSession().restartService();
+                } else {
+                    // Other app types refetch so the fields show the updated account.
+                    UiHelper.showToast(context, StringRes.account_updated);
+                    fragment.getSession().fetchAccount();
+                }
+            }
+        }
+    }
+
+    /**
+     * The password screen opens only after CHANGE_PASSWORD authentication completes, through the
+     * callback.
+     */
+    static final class ChangePasswordClickListener implements android.view.View.OnClickListener {
+
+        final AccountInformationFragment fragment;
+
+        ChangePasswordClickListener(AccountInformationFragment fragment){
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+
+            fragment.registerListener(new OpenPasswordScreenCallback(this),
+                    ServiceConstants.AuthenticationRequestType.CHANGE_PASSWORD);
+
+        }
+
+        /**
+         * Runs once authentication for a password change completes. The password screen's result returns
+         * to the fragment's onActivityResult.
+         */
+        static final class OpenPasswordScreenCallback implements AuthCallback2 {
+
+            final ChangePasswordClickListener outer;
+
+            OpenPasswordScreenCallback(ChangePasswordClickListener outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public final void onComplete() {
+
+                Intent intent = new Intent(outer.fragment.context,
+                        com.brametor.android.core.password.ChooseLockPasswordActivity.class);
+                intent.putExtra("PASSWORD_QUERY_SHOW_QUERY", false);
+
+                outer.fragment.startActivityForResult(intent, 0);
+
+            }
+        }
+    }
+
+    /**
+     * Opens AccountInformationActivity with no extras and expects no result.
+     */
+    static final class ManageAccountClickListener implements android.view.View.OnClickListener {
+
+        final AccountInformationFragment fragment;
+
+        ManageAccountClickListener(AccountInformationFragment fragment){
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(fragment.context, AccountInformationActivity.class);
+            fragment.startActivity(intent);
+
+        }
     }
 
 }

@@ -347,7 +347,7 @@ public class CallLogView extends LinearLayout {
         Intent intent = new Intent(Intent.ACTION_VIEW, null);
         Uri smddUril = Uri.parse("sms:" + number);
         intent.setData(smddUril);
-        view.setOnClickListener(new CallLogView$2(this, context, intent));
+        view.setOnClickListener(new MessageDetailClickListener(this, context, intent));
 
         Bitmap appIcon = UiHelper.getActivityIcon(context, intent);
 
@@ -426,7 +426,7 @@ public class CallLogView extends LinearLayout {
         Intent intent = new Intent(Intent.ACTION_VIEW, null);
         Uri phoneUri = Uri.parse("tel:" + number);
         intent.setData(phoneUri);
-        view.setOnClickListener(new CallLogView$1(this, context, intent));
+        view.setOnClickListener(new CallDetailClickListener(this, context, intent));
 
         Bitmap appIcon = UiHelper.getActivityIcon(context, intent);
 
@@ -492,7 +492,7 @@ public class CallLogView extends LinearLayout {
         Intent intent = new Intent(Intent.ACTION_VIEW, null);
         Uri usageUri = Uri.parse("tel:" + number);
         intent.setData(usageUri);
-        view.setOnClickListener(new CallLogView$3(this, context, intent));
+        view.setOnClickListener(new CallSummaryClickListener(this, context, intent));
 
         Bitmap appIcon = UiHelper.getActivityIcon(context, intent);
         if (appIcon != null) {
@@ -549,7 +549,7 @@ public class CallLogView extends LinearLayout {
         Intent intent = new Intent(Intent.ACTION_VIEW, null);
         Uri usageUri = Uri.parse("sms:" + number);
         intent.setData(usageUri);
-        view.setOnClickListener(new CallLogView$4(this, context, intent));
+        view.setOnClickListener(new MessageSummaryClickListener(this, context, intent));
 
         Bitmap appIcon = UiHelper.getActivityIcon(context, intent);
         if (appIcon != null) {
@@ -560,6 +560,98 @@ public class CallLogView extends LinearLayout {
         }
         
         return view;
+    }
+
+    /**
+     * Click handler for call detail rows: starts the tel: intent built by createCallView.
+     */
+    static final class CallDetailClickListener implements View.OnClickListener {
+        final CallLogView owner;
+        final Context context;
+        final Intent intent;
+
+        CallDetailClickListener(CallLogView callLogView, Context ctx, Intent i)
+        {
+            owner = callLogView;
+            context = ctx;
+            intent = i;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for message detail rows: starts the sms: intent built by createMessageView.
+     */
+    static final class MessageDetailClickListener implements View.OnClickListener {
+        final CallLogView owner;
+        final Context context;
+        final Intent intent;
+
+        MessageDetailClickListener(CallLogView callLogView, Context ctx, Intent i)
+        {
+            owner = callLogView;
+            context = ctx;
+            intent = i;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler for call summary rows: starts the tel: intent built by createCallTotalView.
+     */
+    static final class CallSummaryClickListener implements android.view.View.OnClickListener
+    {
+        final CallLogView owner;
+        final Context context;
+        final Intent intent;
+
+        CallSummaryClickListener(CallLogView callLogView, Context ctx, Intent i)
+        {
+            owner = callLogView;
+            context = ctx;
+            intent = i;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            context.startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Click handler for message summary rows: starts the sms: intent built by createMessageTotalView.
+     */
+    static final class MessageSummaryClickListener implements android.view.View.OnClickListener
+    {
+        final CallLogView owner;
+        final Context context;
+        final Intent intent;
+
+        MessageSummaryClickListener(CallLogView callLogView, Context ctx, Intent i)
+        {
+            owner = callLogView;
+            context = ctx;
+            intent = i;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            context.startActivity(intent);
+        }
+
     }
 
 }

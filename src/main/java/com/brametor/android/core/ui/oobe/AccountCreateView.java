@@ -3,6 +3,7 @@ package com.brametor.android.core.ui.oobe;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.views.EnhancedEditText;
 import com.brametor.android.core.ui.views.ToggleListener;
 import com.brametor.android.core.util.ItsOnServiceConnector;
+import com.brametor.android.core.util.TitledDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -46,7 +48,7 @@ public class AccountCreateView extends FrameLayout {
 	
 	private FormValidityListener validityListener;
 	
-	private ToggleListener inputChangeListener = new AccountCreateView$2(this); 
+	private ToggleListener inputChangeListener = new InputChangeListener(this); 
 	
 	public AccountCreateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -162,7 +164,7 @@ public class AccountCreateView extends FrameLayout {
 		if (accountStrings.size() > 0) {
 			accountStrings.add(context.getText(StringRes.account_picker_clear).toString());
 		    final CharSequence[] items = accountStrings.toArray(new CharSequence[accountStrings.size()]);
-		    accountPrefill.setOnClickListener(new AccountCreateView$1(this, context, items));
+		    accountPrefill.setOnClickListener(new AccountPickerClickListener(this, context, items));
 		    accountPrefill.setVisibility(View.VISIBLE);
 		} else {
 			accountPrefill.setVisibility(View.GONE);
@@ -246,4 +248,67 @@ public class AccountCreateView extends FrameLayout {
         }
     }
    
+	static final class AccountPickerClickListener implements View.OnClickListener {
+
+		/**
+		 * Reference to the parent AccountCreateView
+		 */
+		final AccountCreateView owner;
+
+		/**
+		 * The context to use in the dialog
+		 */
+		private final Context context;
+
+		/**
+		 * The items for the dialog
+		 */
+		final CharSequence[] items;
+
+		AccountPickerClickListener(AccountCreateView owner, Context context, CharSequence[] items) {
+			this.owner = owner;
+			this.context = context;
+			this.items = items;
+		}
+
+		public final void onClick(View arg0) {
+			final TitledDialogBuilder builder = new TitledDialogBuilder(context);
+			builder.setTitleText(context.getText(StringRes.account_picker_title));
+			builder.setItems(items, new AccountSelectionListener(this) );
+			builder.create().show();
+		}
+
+		static final class AccountSelectionListener implements DialogInterface.OnClickListener {
+
+			/**
+			 * Reference to the parent AccountPickerClickListener
+			 */
+			private final AccountPickerClickListener parent;
+
+			AccountSelectionListener(AccountPickerClickListener parent) {this.parent = parent;}
+
+			public final void onClick(DialogInterface dialog, int which) {
+				if (which < parent.items.length - 1) {
+					parent.owner.emailField.setText(parent.items[which]);
+				} else {
+					parent.owner.emailField.setText("");
+				}
+				parent.owner.prefillFromAccount();
+			}
+
+		}
+	}
+
+	static final class InputChangeListener implements ToggleListener {
+
+		/**
+		 * Reference to the AccountCreateView that needs to be notified.
+		 */
+		private final AccountCreateView owner;
+
+		InputChangeListener(AccountCreateView owner) {this.owner = owner;}
+
+		public final void onToggle() {owner.isFormComplete();}
+
+	}
 }

@@ -45,7 +45,7 @@ import java.util.Map;
  * Host of the onboarding flow. It shows one step at a time in its content container: each
  * OobeStep maps to an OobeStepHandler (onRefresh), navigate leaves the current step and shows the
  * next. The two buttons submit and cancel the current step. The listeners it hands out are the
- * OOBEActivity$N classes of this package.
+ * classes nested at its end and listener classes of this package.
  */
 public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHost {
 
@@ -104,11 +104,11 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         headerLayout = findViewById(IdRes.header);
         titleText = (TextView) findViewById(IdRes.title_text);
         busyIndicator = findViewById(R.id.oobe_busy);
-        primaryButton.setOnClickListener(new OOBEActivity$1(this));
-        secondaryButton.setOnClickListener(new OOBEActivity$12(this));
+        primaryButton.setOnClickListener(new SubmitStepClickListener(this));
+        secondaryButton.setOnClickListener(new CancelStepClickListener(this));
 
         uiHandler = new Handler();
-        reconnectTimer = new OOBEActivity$17(this);
+        reconnectTimer = new ReconnectTimerTask(this);
         preventBack = getIntent().getBooleanExtra("preventBack", preventBack);
         ItsOnActivity.activeFlag = getIntent().getBooleanExtra("email_changed", false);
         plansFragment = new PlansSelectFragment();
@@ -135,7 +135,7 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
     protected void onRefresh() {
         stateHandlers = new EnumMap<OobeStep, OobeStepHandler>(OobeStep.class);
         stateHandlers.put(OobeStep.PRE_OOBE_CHECK_FOR_MANDATORY_UPDATE,
-                new OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler(this, this));
+                new PreOOBECheckForMandatoryUpdateStateHandler(this, this));
         stateHandlers.put(OobeStep.INITIALIZE, new InitializeStep(this, this));
         stateHandlers.put(OobeStep.EULA, new EulaStep(this, this));
         stateHandlers.put(OobeStep.ACCOUNT_LINK, new AccountChoiceStep(this, this));
@@ -414,21 +414,21 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
     void showRetryDialog(Context context) {
         new AlertDialog.Builder(context).setTitle(R.string.oobe_retry_title)
                 .setMessage(R.string.oobe_retry_message)
-                .setPositiveButton(StringRes.retryLabel, new OOBEActivity$20(this))
+                .setPositiveButton(StringRes.retryLabel, new RetryStepListener(this))
                 .setNegativeButton(R.string.oobe_exit_button, new ExitListener()).show();
     }
 
     AlertDialog createMessageDialog(String message) {
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message)
-                .setPositiveButton(StringRes.button_ok, new OOBEActivity$7(this)).create();
-        dialog.setOnDismissListener(new OOBEActivity$8(this));
+                .setPositiveButton(StringRes.button_ok, new MessageDialogOkListener(this)).create();
+        dialog.setOnDismissListener(new PortingInputResetListener(this));
         return dialog;
     }
 
     AlertDialog createAddressDialog(String message, ParcelableAddress corrected) {
         return new AlertDialog.Builder(this).setMessage(message)
-                .setPositiveButton(StringRes.button_ok, new OOBEActivity$15(this, corrected))
-                .setNegativeButton(StringRes.button_cancel, new OOBEActivity$16(this)).create();
+                .setPositiveButton(StringRes.button_ok, new CorrectedAddressListener(this, corrected))
+                .setNegativeButton(StringRes.button_cancel, new AddressCancelListener(this)).create();
     }
 
     @Override
@@ -438,64 +438,64 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         switch (id) {
         case 1:
             builder.setTitle(StringRes.porting_info_title).setMessage(R.string.oobe_confirm_port_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$3(this))
-                    .setNegativeButton(StringRes.button_cancel, new OOBEActivity$4(this));
+                    .setPositiveButton(StringRes.button_ok, new StartPortListener(this))
+                    .setNegativeButton(StringRes.button_cancel, new ConfirmPortCancelListener(this));
             return builder.create();
         case 2:
             builder.setTitle(StringRes.porting_cancel_title).setMessage(StringRes.porting_cancel_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$5(this));
+                    .setPositiveButton(StringRes.button_ok, new PortingCancelOkListener(this));
             dialog = builder.create();
-            dialog.setOnDismissListener(new OOBEActivity$6(this));
+            dialog.setOnDismissListener(new PortingCancelDismissListener(this));
             return dialog;
         case 4:
             builder.setTitle(StringRes.port_errors_title).setMessage(R.string.oobe_port_retry_message)
-                    .setPositiveButton(StringRes.retryLabel, new OOBEActivity$10(this))
-                    .setNegativeButton(StringRes.button_cancel, new OOBEActivity$11(this));
+                    .setPositiveButton(StringRes.retryLabel, new VerifyPortingRetryListener(this))
+                    .setNegativeButton(StringRes.button_cancel, new PortRetryCancelListener(this));
             return builder.create();
         case 5:
             builder.setTitle(StringRes.portingInfoMissingTitle).setMessage(StringRes.portingInfoMissingMessage)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$13(this));
+                    .setPositiveButton(StringRes.button_ok, new DismissDialogListener(this));
             dialog = builder.create();
-            dialog.setOnDismissListener(new OOBEActivity$14(this));
+            dialog.setOnDismissListener(new PortingInfoMissingDismissListener(this));
             return dialog;
         case 6:
             builder.setMessage(R.string.oobe_invalid_pin_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$22(this));
+                    .setPositiveButton(StringRes.button_ok, new InvalidPinOkListener(this));
             return builder.create();
         case 7:
             builder.setMessage(R.string.oobe_join_empty_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$24(this));
+                    .setPositiveButton(StringRes.button_ok, new JoinEmptyOkListener(this));
             return builder.create();
         case 8:
             builder.setMessage(StringRes.email_required)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$13(this));
+                    .setPositiveButton(StringRes.button_ok, new DismissDialogListener(this));
             return builder.create();
         case 9:
             builder.setTitle(StringRes.invalid_email_title).setMessage(StringRes.invalid_email_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$13(this));
+                    .setPositiveButton(StringRes.button_ok, new DismissDialogListener(this));
             return builder.create();
         case 10:
             builder.setMessage(R.string.oobe_no_account_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$9(this, OobeStep.ACCOUNT_LINK, null))
-                    .setNegativeButton(StringRes.button_cancel, new OOBEActivity$2(this));
+                    .setPositiveButton(StringRes.button_ok, new NavigateToStepListener(this, OobeStep.ACCOUNT_LINK, null))
+                    .setNegativeButton(StringRes.button_cancel, new NoAccountCancelListener(this));
             return builder.create();
         case 13:
             builder.setMessage(StringRes.join_error_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$13(this));
+                    .setPositiveButton(StringRes.button_ok, new DismissDialogListener(this));
             return builder.create();
         case 14:
             builder.setTitle(StringRes.account_exists_title).setMessage(StringRes.account_exists_message)
-                    .setPositiveButton(StringRes.button_ok, new OOBEActivity$13(this));
+                    .setPositiveButton(StringRes.button_ok, new DismissDialogListener(this));
             return builder.create();
         case 15:
             builder.setTitle(StringRes.airplane_mode_title).setMessage(StringRes.airplane_mode_message)
-                    .setPositiveButton(StringRes.settings, new OOBEActivity$19(this))
-                    .setNegativeButton(StringRes.retryLabel, new OOBEActivity$20(this));
+                    .setPositiveButton(StringRes.settings, new AirplaneSettingsListener(this))
+                    .setNegativeButton(StringRes.retryLabel, new RetryStepListener(this));
             return builder.create();
         case 16:
             builder.setTitle(StringRes.wireless_settings_title).setMessage(StringRes.wireless_settings_message)
-                    .setPositiveButton(StringRes.retryLabel, new OOBEActivity$23(this))
-                    .setNegativeButton(StringRes.button_cancel, new OOBEActivity$21(this));
+                    .setPositiveButton(StringRes.retryLabel, new WirelessRetryListener(this))
+                    .setNegativeButton(StringRes.button_cancel, new CancelRequestListener(this));
             return builder.create();
         default:
             return super.onCreateDialog(id);
@@ -671,7 +671,7 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
     static void showConfirmDialog(OOBEActivity activity, Context context) {
         new AlertDialog.Builder(context).setTitle(StringRes.join_complete_title)
                 .setMessage(StringRes.join_complete_message)
-                .setPositiveButton(StringRes.button_ok, new OOBEActivity$25(activity)).show();
+                .setPositiveButton(StringRes.button_ok, new JoinCompleteListener(activity)).show();
     }
 
     /** The porting information changed (entered in the form, or a corrected address accepted): it is sent before the port starts. */
@@ -699,5 +699,287 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         public void onClick(DialogInterface dialog, int which) {
             exitOobe(OOBEActivity.this);
         }
+    }
+
+    static class NoAccountCancelListener implements DialogInterface.OnClickListener {
+
+        NoAccountCancelListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Empty handler: clicking this button runs no further code.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {}
+
+        final OOBEActivity activity;
+    }
+
+    static class ConfirmPortCancelListener implements DialogInterface.OnClickListener {
+
+        ConfirmPortCancelListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Empty handler: clicking this button runs no further code.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {}
+
+        final OOBEActivity activity;
+    }
+
+    static class PortingCancelOkListener implements DialogInterface.OnClickListener {
+
+        PortingCancelOkListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialoginterface, int i) {
+            // Only closes the dialog; no state or navigation changes.
+            dialoginterface.dismiss();
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class PortingCancelDismissListener implements DialogInterface.OnDismissListener {
+
+        PortingCancelDismissListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onDismiss(DialogInterface dialoginterface) {
+            // Goes to TUTORIAL only if a handler is registered for it; otherwise finishes the
+            // activity.
+            if (activity.stateHandlers.get(OobeStep.TUTORIAL) != null)
+                activity.navigate(OobeStep.TUTORIAL, null);
+            else
+                activity.finish();
+        }
+
+        final OOBEActivity activity;
+    }
+
+    /**
+     * Closes the dialog for any button; the which value is not consulted.
+     */
+    static final class MessageDialogOkListener implements DialogInterface.OnClickListener {
+
+        final OOBEActivity activity;
+
+        MessageDialogOkListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();        
+        }
+
+    }
+
+    static class VerifyPortingRetryListener implements DialogInterface.OnClickListener {
+
+        VerifyPortingRetryListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Restores the buttons with the porting label, then verifies the stored porting information
+         * again.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {
+            activity.setButtonsVisible(true, StringRes.portingButtonLabel, -1);
+            activity.serviceManager.verifyPortingAddress(activity.portingInformation);
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class PortRetryCancelListener implements DialogInterface.OnClickListener {
+
+        PortRetryCancelListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Empty handler: clicking this button runs no further code.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {}
+
+        final OOBEActivity activity;
+    }
+
+    static class CancelStepClickListener implements View.OnClickListener {
+
+        CancelStepClickListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Cancels whichever step is current at click time, not the one current when the listener was
+         * made.
+         */
+        public void onClick(View view) {
+            activity.currentState.cancel();
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class DismissDialogListener implements DialogInterface.OnClickListener {
+
+        DismissDialogListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Only closes the dialog; no state or navigation changes.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {
+            dialoginterface.dismiss();
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class PortingInfoMissingDismissListener implements DialogInterface.OnDismissListener {
+
+        PortingInfoMissingDismissListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Dismissing the dialog runs no follow-up action through this listener.
+         */
+        public void onDismiss(DialogInterface dialoginterface) {}
+
+        final OOBEActivity activity;
+    }
+
+    static class AddressCancelListener implements DialogInterface.OnClickListener {
+
+        AddressCancelListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Empty handler: clicking this button runs no further code.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {}
+
+        final OOBEActivity activity;
+    }
+
+    static class AirplaneSettingsListener implements DialogInterface.OnClickListener {
+        AirplaneSettingsListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs access$11900 before access$12100; the other handlers run only access$12100.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {
+            OOBEActivity.access$11900(activity);
+            OOBEActivity.access$12100(activity);
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class RetryStepListener implements DialogInterface.OnClickListener {
+        RetryStepListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs access$12100 alone, without cancelling any pending service request.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {
+            OOBEActivity.access$12100(activity);
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class CancelRequestListener implements DialogInterface.OnClickListener {
+        CancelRequestListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Cancels the pending service request first, then runs access$12100.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {
+            activity.serviceManager.cancelPendingRequest();
+            OOBEActivity.access$12100(activity);
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class InvalidPinOkListener implements DialogInterface.OnClickListener
+    {
+
+        InvalidPinOkListener(OOBEActivity oobeactivity)
+        {
+            activity = oobeactivity;
+        }
+
+        /**
+         * Empty handler: clicking this button runs no further code.
+         */
+        public void onClick(DialogInterface dialoginterface, int i)
+        {
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class WirelessRetryListener implements DialogInterface.OnClickListener {
+        WirelessRetryListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Runs access$12100 alone, without cancelling any pending service request.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {
+            OOBEActivity.access$12100(activity);
+        }
+
+        final OOBEActivity activity;
+    }
+
+    static class JoinEmptyOkListener implements DialogInterface.OnClickListener {
+        JoinEmptyOkListener(OOBEActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Empty handler: clicking this button runs no further code.
+         */
+        public void onClick(DialogInterface dialoginterface, int i) {}
+
+        final OOBEActivity activity;
+    }
+
+    static class JoinCompleteListener implements DialogInterface.OnClickListener    
+    {
+        JoinCompleteListener(OOBEActivity oobeactivity)
+        {
+            activity = oobeactivity;
+        } 
+
+        /**
+         * Goes to TUTORIAL without checking that a handler is registered for it.
+         */
+        public void onClick(DialogInterface dialoginterface, int i)
+        {
+            activity.navigate(OobeStep.TUTORIAL, null); 
+        }
+
+        final OOBEActivity activity;    
     }
 }

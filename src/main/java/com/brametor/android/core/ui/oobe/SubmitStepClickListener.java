@@ -6,9 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Click handler that hides the soft keyboard and then submits the current step.
  */
-class OOBEActivity$1 implements View.OnClickListener {
+class SubmitStepClickListener implements View.OnClickListener {
 
-    OOBEActivity$1(OOBEActivity activity) {
+    SubmitStepClickListener(OOBEActivity activity) {
         this.activity = activity;
     }
 

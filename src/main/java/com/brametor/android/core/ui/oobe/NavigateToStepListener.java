@@ -2,13 +2,13 @@ package com.brametor.android.core.ui.oobe;
 
 import android.content.DialogInterface;
 
-final class OOBEActivity$9 implements DialogInterface.OnClickListener {
+final class NavigateToStepListener implements DialogInterface.OnClickListener {
 
     final OOBEActivity activity;
     final OobeStep action;
     final Object data;
     
-    OOBEActivity$9(OOBEActivity activity, OobeStep action, Object data) {
+    NavigateToStepListener(OOBEActivity activity, OobeStep action, Object data) {
         this.activity = activity;
         this.action = action;
         this.data = data;

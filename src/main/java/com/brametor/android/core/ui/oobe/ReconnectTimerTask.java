@@ -2,9 +2,9 @@ package com.brametor.android.core.ui.oobe;
 
 import java.util.Date;
 
-class OOBEActivity$17 implements Runnable {
+class ReconnectTimerTask implements Runnable {
 
-    OOBEActivity$17(OOBEActivity activity) {
+    ReconnectTimerTask(OOBEActivity activity) {
         this.activity = activity;
     }
 

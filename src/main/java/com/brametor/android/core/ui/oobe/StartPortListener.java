@@ -2,9 +2,9 @@ package com.brametor.android.core.ui.oobe;
 
 import android.content.DialogInterface;
 
-class OOBEActivity$3 implements DialogInterface.OnClickListener {
+class StartPortListener implements DialogInterface.OnClickListener {
 
-    OOBEActivity$3(OOBEActivity activity) {
+    StartPortListener(OOBEActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.brametor.android.api.ParcelableAddress;
 
-class OOBEActivity$15 implements DialogInterface.OnClickListener {
+class CorrectedAddressListener implements DialogInterface.OnClickListener {
 
     /**
      * Keeps the address offered in the dialog so the click handler can copy it.
      */
-    OOBEActivity$15(OOBEActivity activity,
+    CorrectedAddressListener(OOBEActivity activity,
                     ParcelableAddress parcelableaddress) {
         this.activity = activity;
         address = parcelableaddress;

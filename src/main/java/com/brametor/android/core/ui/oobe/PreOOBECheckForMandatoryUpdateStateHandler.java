@@ -25,7 +25,7 @@ import com.brametor.android.core.util.UpdateStep;
  * Pre-OOBE screen that waits for the initializer and runs the mandatory update check. It is driven
  * by init-status broadcasts, update progress broadcasts and a 20 second timeout.
  */
-public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler implements OobeStepHandler {
+public final class PreOOBECheckForMandatoryUpdateStateHandler implements OobeStepHandler {
     final OOBEActivity activity;
     final boolean forced;
     ThemedInfoView contentView;
@@ -46,7 +46,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
     // the state of the initializer
     InitializationStatus initStatus;
     
-    public OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler(final OOBEActivity activity, final Context context) {
+    public PreOOBECheckForMandatoryUpdateStateHandler(final OOBEActivity activity, final Context context) {
         this.activity = activity;
         forced = false;
         
@@ -176,7 +176,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
                 }
             
             };
-        progressReceiver = new OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler$ProgressReceiver(this);
+        progressReceiver = new ProgressReceiver(this);
 
         this.context = context;
         
@@ -196,7 +196,7 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
         return contentView;
     }
     
-    OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler$ProgressReceiver progressReceiver;
+    ProgressReceiver progressReceiver;
     BroadcastReceiver initStatusReceiver;
     @Override
     public void showScreen(Object data) {
@@ -493,4 +493,23 @@ public final class OOBEActivity$PreOOBECheckForMandatoryUpdateStateHandler imple
             break;
         }
     }   
+
+    public static class ProgressReceiver extends BroadcastReceiver {
+        final PreOOBECheckForMandatoryUpdateStateHandler handler;
+
+        public ProgressReceiver(PreOOBECheckForMandatoryUpdateStateHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int percent = intent.getIntExtra("com.brametor.android.core.service.UPDATE_PERCENT_EXTRA", 0);
+            // valueOf throws if the status extra is missing or is not an UpdateStatus name; a missing
+            // percent falls back to 0.
+            UpdateStatus status = UpdateStatus.valueOf(intent.getStringExtra("com.brametor.android.core.service.UPDATE_STATUS_EXTRA"));
+
+            // Goes through setStatus, which is synchronized on the handler.
+            handler.setStatus(status, percent);
+        }
+    }
 }

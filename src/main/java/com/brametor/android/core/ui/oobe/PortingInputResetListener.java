@@ -2,11 +2,11 @@ package com.brametor.android.core.ui.oobe;
 
 import android.content.DialogInterface;
 
-final class OOBEActivity$8 implements DialogInterface.OnDismissListener {
+final class PortingInputResetListener implements DialogInterface.OnDismissListener {
 
     final OOBEActivity activity;
     
-    OOBEActivity$8(OOBEActivity activity) {
+    PortingInputResetListener(OOBEActivity activity) {
         this.activity = activity;
     }
                 

@@ -336,7 +336,7 @@ public class AccountInformationFragment extends ItsOnFragment {
             public final void onComplete() {
 
                 Intent intent = new Intent(outer.fragment.context,
-                        com.brametor.android.core.password.ChooseLockPasswordActivity.class);
+                        ChooseLockPasswordActivity.class);
                 intent.putExtra("PASSWORD_QUERY_SHOW_QUERY", false);
 
                 outer.fragment.startActivityForResult(intent, 0);

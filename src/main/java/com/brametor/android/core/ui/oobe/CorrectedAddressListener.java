@@ -25,7 +25,7 @@ class CorrectedAddressListener implements DialogInterface.OnClickListener {
         activity.portingInformation.setState(address.getStateOrProvince());
         activity.portingInformation.setStreetAddress(address
                 .getStreetAddress());
-        OOBEActivity.access$6800(activity, true);
+        OOBEActivity.setPortingInfoChanged(activity, true);
         activity.navigate(OobeStep.NUMBER_PORTING_CONFIRMATION, null);
     }
 

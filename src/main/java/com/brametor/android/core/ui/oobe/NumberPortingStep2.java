@@ -140,7 +140,7 @@ public class NumberPortingStep2 implements OobeStepHandler {
 		
 			numberPortingView.fillInformation(activity.portingInformation);
 			// What the form holds now must reach the service before the port starts.
-			OOBEActivity.access$6800(activity, true);
+			OOBEActivity.setPortingInfoChanged(activity, true);
 			
 			// The confirmation check runs before the PIN check. An invalid PIN is reported only
 			// when no confirmation is required.

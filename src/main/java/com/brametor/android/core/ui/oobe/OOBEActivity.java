@@ -85,7 +85,7 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
     boolean accountJoined;
     boolean preventBack;
     boolean reconnectPending;
-    boolean mandatoryUpdateShown;
+    boolean portingInfoChanged;
 
     private boolean creatingAccount;
     private boolean accountJoinFlag;
@@ -675,17 +675,17 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
     }
 
     /** The porting information changed (entered in the form, or a corrected address accepted): it is sent before the port starts. */
-    static void access$6800(OOBEActivity activity, boolean changed) {
-        activity.mandatoryUpdateShown = changed;
+    static void setPortingInfoChanged(OOBEActivity activity, boolean changed) {
+        activity.portingInfoChanged = changed;
     }
 
     /** Opens the airplane-mode settings. */
-    static void access$11900(OOBEActivity activity) {
+    static void openAirplaneModeSettings(OOBEActivity activity) {
         activity.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
     }
 
     /** Shows the current step again. */
-    static void access$12100(OOBEActivity activity) {
+    static void showCurrentStepAgain(OOBEActivity activity) {
         if (activity.currentStep != null) {
             activity.navigate(activity.currentStep, null);
         }
@@ -878,11 +878,12 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         }
 
         /**
-         * Runs access$11900 before access$12100; the other handlers run only access$12100.
+         * Runs openAirplaneModeSettings before showCurrentStepAgain; the other handlers run only
+         * showCurrentStepAgain.
          */
         public void onClick(DialogInterface dialoginterface, int i) {
-            OOBEActivity.access$11900(activity);
-            OOBEActivity.access$12100(activity);
+            OOBEActivity.openAirplaneModeSettings(activity);
+            OOBEActivity.showCurrentStepAgain(activity);
         }
 
         final OOBEActivity activity;
@@ -894,10 +895,10 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         }
 
         /**
-         * Runs access$12100 alone, without cancelling any pending service request.
+         * Runs showCurrentStepAgain alone, without cancelling any pending service request.
          */
         public void onClick(DialogInterface dialoginterface, int i) {
-            OOBEActivity.access$12100(activity);
+            OOBEActivity.showCurrentStepAgain(activity);
         }
 
         final OOBEActivity activity;
@@ -909,11 +910,11 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         }
 
         /**
-         * Cancels the pending service request first, then runs access$12100.
+         * Cancels the pending service request first, then runs showCurrentStepAgain.
          */
         public void onClick(DialogInterface dialoginterface, int i) {
             activity.serviceManager.cancelPendingRequest();
-            OOBEActivity.access$12100(activity);
+            OOBEActivity.showCurrentStepAgain(activity);
         }
 
         final OOBEActivity activity;
@@ -943,10 +944,10 @@ public class OOBEActivity extends ItsOnActivity implements OobeHost, ActivityHos
         }
 
         /**
-         * Runs access$12100 alone, without cancelling any pending service request.
+         * Runs showCurrentStepAgain alone, without cancelling any pending service request.
          */
         public void onClick(DialogInterface dialoginterface, int i) {
-            OOBEActivity.access$12100(activity);
+            OOBEActivity.showCurrentStepAgain(activity);
         }
 
         final OOBEActivity activity;

@@ -15,7 +15,7 @@ class StartPortListener implements DialogInterface.OnClickListener {
         activity.secondaryButton.setEnabled(false);
         // The flag marks changed porting information: it is submitted first and the port starts
         // on its result; unchanged information starts the port at once.
-        if (!activity.mandatoryUpdateShown) {
+        if (!activity.portingInfoChanged) {
             activity.portingConfirmationView
                     .setState(PortingState.INITIATING_PORTING);
             OOBEActivity.log.debug("startPort");

@@ -81,10 +81,10 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		OobeStepHandler {
 	static final Logger LOG3 = LoggerFactory.getLogger(ConfirmOrderCardSelectionFragment.class);
 
-	Context context5;
+	Context baseContext;
 	ItsOnServiceConnector accountManager;
 	View rootView;
-	CustomUI customUi2;
+	CustomUI customUi;
 	EditText cashCardInput;
 	Spinner cardSpinner;
 	TextView balanceText;
@@ -553,7 +553,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			} else if (action.equals("ADD_NEW_PAYMENT_METHOD_CANCELLED")) {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						UiHelper.hideKeyboard(context5, confirmButton);
+						UiHelper.hideKeyboard(baseContext, confirmButton);
 						reloadContent();
 					}
 				});
@@ -766,7 +766,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			imageRes = UiHelper.getCardIcon(type, true);
 		}
 		if (imageRes != 0) {
-			Bitmap originalBitmap = ((BitmapDrawable) context5.getResources()
+			Bitmap originalBitmap = ((BitmapDrawable) baseContext.getResources()
 					.getDrawable(imageRes)).getBitmap();
 			Bitmap bitmap = Bitmap.createScaledBitmap(originalBitmap, 75, 50,
 					false);
@@ -1086,7 +1086,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 	private void openAddCreditCard() {
 		Intent intent = null;
 
-		intent = new Intent(context5, EditCreditCardActivity.class);
+		intent = new Intent(baseContext, EditCreditCardActivity.class);
 		intent.setAction("add");
 		intent.putExtra("PASSWORD_PROTECTED", false);
 		intent.putExtra("SHOW_CHECKBOX_SAVE_CREDITCARD", true);
@@ -1176,10 +1176,10 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		context5 = activity.getBaseContext();
+		baseContext = activity.getBaseContext();
 		ItsOnActivity itsOnActivity = (ItsOnActivity) activity;
 		accountManager = itsOnActivity.getPreferences();
-		customUi2 = (CustomUI) context5.getApplicationContext();
+		customUi = (CustomUI) baseContext.getApplicationContext();
 		Log.d("DEBUG", "onAttach");
 	}
 
@@ -1240,8 +1240,8 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		bottomLayout = (LinearLayout) rootView.findViewById(IdRes.bottom_layout);
 		setButtonTextColors(buttons, ids);
 		applyTheme();
-		if (customUi2.getBrandName().equals(
-				context5.getResources().getString(StringRes.themedBrandName))) {
+		if (customUi.getBrandName().equals(
+				baseContext.getResources().getString(StringRes.themedBrandName))) {
 			creditCardRadio.setButtonDrawable(CoreDrawables.themedCheckMark);
 			cashCardRadio.setButtonDrawable(CoreDrawables.themedCheckMark);
 		}
@@ -1347,7 +1347,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 			@Override
 			public void onClick(View view) {
 				cashCardRadio.performClick();
-				UiHelper.toggleKeyboard(context5);
+				UiHelper.toggleKeyboard(baseContext);
 			}
 		});
 		addCardButton.setOnClickListener(new View.OnClickListener() {
@@ -1505,10 +1505,10 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 			ParcelablePaymentMethod method = new ParcelablePaymentMethod();
 			ParcelableCreditCard card = new ParcelableCreditCard();
-			card.setNumberMasked(context5.getString(StringRes.addNewCardLabel));
+			card.setNumberMasked(baseContext.getString(StringRes.addNewCardLabel));
 			method.setCreditCard(card);
 			methods.add(method);
-			cardAdapter = new ArrayAdapter<ParcelablePaymentMethod>(context5,
+			cardAdapter = new ArrayAdapter<ParcelablePaymentMethod>(baseContext,
 					LayoutRes.spinner_item,
 					methods) {
 				@Override
@@ -1537,8 +1537,8 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 					}
 					textView.setTextColor(getResources().getColor(
 							ColorRes.spinner_text));
-					if (customUi2.getBrandName().equals(
-							context5.getResources().getString(
+					if (customUi.getBrandName().equals(
+							baseContext.getResources().getString(
 									StringRes.themedBrandName))) {
 						textView.setCheckMarkDrawable(CoreDrawables.themedCheckMark);
 					}
@@ -1660,7 +1660,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 				view.setBackgroundColor(getResources().getColor(colors[i]));
 			}
 		}
-		if (customUi2.getBrandName().equals(
+		if (customUi.getBrandName().equals(
 				getResources().getString(StringRes.themedBrandName))) {
 			cardSpinner.setBackgroundDrawable(getResources().getDrawable(
 					CoreDrawables.themedSpinnerBackground));
@@ -1683,9 +1683,9 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		// All three receivers are unregistered in one try block, so an exception skips the ones
 		// after it.
 		try {
-			context5.unregisterReceiver(cardUpdateReceiver);
-			context5.unregisterReceiver(cashCardReceiver);
-			context5.unregisterReceiver(specialOfferReceiver);
+			baseContext.unregisterReceiver(cardUpdateReceiver);
+			baseContext.unregisterReceiver(cashCardReceiver);
+			baseContext.unregisterReceiver(specialOfferReceiver);
 		} catch (Exception ex) {
 			Log.d("DEBUG", "Error :" + ex.toString() + " Noop");
 		}
@@ -1700,7 +1700,7 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 
 		filter.addAction("INTENT_SEND_PAYMENT_METHOD_DATA_INFO");
 		filter.addAction("com.brametor.android.INTENT_PAYMENT_CHANGE_STATUS");
-		context5.registerReceiver(cardUpdateReceiver, filter,
+		baseContext.registerReceiver(cardUpdateReceiver, filter,
 				AppConfig.getInstance(getActivity().getApplicationContext()).getPermission(), null);
 		filter = new IntentFilter();
 		filter.addAction("FETCH_ACCOUNT_WITH_BALANCE");
@@ -1710,12 +1710,12 @@ public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		filter.addAction("CASHCARD_REDEMPTION");
 		filter.addAction("ADD_NEW_PAYMENT_METHOD_CANCELLED");
 		filter.addAction("ADD_MONEY_WITH_CARD");
-		context5.registerReceiver(cashCardReceiver, filter,
+		baseContext.registerReceiver(cashCardReceiver, filter,
 				AppConfig.getInstance(getActivity().getApplicationContext()).getPermission(), null);
 			
-		context5.registerReceiver(specialOfferReceiver, new IntentFilter(
+		baseContext.registerReceiver(specialOfferReceiver, new IntentFilter(
 				"PURCHASE_SPECIAL_OFFER_FAILED"),
-				AppConfig.getInstance(context5.getApplicationContext()).getPermission(), null);
+				AppConfig.getInstance(baseContext.getApplicationContext()).getPermission(), null);
 
 		setOverlayProvider(new CollapsibleView() {
 			@Override

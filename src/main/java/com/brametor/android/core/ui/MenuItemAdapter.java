@@ -15,9 +15,9 @@ import com.brametor.android.core.IdRes;
 import com.brametor.android.core.LayoutRes;
 
 /**
- * Menu rows built from MenuItem2 entries.
+ * Menu rows built from MenuRowItem entries.
  */
-public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
+public final class MenuItemAdapter extends ArrayAdapter<MenuRowItem> {
     Context context;
     private LayoutInflater inflater;
 
@@ -30,7 +30,7 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        MenuItem2 object = getItem(position);
+        MenuRowItem object = getItem(position);
 
         // A recycled view is reused only if it came from the menu-item layout.
         if (view == null || view.findViewById(IdRes.menuItemRoot) == null) {

@@ -23,7 +23,7 @@ import com.brametor.android.core.ui.IconState;
 import com.brametor.android.core.ui.ItemLayoutType;
 import com.brametor.android.core.ui.UsageItemView;
 import com.brametor.android.core.ui.views.CallLogView;
-import com.brametor.android.core.ui.views.ChargingAppView2;
+import com.brametor.android.core.ui.views.ChargingAppView;
 import com.brametor.android.core.ui.views.UsageDisplayMode;
 
 import java.text.DecimalFormat;
@@ -305,7 +305,7 @@ public final class PlanUsageUtils
                     if (dataSummaries != null && dataSummaries.size() > 0)
                     {
                         // Add in a view of the charging apps
-                        ChargingAppView2 chargingUsage = new ChargingAppView2(context);
+                        ChargingAppView chargingUsage = new ChargingAppView(context);
                         useView = chargingUsage;
                         chargingUsage.showUsage(subscriberUsage);
                     }

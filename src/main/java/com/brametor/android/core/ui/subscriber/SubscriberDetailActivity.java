@@ -33,7 +33,7 @@ import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.DetailsActivity;
 import com.brametor.android.core.ui.DetailSection;
 import com.brametor.android.core.ui.ItsOnActivity;
-import com.brametor.android.core.ui.MenuItem2;
+import com.brametor.android.core.ui.MenuRowItem;
 import com.brametor.android.core.ui.MenuItemAdapter;
 import com.brametor.android.core.ui.NicknameCallback;
 import com.brametor.android.core.ui.PlanUsageAdapter2;
@@ -449,7 +449,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         // than added again.
         headerAdapter.clear();
         
-        headerAdapter.add(new MenuItem2()
+        headerAdapter.add(new MenuRowItem()
         {
             
             @Override
@@ -894,7 +894,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
         refreshPlans();
         
         MenuItemAdapter menuAdapter = new MenuItemAdapter(this);
-		menuAdapter.add(new MenuItem2()
+		menuAdapter.add(new MenuRowItem()
         {
 			@Override
             public String getTitle()
@@ -961,7 +961,7 @@ public class SubscriberDetailActivity extends ItsOnActivity
 
 		/** "Port your number" section **/
 		MenuItemAdapter menuAdapterTwo = new MenuItemAdapter(this);
-        menuAdapterTwo.add(new MenuItem2()
+        menuAdapterTwo.add(new MenuRowItem()
         {
             @Override
             public String getTitle()

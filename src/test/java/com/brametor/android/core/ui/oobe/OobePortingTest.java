@@ -20,7 +20,7 @@ import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.CustomUI;
-import com.brametor.android.core.ui.MenuItem2;
+import com.brametor.android.core.ui.MenuRowItem;
 import com.brametor.android.core.ui.porting.MdnHelper;
 import com.brametor.android.core.ui.porting.PortingCompleteActivity;
 import com.brametor.android.core.ui.porting.SCRTNDialog;
@@ -206,8 +206,8 @@ public class OobePortingTest {
         android.widget.ListAdapter menu = findList(subscriberDetail.getWindow().getDecorView()).getAdapter();
         for (int i = 0; i < menu.getCount(); i++) {
             Object item = menu.getItem(i);
-            if (item instanceof MenuItem2 && subscriberDetail.getString(StringRes.portNumberAction).equals(((MenuItem2) item).getActionText())) {
-                ((MenuItem2) item).getActionListener().onClick(null);
+            if (item instanceof MenuRowItem && subscriberDetail.getString(StringRes.portNumberAction).equals(((MenuRowItem) item).getActionText())) {
+                ((MenuRowItem) item).getActionListener().onClick(null);
             }
         }
         Intent started = shadowOf(app).getNextStartedActivity();

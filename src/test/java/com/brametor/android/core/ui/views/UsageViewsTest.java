@@ -42,7 +42,7 @@ public class UsageViewsTest {
         ParcelableSubscriberUsageRecord record = new ParcelableSubscriberUsageRecord();
         record.setApplicationUsage(apps);
 
-        ChargingAppView2 view = new ChargingAppView2(app);
+        ChargingAppView view = new ChargingAppView(app);
         view.showUsage(record);
 
         ViewGroup chart = (ViewGroup) view.findViewById(IdRes.appChart);

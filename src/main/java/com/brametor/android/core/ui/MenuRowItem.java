@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Data for one menu row; 0 or null values hide parts.
  */
-public interface MenuItem2 {
+public interface MenuRowItem {
 
     public int getIconResId();
 

@@ -37,10 +37,10 @@ import org.slf4j.LoggerFactory;
  * Shows application data usage as a chart of the first four records after sorting plus an
  * all-others entry, above one row per app.
  */
-public class ChargingAppView2 extends LinearLayout {
+public class ChargingAppView extends LinearLayout {
 
   private static final Logger logger = LoggerFactory
-      .getLogger(ChargingAppView2.class);
+      .getLogger(ChargingAppView.class);
 
   ViewGroup appListContainer;
   ViewGroup chartContainer;
@@ -50,12 +50,12 @@ public class ChargingAppView2 extends LinearLayout {
    */
   float density;
 
-  public ChargingAppView2(Context context) {
+  public ChargingAppView(Context context) {
     super(context);
     initViews(context);
   }
 
-  public ChargingAppView2(Context context, AttributeSet attrs) {
+  public ChargingAppView(Context context, AttributeSet attrs) {
     super(context, attrs);
     initViews(context);
   }

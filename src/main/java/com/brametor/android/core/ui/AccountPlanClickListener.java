@@ -7,19 +7,19 @@ final class AccountPlanClickListener
 {
   final AccountPlanDetailActivity activity;
 
-  AccountPlanClickListener(AccountPlanDetailActivity paramAccountPlanDetailActivity)
+  AccountPlanClickListener(AccountPlanDetailActivity activity)
   {
-    this.activity = paramAccountPlanDetailActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Renewing plans get a cancel dialog: 1 on the last cycle, 5 otherwise. Other plans get dialog
     // 3. The record is stored on the activity before the dialog is shown.
     if (this.activity.planRecord.isRenewNextCycle())
     {
-      AccountPlanDetailActivity localAccountPlanDetailActivity2 = this.activity;
-      localAccountPlanDetailActivity2.cancellableRecord = localAccountPlanDetailActivity2.planRecord;
+      AccountPlanDetailActivity detailActivity = this.activity;
+      detailActivity.cancellableRecord = detailActivity.planRecord;
       if (this.activity.planRecord.isOnLastCycle())
       {
         this.activity.showDialog(1);
@@ -28,8 +28,8 @@ final class AccountPlanClickListener
       this.activity.showDialog(5);
       return;
     }
-    AccountPlanDetailActivity localAccountPlanDetailActivity1 = this.activity;
-    localAccountPlanDetailActivity1.renewableRecord = localAccountPlanDetailActivity1.planRecord;
+    AccountPlanDetailActivity detailActivity = this.activity;
+    detailActivity.renewableRecord = detailActivity.planRecord;
     this.activity.showDialog(3);
   }
 }

@@ -5,5 +5,5 @@ public abstract interface ToggleCallback
   /**
    * Receives the boolean state of a toggle.
    */
-  public abstract void onToggle(boolean paramBoolean);
+  public abstract void onToggle(boolean open);
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class NoOpClickListener
   implements DialogInterface.OnClickListener
 {
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -12,13 +12,13 @@ final class SignOutClickListener
   final SignOutCallback callback;
   final ItsOnServiceConnector owner;
 
-  SignOutClickListener(SignOutCallback paramSignOutCallback, ItsOnServiceConnector paramServiceConnector)
+  SignOutClickListener(SignOutCallback callback, ItsOnServiceConnector owner)
   {
-    this.callback = paramSignOutCallback;
-    this.owner = paramServiceConnector;
+    this.callback = callback;
+    this.owner = owner;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (this.callback == null)
       this.owner.signOut();

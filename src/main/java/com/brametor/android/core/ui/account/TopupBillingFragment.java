@@ -631,7 +631,7 @@ public class TopupBillingFragment extends ItsOnFragment {
         super.onPause();
         try {
             context.unregisterReceiver(this.navigationReceiver);
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
         }
     }
 
@@ -660,7 +660,7 @@ public class TopupBillingFragment extends ItsOnFragment {
     private BroadcastReceiver redemptionReceiver = new BroadcastReceiver() {
 
         @Override
-        public synchronized void onReceive(Context localContext, final Intent intent) {
+        public synchronized void onReceive(Context context, final Intent intent) {
 
             if (intent.getAction().equals("CASHCARD_REDEMPTION")) {
                 ParcelableCashCardRedemptionResponse redeemResponse = null;

@@ -39,11 +39,11 @@ final class CatalogTabsAdapter
         }
     }
 
-    public CatalogTabsAdapter(MainCatalogActivity paramMainCatalogActivity, Context paramContext, FragmentManager paramFragmentManager) {
-        super(paramFragmentManager);
-        this.activity = paramMainCatalogActivity;
-        this.fragments = new CatalogPlansFragment[paramMainCatalogActivity.planTabs.size()];
-        this.context = paramContext;
+    public CatalogTabsAdapter(MainCatalogActivity activity, Context context, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
+        this.fragments = new CatalogPlansFragment[activity.planTabs.size()];
+        this.context = context;
     }
 
     public final void refreshFragments() {
@@ -70,8 +70,8 @@ final class CatalogTabsAdapter
                 this.fragments[pos] = fragment;
 
             } else {
-                CatalogPlansFragment localCatalogPlansFragment = CatalogPlansFragment.createForTab(pos);
-                this.fragments[pos] = localCatalogPlansFragment;
+                CatalogPlansFragment fragment = CatalogPlansFragment.createForTab(pos);
+                this.fragments[pos] = fragment;
             }
 
         }
@@ -86,19 +86,19 @@ final class CatalogTabsAdapter
     }
 
     @Override
-    public final TextView getTabView(final int tabIndex, SwipeyTabs paramSwipeyTabs) {
+    public final TextView getTabView(final int tabIndex, SwipeyTabs swipeyTabs) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-        TextView localTextView = (TextView) layoutInflater.inflate(LayoutRes.catalog_tab, paramSwipeyTabs, false);
+        TextView tabView = (TextView) layoutInflater.inflate(LayoutRes.catalog_tab, swipeyTabs, false);
         // The tab name is upper-cased using the default locale.
-        localTextView.setText(((ParcelablePlanCatalogTab) this.activity.planTabs.get(tabIndex)).getName().toUpperCase());
-        localTextView.setOnClickListener(new View.OnClickListener() {
+        tabView.setText(((ParcelablePlanCatalogTab) this.activity.planTabs.get(tabIndex)).getName().toUpperCase());
+        tabView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View view) {
                 // Tapping a label jumps the pager to that tab's index, which is captured when the
                 // view is built.
                 CatalogTabsAdapter.this.activity.viewPager.setCurrentItem(tabIndex);
             }
         });
-        return localTextView;
+        return tabView;
     }
 }

@@ -27,7 +27,7 @@ public final class OfferClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int pos, long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         Object obj = adapter.getItem(pos - offset);
         // Rows whose item is not an offer do nothing when tapped.
         if ((obj instanceof ParcelableOffer)) {

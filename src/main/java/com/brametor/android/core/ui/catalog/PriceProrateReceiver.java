@@ -17,54 +17,54 @@ import java.util.Iterator;
 final class PriceProrateReceiver extends BroadcastReceiver {
     final ConfirmPurchaseSumaryActivity activity;
 
-    PriceProrateReceiver(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity) {
-        this.activity = paramConfirmPurchaseSumaryActivity;
+    PriceProrateReceiver(ConfirmPurchaseSumaryActivity activity) {
+        this.activity = activity;
     }
 
-    PriceProrateReceiver(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity, byte paramByte) {
-        this(paramConfirmPurchaseSumaryActivity);
+    PriceProrateReceiver(ConfirmPurchaseSumaryActivity activity, byte unused) {
+        this(activity);
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
 
         // The activity is read once, so every branch below updates the same screen.
-        ConfirmPurchaseSumaryActivity localConfirmPurchaseSumaryActivity = activity;
-        if (paramIntent.getAction().equals("PRICE_PRORATE_RESULT")) {
-            ParcelableProratedPlanPriceList localParcelableProratedPlanPriceList;
+        ConfirmPurchaseSumaryActivity summaryActivity = activity;
+        if (intent.getAction().equals("PRICE_PRORATE_RESULT")) {
+            ParcelableProratedPlanPriceList priceList;
             // A success extra takes priority. The failure extra is only checked when no success
             // extra is present.
-            if (paramIntent.hasExtra("PRICE_PRORATE_RESULT_OK")) {
-                localParcelableProratedPlanPriceList = (ParcelableProratedPlanPriceList) paramIntent.getParcelableExtra("PRICE_PRORATE_RESULT_OK");
+            if (intent.hasExtra("PRICE_PRORATE_RESULT_OK")) {
+                priceList = (ParcelableProratedPlanPriceList) intent.getParcelableExtra("PRICE_PRORATE_RESULT_OK");
 
                 // With a null or empty list, the total and prorate views keep their old values,
                 // but the call below still runs.
-                if (localParcelableProratedPlanPriceList != null && localParcelableProratedPlanPriceList.getProratedList().size() > 0) {
+                if (priceList != null && priceList.getProratedList().size() > 0) {
                     double d = 0.0D;
 
                     // Total of all prorated item prices
-                    for (Iterator localIterator = localParcelableProratedPlanPriceList.getProratedList().iterator(); localIterator.hasNext(); ) {
-                        ParcelableProratedPlanPriceItem localParcelableProratedPlanPriceItem = (ParcelableProratedPlanPriceItem) localIterator.next();
+                    for (Iterator iterator = priceList.getProratedList().iterator(); iterator.hasNext(); ) {
+                        ParcelableProratedPlanPriceItem item = (ParcelableProratedPlanPriceItem) iterator.next();
                         // Prices are summed as doubles. For example, items of 5.0 and 2.5 give a
                         // total of 7.5.
-                        d += localParcelableProratedPlanPriceItem.getProratedPrice();
+                        d += item.getProratedPrice();
                     }
 
-                    localConfirmPurchaseSumaryActivity.summaryFragment.showAmounts(new BigDecimal(d), null);
+                    summaryActivity.summaryFragment.showAmounts(new BigDecimal(d), null);
                     // The prorated total is the amount the payment step charges.
-                    localConfirmPurchaseSumaryActivity.cardSelectionFragment.setPurchaseAmount(new BigDecimal(d));
+                    summaryActivity.cardSelectionFragment.setPurchaseAmount(new BigDecimal(d));
                 }
 
                 // This is called with false on success whether or not any prices arrived.
-                localConfirmPurchaseSumaryActivity.showProgress(false);
+                summaryActivity.showProgress(false);
                 return;
             }
 
-            if (paramIntent.hasExtra("PRICE_PRORATE_RESULT_FAILED")) {
+            if (intent.hasExtra("PRICE_PRORATE_RESULT_FAILED")) {
                 // On failure this runs the same call as on success, then also shows dialog 8. An
                 // intent carrying neither extra changes nothing.
-                localConfirmPurchaseSumaryActivity.showProgress(false);
-                localConfirmPurchaseSumaryActivity.showDialog(8);
+                summaryActivity.showProgress(false);
+                summaryActivity.showDialog(8);
             }
         }
     }

@@ -28,21 +28,21 @@ public class PurchaseDialogs {
      * Asks for account access before opening the card editor. The request code is passed through
      * to startActivityForResult, so the caller must handle its result under that code.
      */
-    static void requestAccountAccess(final DialogInterface paramDialogInterface, final ItsOnActivity paramItsOnActivity, final int paramInt) {
-        paramItsOnActivity.registerAuthCallback(new AuthCallback() {
+    static void requestAccountAccess(final DialogInterface dialog, final ItsOnActivity activity, final int requestCode) {
+        activity.registerAuthCallback(new AuthCallback() {
             @Override
             public final void onSuccess() {
-                Intent localIntent = new Intent(paramItsOnActivity, EditCreditCardActivity.class);
-                localIntent.setAction("add");
+                Intent intent = new Intent(activity, EditCreditCardActivity.class);
+                intent.setAction("add");
                 // The dialog is not dismissed on success, so it is still open when the card editor
                 // returns.
-                paramItsOnActivity.startActivityForResult(localIntent, paramInt);
+                activity.startActivityForResult(intent, requestCode);
             }
 
             @Override
             public final void onFailure() {
                 // If authentication fails, only the dialog closes and no card editor opens.
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
             }
         }
                 , ServiceConstants.AuthenticationRequestType.ACCOUNT_ACCESS);
@@ -53,25 +53,25 @@ public class PurchaseDialogs {
      * The add button first checks for a network connection. Without one, it shows the settings
      * prompt and leaves this dialog open.
      */
-    public static Dialog createAuthDialog(final ItsOnActivity paramItsOnActivity, final int paramInt) {
-        return DialogHelper.createDialogFromResources(paramItsOnActivity, StringRes.add_card_title, StringRes.add_card_message,
+    public static Dialog createAuthDialog(final ItsOnActivity activity, final int requestCode) {
+        return DialogHelper.createDialogFromResources(activity, StringRes.add_card_title, StringRes.add_card_message,
                 StringRes.cancel, new DialogInterface.OnClickListener()
         {
             @Override
-            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public final void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         }
                 , StringRes.add_card, new DialogInterface.OnClickListener()
         {
             @Override
-            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                if (!UiHelper.isNetworkAvailable(paramItsOnActivity)) {
-                    DialogHelper.createSettingsPromptDialog(paramItsOnActivity).show();
+            public final void onClick(DialogInterface dialog, int which) {
+                if (!UiHelper.isNetworkAvailable(activity)) {
+                    DialogHelper.createSettingsPromptDialog(activity).show();
                     return;
                 }
 
-                PurchaseDialogs.requestAccountAccess(paramAnonymousDialogInterface, paramItsOnActivity, paramInt);
+                PurchaseDialogs.requestAccountAccess(dialog, activity, requestCode);
             }
         });
     }
@@ -80,27 +80,27 @@ public class PurchaseDialogs {
      * Same flow as the auth dialog but with confirm texts, and it skips the network check before
      * requesting access.
      */
-    public static Dialog createConfirmDialog(final ItsOnActivity paramItsOnActivity, final int paramInt) {
-        return DialogHelper.createDialogFromResources(paramItsOnActivity, StringRes.add_card_confirm_title, StringRes.add_card_message,
+    public static Dialog createConfirmDialog(final ItsOnActivity activity, final int requestCode) {
+        return DialogHelper.createDialogFromResources(activity, StringRes.add_card_confirm_title, StringRes.add_card_message,
                 StringRes.cancel, new DialogInterface.OnClickListener()
         {
             @Override
-            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public final void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         }
                 , StringRes.add_card_confirm, new DialogInterface.OnClickListener()
         {
             @Override
-            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                PurchaseDialogs.requestAccountAccess(paramAnonymousDialogInterface, paramItsOnActivity, paramInt);
+            public final void onClick(DialogInterface dialog, int which) {
+                PurchaseDialogs.requestAccountAccess(dialog, activity, requestCode);
             }
         });
     }
 
-    public static Dialog createNoticeDialog(Context paramContext) {
+    public static Dialog createNoticeDialog(Context context) {
         // The null listener means the notice dialog's button runs no extra action.
-        return DialogHelper.createDialogFromResourceIds(paramContext, StringRes.notice_title, StringRes.notice_message, null);
+        return DialogHelper.createDialogFromResourceIds(context, StringRes.notice_title, StringRes.notice_message, null);
     }
 
 }

@@ -14,24 +14,24 @@ import com.brametor.android.api.ParcelableTransactionStatus;
 final class PurchaseStatusReceiver2 extends BroadcastReceiver {
   final ConfirmPurchaseSumaryActivity activity;
 
-  PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity)
+  PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity activity)
   {
-    this.activity = paramConfirmPurchaseSumaryActivity;
+    this.activity = activity;
   }
 
-  PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity paramConfirmPurchaseSumaryActivity, byte paramByte)
+  PurchaseStatusReceiver2(ConfirmPurchaseSumaryActivity activity, byte unused)
   {
-    this(paramConfirmPurchaseSumaryActivity);
+    this(activity);
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent) {
-    ParcelableTransactionStatus localParcelableTransactionStatus = (ParcelableTransactionStatus)paramIntent.getParcelableExtra("TRANSACTION_STATUS");
+  public final void onReceive(Context context, Intent intent) {
+    ParcelableTransactionStatus transactionStatus = (ParcelableTransactionStatus)intent.getParcelableExtra("TRANSACTION_STATUS");
 
     // All four checks must pass: the status exists, it is a purchase status, isCurrentTransaction accepts
     // it for this activity, and it reached completed. Pending or failed updates leave the screen
     // open.
-    if ((localParcelableTransactionStatus != null) && ((localParcelableTransactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (this.activity.isCurrentTransaction((ParcelablePurchaseTransactionStatus)localParcelableTransactionStatus)) && (localParcelableTransactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
+    if ((transactionStatus != null) && ((transactionStatus instanceof ParcelablePurchaseTransactionStatus)) && (this.activity.isCurrentTransaction((ParcelablePurchaseTransactionStatus)transactionStatus)) && (transactionStatus.getStatus() == ParcelableTransactionStatus.Status.completed))
     {
       this.activity.finish();
     }

@@ -111,11 +111,11 @@ public class CurfewApplicationEditActivity extends ItsOnActivity {
         setContentView(LayoutRes.curfew_application_edit);
 
 
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
 
         // Both extras are required. A missing "SUBSCRIBER" fails on the next lines.
-        this.curfew = ((ParcelableCurfew)localIntent.getParcelableExtra("CURFEW"));
-        final ParcelableSubscriber subscriber = (ParcelableSubscriber)localIntent.getParcelableExtra("SUBSCRIBER");
+        this.curfew = ((ParcelableCurfew)intent.getParcelableExtra("CURFEW"));
+        final ParcelableSubscriber subscriber = (ParcelableSubscriber)intent.getParcelableExtra("SUBSCRIBER");
 
         this.nicknameView = ((TextView)findViewById(IdRes.subscriber_nickname));
         this.nicknameView.setText(subscriber.getNickName());

@@ -32,16 +32,16 @@ public class EULAView
   private static final Logger LOG = LoggerFactory.getLogger("EULAView");
   protected CustomUI customUi;
 
-  public EULAView(Context paramContext, AttributeSet paramAttributeSet)
+  public EULAView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    setupView(paramContext);
+    super(context, attrs);
+    setupView(context);
   }
 
-  public EULAView(Context paramContext, View.OnClickListener paramOnClickListener)
+  public EULAView(Context context, View.OnClickListener listener)
   {
-    super(paramContext);
-    setupView(paramContext);
+    super(context);
+    setupView(context);
   }
 
   private void setupView(final Context context) {
@@ -51,44 +51,44 @@ public class EULAView
     // The application object must be a CustomUI, or this cast throws ClassCastException.
     customUi = ((CustomUI) context.getApplicationContext());
 
-    SpannableString local1 =
+    SpannableString eulaLink =
         new SpannableString(context.getString(StringRes.eula_link));
     // The whole link text is clickable and opens the EULA dialog.
-    local1.setSpan(new ClickableSpan()
+    eulaLink.setSpan(new ClickableSpan()
     {
-        public final void onClick(View paramView) {
+        public final void onClick(View widget) {
           LegalInfoHelper.createEulaDialog(context).show();
         }
-      }, 0, local1.length(), 33);
+      }, 0, eulaLink.length(), 33);
 
-    SpannableString local2 =
+    SpannableString tosLink =
         new SpannableString(context.getString(StringRes.terms_of_service_link));
-    local2.setSpan(new ClickableSpan()
+    tosLink.setSpan(new ClickableSpan()
     {
-        public final void onClick(View paramView) {
+        public final void onClick(View widget) {
           LegalInfoHelper.createTosDialog(context).show();
         }
-      }, 0, local2.length(), 33);
+      }, 0, tosLink.length(), 33);
     // Custom and HTML text are applied before the token replacement below. The final eulaText must
     // contain ##EULA## and ##TOS## for the links to appear.
     applyCustomText();
     applyHtmlText();
-    TextView localTextView = (TextView)findViewById(IdRes.eula_text);
+    TextView eulaTextView = (TextView)findViewById(IdRes.eula_text);
     // Tokens and spans are paired by index.
-    localTextView.setText(TextUtils.replace(localTextView.getText(), new String[] { "##EULA##", "##TOS##" }, new SpannableString[] { local1, local2 }));
+    eulaTextView.setText(TextUtils.replace(eulaTextView.getText(), new String[] { "##EULA##", "##TOS##" }, new SpannableString[] { eulaLink, tosLink }));
 
-    localTextView.setLinkTextColor(getResources().getColor(ColorRes.eulaLink));
+    eulaTextView.setLinkTextColor(getResources().getColor(ColorRes.eulaLink));
     // Without LinkMovementMethod, ClickableSpans do not receive taps.
-    localTextView.setMovementMethod(LinkMovementMethod.getInstance());
+    eulaTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
     applyTextColors();
-    ImageView localImageView = (ImageView)findViewById(IdRes.eulaImage);
-    if (localImageView != null) {
-      localImageView.setImageDrawable(getResources().getDrawable(CoreDrawables.eulaImage));
+    ImageView eulaImageView = (ImageView)findViewById(IdRes.eulaImage);
+    if (eulaImageView != null) {
+      eulaImageView.setImageDrawable(getResources().getDrawable(CoreDrawables.eulaImage));
     }
 
     // Styling runs last so it sees the final text with the link spans.
-    styleLinks(new TextView[] { localTextView });
+    styleLinks(new TextView[] { eulaTextView });
   }
 
   private void applyTextColors()
@@ -96,9 +96,9 @@ public class EULAView
     int[] arrayOfInt1 = { ColorRes.eulaTitle , ColorRes.eulaText };
     int[] arrayOfInt2 = { IdRes.eulaTitle, IdRes.eula_text };
     for (int i = 0; i < arrayOfInt2.length; i++) {
-      TextView localTextView = (TextView)findViewById(arrayOfInt2[i]);
-      if (localTextView != null) {
-        localTextView.setTextColor(getResources().getColor(arrayOfInt1[i]));
+      TextView textView = (TextView)findViewById(arrayOfInt2[i]);
+      if (textView != null) {
+        textView.setTextColor(getResources().getColor(arrayOfInt1[i]));
       }
     }
   }
@@ -116,9 +116,9 @@ public class EULAView
         for (int i = 0; i < ids.length; i++) {
           String str = customUi.getStringResource(ids[i]);
           if (str != null) {
-            TextView localTextView = (TextView)findViewById(arrayOfInt[i]);
-            if (localTextView != null)
-              localTextView.setText(str);
+            TextView textView = (TextView)findViewById(arrayOfInt[i]);
+            if (textView != null)
+              textView.setText(str);
           }
         }
       } else {
@@ -126,9 +126,9 @@ public class EULAView
         for (int i = 0; i < ids.length; i++) {
           String str = customUi.getStringResource(ids[i]);
           if (str != null) {
-            TextView localTextView = (TextView)findViewById(arrayOfInt[i]);
-            if (localTextView != null)
-              localTextView.setText(str);
+            TextView textView = (TextView)findViewById(arrayOfInt[i]);
+            if (textView != null)
+              textView.setText(str);
           }
         }
       }
@@ -144,9 +144,9 @@ public class EULAView
       if (customUi.hasString(stringIds[i])) {
         String str = customUi.getStringResource(stringIds[i]);
         if (str != null) {
-          TextView localTextView = (TextView)findViewById(viewIds[i]);
-          if (localTextView != null)
-            localTextView.setText(Html.fromHtml(str));
+          TextView textView = (TextView)findViewById(viewIds[i]);
+          if (textView != null)
+            textView.setText(Html.fromHtml(str));
         }
       }
     }

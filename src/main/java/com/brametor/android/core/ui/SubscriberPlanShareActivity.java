@@ -71,28 +71,28 @@ public class SubscriberPlanShareActivity
   boolean reloadPending = true;
 
   // Returns the subscriber of the list that holds the first 100% allowance of the plan.
-  static ParcelableSubscriber findFullAllowanceSubscriber(SubscriberPlanShareActivity paramActivity, ParcelablePlanInformationRecord paramRecord, List paramList)
+  static ParcelableSubscriber findFullAllowanceSubscriber(SubscriberPlanShareActivity activity, ParcelablePlanInformationRecord record, List subscriberList)
   {
     // The inner search restarts for every subscriber. If the plan has no 100% allowance, the
     // identity stays null, equals is false for everyone and null is returned.
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext())
+    Iterator subscriberIterator = subscriberList.iterator();
+    while (subscriberIterator.hasNext())
     {
-      ParcelableSubscriber localSubscriber = (ParcelableSubscriber)localIterator.next();
-      String localIdentity = localSubscriber.getIdentity();
-      String localFullIdentity = null;
-      Iterator localIterator1 = paramRecord.getPlanAllowances().iterator();
-      while (localIterator1.hasNext())
+      ParcelableSubscriber candidate = (ParcelableSubscriber)subscriberIterator.next();
+      String identity = candidate.getIdentity();
+      String fullIdentity = null;
+      Iterator allowanceIterator = record.getPlanAllowances().iterator();
+      while (allowanceIterator.hasNext())
       {
-        ParcelablePlanAllowance localAllowance = (ParcelablePlanAllowance)localIterator1.next();
-        if (localAllowance.getAllowancePercentage() == 100)
+        ParcelablePlanAllowance allowance = (ParcelablePlanAllowance)allowanceIterator.next();
+        if (allowance.getAllowancePercentage() == 100)
         {
-          localFullIdentity = localAllowance.getSubscriberIdentity();
+          fullIdentity = allowance.getSubscriberIdentity();
           break;
         }
       }
-      if (localIdentity.equals(localFullIdentity))
-        return localSubscriber;
+      if (identity.equals(fullIdentity))
+        return candidate;
     }
     return null;
   }
@@ -101,14 +101,14 @@ public class SubscriberPlanShareActivity
    * Returns the first match in list order, or null. Each listed subscriber must have a non-null
    * identity, since equals is called on it.
    */
-  static ParcelableSubscriber findSubscriberByIdentity(SubscriberPlanShareActivity paramActivity, List paramList, String paramString)
+  static ParcelableSubscriber findSubscriberByIdentity(SubscriberPlanShareActivity activity, List subscriberList, String identity)
   {
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = subscriberList.iterator();
+    while (iterator.hasNext())
     {
-      ParcelableSubscriber localSubscriber = (ParcelableSubscriber)localIterator.next();
-      if (localSubscriber.getIdentity().equals(paramString))
-        return localSubscriber;
+      ParcelableSubscriber candidate = (ParcelableSubscriber)iterator.next();
+      if (candidate.getIdentity().equals(identity))
+        return candidate;
     }
     return null;
   }
@@ -117,39 +117,39 @@ public class SubscriberPlanShareActivity
    * Returns the subscriber id of the first pending allocation for the record's service plan.
    * Returns null when nothing is pending for it.
    */
-  static String getPendingSubscriberId(SubscriberPlanShareActivity paramActivity, ParcelablePlanInformationRecord paramRecord)
+  static String getPendingSubscriberId(SubscriberPlanShareActivity activity, ParcelablePlanInformationRecord record)
   {
-    if (paramActivity.planAllocations.size() > 0)
+    if (activity.planAllocations.size() > 0)
     {
-      for (int i = 0; i < paramActivity.planAllocations.size(); i++)
+      for (int i = 0; i < activity.planAllocations.size(); i++)
       {
-        if (((PlanShareEntry)paramActivity.planAllocations.get(i)).subscriptionId == paramRecord.getServicePlanId())
-          return ((PlanShareEntry)paramActivity.planAllocations.get(i)).identity;
+        if (((PlanShareEntry)activity.planAllocations.get(i)).subscriptionId == record.getServicePlanId())
+          return ((PlanShareEntry)activity.planAllocations.get(i)).identity;
       }
     }
     return null;
   }
 
   // For assignable plans, returns the first subscriber with a positive allowance.
-  static String getAssignedSubscriberId(SubscriberPlanShareActivity paramActivity, ParcelablePlanInformationRecord paramRecord)
+  static String getAssignedSubscriberId(SubscriberPlanShareActivity activity, ParcelablePlanInformationRecord record)
   {
-    if (paramRecord.getAllowanceType() == ParcelablePlanInformationRecord.ServicePlanSubscriptionAllowanceType.ASSIGNABLE)
+    if (record.getAllowanceType() == ParcelablePlanInformationRecord.ServicePlanSubscriptionAllowanceType.ASSIGNABLE)
     {
-      Iterator localIterator = paramRecord.getSubscriberUsageRecords().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = record.getSubscriberUsageRecords().iterator();
+      while (iterator.hasNext())
       {
-        ParcelableSubscriberUsageRecord localUsageRecord = (ParcelableSubscriberUsageRecord)localIterator.next();
-        if (localUsageRecord.getAllowancePercent() > 0)
-          return localUsageRecord.getSubscriberId();
+        ParcelableSubscriberUsageRecord usageRecord = (ParcelableSubscriberUsageRecord)iterator.next();
+        if (usageRecord.getAllowancePercent() > 0)
+          return usageRecord.getSubscriberId();
       }
     }
     return null;
   }
 
   // Always sets the flag, whatever the argument.
-  static boolean markAllocationChanged(SubscriberPlanShareActivity paramActivity, boolean paramBoolean)
+  static boolean markAllocationChanged(SubscriberPlanShareActivity activity, boolean changed)
   {
-    paramActivity.allocationChanged = true;
+    activity.allocationChanged = true;
     return true;
   }
 
@@ -157,19 +157,19 @@ public class SubscriberPlanShareActivity
    * Fresh list with the limited allowances followed by the unlimited ones. This is the same order
    * the Share button sends.
    */
-  static List getAllAllowances(SubscriberPlanShareActivity paramActivity)
+  static List getAllAllowances(SubscriberPlanShareActivity activity)
   {
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = paramActivity.allowances.iterator();
-    while (localIterator.hasNext())
-      localArrayList.add((ParcelableSubscriberAllowance)localIterator.next());
-    localArrayList.addAll(paramActivity.unlimitedAllowances);
-    return localArrayList;
+    ArrayList combined = new ArrayList();
+    Iterator iterator = activity.allowances.iterator();
+    while (iterator.hasNext())
+      combined.add((ParcelableSubscriberAllowance)iterator.next());
+    combined.addAll(activity.unlimitedAllowances);
+    return combined;
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The extra must be present: the header text below reads its nick name without a null check.
     this.subscriber = ((ParcelableSubscriber)getIntent().getParcelableExtra("SUBSCRIBER"));
     this.subscribers = this.serviceManager.getSubscribers();
@@ -190,7 +190,7 @@ public class SubscriberPlanShareActivity
     shareButton = ((TextView)findViewById(IdRes.aA));
     shareButton.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // Without a network nothing is sent; the settings prompt is shown instead.
         if (!UiHelper.isNetworkAvailable(SubscriberPlanShareActivity.this))
@@ -198,17 +198,17 @@ public class SubscriberPlanShareActivity
           DialogHelper.createSettingsPromptDialog(SubscriberPlanShareActivity.this).show();
           return;
         }
-        String str = SubscriberPlanShareActivity.this.subscriber.getIdentity();
+        String identity = SubscriberPlanShareActivity.this.subscriber.getIdentity();
         // Changed percentages go out as one reallocation of every allowance for this subscriber.
         // Otherwise only the pending assignments are synced.
         if (SubscriberPlanShareActivity.this.allocationChanged)
         {
-          ArrayList localArrayList = new ArrayList();
-          Iterator localIterator = SubscriberPlanShareActivity.this.allowances.iterator();
-          while (localIterator.hasNext())
-            localArrayList.add((ParcelableSubscriberAllowance)localIterator.next());
-          localArrayList.addAll(SubscriberPlanShareActivity.this.unlimitedAllowances);
-          SubscriberPlanShareActivity.this.serviceManager.reallocateSubscriberAllowances(str, localArrayList);
+          ArrayList combined = new ArrayList();
+          Iterator iterator = SubscriberPlanShareActivity.this.allowances.iterator();
+          while (iterator.hasNext())
+            combined.add((ParcelableSubscriberAllowance)iterator.next());
+          combined.addAll(SubscriberPlanShareActivity.this.unlimitedAllowances);
+          SubscriberPlanShareActivity.this.serviceManager.reallocateSubscriberAllowances(identity, combined);
         }
         else
           SubscriberPlanShareActivity.this.planAllocations.syncAll();
@@ -236,80 +236,80 @@ public class SubscriberPlanShareActivity
     cancelButton = ((TextView)findViewById(IdRes.bn));
     cancelButton.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // Cancel drops pending assignments; onRefresh then just closes the screen.
         SubscriberPlanShareActivity.this.planAllocations.clear();
         SubscriberPlanShareActivity.this.onRefresh();
       }
     });
-    ArrayList localArrayList = new ArrayList();
-    List localList = this.serviceManager.getAccountPlanInformationRecords();
+    ArrayList limitedAllowances = new ArrayList();
+    List records = this.serviceManager.getAccountPlanInformationRecords();
     this.serviceManager.fetchUsageBundle();
     // A null or empty record list leaves both allowance lists empty.
-    if ((localList != null) && (localList.size() != 0))
+    if ((records != null) && (records.size() != 0))
     {
-      Iterator localIterator = PlanUsageUtils.mergeBySku(localList).iterator();
-      while (localIterator.hasNext())
+      Iterator recordIterator = PlanUsageUtils.mergeBySku(records).iterator();
+      while (recordIterator.hasNext())
       {
-        ParcelablePlanInformationRecord localParcelablePlanInformationRecord = (ParcelablePlanInformationRecord)localIterator.next();
+        ParcelablePlanInformationRecord record = (ParcelablePlanInformationRecord)recordIterator.next();
         // Records are merged by SKU first. Pending and hidden plans get no allowance.
-        if ((localParcelablePlanInformationRecord.isPending()) || (localParcelablePlanInformationRecord.isHidden()))
+        if ((record.isPending()) || (record.isHidden()))
           continue;
-        ParcelableSubscriberAllowance localParcelableSubscriberAllowance = new ParcelableSubscriberAllowance();
-        localParcelableSubscriberAllowance.setPlanIconHash(localParcelablePlanInformationRecord.getPlanIconHash());
-        localParcelableSubscriberAllowance.setPlanName(localParcelablePlanInformationRecord.getPlanName());
+        ParcelableSubscriberAllowance allowance = new ParcelableSubscriberAllowance();
+        allowance.setPlanIconHash(record.getPlanIconHash());
+        allowance.setPlanName(record.getPlanName());
         // The device app keys the allowance by subscription id, as the service matches it. Other
         // apps key it by service plan id and carry the subscription id separately.
         if (ItsOnActivity.appType.getAppType() == AppType.DEVICE_APP)
         {
-          localParcelableSubscriberAllowance.setSubscriptionServicePolicyId(localParcelablePlanInformationRecord.getServicePlanSubscriptionId());
+          allowance.setSubscriptionServicePolicyId(record.getServicePlanSubscriptionId());
         }
         else
         {
-          localParcelableSubscriberAllowance.setSubscriptionServicePolicyId(localParcelablePlanInformationRecord.getServicePlanId());
-          localParcelableSubscriberAllowance.setSubscriptionId(localParcelablePlanInformationRecord.getServicePlanSubscriptionId());
+          allowance.setSubscriptionServicePolicyId(record.getServicePlanId());
+          allowance.setSubscriptionId(record.getServicePlanSubscriptionId());
         }
         // Defaults to 0 and is overwritten by this subscriber's usage record. If several records
         // match, the last one wins.
-        localParcelableSubscriberAllowance.setSubscriberAllowancePercent(0);
-        localParcelableSubscriberAllowance.setPlan(localParcelablePlanInformationRecord);
-        List localList1 = localParcelablePlanInformationRecord.getSubscriberUsageRecords();
-        if (localList1 != null)
+        allowance.setSubscriberAllowancePercent(0);
+        allowance.setPlan(record);
+        List usageRecords = record.getSubscriberUsageRecords();
+        if (usageRecords != null)
         {
-          Iterator localIterator1 = localList1.iterator();
-          while (localIterator1.hasNext())
+          Iterator usageIterator = usageRecords.iterator();
+          while (usageIterator.hasNext())
           {
-            ParcelableSubscriberUsageRecord localParcelableSubscriberUsageRecord = (ParcelableSubscriberUsageRecord)localIterator1.next();
-            if ((this.subscriber != null) && (localParcelableSubscriberUsageRecord.getSubscriberId().equals(this.subscriber.getIdentity())))
-              localParcelableSubscriberAllowance.setSubscriberAllowancePercent(localParcelableSubscriberUsageRecord.getAllowancePercent());
+            ParcelableSubscriberUsageRecord usageRecord = (ParcelableSubscriberUsageRecord)usageIterator.next();
+            if ((this.subscriber != null) && (usageRecord.getSubscriberId().equals(this.subscriber.getIdentity())))
+              allowance.setSubscriberAllowancePercent(usageRecord.getAllowancePercent());
           }
         }
-        if (!localParcelablePlanInformationRecord.isUnlimitedPlan())
-          localArrayList.add(localParcelableSubscriberAllowance);
+        if (!record.isUnlimitedPlan())
+          limitedAllowances.add(allowance);
         else
-          this.unlimitedAllowances.add(localParcelableSubscriberAllowance);
+          this.unlimitedAllowances.add(allowance);
       }
     }
-    this.allowances = localArrayList;
+    this.allowances = limitedAllowances;
     // Only limited allowances reach the table adapter.
-    AllowanceAdapter2 localAllowanceAdapter2 = new AllowanceAdapter2(this, this, this.allowances);
-    ShareTableLayout localShareTableLayout = new ShareTableLayout(this, this);
-    localShareTableLayout.setAdapter(localAllowanceAdapter2);
+    AllowanceAdapter2 adapter = new AllowanceAdapter2(this, this, this.allowances);
+    ShareTableLayout tableLayout = new ShareTableLayout(this, this);
+    tableLayout.setAdapter(adapter);
     headerText.setText(getString(StringRes.np, new Object[] { this.subscriber.getNickName() }));
     actionBar.setTitle(StringRes.nI);
     allowanceContainer.removeAllViews();
-    allowanceContainer.addView(localShareTableLayout);
+    allowanceContainer.addView(tableLayout);
   }
 
   public void onResume()
   {
     super.onResume();
-    IntentFilter localIntentFilter = new IntentFilter("com.brametor.android.INTENT_REALLOCATE_SUBSCRIBER_ALLOWANCES_RESULT");
-    localIntentFilter.addAction("com.brametor.android.INTENT_ASSIGN_SUBSCRIPTION_RESULT");
+    IntentFilter filter = new IntentFilter("com.brametor.android.INTENT_REALLOCATE_SUBSCRIBER_ALLOWANCES_RESULT");
+    filter.addAction("com.brametor.android.INTENT_ASSIGN_SUBSCRIPTION_RESULT");
     // Results are received only while resumed. This must stay paired with the unregister in
     // onPause.
-    registerReceiver(this.resultReceiver, localIntentFilter);
+    registerReceiver(this.resultReceiver, filter);
     if (ItsOnActivity.appType.getAppType() == AppType.CONTROL_APP)
       setBusy(this.serviceManager.isSharePlansInProgress());
   }
@@ -320,12 +320,12 @@ public class SubscriberPlanShareActivity
     unregisterReceiver(this.resultReceiver);
   }
 
-  final void setBusy(boolean paramBoolean)
+  final void setBusy(boolean busy)
   {
-    ActionBar localActionBar = this.actionBar;
-    localActionBar.setProgressBarVisibility(paramBoolean ? 0 : 8);
+    ActionBar bar = this.actionBar;
+    bar.setProgressBarVisibility(busy ? 0 : 8);
     // Share stays disabled while busy so a second request cannot start.
-    this.shareButton.setEnabled(!paramBoolean);
+    this.shareButton.setEnabled(!busy);
   }
 
   public final void onRefresh()
@@ -333,27 +333,27 @@ public class SubscriberPlanShareActivity
     finish();
   }
 
-  public final String formatUsage(ParcelablePlanInformationRecord paramParcelablePlanInformationRecord, int paramInt, boolean paramBoolean)
+  public final String formatUsage(ParcelablePlanInformationRecord record, int percent, boolean withPercent)
   {
-    String str;
+    String usage;
     // Label-only and time-only plans return null. 100 shows a fixed string instead of a computed
     // amount. With the flag set, 40 gives "40% (" + amount + ")".
-    switch (paramParcelablePlanInformationRecord.getUsageDisplayType())
+    switch (record.getUsageDisplayType())
     {
     case SHOW_LABEL_ONLY:
     case SHOW_TIME_ONLY:
-      str = null;
+      usage = null;
       break;
     default:
-      if (paramInt == 100)
-        str = getString(StringRes.lY);
+      if (percent == 100)
+        usage = getString(StringRes.lY);
       else
-        str = PlanUsageUtils.formatPlanAllowance(this, paramParcelablePlanInformationRecord.getPlanType(), paramInt, paramParcelablePlanInformationRecord.getUsageLimitInSeconds(), paramParcelablePlanInformationRecord.getUsageLimitInMessages(), paramParcelablePlanInformationRecord.getUsageLimitInBytes());
-      if (paramBoolean)
-        str = paramInt + "% (" + str + ")";
+        usage = PlanUsageUtils.formatPlanAllowance(this, record.getPlanType(), percent, record.getUsageLimitInSeconds(), record.getUsageLimitInMessages(), record.getUsageLimitInBytes());
+      if (withPercent)
+        usage = percent + "% (" + usage + ")";
       break;
     }
-    return str;
+    return usage;
   }
 
   @Override
@@ -373,7 +373,7 @@ int[] runtimeIds = new int[2];
 
   final BroadcastReceiver allocationReceiver = new BroadcastReceiver()
   {
-    public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       // One-shot: it unregisters itself first, so only the first account info broadcast after the
       // share is handled. It ends by closing the screen.
@@ -381,7 +381,7 @@ int[] runtimeIds = new int[2];
       if (SubscriberPlanShareActivity.this.pendingToast)
       {
         SubscriberPlanShareActivity.this.pendingToast = false;
-        UiHelper.showToast(paramAnonymousContext, StringRes.md);
+        UiHelper.showToast(context, StringRes.md);
       }
       if ((SubscriberPlanShareActivity.this.progressDialog != null) && (SubscriberPlanShareActivity.this.progressDialog.isShowing()))
         SubscriberPlanShareActivity.this.progressDialog.dismiss();
@@ -391,26 +391,26 @@ int[] runtimeIds = new int[2];
   };
   final BroadcastReceiver resultReceiver = new BroadcastReceiver()
   {
-    public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       // Any error extra ends the wait: the dialog is dismissed, the error screen opened and Share
       // enabled again. The screen stays open.
-      if (paramAnonymousIntent.hasExtra("UI_ERROR_PARCELABLE"))
+      if (intent.hasExtra("UI_ERROR_PARCELABLE"))
       {
-        ParcelableError localParcelableError = ErrorHelper.getErrorFromIntent(paramAnonymousIntent);
+        ParcelableError error = ErrorHelper.getErrorFromIntent(intent);
         if ((SubscriberPlanShareActivity.this.progressDialog != null) && (SubscriberPlanShareActivity.this.progressDialog.isShowing()))
           SubscriberPlanShareActivity.this.progressDialog.dismiss();
-        ErrorHelper.startErrorActivity(paramAnonymousContext, localParcelableError);
+        ErrorHelper.startErrorActivity(context, error);
         SubscriberPlanShareActivity.this.setBusy(false);
         return;
       }
       // Each assignment result counts toward completion. A reallocation result syncs the pending
       // assignments next.
-      if (paramAnonymousIntent.getAction().equals("com.brametor.android.INTENT_ASSIGN_SUBSCRIPTION_RESULT"))
+      if (intent.getAction().equals("com.brametor.android.INTENT_ASSIGN_SUBSCRIPTION_RESULT"))
       {
         SubscriberPlanShareActivity.this.planAllocations.incrementCount();
       }
-      else if (paramAnonymousIntent.getAction().equals("com.brametor.android.INTENT_REALLOCATE_SUBSCRIBER_ALLOWANCES_RESULT"))
+      else if (intent.getAction().equals("com.brametor.android.INTENT_REALLOCATE_SUBSCRIBER_ALLOWANCES_RESULT"))
       {
         SubscriberPlanShareActivity.this.reloadPending = true;
         SubscriberPlanShareActivity.this.planAllocations.syncAll();

@@ -360,15 +360,15 @@ public class SubscriberPlanShareActivity
   public final void onTextsApplied()
   {
     // Entries of the two arrays are paired by index; keep them in step.
-    int[] runtimeNames = new int[2];
-    runtimeNames[0] = IdRes.bn;
- runtimeNames[1] = IdRes.aA;
+    int[] viewIds = new int[2];
+    viewIds[0] = IdRes.bn;
+ viewIds[1] = IdRes.aA;
 
-int[] runtimeIds = new int[2];
-   runtimeIds[0] = StringRes.lW;
-  runtimeIds[1] = StringRes.lT;
+int[] textIds = new int[2];
+   textIds[0] = StringRes.lW;
+  textIds[1] = StringRes.lT;
 
-    applyTexts(runtimeIds, runtimeNames);
+    applyTexts(textIds, viewIds);
   }
 
   final BroadcastReceiver allocationReceiver = new BroadcastReceiver()

@@ -33,19 +33,19 @@ public final class DialogHelper
    * Restyles a dialog that has already been built. If it has no dialog_root view, nothing changes.
    * The header and message views are optional, but dialog_icon must exist under the root.
    */
-  public static void applyDialogStyle(final Dialog paramDialog)
+  public static void applyDialogStyle(final Dialog dialog)
   {
-    final View localView = paramDialog.findViewById(IdRes.dialog_root);
-    if (localView != null)
+    final View rootView = dialog.findViewById(IdRes.dialog_root);
+    if (rootView != null)
     {
-      ((ImageView) localView.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
-      ((CustomUI)paramDialog.getContext().getApplicationContext()).applyGradientBackground(localView);
-      LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(IdRes.dialog_header);
-      if (localLinearLayout != null)
-        localLinearLayout.setBackgroundDrawable(paramDialog.getContext().getResources().getDrawable(CoreDrawables.dialog_header_background));
-      TextView localTextView = (TextView)localView.findViewById(IdRes.dialogMessage);
-      if (localTextView != null)
-        localTextView.setTextColor(paramDialog.getContext().getResources().getColor(ColorRes.dialog_text));
+      ((ImageView) rootView.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
+      ((CustomUI)dialog.getContext().getApplicationContext()).applyGradientBackground(rootView);
+      LinearLayout headerLayout = (LinearLayout)rootView.findViewById(IdRes.dialog_header);
+      if (headerLayout != null)
+        headerLayout.setBackgroundDrawable(dialog.getContext().getResources().getDrawable(CoreDrawables.dialog_header_background));
+      TextView messageView = (TextView)rootView.findViewById(IdRes.dialogMessage);
+      if (messageView != null)
+        messageView.setTextColor(dialog.getContext().getResources().getColor(ColorRes.dialog_text));
     }
   }
 
@@ -53,222 +53,222 @@ public final class DialogHelper
    * 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16) for the message text. The two
    * ints after the message are string resources for the button labels.
    */
-  public static Dialog createCenteredDialog(Context paramContext, String paramString1, String paramString2, int paramInt1, DialogInterface.OnClickListener paramOnClickListener1, int paramInt2, DialogInterface.OnClickListener paramOnClickListener2)
+  public static Dialog createCenteredDialog(Context context, String title, String message, int firstButtonTextId, DialogInterface.OnClickListener firstButtonListener, int secondButtonTextId, DialogInterface.OnClickListener secondButtonListener)
   {
-    return createDialog(paramContext, paramString1, paramString2, 17, paramInt1, paramOnClickListener1, paramInt2, paramOnClickListener2);
+    return createDialog(context, title, message, 17, firstButtonTextId, firstButtonListener, secondButtonTextId, secondButtonListener);
   }
 
   /**
    * Builds a centered dialog, then overrides the message gravity afterwards.
    */
-  public static Dialog createCenteredDialogFromResources(Context paramContext, int paramInt1, int paramInt2, int paramInt3, DialogInterface.OnClickListener paramOnClickListener1, int paramInt4, DialogInterface.OnClickListener paramOnClickListener2)
+  public static Dialog createCenteredDialogFromResources(Context context, int titleId, int messageId, int firstButtonTextId, DialogInterface.OnClickListener firstButtonListener, int secondButtonTextId, DialogInterface.OnClickListener secondButtonListener)
   {
-    Dialog localDialog = createDialogFromResources(paramContext, paramInt1, paramInt2, paramInt3, paramOnClickListener1, paramInt4, paramOnClickListener2);
-    TextView localTextView = (TextView)localDialog.findViewById(IdRes.dialogMessage);
+    Dialog dialog = createDialogFromResources(context, titleId, messageId, firstButtonTextId, firstButtonListener, secondButtonTextId, secondButtonListener);
+    TextView messageView = (TextView)dialog.findViewById(IdRes.dialogMessage);
     // 19 is Gravity.LEFT | CENTER_VERTICAL (3 | 16).
-    if (localTextView != null)
-      localTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-    return localDialog;
+    if (messageView != null)
+      messageView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+    return dialog;
   }
 
   /**
-   * paramInt1 is the message gravity, and paramInt2 and paramInt3 are the button label resources.
+   * messageGravity is the message gravity, and firstButtonTextId and secondButtonTextId are the button label resources.
    * A button whose listener is null is hidden, so with both listeners null the dialog shows no
    * button.
    */
-  public static Dialog createDialog(Context paramContext, String paramString1, String paramString2, int paramInt1, int paramInt2, final DialogInterface.OnClickListener paramOnClickListener1, int paramInt3, final DialogInterface.OnClickListener paramOnClickListener2)
+  public static Dialog createDialog(Context context, String title, String message, int messageGravity, int firstButtonTextId, final DialogInterface.OnClickListener firstButtonListener, int secondButtonTextId, final DialogInterface.OnClickListener secondButtonListener)
   {
-    final Dialog localDialog = new Dialog(paramContext);
+    final Dialog dialog = new Dialog(context);
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the platform
     // throws.
-    localDialog.requestWindowFeature(1);
-    View localView = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dialog, null);
-    localDialog.setContentView(localView);
-    ((ImageView) localDialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
+    dialog.requestWindowFeature(1);
+    View contentView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dialog, null);
+    dialog.setContentView(contentView);
+    ((ImageView) dialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
     // the listeners get 0 for the first button and 1 for the second
-    Button localButton1 = (Button)localView.findViewById(IdRes.dialog_first_button);
+    Button firstButton = (Button)contentView.findViewById(IdRes.dialog_first_button);
     // 8 is View.GONE. The label is set only on a visible button, so the label id is ignored when
     // the listener is null.
-    if (paramOnClickListener1 != null)
+    if (firstButtonListener != null)
     {
-      localButton1.setText(paramInt2);
-      localButton1.setOnClickListener(new View.OnClickListener()
+      firstButton.setText(firstButtonTextId);
+      firstButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           // The listener runs before dismiss(), so it still sees the dialog showing. If the
           // listener throws, the dialog stays open.
-          paramOnClickListener1.onClick(localDialog, 0);
-          localDialog.dismiss();
+          firstButtonListener.onClick(dialog, 0);
+          dialog.dismiss();
         }
       });
     }
     else
-      localButton1.setVisibility(View.GONE);
-    Button localButton2 = (Button)localView.findViewById(IdRes.dialog_second_button);
-    if (paramOnClickListener2 != null)
+      firstButton.setVisibility(View.GONE);
+    Button secondButton = (Button)contentView.findViewById(IdRes.dialog_second_button);
+    if (secondButtonListener != null)
     {
-      localButton2.setText(paramInt3);
-      localButton2.setOnClickListener(new View.OnClickListener()
+      secondButton.setText(secondButtonTextId);
+      secondButton.setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
-          paramOnClickListener2.onClick(localDialog, 1);
-          localDialog.dismiss();
+          secondButtonListener.onClick(dialog, 1);
+          dialog.dismiss();
         }
       });
     }
     else
-      localButton2.setVisibility(View.GONE);
-    ((ImageView) localDialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
-    ((TextView)localView.findViewById(IdRes.dialogTitle)).setText(paramString1);
-    TextView localTextView = (TextView)localView.findViewById(IdRes.dialogMessage);
-    localTextView.setGravity(paramInt1);
-    localTextView.setText(paramString2);
+      secondButton.setVisibility(View.GONE);
+    ((ImageView) dialog.findViewById(IdRes.dialogIcon)).setImageResource(CoreDrawables.dialogIcon);
+    ((TextView)contentView.findViewById(IdRes.dialogTitle)).setText(title);
+    TextView messageView = (TextView)contentView.findViewById(IdRes.dialogMessage);
+    messageView.setGravity(messageGravity);
+    messageView.setText(message);
     // Styling runs last so it can find the views that the inflated content just created.
-    applyDialogStyle(localDialog);
-    return localDialog;
+    applyDialogStyle(dialog);
+    return dialog;
   }
 
-  public static Dialog createDialogFromResourceIds(Context paramContext, int paramInt1, int paramInt2, DialogInterface.OnClickListener paramOnClickListener)
+  public static Dialog createDialogFromResourceIds(Context context, int titleId, int messageId, DialogInterface.OnClickListener listener)
   {
     // An id of 0 becomes an empty string, because getString(0) throws Resources.NotFoundException.
-    String str1 = paramInt1 == 0 ? "" : paramContext.getString(paramInt1);
-    String str2 = paramInt2 == 0 ? "" : paramContext.getString(paramInt2);
-    return createOkDialog(paramContext, str1, str2, paramOnClickListener);
+    String title = titleId == 0 ? "" : context.getString(titleId);
+    String message = messageId == 0 ? "" : context.getString(messageId);
+    return createOkDialog(context, title, message, listener);
   }
 
   /**
-   * paramInt3 and paramInt4 are the button label resources. The message ends up centered.
+   * firstButtonTextId and secondButtonTextId are the button label resources. The message ends up centered.
    */
-  public static Dialog createDialogFromResources(Context paramContext, int paramInt1, int paramInt2, int paramInt3, DialogInterface.OnClickListener paramOnClickListener1, int paramInt4, DialogInterface.OnClickListener paramOnClickListener2)
+  public static Dialog createDialogFromResources(Context context, int titleId, int messageId, int firstButtonTextId, DialogInterface.OnClickListener firstButtonListener, int secondButtonTextId, DialogInterface.OnClickListener secondButtonListener)
   {
-    String str1 = paramInt1 == 0 ? "" : paramContext.getString(paramInt1);
-    String str2 = paramInt2 == 0 ? "" : paramContext.getString(paramInt2);
-    return createCenteredDialog(paramContext, str1, str2, paramInt3, paramOnClickListener1, paramInt4, paramOnClickListener2);
+    String title = titleId == 0 ? "" : context.getString(titleId);
+    String message = messageId == 0 ? "" : context.getString(messageId);
+    return createCenteredDialog(context, title, message, firstButtonTextId, firstButtonListener, secondButtonTextId, secondButtonListener);
   }
 
-  public static Dialog createDialogWithTitleResource(Context paramContext, int paramInt1, String paramString, int paramInt2, DialogInterface.OnClickListener paramOnClickListener1, int paramInt3, DialogInterface.OnClickListener paramOnClickListener2)
+  public static Dialog createDialogWithTitleResource(Context context, int titleId, String message, int firstButtonTextId, DialogInterface.OnClickListener firstButtonListener, int secondButtonTextId, DialogInterface.OnClickListener secondButtonListener)
   {
-    return createCenteredDialog(paramContext, paramContext.getString(paramInt1), paramString, paramInt2, paramOnClickListener1, paramInt3, paramOnClickListener2);
+    return createCenteredDialog(context, context.getString(titleId), message, firstButtonTextId, firstButtonListener, secondButtonTextId, secondButtonListener);
   }
 
-  public static Dialog createHtmlDialog(Context paramContext, String paramString1, String paramString2, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+  public static Dialog createHtmlDialog(Context context, String title, String htmlMessage, int buttonTextId, DialogInterface.OnClickListener listener)
   {
     // The message is passed as empty and then replaced with the parsed HTML, so markup is rendered
     // instead of shown as plain text.
-    Dialog localDialog = createSingleButtonDialog(paramContext, paramString1, "", paramInt, paramOnClickListener);
-    localDialog.findViewById(IdRes.dialogMessage);
-    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setText(Html.fromHtml(paramString2));
-    return localDialog;
+    Dialog dialog = createSingleButtonDialog(context, title, "", buttonTextId, listener);
+    dialog.findViewById(IdRes.dialogMessage);
+    ((TextView) dialog.findViewById(IdRes.dialogMessage)).setText(Html.fromHtml(htmlMessage));
+    return dialog;
   }
 
-  public static Dialog createHtmlDialogFromResources(Context paramContext, int paramInt1, int paramInt2, int paramInt3, DialogInterface.OnClickListener paramOnClickListener)
+  public static Dialog createHtmlDialogFromResources(Context context, int titleId, int messageId, int buttonTextId, DialogInterface.OnClickListener listener)
   {
-    return createHtmlDialog(paramContext, paramContext.getString(paramInt1), paramContext.getString(paramInt2), paramInt3, paramOnClickListener);
+    return createHtmlDialog(context, context.getString(titleId), context.getString(messageId), buttonTextId, listener);
   }
 
-  public static Dialog createHtmlDialogWithTitleResource(Context paramContext, int paramInt1, String paramString, int paramInt2, DialogInterface.OnClickListener paramOnClickListener1, int paramInt3, DialogInterface.OnClickListener paramOnClickListener2)
+  public static Dialog createHtmlDialogWithTitleResource(Context context, int titleId, String htmlMessage, int firstButtonTextId, DialogInterface.OnClickListener firstButtonListener, int secondButtonTextId, DialogInterface.OnClickListener secondButtonListener)
   {
-    Dialog localDialog = createDialogWithTitleResource(paramContext, paramInt1, "", paramInt2, paramOnClickListener1, paramInt3, paramOnClickListener2);
-    localDialog.findViewById(IdRes.dialogMessage);
-    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setText(Html.fromHtml(paramString));
-    return localDialog;
+    Dialog dialog = createDialogWithTitleResource(context, titleId, "", firstButtonTextId, firstButtonListener, secondButtonTextId, secondButtonListener);
+    dialog.findViewById(IdRes.dialogMessage);
+    ((TextView) dialog.findViewById(IdRes.dialogMessage)).setText(Html.fromHtml(htmlMessage));
+    return dialog;
   }
 
-  public static Dialog createOkDialog(Context paramContext, String paramString1, String paramString2, DialogInterface.OnClickListener paramOnClickListener)
+  public static Dialog createOkDialog(Context context, String title, String message, DialogInterface.OnClickListener listener)
   {
-    return createSingleButtonDialog(paramContext, paramString1, paramString2, StringRes.ok, paramOnClickListener);
+    return createSingleButtonDialog(context, title, message, StringRes.ok, listener);
   }
 
   /**
    * Cancel sits in the first slot (which == 0) and only dismisses. OK sits in the second slot and
    * opens the wireless settings screen.
    */
-  public static Dialog createSettingsPromptDialog(final Context paramContext)
+  public static Dialog createSettingsPromptDialog(final Context context)
   {
-    Dialog localDialog = createDialogFromResources(paramContext, StringRes.settings_prompt_title, StringRes.settings_prompt_message, StringRes.cancel, new DialogInterface.OnClickListener()
+    Dialog dialog = createDialogFromResources(context, StringRes.settings_prompt_title, StringRes.settings_prompt_message, StringRes.cancel, new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialogInterface, int which)
       {
       }
     }
     , StringRes.ok, new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialogInterface, int which)
       {
-        Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");
-        paramContext.startActivity(localIntent);
+        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        context.startActivity(intent);
       }
     });
-    ((TextView) localDialog.findViewById(IdRes.dialogMessage)).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-    return localDialog;
+    ((TextView) dialog.findViewById(IdRes.dialogMessage)).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+    return dialog;
   }
 
   /**
    * Only the second button slot is used, so the listener receives which == 1.
    */
-  public static Dialog createSingleButtonDialog(Context paramContext, String paramString1, String paramString2, int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+  public static Dialog createSingleButtonDialog(Context context, String title, String message, int buttonTextId, DialogInterface.OnClickListener listener)
   {
     // A null listener is swapped for a no-op so the button stays visible and still dismisses the
     // dialog.
-    DialogInterface.OnClickListener localOnClickListener = paramOnClickListener == null ? new NoOpClickListener() : paramOnClickListener;
+    DialogInterface.OnClickListener nonNullListener = listener == null ? new NoOpClickListener() : listener;
     // 0 fills the first button's label, which is never read because that button's listener is
     // null.
-    return createCenteredDialog(paramContext, paramString1, paramString2, 0, null, paramInt, localOnClickListener);
+    return createCenteredDialog(context, title, message, 0, null, buttonTextId, nonNullListener);
   }
 
   /**
    * Returns true only when a network is available. Otherwise it shows a settings prompt and
    * returns false.
    */
-  public static boolean ensureNetworkEnabled(Context paramContext)
+  public static boolean ensureNetworkEnabled(Context context)
   {
-    boolean bool = false;
+    boolean networkAvailable = false;
     // Airplane mode counts only when there is also no network. With airplane mode on but a network
     // up, the method returns true.
-    if ((UiHelper.isAirplaneModeOn(paramContext)) && (!UiHelper.isNetworkAvailable(paramContext)))
-      UiHelper.showMessageDialog(paramContext, StringRes.airplane_mode_title, StringRes.airplane_mode_message, "android.settings.AIRPLANE_MODE_SETTINGS");
-    else if (!UiHelper.isNetworkAvailable(paramContext))
-      openWirelessSettings(paramContext);
+    if ((UiHelper.isAirplaneModeOn(context)) && (!UiHelper.isNetworkAvailable(context)))
+      UiHelper.showMessageDialog(context, StringRes.airplane_mode_title, StringRes.airplane_mode_message, "android.settings.AIRPLANE_MODE_SETTINGS");
+    else if (!UiHelper.isNetworkAvailable(context))
+      openWirelessSettings(context);
     else
-      bool = true;
-    return bool;
+      networkAvailable = true;
+    return networkAvailable;
   }
 
-  public static void openWirelessSettings(Context paramContext)
+  public static void openWirelessSettings(Context context)
   {
-    UiHelper.showMessageDialog(paramContext, StringRes.wireless_settings_title, StringRes.wireless_settings_message, "android.settings.WIRELESS_SETTINGS");
+    UiHelper.showMessageDialog(context, StringRes.wireless_settings_title, StringRes.wireless_settings_message, "android.settings.WIRELESS_SETTINGS");
   }
 
-  public static void showConfirmDialog(Context paramContext, String paramString1, String paramString2, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2)
+  public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener okListener)
   {
-    Dialog localDialog = createCenteredDialog(paramContext, paramString1, paramString2, StringRes.cancel, paramOnClickListener1 == null ? new NoOpClickListener() : paramOnClickListener1, StringRes.ok, paramOnClickListener2);
-    localDialog.show();
+    Dialog dialog = createCenteredDialog(context, title, message, StringRes.cancel, cancelListener == null ? new NoOpClickListener() : cancelListener, StringRes.ok, okListener);
+    dialog.show();
   }
 
-  public static void showDialog(Context paramContext, String paramString1, String paramString2, DialogInterface.OnClickListener paramOnClickListener)
+  public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener)
   {
-    Dialog localDialog = createOkDialog(paramContext, paramString1, paramString2, paramOnClickListener);
-    localDialog.show();
+    Dialog dialog = createOkDialog(context, title, message, listener);
+    dialog.show();
   }
 
-  public static void showMessage(Context paramContext, int paramInt)
+  public static void showMessage(Context context, int messageId)
   {
-    Dialog localDialog = createDialogFromResourceIds(paramContext, 0, paramInt, null);
-    localDialog.show();
+    Dialog dialog = createDialogFromResourceIds(context, 0, messageId, null);
+    dialog.show();
   }
 
-  public static void showResourceDialog(Context paramContext, int paramInt1, int paramInt2, DialogInterface.OnClickListener paramOnClickListener)
+  public static void showResourceDialog(Context context, int titleId, int messageId, DialogInterface.OnClickListener listener)
   {
-    Dialog localDialog = createDialogFromResourceIds(paramContext, paramInt1, paramInt2, paramOnClickListener);
-    localDialog.show();
+    Dialog dialog = createDialogFromResourceIds(context, titleId, messageId, listener);
+    dialog.show();
   }
 
-  public static void showText(Context paramContext, String paramString)
+  public static void showText(Context context, String message)
   {
-    Dialog localDialog = createOkDialog(paramContext, "", paramString, null);
-    localDialog.show();
+    Dialog dialog = createOkDialog(context, "", message, null);
+    dialog.show();
   }
 
   /**

@@ -26,7 +26,7 @@ import org.slf4j.Logger;
  * Launcher Grid
  */
 public class LauncherFragment extends ItsOnFragment {
-    static final Logger LOG2 = LoggerFactory.getLogger(LauncherFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(LauncherFragment.class);
     
     ShortcutAdapter adapter;
     TextView emptyView;

@@ -91,7 +91,7 @@ public final class PlanShareList extends ArrayList {
         try {
           set(index, entry);
         } catch (IndexOutOfBoundsException e) {
-          SubscriberPlanShareActivity.logger6.warn("Exception: " + e.getMessage());
+          SubscriberPlanShareActivity.logger.warn("Exception: " + e.getMessage());
           e.printStackTrace();
           return false;
         }
@@ -101,7 +101,7 @@ public final class PlanShareList extends ArrayList {
           // into addOrReplace.
           add(size(), entry);
         } catch (IndexOutOfBoundsException e) {
-          SubscriberPlanShareActivity.logger6.warn("Exception: " + e.getMessage());
+          SubscriberPlanShareActivity.logger.warn("Exception: " + e.getMessage());
           e.printStackTrace();
           return false;
         }

@@ -42,7 +42,7 @@ import org.slf4j.Logger;
 public class SubscriberPlanShareActivity
   extends ItsOnActivity
 {
-  static final Logger logger6 = LoggerFactory.getLogger(SubscriberPlanShareActivity.class);
+  static final Logger logger = LoggerFactory.getLogger(SubscriberPlanShareActivity.class);
   private LinearLayout allowanceContainer;
   private ActionBar actionBar;
   List<ParcelableSubscriberAllowance> allowances;

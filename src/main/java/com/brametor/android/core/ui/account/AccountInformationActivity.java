@@ -35,7 +35,7 @@ import com.markupartist.android.widget.ActionBar;
  */
 public class AccountInformationActivity extends ItsOnActivity {
     
-    static final Logger logger7 = LoggerFactory.getLogger(AccountInformationActivity.class);
+    static final Logger logger = LoggerFactory.getLogger(AccountInformationActivity.class);
     
     EnhancedEditText emailField;
     EnhancedEditText firstNameField;

@@ -40,7 +40,7 @@ import org.slf4j.Logger;
 public class PaymentMethodsFragment extends ItsOnFragment  {
 	
 	
-    static final Logger LOG3 = LoggerFactory.getLogger(PaymentMethodsFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(PaymentMethodsFragment.class);
     private ListView defaultCardList;
     private ListView advisableCardList;
     private RelativeLayout emptyStateLayout;

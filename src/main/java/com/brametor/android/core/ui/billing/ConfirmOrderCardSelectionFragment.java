@@ -79,7 +79,7 @@ import org.slf4j.Logger;
  */
 public class ConfirmOrderCardSelectionFragment extends ItsOnFragment implements
 		OobeStepHandler {
-	static final Logger LOG3 = LoggerFactory.getLogger(ConfirmOrderCardSelectionFragment.class);
+	static final Logger LOG = LoggerFactory.getLogger(ConfirmOrderCardSelectionFragment.class);
 
 	Context baseContext;
 	ItsOnServiceConnector accountManager;

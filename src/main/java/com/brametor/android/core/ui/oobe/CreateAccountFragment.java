@@ -32,7 +32,7 @@ import org.slf4j.Logger;
 public class CreateAccountFragment extends ItsOnFragment implements OobeStepHandler {
 
   /** Logging */
-  static final Logger LOG6 = LoggerFactory.getLogger(CreateAccountFragment.class);
+  static final Logger LOG = LoggerFactory.getLogger(CreateAccountFragment.class);
   /**
    * A fresh instance is made on each onCreateView. Email and password are copied in only after the
    * service reports a valid email, and then it is passed to the next step.
@@ -231,7 +231,7 @@ public class CreateAccountFragment extends ItsOnFragment implements OobeStepHand
     // Returns before registering the receiver, so no receiver is left waiting for a result that
     // never comes.
     if (preferences == null) {
-      LOG6.warn("Service connector is null!");
+      LOG.warn("Service connector is null!");
       return;
     }
 

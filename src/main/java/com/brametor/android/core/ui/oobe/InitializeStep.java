@@ -12,7 +12,6 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.util.AppType;
 import com.brametor.android.core.util.UiHelper;
 
-import org.slf4j.Logger;
 
 /**
  * Initialization step. While shown it listens for init-status and activation broadcasts, and it
@@ -59,7 +58,6 @@ final class InitializeStep implements OobeStepHandler {
             AccountStatus accountstatus;
             boolean flag;
             Object obj;
-            Logger logger;
             if(parcelableaccountinformation != null)
                 accountstatus = parcelableaccountinformation.getStatus();
             else
@@ -68,8 +66,6 @@ final class InitializeStep implements OobeStepHandler {
             // The view stays busy until the service reports that initialization has finished.
             initializeView.setBusy(flag ^ true);
             obj = activity.serviceManager.getInitializationStatus();
-            logger = OOBEActivity.log;
-            (new StringBuilder()).append("updateStatus ").append(obj).toString();
             if(obj != null)
                 initializeView.showStatus(((ServiceConstants.InitializationStatus) (obj)));
             // Order matters. Low and no data connection are checked before isInitialized, and the
@@ -165,7 +161,6 @@ final class InitializeStep implements OobeStepHandler {
         // obj must be an OobeStep or null, since any other type throws ClassCastException. Null
         // lets updateStatus choose the route.
         pendingScreen = (OobeStep)obj;
-        Logger logger = OOBEActivity.log;
         OobeStep oobestep = pendingScreen;
         OOBEActivity.log.debug("Turn off notifications");
         // Notifications stay off during initialization. updateStatus keeps them off when it moves
@@ -216,16 +211,12 @@ final class InitializeStep implements OobeStepHandler {
         // still run.
         try
         {
-            Logger logger = OOBEActivity.log;
-            BroadcastReceiver broadcastreceiver = statusReceiver;
-            OOBEActivity.unregisterReceiver(activity, broadcastreceiver);
+            OOBEActivity.unregisterReceiver(activity, statusReceiver);
         }
         catch(IllegalArgumentException illegalargumentexception) { }
         try
         {
-            Logger logger1 = OOBEActivity.log;
-            BroadcastReceiver broadcastreceiver1 = activationReceiver;
-            OOBEActivity.unregisterReceiver(activity, broadcastreceiver1);
+            OOBEActivity.unregisterReceiver(activity, activationReceiver);
         }
         catch(IllegalArgumentException illegalargumentexception1) { }
 

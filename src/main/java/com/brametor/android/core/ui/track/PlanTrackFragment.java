@@ -43,7 +43,7 @@ public class PlanTrackFragment extends ItsOnFragment {
     /**
      * Static logger shared by all instances of this fragment.
      */
-    static final Logger LOG8 = LoggerFactory.getLogger(PlanTrackFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(PlanTrackFragment.class);
 
     /**
      * Adapters for the recurring-unlimited, recurring and one-time sections; package-visible so
@@ -177,7 +177,7 @@ public class PlanTrackFragment extends ItsOnFragment {
         ItsOnServiceConnector session = getSession();
         if (session == null) {
             // Without a connector the existing lists are left unchanged.
-            LOG8.debug("Connector is null");
+            LOG.debug("Connector is null");
         } else {
             // Make the list of plans
             ArrayList<ParcelablePlanInformationRecord> basePlans = new ArrayList<ParcelablePlanInformationRecord>();

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
  * its tab is selected. Once a tab is selected the other associated views are made INVISIBLE.
  */
 public class TabViewSwitch extends TextTabView {
-    private static final Logger LOG9 = LoggerFactory.getLogger(TabViewSwitch.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TabViewSwitch.class);
 
     /** The associated views, stored by tab key **/
     private HashMap<String, View> viewsByKey = new HashMap<String, View>();
@@ -63,11 +63,10 @@ public class TabViewSwitch extends TextTabView {
         // For an unknown key the highlight stays as it is, because super.selectTab is never
         // reached.
         if (!viewsByKey.containsKey(key)) {
-            LOG9.info("Cannot find view to switch to for key {}", key);
+            LOG.info("Cannot find view to switch to for key {}", key);
             return;
         }
 
-        Logger logger = LOG9;
         // Show the view for the selected key and hide all the others
         Iterator<String> iter = viewsByKey.keySet().iterator();
         while (iter.hasNext()) {

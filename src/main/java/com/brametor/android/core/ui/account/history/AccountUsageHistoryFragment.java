@@ -56,7 +56,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AccountUsageHistoryFragment extends ItsOnFragment {
     
-    static final Logger LOG4 = LoggerFactory.getLogger(AccountUsageHistoryFragment.class.getSimpleName());
+    static final Logger LOG = LoggerFactory.getLogger(AccountUsageHistoryFragment.class.getSimpleName());
     
     /**
      * Custom adapter with headings and add-on member
@@ -231,7 +231,7 @@ public class AccountUsageHistoryFragment extends ItsOnFragment {
     	                loadedIds.add(correlationId);
                 	}
                 } else if (loadedIds.contains(correlationId)) {
-                    LOG4.debug("Ignore updates from cache");
+                    LOG.debug("Ignore updates from cache");
                     return;
                 }
                 

@@ -14,7 +14,6 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.billing.JoinMode;
 import com.brametor.android.core.ui.error.ErrorHelper;
 
-import org.slf4j.Logger;
 
 /**
  * Page handler for creating an account in the OOBE.
@@ -87,7 +86,6 @@ final class AccountCreateStep
                         String message = context.getString(StringRes.account_create_error) +
                                 "\n" + ErrorHelper.getErrorMessage(context, error);
 
-                        Logger logger = OOBEActivity.log;
                         String logMessage = "Account create error: " + message;
 
                         // Show error

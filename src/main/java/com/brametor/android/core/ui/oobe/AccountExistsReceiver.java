@@ -9,7 +9,6 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.billing.JoinMode;
 import com.brametor.android.core.util.AppType;
 
-import org.slf4j.Logger;
 
 /**
  * Handles the result of the account-exists check started by AccountJoinCallbacks.onSave or
@@ -35,7 +34,6 @@ final class AccountExistsReceiver
       // so the user can try again.
       this.page.activity.setButtonsVisible(false, -1, -1);
       this.page.activity.primaryButton.setEnabled(true);
-      Logger logger = OOBEActivity.log;
       String message = "EXISTS result " + result;
       if (result.equals("ACCOUNT_EXISTS"))
       {

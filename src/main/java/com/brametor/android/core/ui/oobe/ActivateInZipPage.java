@@ -14,7 +14,6 @@ import com.brametor.android.core.ui.ItsOnActivity;
 import com.brametor.android.core.ui.porting.MdnHelper;
 import com.brametor.android.core.util.DialogHelper;
 
-import org.slf4j.Logger;
 
 /**
  * One OOBE step that waits for the activate-in-ZIP result broadcast, then offers to retry the
@@ -95,7 +94,6 @@ public class ActivateInZipPage
     if (information != null)
     {
       this.postalCode = information.getContactAddress().getPostalCode();
-      Logger logger = OOBEActivity.log;
       String message = "ZIP " + this.postalCode;
       // Cancel goes to the transfer step with the new-number choice enabled. OK requests
       // activation in the postal code.

@@ -12,7 +12,6 @@ import com.brametor.android.api.ServiceConstants.ActivateInZipResult;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
 
-import org.slf4j.Logger;
 
 /**
  * Sets the ActivateInZipPage header text and buttons when the activate-in-ZIP result broadcast
@@ -36,7 +35,6 @@ final class ActivateInZipReceiver
     if (result != null)
     {
       this.page.detailText = ((TextView)this.page.activity.findViewById(IdRes.activate_in_zip_text));
-      Logger logger = OOBEActivity.log;
       String message = "ACTIVATE in ZIP result " + result;
       ((ProgressBar)this.page.activity.findViewById(IdRes.activate_in_zip_progress)).setVisibility(View.INVISIBLE);
       // valueOf throws IllegalArgumentException for a string that names no ActivateInZipResult

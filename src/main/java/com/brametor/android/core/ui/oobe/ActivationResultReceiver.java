@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.slf4j.Logger;
 
 final class ActivationResultReceiver extends BroadcastReceiver {
     final InitializeStep owner;
@@ -19,7 +18,6 @@ final class ActivationResultReceiver extends BroadcastReceiver {
         // Any UI_ERROR_PARCELABLE extra means activation failed. Its contents are not read.
         if(intent.hasExtra("UI_ERROR_PARCELABLE"))
         {
-            Logger logger = OOBEActivity.log;
             owner.activity.navigate(OobeStep.BOOTSTRAP_FAILED, null);
         } else
         {

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.brametor.android.core.IdRes;
 
-import org.slf4j.Logger;
 
 /**
  * Adapts a support Fragment that also implements OobeStepHandler. The fragment supplies its own
@@ -31,7 +30,6 @@ final class FragmentStep implements OobeStepHandler {
 
     public void showScreen(Object obj)
     {
-        Logger logger = OOBEActivity.log;
         StringBuilder stringbuilder = (new StringBuilder()).append("Changing fragment: ");
         Fragment fragment = this.fragment;
         String s = stringbuilder.append(fragment).toString();
@@ -45,7 +43,6 @@ final class FragmentStep implements OobeStepHandler {
     }
 
     public void hideKeyboard() {
-        Logger logger = OOBEActivity.log;
         String s = (new StringBuilder()).append("Changing fragment: ").append(fragment).toString();
         FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmenttransaction.remove(fragment);

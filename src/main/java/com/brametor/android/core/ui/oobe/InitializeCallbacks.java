@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.brametor.android.core.ui.help.Help2Activity;
 
-import org.slf4j.Logger;
 
 /**
  * Timer callbacks for the initialize view. Each tick forwards the time to the service, and expiry
@@ -27,8 +26,6 @@ final class InitializeCallbacks implements TimeoutListener
 
     public void onTick(long l)
     {
-        Logger logger = OOBEActivity.log;
-        (new StringBuilder()).append("Setting date in millis ").append(l).toString();
         owner.activity.serviceManager.setSystemDate(l);
     }
 }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.slf4j.Logger;
 
 final class LineFeeReceiver
   extends BroadcastReceiver
@@ -22,7 +21,6 @@ final class LineFeeReceiver
     // Only a line-fee update action refreshes the fee stored on the page.
     if (intent.getAction().equals("com.brametor.android.INTENT_ACCOUNT_LINE_FEE_UPDATED"))
     {
-      Logger logger = OOBEActivity.log;
       this.page.refreshLineFee();
     }
   }

@@ -2,7 +2,6 @@ package com.brametor.android.core.ui.oobe;
 
 import android.view.View;
 
-import org.slf4j.Logger;
 
 final class NewNumberChoiceListener
   implements View.OnClickListener
@@ -19,7 +18,6 @@ final class NewNumberChoiceListener
   {
     // Choosing a new number makes submit go to ACCOUNT_JOIN_NEW_NUMBER.
     this.page.selectedState = OobeStep.ACCOUNT_JOIN_NEW_NUMBER;
-    Logger logger = OOBEActivity.log;
     String message = "state = " + this.page.selectedState;
   }
 }

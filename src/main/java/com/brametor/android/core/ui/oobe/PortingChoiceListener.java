@@ -2,7 +2,6 @@ package com.brametor.android.core.ui.oobe;
 
 import android.view.View;
 
-import org.slf4j.Logger;
 
 final class PortingChoiceListener
   implements View.OnClickListener
@@ -19,7 +18,6 @@ final class PortingChoiceListener
   {
     // Choosing porting makes submit go to NUMBER_PORTING.
     this.page.selectedState = OobeStep.NUMBER_PORTING;
-    Logger logger = OOBEActivity.log;
     String message = "state = " + this.page.selectedState;
   }
 }

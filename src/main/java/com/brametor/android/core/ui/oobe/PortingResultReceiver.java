@@ -18,7 +18,6 @@ import com.brametor.android.core.util.DialogHelper;
 import java.util.Iterator;
 import java.util.List;
 
-import org.slf4j.Logger;
 
 /**
  * Porting runs in two stages. A successful add/update starts the port, and a successful start
@@ -51,7 +50,6 @@ final class PortingResultReceiver extends BroadcastReceiver {
             switch (addUpdatePortResult) {
             case SUCCESS:
                 // Add/update successful, start port
-                Logger logger = OOBEActivity.log;
                 // The view stays in INITIATING_PORTING until the start-port result arrives, and
                 // the buttons are not re-enabled here.
                 owner.activity.portingConfirmationView.setState(PortingState.INITIATING_PORTING);
@@ -98,7 +96,6 @@ final class PortingResultReceiver extends BroadcastReceiver {
                     .getStringExtra("com.brametor.android.START_PORT_NUMBER_RESULT"));
             switch (addUpdatePortResult) {
             case SUCCESS:
-                Logger logger = OOBEActivity.log;
                 // The number is stored before navigating, so later screens that read the stored
                 // MDN see the ported number.
                 MdnHelper.storeMdn(context, owner.activity.portingInformation

@@ -9,7 +9,6 @@ import com.brametor.android.core.IdRes;
 import com.brametor.android.core.StringRes;
 import com.brametor.android.core.ui.CustomUI;
 
-import org.slf4j.Logger;
 
 /**
  * Lets the user pick porting, a new number or the tutorial as the next step.
@@ -93,7 +92,6 @@ public class TransferChoicePage
   @Override
   public void submit()
   {
-    Logger logger = OOBEActivity.log;
     String message = "Next state = " + this.selectedState;
     // When no handler is registered for the chosen step, the activity is finished. navigate is
     // then called all the same.

@@ -2,7 +2,6 @@ package com.brametor.android.core.ui.oobe;
 
 import android.view.View;
 
-import org.slf4j.Logger;
 
 final class TutorialChoiceListener
   implements View.OnClickListener
@@ -19,7 +18,6 @@ final class TutorialChoiceListener
   {
     // Choosing the tutorial restores the default next step, TUTORIAL.
     this.page.selectedState = OobeStep.TUTORIAL;
-    Logger logger = OOBEActivity.log;
     String message = "state = " + this.page.selectedState;
   }
 }

@@ -1413,8 +1413,8 @@ public class PlanHelper extends BaseHelper {
     }
 
     /**
-     * Set by reallocateSubscriberAllowances. It is cleared on a failure, by
-     * sendReassignallocateResult, and when the subscription detail queue drains.
+     * Set by reallocateSubscriberAllowances. It is cleared when there is nothing to send, on a
+     * failure, by sendReassignallocateResult, and when the subscription detail queue drains.
      */
     private boolean isSharingPlans = false;
 

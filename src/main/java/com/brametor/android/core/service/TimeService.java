@@ -148,7 +148,7 @@ public class TimeService {
             long currentSystemTime = SystemClock.elapsedRealtime();
 
             // Estimated time is the timestamp plus the time elapsed since the anchor; 1,000,000 +
-            // (2,500 − 500) = 1,002,000. A negative dt, as after a reboot resets elapsedRealtime,
+            // (2,500 − 500) = 1,002,000. A negative dt, which syncTime's reboot check prevents,
             // clears sync and returns -1.
             long dt = currentSystemTime - systemTime;
             if (dt < 0L) {

@@ -58,8 +58,8 @@ final class AllowanceAdapter2 extends ArrayAdapter<ParcelableSubscriberAllowance
     final ParcelableSubscriberAllowance item =
       (ParcelableSubscriberAllowance)getItem(position);
 
-    // This is evaluated once per bind. The listeners below capture it, so the toggle acts on the
-    // state the row had when it was last bound.
+    // This is evaluated once per bind. The listeners below capture it, so the confirmation check
+    // and its "No" use the state the row had when it was last bound.
     final boolean checked = item.getSubscriberAllowancePercent() > 0;
     
     View row;

@@ -599,9 +599,8 @@ public class CustomUI extends Application {
                                                 if (!us.hasTotal()) {
                                                     // Size counts as better when the stored entry has
                                                     // none, or when the current size is no larger than
-                                                    // configuration.screenLayout but larger than the
-                                                    // stored size. The comparison uses the whole
-                                                    // screenLayout value, not only its size bits.
+                                                    // the size bits of configuration.screenLayout but
+                                                    // larger than the stored size.
                                                     useSize = true;
                                                 }
                                                 else if ((currentSpec.totalAmount <= (this.configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)) && (currentSpec.totalAmount > us.totalAmount)) {

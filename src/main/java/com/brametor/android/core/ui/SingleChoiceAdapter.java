@@ -22,7 +22,8 @@ final class SingleChoiceAdapter extends ArrayAdapter<String> {
     Context context;
 
     /**
-     * Zero-based index of the row that is currently checked/selected.
+     * Zero-based index of the row checked when the dialog opened; getView follows the dialog's
+     * selectedPosition.
      */
     private int selectedIndex;
 

@@ -12,7 +12,7 @@ public final class LabelComparator implements Comparator {
 
     /**
      * Compares the label for a subscriber usage record.
-     * Records with a null label compare as equal.
+     * A null label sorts after any non-null label; two null labels compare as equal.
      *
      * @param o1 The first object to be compared
      * @param o2 The second object used in the comparison

@@ -116,7 +116,7 @@ public final class AmountRadioHelper {
     }
 
     /**
-     * Unchecks each of the four buttons directly.
+     * Unchecks each of the four buttons directly, then clears the group's checked id.
      */
     public static void clearSelection(View view) {
         ((RadioButton) view.findViewById(RADIO_10)).setChecked(false);

@@ -41,8 +41,8 @@ public class TopUpNowActivity extends ItsOnActivity {
     ActionBar actionBar;
 
     /**
-     * Increases by one for each top-up result and is passed to showNotification as a string, so
-     * successive results get different values: "0", "1", "2" and so on.
+     * Increases by one for each successful top-up result and is passed to showNotification as a
+     * string, so successive successes get different values: "0", "1", "2" and so on.
      */
     int resultCount = 0;
 

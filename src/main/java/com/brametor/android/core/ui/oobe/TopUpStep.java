@@ -36,7 +36,8 @@ final class TopUpStep implements OobeStepHandler {
     public TopUpStep(OOBEActivity activity, Context context) {
         this.activity = activity;
         container = null;
-        // TopUpReceiver uses this counter as the notification id and increments it per result.
+        // TopUpReceiver uses this counter as the notification id and increments it per successful
+        // result.
         topUpCount = 0;
         topUpReceiver = new TopUpReceiver(this);
         this.context = context;

@@ -59,7 +59,7 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // The account creation date gives the first page of the history.
+        // The account creation date gives the history's first page, or 23 months back if older.
         final Date createDate = serviceManager.getAccountInformation().getCreateDate();
         
         final YearMonth startMonth = new YearMonth(createDate);

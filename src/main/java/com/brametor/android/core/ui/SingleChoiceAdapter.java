@@ -22,15 +22,9 @@ final class SingleChoiceAdapter extends ArrayAdapter<String> {
     Context context;
 
     /**
-     * Zero-based index of the row checked when the dialog opened; getView follows the dialog's
-     * selectedPosition.
-     */
-    private int selectedIndex;
-
-    /**
      * Initializes the adapter.
      */
-    public SingleChoiceAdapter(SingleChoiceDialog owner, Context context, String[] items, int selectedIndex) {
+    public SingleChoiceAdapter(SingleChoiceDialog owner, Context context, String[] items) {
         // Resource id 0 is passed because getView inflates its own row layout instead of using the
         // base class's.
         super(context, 0, items);
@@ -38,7 +32,6 @@ final class SingleChoiceAdapter extends ArrayAdapter<String> {
         this.context = context;
         this.inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectedIndex = selectedIndex;
     }
 
     /**

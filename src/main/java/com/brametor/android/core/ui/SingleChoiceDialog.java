@@ -45,7 +45,7 @@ public final class SingleChoiceDialog extends Dialog {
         setTitle(StringRes.iW);
 
         this.list = (ListView)findViewById(IdRes.hY);
-        list.setAdapter(new SingleChoiceAdapter(this, context, items, selectedPosition));
+        list.setAdapter(new SingleChoiceAdapter(this, context, items));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {

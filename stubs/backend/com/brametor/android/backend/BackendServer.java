@@ -262,14 +262,16 @@ public final class BackendServer {
                 synchronized (lock) {
                     reply = expect(method, "POST", () -> createTicket(parseQuery(text)));
                 }
+            } else if (path.startsWith(OAUTH_PATH)) {
+                synchronized (lock) {
+                    reply = expect(method, "POST", () -> oauth(segments(path.substring(OAUTH_PATH.length())), parseQuery(text)));
+                }
             } else {
             JsonElement parsed = text.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
             JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             synchronized (lock) {
                 rollPeriods(System.currentTimeMillis());
-                if (path.startsWith(OAUTH_PATH)) {
-                    reply = oauth(method, segments(path.substring(OAUTH_PATH.length())), query);
-                } else if (path.startsWith(REST_PATH)) {
+                if (path.startsWith(REST_PATH)) {
                     reply = rest(method, segments(path.substring(REST_PATH.length())), query, body);
                 } else {
                     reply = fail(404, "No such path: " + path);
@@ -327,10 +329,8 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- OAuth sign-in stand-in
 
-    private Reply oauth(String method, String[] seg, Map<String, String> q) {
-        if (!"GET".equals(method)) {
-            return fail(405, method + " not allowed");
-        }
+    /** The credentials come as a POST's form body, as OAuth token requests are sent. */
+    private Reply oauth(String[] seg, Map<String, String> q) {
         String op = seg[0];
         if ("register".equals(op)) {
             String check = checkCredentials(q.get("username"), q.get("password"));

@@ -30,6 +30,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -145,7 +146,15 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 		
 	}
 
-	private static String requestAccessToken(String email, String password) {
+	/** A POST carrying the parameters as its form body, so the password never stands in a URL. */
+	private static HttpPost formPost(String url, Map<String, Object> params) {
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new StringEntity(CatalogUtils.appendQueryParams("", params).substring(1),
+				ContentType.APPLICATION_FORM_URLENCODED));
+		return post;
+	}
+
+	private static HttpPost requestAccessToken(String email, String password) {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("grant_type", passwordGrant);
@@ -153,20 +162,20 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 			params.put("client_secret", oauth.clientSecret);
 			params.put("username", URLEncoder.encode(email));
 			params.put("password", URLEncoder.encode(password));
-			return CatalogUtils.appendQueryParams(ConfigAPI.OAUTH_BASE_ACCESS_TOKEN_URL, params);
+			return formPost(ConfigAPI.OAUTH_BASE_ACCESS_TOKEN_URL, params);
 		} catch(Exception e) {
 			return null;
 		}
 	}
 	
-	private static String requestRegistration(String email, String password) {
+	private static HttpPost requestRegistration(String email, String password) {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("username", URLEncoder.encode(email));
 			params.put("password", URLEncoder.encode(password));
 			params.put("device_identity", CatalogUtils.sharedText);
 			params.put("description", CatalogUtils.sharedText);
-			return CatalogUtils.appendQueryParams(ConfigAPI.OAUTH_BASE_REGISTER_TOKEN_URL, params);
+			return formPost(ConfigAPI.OAUTH_BASE_REGISTER_TOKEN_URL, params);
 		} catch(Exception e) {
 			return null;
 		}
@@ -590,12 +599,11 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 	public static boolean registerAccount(String email, String password) {
 		boolean successful = false;
 		HttpClient httpclient = createHttpClient();
-		String requestURL = requestRegistration(email, password);
-		if(requestURL != null) {
-			HttpGet getRequest = new HttpGet(requestURL);
+		HttpPost request = requestRegistration(email, password);
+		if(request != null) {
 			oauth.isTimedOut = false;
 			try {
-				HttpResponse response = httpclient.execute(getRequest);
+				HttpResponse response = httpclient.execute(request);
 				HttpEntity entity = response.getEntity();
 				String resultBody = CatalogUtils.readStream(entity.getContent());
 				if (resultBody
@@ -645,13 +653,12 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 
 		HttpClient httpclient = createHttpClient();
 
-		String requestURL = requestAccessToken(email, password);
-		if(requestURL == null) {
+		HttpPost request = requestAccessToken(email, password);
+		if(request == null) {
 			return false;
 		}
-		HttpGet getRequest = new HttpGet(requestURL);
 		try {
-			HttpResponse response = httpclient.execute(getRequest);
+			HttpResponse response = httpclient.execute(request);
 			HttpEntity entity = response.getEntity();
 			String resultBody = CatalogUtils.readStream(entity.getContent());
 			if (resultBody
@@ -692,12 +699,10 @@ public class HttpTask extends AsyncTask<Void, Integer, Object> {
 		params.put("client_id", oauth.clientId);
 		params.put("client_secret", oauth.clientSecret);
 		params.put("refresh_token", oauth.refreshToken);
-		String requestURL = CatalogUtils.appendQueryParams(ConfigAPI.OAUTH_BASE_ACCESS_TOKEN_URL,
-				params);
-		HttpGet getRequest = new HttpGet(requestURL);
+		HttpPost request = formPost(ConfigAPI.OAUTH_BASE_ACCESS_TOKEN_URL, params);
 		boolean result = false;
 		try {
-			HttpResponse response = httpclient.execute(getRequest);
+			HttpResponse response = httpclient.execute(request);
 			HttpEntity entity = response.getEntity();
 			String resultBody = CatalogUtils.readStream(entity.getContent());
 			if (resultBody

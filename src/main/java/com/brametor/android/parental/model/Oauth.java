@@ -39,7 +39,7 @@ public class Oauth {
     
     /**
      * Reads every stored field; with nothing saved, strings are null, expireTime is 0 and
-     * networkFailure is false.
+     * networkFailure is false. The password is never stored, so pwd starts null.
      */
     public static Oauth loadFromPref(Context context) {
     	Oauth ret = new Oauth();
@@ -52,7 +52,6 @@ public class Oauth {
     	ret.token = preferences.getString(TOKEN_KEY, null);
     	ret.refreshToken = preferences.getString(REFRESH_TOKEN_KEY, null);
     	ret.expireTime = preferences.getLong(EXPIRE_KEY, 0);
-    	ret.pwd = preferences.getString(PWD, null);
     	ret.networkFailure = preferences.getBoolean(NETWORK_FAIL, false);
     	
     	return ret;
@@ -60,7 +59,8 @@ public class Oauth {
     }
     
     /**
-     * Writes every field, including null strings, and commits synchronously on the calling thread.
+     * Writes every field but the password, including null strings, and commits synchronously on
+     * the calling thread.
      */
     public void saveToPref(Context context) {
 
@@ -74,7 +74,8 @@ public class Oauth {
         editor.putString(TOKEN_KEY, this.token);
         editor.putString(REFRESH_TOKEN_KEY, this.refreshToken);
         editor.putLong(EXPIRE_KEY, this.expireTime);
-        editor.putString(PWD, this.pwd);
+        // The password stays in memory only; a copy stored by an earlier save is removed.
+        editor.remove(PWD);
         editor.putBoolean(NETWORK_FAIL, networkFailure);
         editor.commit();
     }

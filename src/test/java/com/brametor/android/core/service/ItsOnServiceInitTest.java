@@ -2,6 +2,7 @@ package com.brametor.android.core.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +16,7 @@ import android.os.RemoteException;
 import com.brametor.android.TestApp;
 import com.brametor.android.api.IItsOnService;
 import com.brametor.android.backend.BackendServer;
+import com.brametor.android.parental.model.Oauth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +84,26 @@ public class ItsOnServiceInitTest {
         assertEquals(3, service.getSubscribers().size());
         assertEquals(9, service.getPlanInformationRecords().size());
         assertTrue(seen.containsAll(List.of("INIT_STATUS", "INTENT_JOIN_ACCOUNT_RESULT", "CATALOG", "PLAN_ACCOUNT_INFO", "PLAN_INFO")));
+    }
+
+    @Test
+    public void anOAuthJoinPostsThePasswordAndStoresNoCopyOfIt() throws Exception {
+        IItsOnService service = TestApp.bindService();
+        Field oauth = ConfigAPI.class.getDeclaredField("isOauth");
+        oauth.setAccessible(true);
+        oauth.set(null, true);
+        try {
+            // The backend's OAuth stand-in takes credentials only from a POST's form body.
+            service.joinAccount(TestApp.EMAIL, TestApp.PASSWORD, null);
+            for (int i = 0; i < 800 && !service.isStatusComplete(); i++) {
+                TestApp.idle(50);
+            }
+            assertEquals("INIT_INITIALIZATION_COMPLETE", service.getInitializationStatus());
+            assertNull(RuntimeEnvironment.getApplication().getSharedPreferences(Oauth.OAUTH_KEY, Context.MODE_PRIVATE)
+                    .getString(Oauth.PWD, null));
+        } finally {
+            oauth.set(null, false);
+        }
     }
 
     @Test

@@ -338,8 +338,8 @@ public class AccountInformationActivity extends ItsOnActivity {
         
         countryField = (EnhancedEditText) findViewById(IdRes.country);
 
-        // The lock on the last line of the save handler only lifts in onPause or onBackPressed
-        // paths below via broadcasts; sign-in is required before this screen is used.
+        // The lock set by the save handler lifts only when a result broadcast arrives; sign-in is
+        // required before this screen is used.
         setSignInRequired(true);
 
         // Make sure the soft keyboard doesn't show.
@@ -347,6 +347,13 @@ public class AccountInformationActivity extends ItsOnActivity {
            
         // Color the labels
         getSelectedTag();
+
+        IntentFilter accountFilter = new IntentFilter();
+        accountFilter.addAction("com.brametor.android.INTENT_UPDATE_ACCOUNT_RESULT");
+        accountFilter.addAction("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT");
+        // Only senders holding the app type's broadcast permission reach this receiver. It stays
+        // registered until onDestroy, so a result that arrives while paused still unlocks the form.
+        registerReceiver(accountReceiver, accountFilter, appType.getPermission(), null);
     }
 
     @Override
@@ -378,26 +385,8 @@ public class AccountInformationActivity extends ItsOnActivity {
 	}
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        try {
-            // onPause can run without a matching registration, in which case unregisterReceiver
-            // throws IllegalArgumentException.
-            unregisterReceiver(accountReceiver);
-        } catch (IllegalArgumentException e) {
-            // The receiver was not registered; ignore.
-        }
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter accountFilter = new IntentFilter();
-        accountFilter.addAction("com.brametor.android.INTENT_UPDATE_ACCOUNT_RESULT");
-        accountFilter.addAction("com.brametor.android.INTENT_FETCH_ACCOUNT_RESULT");
-        // Only senders holding the app type's broadcast permission reach this receiver. It is
-        // registered here and removed in onPause, so results arriving while paused are not seen.
-        registerReceiver(accountReceiver, accountFilter, appType.getPermission(), null);
         // The form is refilled from the service manager on every resume, which overwrites unsaved
         // edits.
         accountInfo = serviceManager.getAccountInformation();
@@ -505,6 +494,13 @@ public class AccountInformationActivity extends ItsOnActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            // onDestroy can run without a matching registration, in which case unregisterReceiver
+            // throws IllegalArgumentException.
+            unregisterReceiver(accountReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver was not registered; ignore.
+        }
     }
 
 	@Override

@@ -109,6 +109,19 @@ public class AccountBillingJobsTest {
             TestApp.idle(50);
         }
         assertEquals("\u0141ukasz", service.getAccountInformation().getFirstName());
+
+        // A result that arrives while the screen is paused still closes it.
+        c = Robolectric.buildActivity(AccountInformationActivity.class).setup();
+        activity = c.get();
+        ((EditText) activity.findViewById(IdRes.first_name)).setText("Kim");
+        activity.findViewById(IdRes.save_button).performClick();
+        c.pause().stop();
+        for (int i = 0; i < 400 && !"Kim".equals(service.getAccountInformation().getFirstName()); i++) {
+            TestApp.idle(50);
+        }
+        TestApp.idle(300);
+        c.start().resume();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

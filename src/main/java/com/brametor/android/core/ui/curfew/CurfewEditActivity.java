@@ -892,7 +892,7 @@ public class CurfewEditActivity extends ItsOnActivity {
      * Passes the clicked view's id so the picker knows which time button it belongs to.
      */
     public void showTimePickerDialog(View v) {
-        new CurfewTimePickerFragment(this, v.getId()).show(getSupportFragmentManager(), "timePicker");
+        new CurfewTimePickerFragment(v.getId()).show(getSupportFragmentManager(), "timePicker");
     }    
 
     /**

@@ -15,13 +15,21 @@ import com.brametor.android.core.IdRes;
  * 
  *
  */
-final class CurfewTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-	final CurfewEditActivity owner;
+public final class CurfewTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	CurfewEditActivity owner;
 	private int pickerTarget;
 
-	public CurfewTimePickerFragment(CurfewEditActivity owner, int id) {
-		this.owner = owner;
-		this.pickerTarget = id;
+	/**
+	 * The system re-creates a shown picker through this after a rotation; the target is read back
+	 * from the arguments.
+	 */
+	public CurfewTimePickerFragment() {
+	}
+
+	public CurfewTimePickerFragment(int id) {
+		Bundle args = new Bundle();
+		args.putInt("pickerTarget", id);
+		setArguments(args);
 	}
 
 	/**
@@ -29,7 +37,9 @@ final class CurfewTimePickerFragment extends DialogFragment implements TimePicke
 	 */
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		
+		owner = (CurfewEditActivity) getActivity();
+		pickerTarget = getArguments().getInt("pickerTarget");
+
 		// The time to set for the dialog.  This is extracted from either the start or end time.
 		// Based on which field is being edited.
 		int hour = CurfewSchedule.hourOf(pickerTarget == IdRes.curfew_start_time ? owner.schedule.getStart() : owner.schedule.getEnd());

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Curfews from the subscriber detail: the list and its toggle, add, edit, delete, the app list, and enforcement. */
@@ -173,6 +174,20 @@ public class CurfewJobsTest {
         final CurfewEditActivity deleting = editor;
         SubscriberDetailJobsTest.waitFor(deleting::isFinishing);
         assertTrue(stored(SAM).isEmpty());
+    }
+
+    @Test
+    public void aTimePickerShownAcrossARotationSetsTheTime() throws Exception {
+        SubscriberDetailActivity detail = SubscriberDetailJobsTest.openDetail("Sam");
+        SubscriberDetailJobsTest.row(detail, "School nights").findViewById(IdRes.curfewEditButton).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        ActivityController<CurfewEditActivity> controller = Robolectric.buildActivity(CurfewEditActivity.class, next).setup();
+        controller.get().findViewById(IdRes.curfew_start_time).performClick();
+        controller.recreate();
+        CurfewEditActivity editor = controller.get();
+        ((CurfewTimePickerFragment) editor.getSupportFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 20, 30);
+        assertEquals(editor.schedule.getStartDisplay(), ((TextView) editor.findViewById(IdRes.curfew_start_time)).getText().toString());
+        assertEquals(20, CurfewSchedule.hourOf(editor.schedule.getStart()));
     }
 
     @Test

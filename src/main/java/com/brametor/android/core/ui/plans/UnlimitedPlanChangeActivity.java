@@ -293,7 +293,9 @@ public class UnlimitedPlanChangeActivity extends ItsOnActivity  implements Activ
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every fragment is built again below with the objects it is handed (the steps' fragments
+        // take no empty constructor), so none is restored from a saved state.
+        super.onCreate(null);
         
         // initializing the price tracking
         priceTracker.setPlanLabel(serviceManager.getCurrencyCode());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.brametor.android.api.ParcelablePlanInformationRecord;
 import com.brametor.android.backend.BackendServer;
 import com.brametor.android.core.IdRes;
 import com.brametor.android.core.ui.PlanHistoryDetailActivity;
+import com.brametor.android.core.ui.account.history.AccountUsageHistoryActivity;
 import com.brametor.android.core.ui.track.MyPlansActivity3;
 import com.brametor.android.core.ui.views.swipeytabs.SwipeyViewPager;
 import com.brametor.android.core.util.ItsOnServiceConnector;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The transaction history tab of the billing hub and the usage history tab of My Plans, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,15 @@ public class HistoryJobsTest {
         assertTrue(shown, shown.contains("Cash card redeemed"));
         assertTrue(shown, shown.contains("2 GB Data"));
         assertTrue(shown, shown.contains("42.50"));
+    }
+
+    @Test
+    public void usageHistoryByMonthIsBuiltAgainAfterARotation() throws Exception {
+        ActivityController<AccountUsageHistoryActivity> c = Robolectric.buildActivity(AccountUsageHistoryActivity.class).setup();
+        TestApp.idle(500);
+        c.recreate();
+        ViewPager pager = (ViewPager) c.get().findViewById(IdRes.history_pager);
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + IdRes.history_pager + ":" + pager.getCurrentItem()));
     }
 
     @Test

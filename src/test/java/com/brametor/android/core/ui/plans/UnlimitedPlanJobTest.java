@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Unlimited plans per line: rows follow the service's per-line status; an addition is bought from the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,16 @@ public class UnlimitedPlanJobTest {
         // Opened again, the line shows the unlimited messaging the service now reports.
         rows = (LinearLayout) openFromMyPlans().findViewById(IdRes.unlimitedPlanContainer);
         assertTrue(((CheckBox) rows.getChildAt(0).findViewById(IdRes.message_checkbox)).isChecked());
+    }
+
+    @Test
+    public void aRotationShowsTheLinesAgain() throws Exception {
+        UnlimitedPlanChangeActivity opened = openFromMyPlans();
+        ActivityController<UnlimitedPlanChangeActivity> c = Robolectric.buildActivity(UnlimitedPlanChangeActivity.class, opened.getIntent()).setup();
+        TestApp.idle(300);
+        c.recreate();
+        TestApp.idle(300);
+        assertEquals(service.getSubscribers().size(), ((LinearLayout) c.get().findViewById(IdRes.unlimitedPlanContainer)).getChildCount());
     }
 
     @Test

@@ -57,7 +57,9 @@ public class AccountUsageHistoryActivity extends ItsOnActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager builds each month's page again below and registers its request, which a page
+        // restored from a saved state would lack (and it takes no empty constructor).
+        super.onCreate(null);
         
         // The account creation date gives the history's first page, or 23 months back if older.
         final Date createDate = serviceManager.getAccountInformation().getCreateDate();

@@ -166,7 +166,9 @@ public class ReactivateAccountActivity extends ItsOnActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every fragment is built again below with the objects it is handed (the card selection
+        // takes no empty constructor), so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(LayoutRes.reactivate_account_activity);
         setPaymentRequired(true);
 

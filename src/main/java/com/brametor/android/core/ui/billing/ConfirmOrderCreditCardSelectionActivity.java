@@ -57,7 +57,9 @@ public class ConfirmOrderCreditCardSelectionActivity extends ItsOnActivity imple
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every fragment is built again below with the objects it is handed (the card selection
+        // takes no empty constructor), so none is restored from a saved state.
+        super.onCreate(null);
         // serviceManager must be set here because getCurrencyCode is read from it further down.
         serviceManager = getPreferences();
         setContentView(LayoutRes.confirm_order_credit_card_selection);

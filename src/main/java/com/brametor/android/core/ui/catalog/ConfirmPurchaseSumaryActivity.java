@@ -103,7 +103,9 @@ public class ConfirmPurchaseSumaryActivity extends ItsOnActivity implements Acti
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Every fragment is built again below with the objects it is handed (the card selection
+		// takes no empty constructor), so none is restored from a saved state.
+		super.onCreate(null);
         instance = this;
 		this.serviceManager = getPreferences();
 		planSelection.setPlanLabel(serviceManager.getCurrencyCode());

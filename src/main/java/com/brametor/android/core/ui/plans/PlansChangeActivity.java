@@ -329,7 +329,9 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Every fragment is built again below with the objects it is handed (the card selection
+		// takes no empty constructor), so none is restored from a saved state.
+		super.onCreate(null);
 		
 		setContentView(LayoutRes.plans_change_activity);
         setPaymentRequired(true);

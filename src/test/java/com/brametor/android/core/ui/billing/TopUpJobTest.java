@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Top up with the card on file: confirm adds the amount to the balance and closes the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,19 @@ public class TopUpJobTest {
         assertEquals(Collections.singletonList(new BigDecimal("27.00")), backend.getCardCharges());
         // A successful top-up closes the screen.
         assertTrue(screen[0].isFinishing());
+    }
+
+    @Test
+    public void aRotationShowsTheCardsAgain() throws Exception {
+        Intent intent = new Intent().putExtra("ADJUSTMENT_ENTRY_KEY", "25");
+        ActivityController<ConfirmOrderCreditCardSelectionActivity> c = Robolectric.buildActivity(ConfirmOrderCreditCardSelectionActivity.class, intent).setup();
+        TestApp.idle(500);
+        c.recreate();
+        Spinner cards = (Spinner) c.get().findViewById(IdRes.card_spinner);
+        for (int i = 0; i < 400 && (cards.getAdapter() == null || cards.getAdapter().getCount() < 2); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals(2, cards.getAdapter().getCount());
     }
 
     @Test

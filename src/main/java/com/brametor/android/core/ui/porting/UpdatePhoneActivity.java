@@ -96,6 +96,13 @@ public class UpdatePhoneActivity extends ItsOnActivity {
     }
     
     @Override
+    protected void onNewIntent(Intent intent) {
+        // A trigger that reaches the dialog on top (single-top) replaces the one onResume reads.
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -281,7 +282,11 @@ public class OobePortingTest {
         TestApp.idle(200);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdatePhoneActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(UpdatePhoneActivity.class, started).setup();
+        ActivityController<UpdatePhoneActivity> dialog = Robolectric.buildActivity(UpdatePhoneActivity.class, started).setup();
+        // A later trigger of another type, delivered to the dialog on top, shows that type's texts.
+        dialog.pause().newIntent(new Intent(started).putExtra("TRIGGER_PORTING_DIALOG_TYPE", "ACTIVATE_IN_ZIP")).resume();
+        assertEquals(app.getString(StringRes.update_phone_subtitle_activate_in_zip),
+                ((TextView) dialog.get().findViewById(IdRes.subtitle_text)).getText().toString());
 
         // The end of a profile session schedules the programming check five minutes later.
         long now = System.currentTimeMillis();

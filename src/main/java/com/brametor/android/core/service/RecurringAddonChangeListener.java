@@ -22,10 +22,18 @@ class RecurringAddonChangeListener
   }
   
   /**
-   * A failure sends no broadcast at all.
+   * A failed request is reported as a completed, unsuccessful change of the same operation.
    */
   @Override
-  public void taskException(HttpTask task, Exception exception) {}
+  public void taskException(HttpTask task, Exception exception) {
+    ParcelableRecurringAddonChangeStatus status = new ParcelableRecurringAddonChangeStatus();
+    status.setSuccess(false);
+    status.setOperation(ParcelableRecurringAddonChangeStatus.Operation.valueOf(opString));
+    status.setStatus(ParcelableTransactionStatus.Status.completed);
+    Intent intent = new Intent("com.brametor.android.TRANSACTION_STATUS");
+    intent.putExtra("TRANSACTION_STATUS", status);
+    planHelper.context.sendBroadcast(intent);
+  }
   
   @Override
   public void taskStart(HttpTask task) {}

@@ -636,8 +636,10 @@ public class AccountPlanDetailActivity extends ItsOnActivity {
                             
                         ParcelableRecurringAddonChangeStatus r = (ParcelableRecurringAddonChangeStatus)status;
                         
-                        // CANCEL shows dialog 2. Any other operation, such as RENEW, shows dialog
-                        // 4.
+                        // A successful CANCEL shows dialog 2, any other successful operation, such as
+                        // RENEW, dialog 4; a failed one only closes the progress.
+                        if (!r.isSuccess())
+                            return;
                         if (r.getOperation().equals(ParcelableRecurringAddonChangeStatus.Operation.CANCEL))
                             showDialog(2);
                         else

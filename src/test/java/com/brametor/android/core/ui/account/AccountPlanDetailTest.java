@@ -2,6 +2,7 @@ package com.brametor.android.core.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,23 @@ public class AccountPlanDetailTest {
             TestApp.idle(50);
         }
         assertFalse(renews());
+
+        // A renewal the backend cannot be reached for closes the progress without the renewed notice.
+        AccountPlanDetailActivity third = Robolectric.buildActivity(AccountPlanDetailActivity.class, next).setup().get();
+        TestApp.idle(300);
+        rows = (ListView) third.findViewById(IdRes.dZ);
+        renewButton = null;
+        for (int p = 0; renewButton == null && p < rows.getAdapter().getCount(); p++) {
+            renewButton = rows.getAdapter().getView(p, null, rows).findViewById(IdRes.actionButton);
+        }
+        renewButton.performClick();
+        backend.stop();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.bo).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 400 && progress.isShowing(); i++) {
+            TestApp.idle(50);
+        }
+        assertFalse(progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 }

@@ -107,6 +107,8 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 	ParcelablePurchaseCookie purchaseCookie;
 
 	String currencyCode;
+	/** The catalog the offers were last loaded from; a catalog broadcast reloads only when it differs. */
+	String catalogFingerprint;
 	List<ParcelablePlanInformationRecord> planInformationRecords;
 
 	/**
@@ -799,6 +801,7 @@ public class PlansChangeActivity extends ItsOnActivity implements ActivityHost, 
 
 				internetOffers = serviceManager.getBaseOffers(OfferType.INTERNET.name());
 				currencyCode = serviceManager.getCurrencyCode();
+				catalogFingerprint = serviceManager.getCatalogFingerprint();
 				// Only base-plan records are kept; getPlanAllowances reads them when submitting
 				// the purchase.
 				planInformationRecords = new ArrayList<ParcelablePlanInformationRecord>();

@@ -29,7 +29,7 @@ final class PlansChangeReceiver extends BroadcastReceiver {
             activity.updateActionBarVisibility();
 
             // only a changed catalog is relevant
-            if (activity.currencyCode == null || !activity.serviceManager.getCatalogFingerprint().equals(activity.currencyCode)) {
+            if (activity.catalogFingerprint == null || !activity.serviceManager.getCatalogFingerprint().equals(activity.catalogFingerprint)) {
                 activity.onAccountStateChanged();
             }
         } else if (intent.getAction().equals("com.brametor.android.INTENT_SUBSCRIBER_LIST")) {

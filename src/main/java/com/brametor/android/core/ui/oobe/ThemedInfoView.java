@@ -61,7 +61,7 @@ public final class ThemedInfoView extends FrameLayout {
         if (customUi.hasDrawable(icons[i])) {
           ImageView view = (ImageView)findViewById(ids[i]);
           if (view != null) {
-            view.setImageResource(icons[i]);
+            view.setImageDrawable(customUi.getDrawableResource(icons[i]));
           }
         }
       }

@@ -156,7 +156,7 @@ public class HomeScreenButton extends RelativeLayout {
             if (customUi.hasDrawable(drawables[i])) {
                 ImageView aView = (ImageView) view.findViewById(viewIds[i]);
                 if (aView != null) {
-                    aView.setImageResource(drawables[i]);
+                    aView.setImageDrawable(customUi.getDrawableResource(drawables[i]));
                 }
             }
         }

@@ -23,10 +23,13 @@ public class PlansFragment extends Fragment {
 
     /**
      * Builds a new PlanListView on every call and starts refreshPlans before returning it, so each
-     * recreation of the view reloads the plans.
+     * recreation of the view reloads the account's plans from the service connector.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        accountService = ItsOnServiceConnector.getInstance(context);
+        planSource = accountService::getAccountPlanInformationRecords;
         planListView = new PlanListView(context, accountService, planSource);
         planListView.refreshPlans();
         return planListView;

@@ -67,8 +67,7 @@ public final class TransactionAdapter extends
             String name = entry.getSourceName();
             if (name == null) {
                 if (sourceNameProvider != null) {
-                    entry.getSourceIdentity();
-                    name = sourceNameProvider.getSourceName();
+                    name = sourceNameProvider.getSourceName(entry.getSourceIdentity());
                 }
                 if (name == null) {
                     // If the name is still null set the name as unknown

@@ -23,12 +23,11 @@ public final class CallLogEntry {
      * @param number
      *            the number of the entry
      * @param timestamp
-     *            not stored; the entry's timestamp starts at 0
+     *            the timestamp used for sorting
      */
     public CallLogEntry(final CallLogView that, final String number, final long timestamp) {
         this.callLog = that;
         this.number = number;
-        // Every new entry compares equal under CallLogEntryComparator until its timestamp is set.
-        this.timestamp = 0;
+        this.timestamp = timestamp;
     }
 }

@@ -23,12 +23,11 @@ public final class CallLogItem {
      * @param number
      *            the number of the item
      * @param timestamp
-     *            not stored; the item's timestamp starts at 0
+     *            the timestamp used for sorting
      */
     public CallLogItem(final CallLogView that, final String number, final long timestamp) {
         this.callLog = that;
         this.number = number;
-        // Every new item compares equal under CallLogItemComparator until its timestamp is set.
-        this.timestamp = 0;
+        this.timestamp = timestamp;
     }
 }

@@ -94,6 +94,9 @@ public class TransactionFragment extends ItsOnFragment {
             if (intent.hasExtra("UI_ERROR_PARCELABLE")) {
                 ParcelableError receivedError = ErrorHelper.getErrorFromIntent(intent);
                 ErrorHelper.startErrorActivity(context, receivedError);
+                // In the control app this re-enables the list that onLoadMore disabled.
+                if(getSettings().getAppType() == AppType.CONTROL_APP)
+                {	listView.setEnabled(true);	}
             } else {
                 String correlationId = intent.getStringExtra("CORRELATION_ID");
                 ArrayList<ParcelableAccountTransaction> transactions = 
@@ -133,8 +136,8 @@ public class TransactionFragment extends ItsOnFragment {
                     	// Fetches the previous month unless it lies before the start date
     					@Override
     					public synchronized void onLoadMore() {
-    						// In the control app the list stays disabled until sortTransactions
-    						// re-enables it after the reply.
+    						// In the control app the list stays disabled until the reply re-enables
+    						// it (sortTransactions, or the error branch of historyReceiver).
     						if(getSettings().getAppType() == AppType.CONTROL_APP)
     						{	listView.setEnabled(false);		}
                             if (!previousMonth.isBefore(startDate)) {

@@ -99,7 +99,9 @@ public class AccountBillingActivity extends ItsOnActivity implements ActivityHos
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its pages again below; a restored transaction page would ask for the
+		// service session before this screen has one.
+		super.onCreate(null);
 
 		setContentView(LayoutRes.account_billing);
 		keyboardVisible = false;

@@ -73,7 +73,12 @@ public class HistoryJobsTest {
 
     @Test
     public void transactionTabListsThisMonthsTransactionsAndTheBalance() throws Exception {
-        AccountBillingActivity activity = Robolectric.buildActivity(AccountBillingActivity.class).setup().get();
+        ActivityController<AccountBillingActivity> c = Robolectric.buildActivity(AccountBillingActivity.class).setup();
+        ((SwipeyViewPager) c.get().findViewById(IdRes.view_pager)).setCurrentItem(1);
+        TestApp.idle(300);
+        // The hub is rotated on this tab, so its pages are built again.
+        c.recreate();
+        AccountBillingActivity activity = c.get();
         ((SwipeyViewPager) activity.findViewById(IdRes.view_pager)).setCurrentItem(1);
         ListView list = null;
         for (int i = 0; i < 400 && (list == null || !joined(list).contains("Cash card redeemed")); i++) {

@@ -26,8 +26,17 @@ class RecurringAddonChangeListener
    */
   @Override
   public void taskException(HttpTask task, Exception exception) {
+    broadcastCompleted(false);
+  }
+
+  /**
+   * Broadcasts the completed change of this operation. valueOf throws IllegalArgumentException
+   * unless opString exactly names an Operation constant.
+   */
+  final void broadcastCompleted(boolean success)
+  {
     ParcelableRecurringAddonChangeStatus status = new ParcelableRecurringAddonChangeStatus();
-    status.setSuccess(false);
+    status.setSuccess(success);
     status.setOperation(ParcelableRecurringAddonChangeStatus.Operation.valueOf(opString));
     status.setStatus(ParcelableTransactionStatus.Status.completed);
     Intent intent = new Intent("com.brametor.android.TRANSACTION_STATUS");
@@ -65,14 +74,7 @@ class RecurringAddonChangeListener
     public void handleMessage(Message message)
     {
       super.handleMessage(message);
-      ParcelableRecurringAddonChangeStatus status = new ParcelableRecurringAddonChangeStatus();
-      status.setSuccess(true);
-      // valueOf throws IllegalArgumentException unless opString exactly names an Operation constant.
-      status.setOperation(ParcelableRecurringAddonChangeStatus.Operation.valueOf(parent.opString));
-      status.setStatus(ParcelableTransactionStatus.Status.completed);
-      Intent intent = new Intent("com.brametor.android.TRANSACTION_STATUS");
-      intent.putExtra("TRANSACTION_STATUS", status);
-      parent.planHelper.context.sendBroadcast(intent);
+      parent.broadcastCompleted(true);
     }
   }
 }

@@ -71,6 +71,16 @@ public class AccountPlanDetailTest {
         return false;
     }
 
+    /** The first button with this id in the detail's rows, as the list builds them. */
+    private static View rowButton(AccountPlanDetailActivity detail, int id) {
+        ListView rows = (ListView) detail.findViewById(IdRes.dZ);
+        View button = null;
+        for (int p = 0; button == null && p < rows.getAdapter().getCount(); p++) {
+            button = rows.getAdapter().getView(p, null, rows).findViewById(id);
+        }
+        return button;
+    }
+
     @Test
     public void endingAddonIsRenewedFromItsDetail() throws Exception {
         assertFalse(renews());
@@ -97,11 +107,7 @@ public class AccountPlanDetailTest {
         // The add-on is active, so the layout's suspension notice is hidden.
         assertEquals(View.GONE, detail.findViewById(IdRes.eb).getVisibility());
         // The list's rows, as the list builds them: the add-on's info row offers Renew.
-        ListView rows = (ListView) detail.findViewById(IdRes.dZ);
-        View renewButton = null;
-        for (int p = 0; renewButton == null && p < rows.getAdapter().getCount(); p++) {
-            renewButton = rows.getAdapter().getView(p, null, rows).findViewById(IdRes.actionButton);
-        }
+        View renewButton = rowButton(detail, IdRes.actionButton);
         assertEquals(detail.getString(StringRes.actionRenew), ((TextView) renewButton).getText().toString());
         renewButton.performClick();
         Dialog renew = ShadowDialog.getLatestDialog();
@@ -119,12 +125,7 @@ public class AccountPlanDetailTest {
         // Renewing again, with no mandatory cycles left, it offers Cancel, and cancelling ends its renewal.
         AccountPlanDetailActivity again = Robolectric.buildActivity(AccountPlanDetailActivity.class, next).setup().get();
         TestApp.idle(300);
-        rows = (ListView) again.findViewById(IdRes.dZ);
-        View cancelButton = null;
-        for (int p = 0; cancelButton == null && p < rows.getAdapter().getCount(); p++) {
-            cancelButton = rows.getAdapter().getView(p, null, rows).findViewById(IdRes.cancelButton);
-        }
-        cancelButton.performClick();
+        rowButton(again, IdRes.cancelButton).performClick();
         Dialog cancel = ShadowDialog.getLatestDialog();
         assertEquals(again.getString(StringRes.mz), ((TextView) cancel.findViewById(IdRes.bC)).getText().toString());
         cancel.findViewById(IdRes.bo).performClick();
@@ -136,12 +137,7 @@ public class AccountPlanDetailTest {
         // A renewal the backend cannot be reached for closes the progress without the renewed notice.
         AccountPlanDetailActivity third = Robolectric.buildActivity(AccountPlanDetailActivity.class, next).setup().get();
         TestApp.idle(300);
-        rows = (ListView) third.findViewById(IdRes.dZ);
-        renewButton = null;
-        for (int p = 0; renewButton == null && p < rows.getAdapter().getCount(); p++) {
-            renewButton = rows.getAdapter().getView(p, null, rows).findViewById(IdRes.actionButton);
-        }
-        renewButton.performClick();
+        rowButton(third, IdRes.actionButton).performClick();
         backend.stop();
         ShadowDialog.getLatestDialog().findViewById(IdRes.bo).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

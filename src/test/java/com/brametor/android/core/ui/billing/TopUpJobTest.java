@@ -49,6 +49,15 @@ public class TopUpJobTest {
         backend.stop();
     }
 
+    /** The spinner lists the card on file (and a hint row) once the service has answered. */
+    private static void assertCardsListed(ConfirmOrderCreditCardSelectionActivity screen) throws Exception {
+        Spinner cards = (Spinner) screen.findViewById(IdRes.card_spinner);
+        for (int i = 0; i < 400 && (cards.getAdapter() == null || cards.getAdapter().getCount() < 2); i++) {
+            TestApp.idle(50);
+        }
+        assertEquals(2, cards.getAdapter().getCount());
+    }
+
     /** Opens the top-up screen as the account's top-up tab does, confirms, and waits for the service's answer. */
     private ParcelableCreditCardTopUpResponse topUp(String amount, ConfirmOrderCreditCardSelectionActivity[] screen)
             throws Exception {
@@ -61,12 +70,7 @@ public class TopUpJobTest {
         }, new IntentFilter("ADD_MONEY_WITH_CARD"), Context.RECEIVER_EXPORTED);
         Intent intent = new Intent().putExtra("ADJUSTMENT_ENTRY_KEY", amount);
         screen[0] = Robolectric.buildActivity(ConfirmOrderCreditCardSelectionActivity.class, intent).setup().get();
-        // The spinner lists the cards on file (and a hint row) once the service has answered.
-        Spinner cards = (Spinner) screen[0].findViewById(IdRes.card_spinner);
-        for (int i = 0; i < 400 && (cards.getAdapter() == null || cards.getAdapter().getCount() < 2); i++) {
-            TestApp.idle(50);
-        }
-        assertEquals(2, cards.getAdapter().getCount());
+        assertCardsListed(screen[0]);
         // The user confirms once the box shows the service's tax on the amount.
         TextView tax = (TextView) screen[0].findViewById(IdRes.total_value);
         for (int i = 0; i < 400 && (tax.getText().length() == 0 || "$0.00".equals(tax.getText().toString())); i++) {
@@ -107,11 +111,7 @@ public class TopUpJobTest {
         ActivityController<ConfirmOrderCreditCardSelectionActivity> c = Robolectric.buildActivity(ConfirmOrderCreditCardSelectionActivity.class, intent).setup();
         TestApp.idle(500);
         c.recreate();
-        Spinner cards = (Spinner) c.get().findViewById(IdRes.card_spinner);
-        for (int i = 0; i < 400 && (cards.getAdapter() == null || cards.getAdapter().getCount() < 2); i++) {
-            TestApp.idle(50);
-        }
-        assertEquals(2, cards.getAdapter().getCount());
+        assertCardsListed(c.get());
     }
 
     @Test
